@@ -1,0 +1,882 @@
+package com.valbeza.mail.cdo;
+
+import exchange.api.ObjectCollection;
+import exchange.api.ToolbarCollection;
+import exchange.api.PropertyCollection;
+import exchange.api.AddressLists;
+import exchange.api.AddressList;
+import exchange.api.MapiItem;
+import exchange.api.MapiStore;
+import exchange.api.ComWrapper;
+import exchange.api.FolderList;
+import exchange.api.AddressFilter;
+import exchange.api.MessageList;
+import exchange.api.MessageFilter;
+import exchange.api.MessageFilterImpl;
+import exchange.api.RecipientCollection;
+import exchange.api.MessageRecordImpl;
+import exchange.api.PropertyItem;
+import exchange.api.MailFolderItem;
+import exchange.api.AddressEntryCollectionImpl;
+import exchange.api.AddressEntryCollection;
+import exchange.api.MessageListImpl;
+import exchange.api.RecipientEntry;
+import exchange.api.AddressListsImpl;
+import exchange.api.Attachment;
+import exchange.api.RecipientsCollection;
+import exchange.api.AttachmentImpl;
+import exchange.api.PropertyBag;
+import exchange.api.PropertyValue;
+import exchange.api.MapiSessionImpl;
+import exchange.api.ExchangeSession;
+import exchange.api.InfoStoreCollectionImpl;
+import exchange.api.MapiStoreObject;
+import exchange.api.MapiSession;
+import exchange.api.RecipientRecord;
+import exchange.api.MessageRecord;
+import exchange.api.FolderSupport;
+import exchange.api.InfoStoreCollection;
+import exchange.api.FolderSupportImpl;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.HashMap;
+
+import javax.activation.FileTypeMap;
+import javax.activation.MimetypesFileTypeMap;
+import javax.mail.Address;
+import javax.mail.MessagingException;
+import javax.mail.internet.AddressException;
+
+import com.valbeza.io.HexEncodingInputStream;
+import com.valbeza.util.BinaryConverter;
+
+/**
+ * Static helpers over exchange.api objects. Collections are indexed from 1, so loops run from 1 to
+ * the count and FIRST_INDEX is 1.
+ */
+class CdoAttachments {
+	static private final String[] NOTICE_LINES = {
+		"***************************",
+		"",
+		"Thank you for evaluating the JavaMail(tm) for Exchange(tm),",
+		"which is copyright (c) 2004-2005 by Example Corp..",
+		"All rights reserved.",
+		"",
+		"More information is available from helpdesk@vendor.example.",
+		"",
+		"***************************"
+	};
+	
+	static public final Integer FLAG_ONE			= new Integer(1);
+	static public final Integer RESOLVE_NONE		= new Integer(0);
+	/**
+	 * These values 1, 2 and 3 are the same recipient types that toAddresses, ccAddresses and
+	 * bccAddresses pass as literals.
+	 */
+	static public final Integer RECIPIENT_TO		= new Integer(1);
+	static public final Integer RECIPIENT_CC		= new Integer(2);
+	static public final Integer RECIPIENT_BCC		= new Integer(3);
+	static public final Integer FLAG_ZERO			= new Integer(0);
+	static public final Integer FIRST_INDEX			= new Integer(1);
+	
+	/**
+	 * Property type codes passed to setProperty; they are used only when a new property has to be
+	 * added.
+	 */
+	static final Short TYPE_EMPTY					= new Short( (short)0x0000);
+	static final Short TYPE_NULL					= new Short( (short)0x0001);
+	static final Short TYPE_INTEGER					= new Short( (short)0x0002);
+	static final Short TYPE_LONG					= new Short( (short)0x0003);
+	static final Short TYPE_SINGLE					= new Short( (short)0x0004);
+	static final Short TYPE_DOUBLE					= new Short( (short)0x0005);
+	static final Short TYPE_CURRENCY				= new Short( (short)0x0006);
+	static final Short TYPE_DATE					= new Short( (short)0x0007);
+	static final Short TYPE_STRING					= new Short( (short)0x0008);
+	static final Short TYPE_BOOLEAN					= new Short( (short)0x000b);
+	static final Short TYPE_DATA_OBJECT				= new Short( (short)0x000d);
+	static final Short TYPE_BLOB					= new Short( (short)0x0041);
+	static final Short TYPE_ARRAY					= new Short( (short)0x2000);
+
+	/**
+	 * Capacity 13 matches the 13 codes put in the static block.
+	 */
+	private static final HashMap TYPE_NAMES			= new HashMap(13);
+
+	private CdoAttachments() { }
+
+	public static MapiSession getSession( MessageRecord m ) throws IOException {
+		return new MapiSessionImpl(m.getSession());
+	}
+
+	public static int countEntries(AddressEntryCollection e) throws IOException {
+		return ((Integer)e.getCount()).intValue();
+	}
+
+	public static FolderSupport currentUser(MapiSession s) throws IOException {
+		return new FolderSupportImpl(s.getCurrentUser());
+	}
+
+	/**
+	 * Searches only the first address list. The name filter is set before counting, so the count
+	 * is of matching entries. Returns null if none match, otherwise the first.
+	 */
+	public static FolderSupport findAddressEntry(String name, MapiSession s)
+		throws IOException
+	{
+		AddressLists aa = new AddressListsImpl( s.getAddressLists() );
+		AddressList ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
+		AddressEntryCollection ae = new AddressEntryCollectionImpl(ab.getAddressEntries ());
+		AddressFilter filt = new AddressFilter(ae.getFilter());
+		filt.setName(name);
+
+		if ( countEntries(ae) == 0 ) {
+			return null;
+		}
+
+		return new FolderSupportImpl( ae.getFirst() );
+	}
+
+	/**
+	 * For type "EX" with a display name the directory entry is tried first. Otherwise, or if
+	 * nothing is found, an entry from currentUser is renamed and given this address's properties.
+	 */
+	public static FolderSupport resolveRecipient( CdoAddress addr, MessageRecord message_ )
+		throws IOException
+	{
+		String cn = addr.getPersonal();
+		String emailAddr = addr.getAddress();
+		String type = addr.getExchangeAddressType();
+		MapiSession s = getSession( message_ );
+
+		if ("EX".equals( type ) &&
+			cn != null)
+		{
+			FolderSupport p = findAddressEntry(cn, s);
+
+			if ( p != null ) {
+				return p;
+			}
+		}
+
+		FolderSupport p = currentUser(s);
+		if (cn != null) {
+			p.setName( cn );
+		}
+		else {
+			p.setName( emailAddr );
+		}
+
+		setProperty( p, 0x300b0102, TYPE_BLOB, BinaryConverter.convert(type + emailAddr + "\0"));
+		setProperty( p, 0x0fff0102, TYPE_BLOB, "" );
+		setProperty( p, 0x3003001f, TYPE_STRING, emailAddr );
+		setProperty( p, 0x3002001f, TYPE_STRING, type );
+
+		return p;
+	}
+	
+	public static InfoStoreCollection getInfoStores(ExchangeSession session) throws IOException {
+		return new InfoStoreCollectionImpl(session.getInfoStores());
+	}
+	
+	public static MapiStoreObject infoStoreAt(InfoStoreCollection infoStores, int i)
+		throws IOException
+	{
+		return new MapiStore( infoStores.getItem( new Integer(i) ));
+	}
+	
+	/**
+	 * A null root folder yields null rather than a wrapper around null.
+	 */
+	public static MailFolderItem rootFolder(MapiStoreObject store)
+		throws IOException
+	{
+		Object o = store.getRootFolder();
+
+		if (o == null)
+			return null;
+
+		return new ComWrapper(o);
+	}
+	
+	/**
+	 * Any IOException while scanning gives null. Stores are read from index 1 to n.
+	 */
+	public static MapiStoreObject findIpmStore (ExchangeSession session) {
+		try {
+			InfoStoreCollection stores = getInfoStores(session);
+			int n = ((Integer)stores.getCount()).intValue();
+			
+			for (int i = 0; i < n; i++) {
+				MapiStoreObject a_store = infoStoreAt( stores, i+1 );
+				MailFolderItem root = rootFolder(a_store);
+				Object name = root.getName();
+				
+				if (! "IPM_SUBTREE".equals(name) ) {
+					return a_store;
+				}
+			}
+			
+			return null;
+		} catch (IOException ioex) {
+			return null;
+		}
+	}
+	
+	public static MailFolderItem outboxFolder(ExchangeSession s) throws IOException {
+		return new ComWrapper (s.getOutbox());
+	}
+
+	/**
+	 * "" and "/" give no parts. "/a/b" splits to "", "a", "b"; callers skip the empty first part.
+	 */
+	private static String[] splitPath(String path) {
+		if (!("".equals(path) ||
+			  "/".equals(path))) {
+			
+			String[] parts = path.split("/");
+			
+			return parts;
+		}
+		else {
+			return new String[0];
+		}
+	}
+	
+	public static MailFolderItem folderByPath(String path, 
+											  CdoStore store)
+		throws IOException
+	{
+		return folderByPathFrom( path, store.getCdoSession() );
+	}
+
+	/**
+	 * Walks one level per path part and returns null as soon as a part is missing. An empty path
+	 * returns rootVar itself.
+	 */
+	public static MailFolderItem folderByPathFrom(String path, 
+												  MailFolderItem rootVar)
+		throws IOException
+	{
+		MailFolderItem traveler = rootVar;
+		int i = 0;
+		String[] parts	= splitPath(path);
+	
+		while (i < parts.length &&
+			   traveler != null) {
+		   
+			String p = parts[i++];
+			
+			if (p.length() == 0) 
+				continue;
+			traveler = findSubfolder(traveler, p);
+		}
+		   
+		return traveler;
+	}
+
+	/**
+	 * Like folderByPath, but a missing part is created with add, so "Inbox/Archive" creates
+	 * Archive under Inbox if it is absent. Names match ignoring case, so "inbox" reuses "Inbox".
+	 */
+	public static MailFolderItem ensureFolderByPath(String path,
+													CdoStore store)
+		throws IOException
+	{
+		String[] parts			= path.split("/");
+		int i					= 0;
+		MailFolderItem traveler	= store.getCdoSession();
+
+		while (i < parts.length && 
+			   traveler != null) {
+		   
+			String p = parts[i++];
+			
+			if (p.length() == 0) 
+				continue;
+			
+			MailFolderItem l = findSubfolder(traveler, p);
+			
+			if (l == null) {
+				FolderList ll = subfolders(traveler);
+				
+				l = new ComWrapper( ll.add(p) );
+			}
+			
+			traveler = l;
+		}
+		
+		return traveler;
+	}
+	
+	public static FolderList subfolders (MailFolderItem folder) throws IOException {
+		return new ObjectCollection(folder.getFolders());
+	}
+	
+
+	/**
+	 * Updates the property if it exists; if the lookup or setValue throws IOException, the
+	 * property is added with the given type. An existing property keeps its own type.
+	 */
+	private static void setProperty(
+		PropertyBag props, int tag, Short type, Object value
+	) throws IOException {
+		Integer key = new Integer(tag);
+		PropertyValue p;
+		try { 
+			p = (PropertyValue) new PropertyItem(props.getItem(key, null));
+			p.setValue(value); 
+		}
+		catch (IOException _ioex_) { 
+			props.add(key, type, value, null); 
+		}
+	}
+	
+	private static void setProperty(
+			MessageRecord msg, int tag, Short type, Object value) throws IOException {
+		setProperty(new PropertyCollection(msg.getFields()), tag, type, value);
+	}
+	
+	/**
+	 * A property that can't be read comes back as null, so getStringProperty returns null for a
+	 * missing tag. A value that is not a String fails the cast in getStringProperty.
+	 */
+	private static Object propertyValue(PropertyBag props, Integer key)
+		throws IOException
+	{
+		try {
+			PropertyItem x = new PropertyItem( props.getItem(key, null));
+			return x.getValue();
+		}
+		catch (IOException _ioex_) { 
+			return null;
+		}
+	}
+	
+	private static String getStringProperty(PropertyBag p, int tag)
+		throws IOException
+	{
+		return getStringProperty( p, new Integer(tag) );
+	}
+	
+	private static String getStringProperty(PropertyBag p, Integer key)
+		throws IOException
+	{
+		String result 	= (String)propertyValue(p, key);
+
+		return result;
+	}
+	
+	private static String getStringProperty( MessageRecord m, int tag )
+		throws IOException
+	{
+		return getStringProperty(new PropertyCollection(m.getFields()), tag);
+	}
+
+	private static String getStringProperty( MailFolderItem m, int tag )
+		throws IOException
+	{
+		return getStringProperty(new PropertyCollection(m.getFields()), tag);
+	}
+
+	/**
+	 * Returns null on a read failure; getSubject throws instead.
+	 */
+	public static String subjectOf( MessageRecord m ) {
+		try {
+			return getStringProperty( m, 0x3716001f ); 
+		}
+		catch (IOException ioex) {
+			return null;
+		}
+	}
+	
+    public static void setSubject( MessageRecord m, String value )
+		throws IOException
+	{
+		setProperty( m, 0x3716001f, TYPE_STRING, value );
+	}
+	
+	private static String getStringProperty( Attachment a, int tag )
+		throws IOException
+	{
+		return getStringProperty( new PropertyCollection(a.getFields()), tag );
+	}
+	
+	public static String getAttachmentPath(Attachment a) throws IOException {
+		return getStringProperty( a, 0x3712001f );
+	}
+	
+	public static MailFolderItem folderAt (FolderList folders, int i)
+		throws IOException
+	{
+		return new ComWrapper ( folders.getItem(new Integer(i)) );
+	}
+	
+	// only examines directly contained folders
+	
+	public static MailFolderItem findSubfolder( MailFolderItem folder, String label )
+		throws IOException
+	
+	{
+		FolderList folders = subfolders(folder);
+		MailFolderItem result = null;
+		
+		// The folder count is read again on each pass. The first name matching label, ignoring
+		// case, wins.
+		for (int i = 1; i <= countFolders(folders); i++) {
+			MailFolderItem sub = folderAt(folders, i);
+			if ( ((String)sub.getName()).equalsIgnoreCase(label) ) {
+				result = sub;
+				break;
+			}
+		}
+		
+		return result;
+	}
+
+	public static int subfolderCount(MailFolderItem folder) throws IOException {
+		return countFolders(subfolders(folder));
+	}
+
+	public static int messageCount(MailFolderItem folder) throws IOException {
+		return countMessages(messages(folder));
+	}
+	
+	public static boolean isEmptyFolder(MailFolderItem folder)
+		throws IOException
+	{
+		// messageCount is not queried when the folder has subfolders.
+		return (subfolderCount(folder) == 0 &&
+				messageCount  (folder) == 0);
+	}
+
+	public static void deleteMessage(MessageRecord m)
+		throws IOException
+	{
+		m.delete( null );
+	}
+
+	public static void deleteFolder(MailFolderItem folder)
+		throws IOException
+	{
+		MessageList messages = messages(folder);
+		messages.delete();
+	}
+
+	public static MessageRecord createMessage(MailFolderItem folder_)
+		throws IOException
+	{
+		ComWrapper folder	= new ComWrapper( folder_ );
+		MessageListImpl mm	= new MessageListImpl(folder.getMessages());
+
+		MessageRecord m	= new MessageRecordImpl(mm.add (null, null, null, null));
+
+		return m;
+	}
+
+	public static MessageList messages( MailFolderItem folder ) throws IOException {
+		return new MessageListImpl( folder.getMessages() );
+	}
+
+	public static MessageRecord messageAt( MessageList messages, int i)
+		throws IOException
+	{
+		return new MessageRecordImpl(messages.getItem(new Integer(i)));
+	}
+
+	public static int countMessages( MessageList ll ) throws IOException {
+		return ((Integer)ll.getCount()).intValue();
+	}
+
+	public static int countFolders( FolderList ll ) throws IOException {
+		return ((Integer)ll.getCount()).intValue();
+	}
+	
+	/**
+	 * The filter is configured with when as its first time and then set on a second messages
+	 * collection, which is the one returned.
+	 */
+	public static MessageList messagesSince(MailFolderItem folder, Date when)
+		throws IOException
+	{
+		MessageFilter filt = new MessageFilterImpl(messages(folder).getFilter());
+		filt.setTimeFirst(when);
+
+		MessageList l = messages(folder);
+		l.setFilter (filt);
+		
+		return l;
+	}
+
+	public static int countMessagesSince(MailFolderItem folder, Date when)
+		throws IOException
+	{
+		return countMessages(messagesSince(folder, when));
+	}
+
+	public static String nameOf (Object folder_) {
+		try {
+			FolderSupport folder = new FolderSupportImpl ( folder_ );
+
+			return (String)folder.getName();
+		}
+		catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static void setProperty(FolderSupport folder, int tag, Short type, Object value) 
+		throws IOException 
+	{
+		setProperty(new PropertyCollection(folder.getFields()), tag, type, value);
+	}
+
+	public static String getSubject(MessageRecord message_) throws IOException {
+	    return (String)message_.getSubject();
+	}
+	
+	/**
+	 * getRecipients may return a single entry or a collection. A single entry of the wrong type,
+	 * or any other object, gives null, while a collection with no match gives an empty array.
+	 */
+	private static Address[] addressesOfType(MessageRecord msg, int t)
+		throws AddressException 
+    { 
+		try {
+			Object recips = msg.getRecipients(); 
+
+			if (recips instanceof RecipientEntry) {
+				RecipientEntry x = (RecipientEntry)recips;
+
+				if (((Integer)x.getType()).intValue() == t) {
+					// A single entry's address goes through makeAddressArray, while each
+					// collection entry becomes exactly one CdoAddress.
+					return com.valbeza.mail.util.MailUtil.makeAddressArray((String)x.getAddress());
+				}
+				else {
+					return null;
+				}
+			}
+			else if (! (recips instanceof RecipientsCollection)) {
+				return null;
+			}
+
+			RecipientsCollection fields = (RecipientsCollection)recips;
+			int count	= 0;
+			int nitems	= ((Integer)fields.getCount()).intValue();
+			// The first pass only counts, so the array can be sized exactly. The second pass
+			// assumes the collection has not changed in between.
+			for (int i = 1; i <= nitems; i++) {
+				RecipientEntry fl = (RecipientEntry)fields.getItem(new Integer(i));
+				Integer x = (Integer)fl.getType();
+
+				if (x.intValue() == t) {
+					count++;
+				}
+			}
+
+			Address[] array = new Address[count];
+			count = 0;
+
+			for (int i = 1; i <= nitems; i++) {
+				RecipientEntry rec = (RecipientEntry)fields.getItem(new Integer(i));
+				Integer x = (Integer)rec.getType();
+
+				if (x.intValue() == t) {
+					array[count++] = new CdoAddress((String)rec.getAddress());
+				}
+			}
+
+			return array;
+		}
+		catch (IOException ioex) {
+			// Both failure kinds become AddressException with the cause chained through
+			// setNextException.
+			AddressException x = new AddressException( "In getRecipients" );
+			x.setNextException( ioex );
+			throw x;
+		}
+		catch (MessagingException mex) {
+			AddressException x = new AddressException( "In getRecipients" );
+			x.setNextException( mex );
+			throw x;
+		}
+    }
+
+	public static String getSenderName (MessageRecord message)
+	{ 
+		try {
+			return nameOf( message.getSender() );
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static Address[] toAddresses (MessageRecord message) throws AddressException
+	{ return addressesOfType (message, 1); }
+
+	public static Address[] ccAddresses (MessageRecord message) throws AddressException
+	{ return addressesOfType (message, 2); }
+
+	public static Address[] bccAddresses (MessageRecord message) throws AddressException
+	{ return addressesOfType (message, 3); }
+
+	public static Date sentDate (MessageRecord message)
+	{ 
+		try {
+			return (Date)message.getTimeSent(); 
+		}
+		catch (IOException ioex) {
+			return null;
+		}
+	}
+
+	public static Date receivedDate (MessageRecord message)
+	{ 
+		try {
+			return (Date)message.getTimeReceived();
+		}
+		catch (IOException ioex) {
+			return null;
+		}
+	}
+
+	/**
+	 * The raw address is used as the recipient name and resolve is called with RESOLVE_NONE.
+	 */
+	private static void addRecipient(MessageRecord message, String addr, Integer mode) 
+		throws IOException
+	{ 
+		RecipientCollection r  = new RecipientCollection(message.getRecipients());
+		RecipientRecord x	   = new RecipientRecord(r.add(null, null, null, null));
+
+		x.setName(addr);
+		x.setType(mode);
+		x.resolve(RESOLVE_NONE);
+	}
+
+	public static void addToRecipient(MessageRecord message, String addr)
+		throws IOException
+	{
+		addRecipient(message, addr, RECIPIENT_TO);
+	}
+
+	public static void addCcRecipient(MessageRecord message, String addr)
+		throws IOException
+	{
+		addRecipient(message, addr, RECIPIENT_CC);
+	}
+
+	public static void addBccRecipient(MessageRecord message, String addr)
+		throws IOException
+	{
+		addRecipient(message, addr, RECIPIENT_BCC);
+	}
+	
+	// reads the whole stream through the encoder into a string
+	public static String readText(InputStream in) {
+		StringBuffer buf	= new StringBuffer(1024);
+		HexEncodingInputStream r	= new HexEncodingInputStream(in, true);
+		try {
+			while (true) {
+				int c = r.read();
+
+				if (c == -1) {
+					return buf.toString();
+				}
+				else 
+					buf.append((char)c);
+			}
+		}
+		catch (IOException ioex) {
+			return buf.toString();
+		}
+	}
+	
+	/**
+	 * Null stays null and a name without the platform separator is returned whole. Otherwise the
+	 * text after the last separator is returned, e.g. "dir/a.txt" gives "a.txt" where the
+	 * separator is '/'.
+	 */
+	public static String baseName(String fileName) {
+		if (fileName == null)
+			return null;
+
+		int x = fileName.lastIndexOf(File.separatorChar);
+		
+		if (x == -1) {
+			return fileName;
+		}
+		else if (x != fileName.length()) {
+			return fileName.substring(x+1);
+		}
+		else {
+			return fileName;
+		}
+	}
+
+	/**
+	 * The whole stream is read into memory as hex text before the attachment is created. It is
+	 * stored under ATTACHMENT_DATA, which attachmentData reads back for MessageDataSource to
+	 * decode.
+	 */
+	public static void addAttachment(MessageRecord message, 
+									 String filename, 
+									 String mimetype, 
+									 InputStream data 
+									 )
+		throws IOException
+    {
+		String s = readText(data);
+		ToolbarCollection toolbars = new ToolbarCollection(message.getAttachments());
+		AttachmentImpl a = new AttachmentImpl( toolbars.add(null, null, null, null) );
+		PropertyCollection c = new PropertyCollection( a.getFields() );
+		c.add( ATTACHMENT_DATA, s, null, null);
+		// Stored under the long name tag, which attachmentFileName checks second.
+		c.add( ATTACHMENT_LONG_NAME, filename, null, null );
+		c.add( ATTACHMENT_MIME_TYPE, mimetype, null ,null );
+    }
+
+	public static boolean isNonNoteFolder(MailFolderItem folder)
+		throws IOException
+	{
+		// A folder without this property counts as a non-note folder.
+		return ! "IPF.Note".equals( getStringProperty(folder, 0x3613001f) );
+	}
+
+	public static final Integer ATTACHMENT_DATA 	= new Integer(0x37010102);
+
+	public static final Integer ATTACHMENT_TAG_3701000D	= new Integer(0x3701000d);
+	public static final Integer ATTACHMENT_TAG_37050003	= new Integer(0x37050003);
+	public static final Integer ATTACHMENT_TAG_370B0003	= new Integer(0x370b0003);
+
+	public static final Integer ATTACHMENT_FILE_NAME= new Integer(0x3704001e);
+	public static final Integer ATTACHMENT_TAG_3704001F	= new Integer(0x3704001f);
+
+	public static final Integer ATTACHMENT_LONG_NAME= new Integer(0x3707001e);
+	public static final Integer ATTACHMENT_TAG_3707001F	= new Integer(0x3707001f);
+
+	public static final Integer ATTACHMENT_TAG_3708001E	= new Integer(0x3708001e);
+	public static final Integer ATTACHMENT_TAG_3708001F	= new Integer(0x3708001f);
+
+	public static final Integer ATTACHMENT_TAG_370D001E	= new Integer(0x370d001e);
+	public static final Integer ATTACHMENT_TAG_370D001F	= new Integer(0x370d001f);
+
+	public static final int[] ATTACHMENT_SIGNATURE = {0x2a, 0x86, 0x48, 0x86, 0xf7, 0x14, 0x3, 0xa, 0x4};
+
+	public static final Integer ATTACHMENT_TAG_370A0102	= new Integer(0x370a0102);
+
+	public static final Integer ATTACHMENT_CONTENT_TYPE = new Integer(0x370e001e);
+	public static final Integer ATTACHMENT_MIME_TYPE = new Integer(0x370e001f);
+
+	/**
+	 * Used only when an attachment lacks a content type and has to be guessed from its file name.
+	 */
+	private static final FileTypeMap MIME_TYPES = new MimetypesFileTypeMap();
+
+	static {
+		TYPE_NAMES.put(new Short( (short)0x0000), "CdoEmpty");
+		TYPE_NAMES.put(new Short( (short)0x0001), "CdoNull");
+		TYPE_NAMES.put(new Short( (short)0x0002), "CdoInteger");
+		TYPE_NAMES.put(new Short( (short)0x0003), "CdoLong");
+		TYPE_NAMES.put(new Short( (short)0x0004), "CdoSingle");
+		TYPE_NAMES.put(new Short( (short)0x0005), "CdoDouble");
+		TYPE_NAMES.put(new Short( (short)0x0006), "CdoCurrency");
+		TYPE_NAMES.put(new Short( (short)0x0007), "CdoDate");
+		TYPE_NAMES.put(new Short( (short)0x0008), "CdoString");
+		TYPE_NAMES.put(new Short( (short)0x000b), "CdoBoolean");
+		TYPE_NAMES.put(new Short( (short)0x000d), "CdoDataObject");
+		TYPE_NAMES.put(new Short( (short)0x0041), "CdoBlob");
+		TYPE_NAMES.put(new Short( (short)0x2000), "CdoArray");
+	}
+
+	/**
+	 * Codes outside 1 to 4 are "unknown". Code 4 is the one isMessageAttachment and
+	 * AttachmentSources test for.
+	 */
+	public static String attachmentTypeName( int type) {
+		switch (type) {
+		case 1: return "file data";
+		case 2: return "file link";
+		case 3: return "OLE docfile";
+		case 4: return "message";
+		}
+
+		return "unknown";
+	}
+
+	public static int attachmentCount( MessageRecord m ) throws IOException  {
+		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
+		return ((Integer)a.getCount()).intValue();
+	}
+
+	public static Attachment attachmentAt( MessageRecord m, int i ) 
+		throws IOException 
+	{
+		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
+		return new AttachmentImpl( a.getItem(new Integer( i )) );
+	}
+
+	public static int attachmentType( Attachment a ) throws IOException  {
+		return ((Integer) a.getType()).intValue();
+	}
+
+	public static String attachmentData( Attachment a ) throws IOException  {
+		return getStringProperty( new PropertyCollection(a.getFields()), ATTACHMENT_DATA );
+	}
+
+	/**
+	 * An explicit content type wins. Otherwise the type is guessed from ATTACHMENT_FILE_NAME only,
+	 * not the long name. With neither present the result is null.
+	 */
+	public static String attachmentContentType( Attachment a ) throws IOException  {
+		PropertyCollection c = new PropertyCollection(a.getFields());
+		String ret = getStringProperty( c, ATTACHMENT_CONTENT_TYPE );
+
+		if (ret != null) {
+			return ret;
+		}
+		else {
+			String name = getStringProperty( c, ATTACHMENT_FILE_NAME);
+
+			if (name == null) {
+				return null;
+			}
+			else {
+				return MIME_TYPES.getContentType(name);
+			}
+		}
+	}
+
+	/**
+	 * Tried in order: the file name, the long name, then tag 0x3001001e. Null if all three are
+	 * missing.
+	 */
+	public static String attachmentFileName( Attachment a ) throws IOException {
+		PropertyCollection c = new PropertyCollection(a.getFields());
+		int nn = ((Integer)c.getCount()).intValue();
+		String ret = getStringProperty( c, ATTACHMENT_FILE_NAME );
+
+		if (ret != null) {
+			return ret;
+		}
+		else {
+			ret = getStringProperty( c, ATTACHMENT_LONG_NAME );
+
+			if (ret != null) {
+				return ret;
+			}
+			else {
+				ret = getStringProperty( c, 0x3001001e );
+				return ret;
+			}
+		}
+	}
+
+	public static boolean isMessageAttachment( Attachment a ) throws IOException {
+		return attachmentType(a) == 4;
+	}
+}

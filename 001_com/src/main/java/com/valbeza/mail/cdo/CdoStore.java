@@ -1,0 +1,128 @@
+package com.valbeza.mail.cdo;
+
+import exchange.api.CdoConnection;
+import exchange.api.MailFolderItem;
+
+import com.valbeza.mail.cdo.auth.CdoAuthenticator;
+import com.valbeza.mail.util.MailUtil;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import javax.mail.AuthenticationFailedException;
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.URLName;
+
+/**
+ * JavaMail store providing access to CDO mailboxes.
+ */
+public class CdoStore extends Store 
+{
+	
+	private String userName = null;
+	private String password = null;
+	private String host = null;
+	private String cdoMachine = null;
+	private String domain = null;
+	private String authType = null;
+	private String authName = null;
+
+	private CdoConnection connection = null;
+	private MailFolderItem cdoSession = null;
+	
+	/**
+	 * Connection settings are read once here, from the URL and from session properties looked up
+	 * with the URL's protocol name.
+	 */
+	public CdoStore(Session jmSession, URLName url) 
+	{
+		super(jmSession, url);
+		
+		String protocolName = url.getProtocol();
+
+		Properties p = jmSession.getProperties();
+		userName = url.getUsername();
+		password = url.getPassword();
+		host = url.getHost();
+
+		domain = MailUtil.getProp(p, "mail", "domain", protocolName); //$NON-NLS-1$ //$NON-NLS-2$
+		cdoMachine = MailUtil.getProp(p, "mail", "cdoMachine", protocolName); //$NON-NLS-1$ //$NON-NLS-2$
+		authType = MailUtil.getProp(p, "mail", "authtype", protocolName); //$NON-NLS-1$ //$NON-NLS-2$ 
+		authName = MailUtil.getProp(p, "mail", "authname", protocolName); //$NON-NLS-1$ //$NON-NLS-2$ 
+	}
+
+	protected boolean protocolConnect(String host, int portPNotused, String user, String pwd) throws MessagingException 
+	{
+		try {
+			
+			// Prepare default connection parameters.
+			if (host == null) {
+				// Null arguments fall back to the values taken from the URL. The port is never
+				// used.
+				host = this.host;
+			}
+			if (user == null) {
+				user = this.userName;
+			}
+			if (pwd == null) {
+				pwd = this.password;
+			}
+
+			// Authentication may have a different user name.
+			String authenticationUser = (authName != null) ? authName : user;
+			
+			connection = CdoAuthenticator.login(domain, cdoMachine, authenticationUser, pwd, user, host, authType);
+				
+			MailFolderItem sess = CdoAttachments.toFolderItem(CdoAttachments.openSession(connection));
+			this.cdoSession = sess;
+
+		} catch (IOException e) {
+			e.printStackTrace(System.err);
+			// Every I/O failure during login or session opening is reported as an authentication
+			// failure.
+			throw new AuthenticationFailedException("Could not authenticate with " + host);//$NON-NLS-1$
+		}
+
+		return true;
+	}
+
+	/*
+	 * @see javax.mail.Store#getDefaultFolder()
+	 */
+	public Folder getDefaultFolder() throws MessagingException 
+	{
+		// Unlike getFolder, this does not require a connected store.
+		CdoFolder folder = new CdoFolder("", this); //$NON-NLS-1$
+		return folder;
+	} 
+
+	/**
+	 * @return the folder item of the CDO session opened on connect
+	 */
+	MailFolderItem getCdoSession()
+	{
+		return this.cdoSession;
+	}
+	
+	
+	public Folder getFolder(String name) throws MessagingException 
+	{
+		// Throws an unchecked IllegalStateException instead of a MessagingException when the store
+		// is not connected.
+		if (!isConnected()) {
+			throw new IllegalStateException("Store " + this //$NON-NLS-1$
+					+ " not connected"); //$NON-NLS-1$
+		}
+		return new CdoFolder(name, this); 
+	}
+
+	public Folder getFolder(URLName name) throws MessagingException 
+	{
+		// Only the file part of the URL is used as the folder name.
+		return getFolder(name.getFile()); 
+	}
+
+}

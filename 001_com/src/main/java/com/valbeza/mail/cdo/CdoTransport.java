@@ -1,0 +1,113 @@
+package com.valbeza.mail.cdo;
+
+import exchange.api.ExchangeSession;
+import exchange.api.MailFolderItem;
+import exchange.api.MessageRecord;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import javax.mail.Address;
+import javax.mail.AuthenticationFailedException;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.URLName;
+import javax.mail.event.TransportEvent;
+
+import com.valbeza.mail.cdo.auth.CdoAuthenticator;
+import com.valbeza.mail.util.MailUtil;
+
+public class CdoTransport extends Transport {
+
+	private String userName		= null;
+	private String password		= null;
+	private String host			= null;
+	private String cdoMachine	= null;
+	private String domain		= null;
+	private String authType		= null;
+	private String authName		= null;
+
+	private ExchangeSession cdoSession	= null;
+	
+    /**
+     * Session properties take precedence over the URL for user, password and host. The password is
+     * read through getAndClearProp, unlike the other properties.
+     */
+    public CdoTransport(Session session, URLName urlname) {
+		super(session, urlname);
+
+		String protocol		= urlname.getProtocol();
+		Properties props	= session.getProperties();
+
+		String u	= MailUtil.getProp(props, "mail", "user", protocol);
+		String h	= MailUtil.getProp(props, "mail", "host", protocol);
+		String p	= MailUtil.getAndClearProp(props, "mail", "password", protocol);
+
+		userName	= (u == null) ? urlname.getUsername() : u;
+		password	= (p == null) ? urlname.getPassword() : p;
+		host		= (h == null) ? urlname.getHost()     : h;
+
+		cdoMachine	= MailUtil.getProp(props, "mail", "cdoMachine", protocol);
+		domain		= MailUtil.getProp(props, "mail", "domain", protocol);
+		authType	= MailUtil.getProp(props, "mail", "authtype", protocol);
+		authName	= MailUtil.getProp(props, "mail", "authname", protocol);
+	}
+
+    /**
+     * Null arguments fall back to the values gathered in the constructor. An IOException from the
+     * login is reported as AuthenticationFailedException naming the host.
+     */
+    protected boolean protocolConnect(String name, int port,
+									  String u, String p) 
+		throws MessagingException
+	{
+		try {
+			if (name == null) name = host;
+			if (u == null) u = userName;
+			if (p == null) p = password;
+			// When authname is configured it is the login identity and p is its credential, while
+			// u is still passed on as the mailbox user.
+			if (authName != null) {
+				cdoSession = CdoAuthenticator.login(domain, cdoMachine,
+													authName, p,
+													u, name, authType);
+			} else {
+				cdoSession = CdoAuthenticator.login(domain, cdoMachine,
+													u, p,
+													u, name, authType);
+			}
+			return true;
+		}
+		catch (IOException ioex) {
+			throw new AuthenticationFailedException(
+				"Could not authenticate with "
+				+ name );
+		}
+	}
+	
+    /**
+     * Only CdoMessage instances can be sent; any other Message fails the cast with
+     * ClassCastException. Here addresses is only handed to the listeners, which get every address
+     * as delivered on success or as not delivered on an IOException.
+     */
+    public void sendMessage(Message message, Address[] addresses)
+		throws MessagingException
+    {
+	    try {
+			CdoMessage msg	= (CdoMessage)message;
+			MailFolderItem outboxFolder = CdoAttachments.outboxFolder(cdoSession);
+			MessageRecord cdoMessage = msg.toCdoMessage( outboxFolder, false );
+			cdoMessage.send(null, null, null);
+			notifyTransportListeners(
+				TransportEvent.MESSAGE_DELIVERED, addresses, null, null, message);
+		}
+		catch (IOException ioex) {
+			notifyTransportListeners(
+				TransportEvent.MESSAGE_NOT_DELIVERED, null, addresses, null, message);
+			ioex.printStackTrace(System.err);
+			throw new MessagingException("Could not send", ioex);
+		}
+    }
+}

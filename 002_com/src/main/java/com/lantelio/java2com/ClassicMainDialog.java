@@ -1,0 +1,488 @@
+package com.lantelio.java2com;
+
+import com.lantelio.jintegra.Log;
+import com.lantelio.jintegra.Version;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.PrintWriter;
+import java.io.PushbackReader;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * AWT main window: lets the user pick Java classes, a type library name and an
+ * output directory, generate the type library, and save or load these settings.
+ */
+public class ClassicMainDialog extends Frame
+	implements ActionListener, WindowListener, ItemListener
+{
+	Settings settings = new Settings();
+	String settingsDir = "";
+	String settingsFile = decode("");
+
+	TextField classesField;
+
+	TextField idlNameField;
+
+	TextField outputDirField;
+
+	Hashtable nameMap = stringTable;
+	Hashtable typeInfo = new Hashtable();
+	Vector extras = new Vector();
+
+	Checkbox dumpCheckbox;
+	Checkbox autoSaveCheckbox;
+
+	TextField statusField;
+
+	Button browseButton = new Button(decode(""));
+	Button generateButton = new Button(Messages.GENERATE);
+	Button aboutButton = new Button(Messages.ABOUT);
+	Button closeButton = new Button(Messages.CLOSE);
+
+	Button saveButton = new Button(Messages.SAVE_SETTINGS);
+	Button loadButton = new Button(Messages.LOAD_SETTINGS);
+	Button namesButton = new Button(Messages.NAMES);
+	Button classesButton = new Button(decode(""));
+
+	public static void main(String[] args) {
+		ClassicMainDialog f = new ClassicMainDialog();
+		f.setTitle(Messages.translate(Messages.MAIN_DIALOG_TITLE,Version.getVersion()));
+		f.setVisible(true);
+	}
+
+	private static Hashtable stringTable = new Hashtable();
+
+
+	public ClassicMainDialog() {
+		super();
+		boolean bb = GenNetClassLoader.modeFlag;
+
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),"");
+		stringTable.put(decode(""),decode(""));
+		stringTable.put(decode(""),decode(""));
+		stringTable.put(decode(""),decode(""));
+		stringTable.put(decode(""),decode(""));
+		stringTable.put(decode(""),decode(""));
+		stringTable.put(decode(""),decode(""));
+
+		GridBagLayout gb = new GridBagLayout();
+		GridBagConstraints c = new GridBagConstraints();
+		c.fill = GridBagConstraints.BOTH;
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.weightx = 1.0;
+		Panel p = new Panel(gb);
+		Panel q;
+
+		q = new Panel(new BorderLayout());
+		q.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES),decode(""));
+		classesField = new TextField(10);
+		q.add(classesField);
+		q.add(classesButton,decode(""));
+		classesButton.addActionListener(this);
+		gb.setConstraints(q, c);
+		p.add(q);
+
+		q = new Panel(new BorderLayout());
+		q.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE),decode(""));
+		idlNameField = new TextField(5);
+		q.add(idlNameField);
+		gb.setConstraints(q, c);
+		p.add(q);
+
+		q = new Panel(new BorderLayout());
+		q.add(new Label(Messages.OUTPUT_DIRECTORY),decode(""));
+		this.outputDirField = new TextField("",48);
+		q.add(outputDirField);
+		q.add(browseButton,decode(""));
+		browseButton.addActionListener(this);
+		gb.setConstraints(q, c);
+		p.add(q);
+
+		q = new Panel(new BorderLayout());
+		dumpCheckbox = new Checkbox(Messages.DUMP_ANALYSIS);
+		q.add(dumpCheckbox,decode(""));
+		dumpCheckbox.addItemListener(this);
+		autoSaveCheckbox = new Checkbox(Messages.AUTO_SAVE_SETTINGS_ON_EXIT);
+		q.add(autoSaveCheckbox);
+		autoSaveCheckbox.addItemListener(this);
+		autoSaveCheckbox.setEnabled(false);
+		gb.setConstraints(q, c);
+		p.add(q);
+
+		Panel t1 = new Panel();
+		generateButton.addActionListener(this);
+		t1.add(generateButton);
+		this.aboutButton.addActionListener(this);
+		t1.add(aboutButton);
+		closeButton.addActionListener(this);
+		t1.add(closeButton);
+		t1.add(saveButton);
+		saveButton.addActionListener(this);
+		loadButton.addActionListener(this);
+		t1.add(loadButton);
+		t1.add(namesButton);
+		namesButton.addActionListener(this);
+
+		gb = new GridBagLayout();
+		Panel p1 = new Panel(gb);
+		gb.setConstraints(t1, c);
+		p1.add(t1);
+
+		q = new Panel(new GridLayout(1,1));
+		statusField = new TextField("",20);
+		statusField.setEditable(false);
+		q.add(statusField);
+		gb.setConstraints(q, c);
+		p1.add(q);
+
+		gb = new GridBagLayout();
+		super.setLayout(gb);
+		gb.setConstraints(p, c);
+		gb.setConstraints(p1, c);
+		add(p);
+		add(p1);
+
+		pack();
+
+		addWindowListener(this);
+
+		readSettingsFile(true);
+
+		if(Log.verbosity != 0) {
+			GenNetClassLoader.modeFlag = !bb;
+		}
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		if (event.getSource()==generateButton) {
+			if (!validateInputs()) return;
+			try {
+				Main.writeTypeLib(this.outputDirField.getText(),
+								  this.classesField.getText(),
+								  this.idlNameField.getText(),
+								  this.statusField,
+								  this.nameMap);
+			} catch (Exception ex) {
+				this.statusField.setText(ex + "");
+				ex.printStackTrace();
+			}
+		}
+		if (event.getSource()==this.closeButton) {
+			if (this.autoSaveCheckbox.isEnabled() && this.autoSaveCheckbox.getState()) saveSettings(false);
+			System.exit(0);
+		}
+		if (event.getSource()==this.browseButton) {
+			FileDialog fd = new FileDialog(this, Messages.OUTPUT_DIRECTORY_DIALOG_TITLE, FileDialog.SAVE);
+			fd.setDirectory(this.outputDirField.getText());
+			fd.setFile(decode(""));
+			fd.show();
+			outputDirField.setText(fd.getDirectory());
+
+		}else if (event.getSource()==this.saveButton) {
+			saveSettingsAs();
+		}else if (event.getSource()==this.loadButton) {
+			loadSettings();
+		}else if (event.getSource()==this.namesButton) {
+			editNames();
+		}else if (event.getSource()==this.classesButton) {
+			editClassList();
+		}else if (event.getSource()==this.aboutButton) {
+			showAbout();
+		}
+	}
+
+	private void editNames() {
+		try {
+			Hashtable classInfoMap = Main.analyzeClasses(this.classesField.getText(),this.statusField,"",new Hashtable());
+			new NameMapDialog(this,classInfoMap,this.nameMap).setVisible(true);
+			this.statusField.setText("");
+		} catch (Exception e) {
+			this.statusField.setText(e + "");
+		}
+	}
+
+	private void editClassList() {
+		try {
+			StringBuffer sb = new StringBuffer(this.classesField.getText());
+			new ClassListDialog(this,sb).setVisible(true);
+			this.classesField.setText(sb+"");
+			this.statusField.setText("");
+		} catch(Exception e) {
+			e.printStackTrace();
+			this.statusField.setText(e + "");
+		}
+	}
+
+	private void showAbout() {
+		new AboutDialog(this).setVisible(true);
+	}
+
+	private void saveSettingsAs() {
+		saveSettings(true);
+	}
+
+	private void saveSettings(boolean chooseFile) {
+		if(chooseFile) {
+			try {
+				Main.analyzeClasses(this.classesField.getText(),this.statusField,"",new Hashtable());
+			} catch(Throwable e) {
+				// fall through ...
+			}
+		}
+		this.settings = new Settings();
+		this.settings.classes = this.classesField.getText();
+		this.settings.idlName = this.idlNameField.getText();
+		this.settings.outputDir = this.outputDirField.getText();
+		this.settings.nameMap = this.nameMap;
+		this.settings.typeInfo = IdlWrapperGenerator.getGuidCache();
+		this.settings.typeInfo.put("", Main.typelibUuid);
+
+		if(chooseFile) {
+			FileDialog fd = new FileDialog(this, Messages.SAVE_SETTINGS_DIALOG_TITLE, FileDialog.SAVE);
+			fd.setDirectory(this.settingsDir);
+			fd.setFile(this.settingsFile);
+			fd.show();
+
+			if (fd.getFile()==null) return;
+			this.settingsDir = fd.getDirectory();
+			this.settingsFile = fd.getFile();
+		}
+		writeSettingsFile();
+	}
+
+	private void writeSettingsFile() {
+		File file;
+		FileOutputStream out;
+		PrintWriter writer;
+		Enumeration e;
+		String key;
+		Object value;
+
+		try {
+			file = new File(this.settingsDir, this.settingsFile);
+			out = new FileOutputStream(file);
+			writer = new PrintWriter(out);
+			writer.println(decode(""));
+			writer.println(decode(""));
+			writer.println(decode("") + this.settings.classes + decode(""));
+			writer.println(decode("") + this.settings.idlName + decode("") + Main.typelibUuid + decode("") + this.settings.outputDir + decode(""));
+			writer.println(decode("") + (this.autoSaveCheckbox.isEnabled() && this.autoSaveCheckbox.getState()) + decode(""));
+			writer.println(decode(""));
+			if (this.settings.nameMap == null) this.settings.nameMap = new Hashtable();
+			e = this.settings.nameMap.keys();
+			while (e.hasMoreElements()) {
+				key = e.nextElement() + "";
+				value = this.settings.nameMap.get(key) + "";
+				if (key.startsWith("")) key = decode("") + key.substring(1);
+				writer.println(decode("") + key + decode("") + value + decode(""));
+			}
+			writer.println(decode(""));
+			writer.println(decode(""));
+			if (this.settings.typeInfo == null) this.settings.typeInfo = new Hashtable();
+			e = this.settings.typeInfo.keys();
+			while (e.hasMoreElements()) {
+				key = e.nextElement() + "";
+				value = this.settings.typeInfo.get(key);
+				// only entries holding string triples are written
+				if (value instanceof String[]) {
+					String[] sa = (String[]) value;
+					writer.println(decode("") + key + decode("") + sa[0] + decode("") + sa[1] + decode("") + sa[2] + decode(""));
+				}
+			}
+			writer.println(decode(""));
+			writer.println(decode(""));
+			writer.close();
+			out.close();
+			this.statusField.setText(Messages.translate(Messages.SETTINGS_SAVED_TO,file.getCanonicalPath()));
+			this.autoSaveCheckbox.setEnabled(true);
+		}
+		catch(IOException error) {
+			this.statusField.setText(error+"");
+		}
+	}
+
+	void loadSettings() {
+		FileDialog fd = new FileDialog(this, Messages.LOAD_SETTINGS_DIALOG_TITLE, FileDialog.LOAD);
+		fd.setDirectory(this.settingsDir);
+		fd.setFile(this.settingsFile);
+		fd.show();
+		if (fd.getFile()==null) return;
+		this.settingsDir = fd.getDirectory();
+		this.settingsFile = fd.getFile();
+		readSettingsFile(false);
+	}
+
+	private void applySettings(XmlElement xroot) {
+		MappingFile mf = new MappingFile(xroot);
+		this.classesField.setText(mf.formatElement.text);
+		this.idlNameField.setText(mf.encodingElement.attributes.get(decode("")) + "");
+		this.outputDirField.setText(mf.encodingElement.attributes.get(decode("")) + "");
+		Main.typelibUuid = mf.encodingElement.attributes.get(decode("")) + "";
+		this.nameMap = mf.nameMap;
+		this.typeInfo = mf.memberMap;
+		IdlWrapperGenerator.setGuidCache(this.typeInfo);
+		this.autoSaveCheckbox.setEnabled(true);
+		this.autoSaveCheckbox.setState(mf.titleElement.text.equals(decode("")));
+	}
+
+	void readSettingsFile(boolean initializationFile) {
+		Settings s = new Settings();
+		String name = "";
+		try {
+			File file = new File(this.settingsDir,this.settingsFile);
+			name = file.getPath();
+			FileInputStream in = new FileInputStream(file);
+			if (name.toLowerCase().endsWith(decode(""))) {
+				PushbackReader pin = new PushbackReader(new InputStreamReader(in), 2);
+				XmlElement xroot = new XmlElement(pin);
+				pin.close();
+				applySettings(xroot);
+			} else {
+				ObjectInputStream oin = new ObjectInputStream(in);
+				s = (Settings) oin.readObject();
+				oin.close();
+				this.classesField.setText(s.classes);
+				this.idlNameField.setText(s.idlName);
+				this.outputDirField.setText(s.outputDir);
+				this.nameMap = s.nameMap;
+				this.typeInfo = s.typeInfo;
+				this.extras = s.extras;
+				if (s.typeInfo != null) {
+					IdlWrapperGenerator.setGuidCache(s.typeInfo);
+					Object o = s.typeInfo.get("");
+					if (o!=null) Main.typelibUuid = (String)o;
+				}
+				in.close();
+			}
+		} catch (Exception e) {
+			if (!initializationFile) {
+				this.statusField.setText(e+"");
+			}
+			return;
+		}
+		this.statusField.setText(Messages.translate(Messages.SETTINGS_LOADED_FROM,name));
+	}
+
+	public void windowOpened(WindowEvent ev) {
+	}
+
+	public void windowClosing(WindowEvent ev) {
+		if (this.autoSaveCheckbox.isEnabled() && this.autoSaveCheckbox.getState()) saveSettings(false);
+		System.exit(0);
+	}
+
+	public void windowClosed(WindowEvent ev) {
+	}
+
+	public void windowIconified(WindowEvent ev) {
+	}
+
+	public void windowDeiconified(WindowEvent ev) {
+	}
+
+	public void windowActivated(WindowEvent ev) {
+	}
+
+	public void windowDeactivated(WindowEvent ev) {
+	}
+
+	private boolean validateInputs() {
+		String  s = this.classesField.getText().trim();
+		String  s1 = this.idlNameField.getText().trim();
+		if (s.length() == 0) {
+			this.statusField.setText(decode(""));
+			return false;
+		}
+		if (s1.trim().length()==0) {
+			this.statusField.setText(Messages.TYPE_LIBRARY_NAME_NOT_SPECIFIED);
+			return false;
+		}
+		if (s1.indexOf(' ')!=-1 || s1.indexOf('\t')!=-1) {
+			this.statusField.setText(Messages.TYPE_LIBRARY_NAME_NO_WHITESPACE);
+			return false;
+		}
+		return true;
+	}
+
+	public void itemStateChanged(ItemEvent ev) {
+		IdlWrapperGenerator.debug = this.dumpCheckbox.getState();
+		IdlWrapperGenerator.emitEvents = true;
+	}
+
+
+	private static String decode(String  code) {
+		int     length = code.length();
+		char[]  chars = code.toCharArray();
+		int     thisChar;
+		int     i = 0;
+		int     mask;
+
+		while (i < length) {
+			thisChar = (int)chars[i];
+			switch(i % 5) {
+				case 0:
+					mask = 64;
+					break;
+				case 1:
+					mask = 43;
+					break;
+				case 2:
+					mask = 22;
+					break;
+				case 3:
+					mask = 55;
+					break;
+				default:
+					mask = 27;
+			}
+			chars[i] = (char)(thisChar ^ mask);
+			i++;
+		}
+		return new String(chars);
+	}
+
+
+}

@@ -1,0 +1,187 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+class Activation extends Rpc {
+  
+  private Uuid clsid;
+
+  private Uuid iid;
+
+  private Uuid ipid;
+
+  private long oxid;
+
+  private StdObjRef ref;
+
+  private ObjRefBindings authInfo;
+
+  private static boolean logEnabled = SystemSettings.useAlternateActivation();
+
+  long getOxid() {
+    return oxid;
+  }
+
+  Uuid getIpid() {
+    return ipid;
+  }
+
+  StdObjRef getRef() {
+    return ref;
+  }
+
+  ObjRefBindings getAuthInfo() {
+    return authInfo;
+  }
+
+  Activation(Uuid clsid, Uuid iid) {
+    this.clsid = clsid;
+    this.iid = iid;
+  }
+
+  String getOperationName() {
+    return decode("");
+  }
+	
+	int versionMajor;
+	int versionMinor;
+
+  void writeBody2(RpcWriter stream) throws IOException {
+    stream.begin(decode(""));
+    writeHeader(stream);
+    stream.writeUuid(clsid, decode(""));
+    stream.begin(decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.end();
+    stream.begin(decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.end();
+
+    AuthBase authentication = AuthManager.getAuthentication();
+    stream.writeLong((long) (authentication == null ? 1 : authentication.getLevel()), decode(""),
+        decode(""));
+
+    stream.writeLong(-1L, decode(""), decode(""));
+    stream.writeLong(1L, decode(""), decode(""));
+    stream.writeUuid(iid, decode(""));
+    stream.writeShort(1, decode(""), decode(""));
+    stream.begin(decode(""));
+    stream.writeLong(1L, decode(""), decode(""));
+    stream.writeShort(7, decode(""), decode(""));
+    stream.end();
+  }
+
+  void writeBody(RpcWriter stream) throws IOException {
+    if (logEnabled) {
+      Log.log(3, decode(""));
+      writeBody2(stream);
+      return;
+    }
+
+    stream.begin(decode(""));
+    writeHeader(stream);
+    stream.writeUuid(clsid, decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    AuthBase authentication = AuthManager.getAuthentication();
+    stream.writeLong((long) ((authentication instanceof NullAuth) ? 1 : authentication
+        .getLevel()), decode(""), decode(""));
+    stream.writeLong(0L, decode(""), decode(""));
+    stream.writeLong(1L, decode(""), decode(""));
+    stream.writeLong(stream.nextReferentId(), decode(""), decode(""));
+    stream.writeLong(1L, decode(""), decode(""));
+    
+   
+    
+    
+    
+    
+    
+    stream.writeUuid(iid, decode(""));
+    stream.writeShort(1, decode(""), decode(""));
+    stream.writeLong(1L, decode(""), decode(""));
+    stream.writeLong(7L, decode(""), decode(""));
+    
+    stream.end();
+  }
+
+  void readBody(RpcReader stream) throws IOException, AutomationException {
+    stream.begin(decode(""));
+    readResponseHeader(stream);
+    oxid = stream.readHyper(decode(""), decode(""));
+    auth: {
+      long authMdList = stream.readLong(decode(""),
+          decode(""));
+
+      if (authMdList == 0) {
+        break auth;
+      }
+
+      stream.readLong(decode(""), decode(""));
+
+      authInfo = new ObjRefBindings(stream);
+    }
+
+    ipid = stream.readUuid(decode(""), decode(""));
+    stream.readLong(decode(""), decode(""));
+    stream.begin(decode(""));
+    versionMajor = stream.readShort(decode(""), decode(""));
+    versionMinor = stream.readShort(decode(""), decode(""));
+     Log.log(3,decode("")+versionMajor+""+versionMinor);
+    stream.end();
+    long hresult = stream.readLong(decode(""), decode(""));
+
+    if (hresult != 0) {
+      throw new AutomationException(hresult);
+    }
+
+    stream.readLong(decode(""), decode(""));
+    stream.readLong(decode(""), decode(""));
+    ref = new StdObjRef(false, stream);
+    stream.readLong(decode(""), decode(""));
+    stream.readLong(decode(""), decode(""));
+    stream.end();
+  }
+
+  int getPacketType() {
+    return 0;
+  }
+
+  private static String decode(String str) {
+    char[] ac = str.toCharArray();
+    int j = ac.length;
+
+    for (int i = 0; i < j; ++i) {
+      char c = ac[i];
+      int k = 0;
+
+      switch (i % 5) {
+      case 0:
+        k = 25;
+        break;
+
+      case 1:
+        k = 76;
+        break;
+
+      case 2:
+        k = 1;
+        break;
+
+      case 3:
+        k = 72;
+        break;
+
+      case 4:
+        k = 43;
+        break;
+      }
+
+      ac[i] = (char) (c ^ k);
+    }
+
+    return new String(ac);
+  }
+}

@@ -1,0 +1,172 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+class ConnectionChanges extends Rpc {
+  
+  Vector add;
+
+  Vector del;
+
+  long oid;
+
+  int kind;
+
+  long stamp;
+
+  int version;
+
+  public Vector getAdd() {
+    return add;
+  }
+
+  public Vector getDel() {
+    return del;
+  }
+
+  long getOid() {
+    return oid;
+  }
+
+  void setOid(long value) {
+    oid = value;
+  }
+
+  ConnectionChanges(Vector add, Vector del, long oid, int version) {
+    this.add = add;
+    this.del = del;
+    this.oid = oid;
+    this.version = version;
+  }
+
+  ConnectionChanges() {
+    add = new Vector();
+    del = new Vector();
+  }
+
+  String getOperationName() {
+    return decode("");
+  }
+
+  void read(RpcReader reader) throws IOException {
+    reader.setMode(true);
+    reader.begin(decode(""));
+    add = new Vector();
+    del = new Vector();
+    oid = reader.readHyper(decode(""), decode(""));
+    version = reader.readShort(decode(""), decode(""));
+    int nadd = reader.readShort(decode(""), decode(""));
+    int ndel = reader.readShort(decode(""), decode(""));
+    reader.readLong(decode(""), decode(""));
+    reader.readLong(decode(""), decode(""));
+    reader.begin(decode(""));
+
+    for (int i = 0; i < nadd; ++i) {
+      long l = reader.readHyper(decode(""), decode(""));
+      add.addElement(new Long(l));
+    }
+
+    reader.end();
+    reader.readLong(decode(""), decode(""));
+    reader.readLong(decode(""), decode(""));
+    reader.begin(decode(""));
+    reader.begin(decode(""));
+
+    for (int i = 0; i < ndel; ++i) {
+      long l = reader.readHyper(decode(""), decode(""));
+      del.addElement(new Long(l));
+    }
+
+    reader.end();
+    reader.end();
+  }
+
+  void writeBody(RpcWriter writer) throws IOException {
+    writer.begin(decode(""));
+    writer.writeHyper(oid, decode(""), decode(""));
+    writer.writeShort(version, decode(""), decode(""));
+    writer.writeShort(add.size(), decode(""), decode(""));
+    writer.writeShort(del.size(), decode(""), decode(""));
+    writer.writeLong(writer.nextReferentId(), decode(""), decode(""));
+    writer.writeLong((long) add.size(), decode(""), decode(""));
+    writer.begin(decode(""));
+    Enumeration e = add.elements();
+
+    while (e.hasMoreElements()) {
+      long l = ((Long) e.nextElement()).longValue();
+      writer.writeHyper(l, decode(""), decode(""));
+    }
+
+    writer.end();
+    writer.writeLong(writer.nextReferentId(), decode(""), decode(""));
+    writer.writeLong((long) del.size(), decode(""), decode(""));
+    writer.begin(decode(""));
+    e = del.elements();
+
+    while (e.hasMoreElements()) {
+      long l = ((Long) e.nextElement()).longValue();
+      writer.writeHyper(l, decode(""), decode(""));
+    }
+
+    writer.end();
+    writer.end();
+  }
+
+  void readBody(RpcReader reader) throws IOException {
+    reader.begin(decode(""));
+    oid = reader.readHyper(decode(""), decode(""));
+    kind = reader.readShort(decode(""), decode(""));
+    stamp = reader.readLong(decode(""), decode(""));
+    reader.end();
+  }
+
+  void writeRef(RpcWriter writer, long oxid) throws IOException {
+    writer.begin(decode(""));
+    writer.writeHyper(oid, decode(""), decode(""));
+    writer.writeShort(0, decode(""), decode(""));
+    writer.writeLong(oxid, decode(""), decode(""));
+    writer.end();
+  }
+
+  int getPacketType() {
+    return 2;
+  }
+
+  private static String decode(String str) {
+    char[] ac = str.toCharArray();
+    int j = ac.length;
+
+    for (int i = 0; i < j; ++i) {
+      char c = ac[i];
+      int k = 0;
+
+      switch (i % 5) {
+      case 0:
+        k = 58;
+        break;
+
+      case 1:
+        k = 62;
+        break;
+
+      case 2:
+        k = 88;
+        break;
+
+      case 3:
+        k = 70;
+        break;
+
+      case 4:
+        k = 48;
+        break;
+      }
+
+      ac[i] = (char) (c ^ k);
+    }
+
+    return new String(ac);
+  }
+}

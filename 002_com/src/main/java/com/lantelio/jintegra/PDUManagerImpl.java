@@ -1,0 +1,254 @@
+package com.lantelio.jintegra;
+
+import com.lantelio.spi.ConnectionHandler;
+import com.lantelio.spi.PDUFeedable;
+import com.lantelio.spi.PDUManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.AccessController;
+import java.security.PrivilegedActionException;
+
+/**
+ * Represents a handler that can handle incoming PDUs (from a new connection).
+ */
+public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
+
+	private static final int	bufferSize	= 5840;
+
+	private static ConnectionHandler	handler;
+
+	private static String[]		localHostNames;
+	private static int			port	= SystemSettings.getIntSettingOrRandom(-1);
+	private static int			soTimeout;
+	private ServerSocket		serverSocket;
+	private PDUFeedable			feedable;
+	private Socket				socket;
+
+	private static boolean		tcpNoDelay		= SystemSettings.isSetting4();
+
+	private static boolean initialized = false;
+
+	public PDUManagerImpl() {
+	}
+
+	private PDUManagerImpl(ServerSocket serverSocket) {
+		this.serverSocket = serverSocket;
+	}
+
+	private PDUManagerImpl(PDUFeedable feedable, Socket socket) {
+		this.feedable = feedable;
+		this.socket = socket;
+	}
+
+	public void registerConnectionHandler(ConnectionHandler handler) {
+		startListening();
+		this.handler = handler;
+	}
+
+  static synchronized void startListening() {
+    if (initialized) {
+      return;
+    }
+    initialized = true;
+    boolean resolved = false;
+    try {
+      // Attempt to set the local host name from system settings.
+      String systemHostName = SystemSettings.getStringSetting5();
+      if (systemHostName != null) {
+        localHostNames = new String[]{systemHostName};
+      }
+
+      soTimeout = SystemSettings.getIntSetting7();
+
+      // If a host name is not set as a system property then attempt to resolve
+      if((localHostNames == null)) {
+        InetAddress[] addresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
+        localHostNames = new String[addresses.length];
+
+        for(int i=0; i<addresses.length; i++) {
+          localHostNames[i] = addresses[i].getHostAddress();
+        }
+      } else {
+        // Only a configured host name restricts the address the server socket binds to
+        resolved = true;
+      }
+    }
+    catch (Throwable t) {
+      Log.logInfo(ErrorMessages.translate(ErrorMessages.CANNOT_GET_LOCAL_HOST_ADDRESSES, t));
+    }
+    // Try successive ports until one can be opened
+    ServerSocket serverSocket = null;
+    for (;;) {
+      try {
+        if (port >= 0x10000) {
+          break;
+        }
+        if (resolved) {
+          serverSocket = new ServerSocket(port, 50, InetAddress.getByName(localHostNames[0]));
+        } else {
+          serverSocket = new ServerSocket(port);
+        }
+      } catch (IOException e) {
+        port++;
+        continue;
+      } catch (SecurityException e) {
+        Log.logInfo(ErrorMessages.translate(ErrorMessages.SECURITY_EXCEPTION_WHILE_TRYING_TO_LISTEN_ON_A_PORT, decode(""), ""));
+        break;
+      }
+      break;
+    }
+    if (serverSocket == null) {
+      Log.logInfo(ErrorMessages.translate(ErrorMessages.UNABLE_TO_RECEIVE_CALLS, decode(""), ""));
+      return;
+    } else {
+      Log.log(2, decode("") + port);
+    }
+    // Start the listening thread
+    Thread t;
+    if (SystemSettings.useMainThreadGroup()) {
+      try {
+        t = new Thread(ExecutorThread.getMainThreadGroup(), new PDUManagerImpl(serverSocket), decode(""));
+        t.setDaemon(true);
+        t.start();
+        return;
+      } catch (java.lang.SecurityException e) {
+        Log.log(3, decode("") + e.getMessage());
+        t = new Thread(new PDUManagerImpl(serverSocket), decode(""));
+        t.setDaemon(true);
+        t.start();
+        return;
+      }
+    }
+    t = new Thread(new PDUManagerImpl(serverSocket), decode(""));
+    t.setDaemon(true);
+    t.start();
+  }
+
+	public String[] getLocalHostNames() {
+		return localHostNames;
+	}
+
+	public int getLocalPort() {
+		return port;
+	}
+
+  public void run() {
+    IRpcCommonHeader commonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
+    try {
+        // Incoming manager thread
+        while (serverSocket != null) {
+            Socket newSocket = serverSocket.accept();
+            newSocket.setSoTimeout(soTimeout);
+            newSocket.setTcpNoDelay(tcpNoDelay);
+            Log.logDebug(decode("") + handler);
+            PDUFeedable feedable = handler.newConnection(newSocket.getOutputStream(), newSocket.getInetAddress(), newSocket
+                    .getPort());
+            Thread t;
+            if (SystemSettings.useMainThreadGroup()) {
+                try {
+                    t = new Thread(ExecutorThread.getMainThreadGroup(), new PDUManagerImpl(feedable, newSocket), decode(""));
+                    t.setDaemon(true);
+                    t.start();
+                    continue;
+                } catch (SecurityException e) {
+                    Log.log(3, decode("") + e.getMessage());
+                    t = new Thread(new PDUManagerImpl(feedable, newSocket), decode(""));
+                    t.setDaemon(true);
+                    t.start();
+                    continue;
+                }
+            }
+            t = new Thread(new PDUManagerImpl(feedable, newSocket), decode(""));
+            t.setDaemon(true);
+            t.start();
+        }
+        if (feedable == null || socket == null) {
+            return;
+        }
+
+        InputStream instr = socket.getInputStream();
+        DataInputStream in = new DataInputStream(instr);
+        byte[] hdr = new byte[bufferSize];
+        for (;;) {
+            in.readFully(hdr, 0, commonHeader.getValue(21));
+            int nrData = RpcBaseCommonHeaderParse.getFragmentLength(hdr, RpcBaseCommonHeaderParse.getDataRepresentation(hdr));
+            if (nrData < commonHeader.getValue(21)) {
+                throw new IOException("Invalid fragment length: " + nrData);
+            }
+            if (nrData > hdr.length) {
+                byte[] newHdr = hdr;
+                hdr = new byte[nrData];
+                System.arraycopy(newHdr, 0, hdr, 0, commonHeader.getValue(21));
+            }
+            in.readFully(hdr, commonHeader.getValue(21), nrData - commonHeader.getValue(21));
+            feedable.newPDU(new ByteArrayInputStream(hdr, 0, nrData));
+        }
+    } catch (IOException e) {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Throwable t) {
+        }
+        Log.logDebug(decode("") + e);
+        if (feedable != null) {
+            feedable.connectionClosed();
+        }
+    }
+    return;
+  }
+
+  public void init(int p) {
+    if (p != -1)
+      port = p;
+    startListening();
+  }
+
+  public OutputStream openConnection(String hostName, int i, int j, int k, PDUFeedable feedable) throws BindException, IOException {
+    Log.log(3, decode("") + hostName + "" + i + decode("") + j);
+    try {
+      return (OutputStream) AccessController.doPrivileged(new SocketConnectAction(this, j, hostName, i, k, feedable));
+    } catch (PrivilegedActionException privilegedactionexception) {
+      throw (IOException) privilegedactionexception.getException();
+    }
+  }
+
+  static boolean isTcpNoDelay() {
+    return tcpNoDelay;
+  }
+
+  // Strings are stored masked with a repeating five-value XOR key.
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    for (int n = 0; n < chars.length; n++) {
+      int key;
+      switch (n % 5) {
+      case 0:
+        key = 58;
+        break;
+      case 1:
+        key = 74;
+        break;
+      case 2:
+        key = 78;
+        break;
+      case 3:
+        key = 92;
+        break;
+      default:
+        key = 70;
+        break;
+      }
+      chars[n] = (char) (chars[n] ^ key);
+    }
+    return new String(chars);
+  }
+}

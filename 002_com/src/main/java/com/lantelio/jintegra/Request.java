@@ -1,0 +1,98 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+class Request extends Rpc
+{
+  public int opNum;
+  public String methodName;
+  public Param[] paramTypes;
+  public Object[] paramValues;
+  public NdrInputStream nis;
+  byte[] rawPayload;
+
+  String getOperationName()
+  {
+    return this.methodName;
+  }
+
+  int getPacketType()
+  {
+    return this.opNum;
+  }
+
+  NdrInputStream getResponse() {
+    return this.nis;
+  }
+
+  Request(String methodName, int opNum, Param[] paramTypes, Object[] paramValues)
+  {
+    this.opNum = opNum;
+    this.methodName = methodName;
+    this.paramTypes = paramTypes;
+    this.paramValues = paramValues;
+
+    if ((paramTypes != null) && (paramTypes.length > 0) && 
+      (paramValues != null) && 
+      (paramValues.length == paramTypes.length))
+    {
+      // Give missing array and by-reference values a holder to receive results
+      for (int i = 0; 
+        i < paramTypes.length; 
+        i++)
+      {
+        if (((paramTypes[i].isArray()) || (paramTypes[i].isByRef())) && (paramValues[i] == null))
+        {
+          Object[] obj = { null };
+          this.paramValues[i] = obj; }
+      }
+    }
+  }
+
+  Request(int opNum, byte[] rawPayload, String methodName, Uuid objectUuid) { super.setObjectUuid(objectUuid);
+    this.opNum = opNum;
+    this.rawPayload = rawPayload;
+
+    this.methodName = methodName;
+  }
+
+  void writeBody(NdrOutputStream writer) throws IOException
+  {
+    writer.writeBytes(this.rawPayload, 0, this.rawPayload.length, null);
+  }
+
+  void readBody(NdrInputStream reader) throws IOException {
+    reader.begin(this.methodName + xorDecode(""));
+
+    readResponseHeader(reader);
+
+    this.nis = reader;
+  }
+
+  // Reverses the XOR masking of embedded string constants
+  private static String xorDecode(String s) {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 10;
+          break;
+        case 1:
+          key = 25;
+          break;
+        case 2:
+          key = 57;
+          break;
+        case 3:
+          key = 16;
+          break;
+        default:
+          key = 57;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars);
+  }
+}

@@ -1,0 +1,62 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+* Invokes UnAdvise
+*/
+class UnAdvise extends Rpc
+{
+    long cookie2;
+
+    UnAdvise( long cookie2 )
+    {
+        super();
+        this.cookie2 = cookie2;
+    }
+    
+    public long getCookie()
+    {
+        return cookie2;
+    }
+    
+    
+    String getOperationName()
+    {
+        return decode("");
+    }
+    void writeBody( NdrOutputStream out )
+        throws IOException
+    {
+        out.begin( decode("") );
+        writeHeader( out );
+        out.writeUnsignedInt( cookie2, decode(""), decode("") );
+        out.end();
+    }
+    void readBody( NdrInputReader in )
+        throws IOException
+    {
+        in.begin( decode("") );
+        readResponseHeader( in );
+        in.readUnsignedInt( decode(""), decode("") );
+
+        in.end();
+    }
+    int getPacketType()
+    {
+        return 6;
+    }
+    
+    
+    private static String decode( String str ) {
+        char chr[] = str.toCharArray();
+        for( int i = 0, n = chr.length; i < n; i++ ) {
+            chr[i] = (char)(chr[i] ^ (i%5 == 0 ? 124 :
+                i%5 == 1 ? 8 :
+                    i%5 == 2 ? 127 :
+                        i%5 == 3 ? 126 :
+                            31));
+        }
+        return new String( chr );
+    }
+}

@@ -1103,6 +1103,7 @@ class ErrorMessages {
   }
 
   static Class loadClass(String name) {
+    if (name.length() == 0) return null; // an empty name means no such class
     try {
       return Class.forName(name);
     } catch (ClassNotFoundException e) {

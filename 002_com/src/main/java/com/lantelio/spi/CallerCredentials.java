@@ -1,0 +1,10 @@
+package com.lantelio.spi;
+
+/** Who made an incoming call. */
+public interface CallerCredentials {
+	String getCallerDomain();
+
+	String getCallerUser();
+
+	boolean isCallerAuthenticated();
+}

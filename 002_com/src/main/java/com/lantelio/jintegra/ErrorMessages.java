@@ -968,6 +968,7 @@ class ErrorMessages {
     public static String PDU_HEADER_LARGER_THAN_BODY = decrypt("");
 
   public static String INTERNAL_ERROR_TRANSLATING = decrypt("");
+  public static String ROOT_VERSION = decrypt("");
   public static String PING_CHECKER_HAS_DIED = decrypt("");
   public static String PRODUCT_NAME = decrypt("");
   public static String PRODUCT_VERSION_IS = decrypt("");

@@ -20,7 +20,7 @@ class AddRefRequest extends Rpc {
       return decrypt("");
    }
 
-   void writeBody(NdrOutputStream out) throws IOException {
+   void writeBody(RpcWriter out) throws IOException {
       int flag = Dispatch.flowFlag;
       out.beginSection(decrypt(""));
       this.writeHeader(out);
@@ -61,7 +61,7 @@ class AddRefRequest extends Rpc {
       }
    }
 
-   void readBody(NdrInputReader in) throws IOException {
+   void readBody(RpcReader in) throws IOException {
       in.beginSection(decrypt(""));
       this.readResponseHeader(in);
       in.endSection();

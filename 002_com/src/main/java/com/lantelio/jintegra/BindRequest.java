@@ -57,7 +57,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       return this.callId;
    }
 
-   CausalityHeader readHeader(NdrInputReader in) throws IOException {
+   CausalityHeader readHeader(RpcReader in) throws IOException {
       CausalityHeader header = new CausalityHeader(in);
       IRpcCommonHeader common = (IRpcCommonHeader)InternalInstanciator.getObj(this);
       if(header.getPacketType() != common.getValue(3)) {
@@ -68,7 +68,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       }
    }
 
-   void readBody(NdrInputReader in, CausalityHeader header) throws IOException {
+   void readBody(RpcReader in, CausalityHeader header) throws IOException {
       this.callId = header.getCallId();
       this.authLength = header.getAuthLength();
       this.maxXmitFrag = in.readUnsignedShort(decrypt(""), decrypt(""));
@@ -141,7 +141,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
    BindRequest() {
    }
 
-   BindRequest(NdrInputReader in) throws IOException {
+   BindRequest(RpcReader in) throws IOException {
       in.beginSection(this.opName());
       CausalityHeader header = this.readHeader(in);
       IRpcCommonHeader common = (IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -168,7 +168,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       return this.authLength;
    }
 
-   void writeHeader(NdrOutputStream out, long callId) throws IOException {
+   void writeHeader(RpcWriter out, long callId) throws IOException {
       IRpcCommonHeader common = (IRpcCommonHeader)InternalInstanciator.getObj(this);
       CausalityHeader header = new CausalityHeader(common.getValue(3), 0, callId);
       header.writeTo(out);
@@ -178,7 +178,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       return decrypt("");
    }
 
-   final void writeTo(NdrOutputStream out) throws IOException {
+   final void writeTo(RpcWriter out) throws IOException {
       out.beginSection(this.opName());
       this.writeHeader(out, this.callId);
       out.writeInt16Aligned(5840, decrypt(""), decrypt(""));
@@ -216,7 +216,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
    }
 
    // Writes the authenticator and records how many bytes it took
-   void writeAuth(NdrOutputStream out) throws IOException {
+   void writeAuth(RpcWriter out) throws IOException {
       int start = out.position();
       this.auth.writeAuthData(out);
       this.authLength = out.position() - start;

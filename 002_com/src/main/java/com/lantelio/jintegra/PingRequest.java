@@ -13,13 +13,13 @@ class PingRequest extends Rpc {
       return decrypt("");
    }
 
-   void writeBody(NdrOutputStream out) throws IOException {
+   void writeBody(RpcWriter out) throws IOException {
       out.beginSection(decrypt(""));
       out.writeInt64Aligned(this.setId, decrypt(""), decrypt(""));
       out.endSection();
    }
 
-   void readBody(NdrInputReader in) throws IOException {
+   void readBody(RpcReader in) throws IOException {
    }
 
    int getPacketType() {

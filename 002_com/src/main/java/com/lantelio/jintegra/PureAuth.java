@@ -59,7 +59,7 @@ public class PureAuth extends AuthBase
         return buildNtResponse(challenge, lmHash);
     }
 
-    void writeNegotiate(NdrOutputStream writer)
+    void writeNegotiate(RpcWriter writer)
     throws IOException
     {
         writer.begin(xorDecode(""));
@@ -97,7 +97,7 @@ public class PureAuth extends AuthBase
         writer.end();
     }
 
-    void readChallenge(NdrInputStream reader)
+    void readChallenge(RpcReader reader)
     throws IOException
     {
         reader.begin(xorDecode(""));
@@ -119,7 +119,7 @@ public class PureAuth extends AuthBase
         reader.end();
     }
 
-    void writeAuthenticate(NdrOutputStream writer)
+    void writeAuthenticate(RpcWriter writer)
     throws IOException
     {
         byte[] ntHash = this.authInfo.getNtHash();

@@ -20,7 +20,7 @@ class QueryInterfaceRequest extends Rpc {
       return decrypt("");
    }
 
-   void writeBody(NdrOutputStream out) throws IOException {
+   void writeBody(RpcWriter out) throws IOException {
       out.beginSection(decrypt(""));
       this.writeHeader(out);
       out.writeUuid(this.ipid, decrypt(""));
@@ -32,7 +32,7 @@ class QueryInterfaceRequest extends Rpc {
       out.endSection();
    }
 
-   void readBody(NdrInputReader in) throws IOException {
+   void readBody(RpcReader in) throws IOException {
       in.beginSection(decrypt(""));
       this.readResponseHeader(in);
       in.beginSection(decrypt(""));

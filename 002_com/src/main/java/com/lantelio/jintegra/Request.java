@@ -8,7 +8,7 @@ class Request extends Rpc
   public String methodName;
   public Param[] paramTypes;
   public Object[] paramValues;
-  public NdrInputStream nis;
+  public RpcReader nis;
   byte[] rawPayload;
 
   String getOperationName()
@@ -21,7 +21,7 @@ class Request extends Rpc
     return this.opNum;
   }
 
-  NdrInputStream getResponse() {
+  RpcReader getResponse() {
     return this.nis;
   }
 
@@ -56,12 +56,12 @@ class Request extends Rpc
     this.methodName = methodName;
   }
 
-  void writeBody(NdrOutputStream writer) throws IOException
+  void writeBody(RpcWriter writer) throws IOException
   {
     writer.writeBytes(this.rawPayload, 0, this.rawPayload.length, null);
   }
 
-  void readBody(NdrInputStream reader) throws IOException {
+  void readBody(RpcReader reader) throws IOException {
     reader.begin(this.methodName + xorDecode(""));
 
     readResponseHeader(reader);

@@ -23,7 +23,7 @@ class ResolveOxidRequest extends Rpc {
       this.oxid = oxid;
    }
 
-   void writeBody(NdrOutputStream out) throws IOException {
+   void writeBody(RpcWriter out) throws IOException {
       out.beginSection(decrypt(""));
       out.writeInt64Aligned(this.oxid, decrypt(""), decrypt(""));
       out.writeInt16Aligned(1, decrypt(""), decrypt(""));
@@ -32,7 +32,7 @@ class ResolveOxidRequest extends Rpc {
       out.endSection();
    }
 
-   void readBody(NdrInputReader in) throws IOException {
+   void readBody(RpcReader in) throws IOException {
       in.beginSection(decrypt(""));
       if(in.readUnsignedInt(decrypt(""), decrypt("")) == 0L) {
          throw new RuntimeException(ErrorMessages.IOXID_RESOLVER_NO_DUAL_STRING_ARRAY);

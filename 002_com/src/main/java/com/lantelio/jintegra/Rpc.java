@@ -23,10 +23,10 @@ abstract class Rpc implements RpcConstants {
 
     abstract int getPacketType();
 
-    abstract void readBody( NdrInputReader in )
+    abstract void readBody( RpcReader in )
         throws IOException;
 
-    abstract void writeBody( NdrOutputStream out )
+    abstract void writeBody( RpcWriter out )
         throws IOException;
 
     abstract String getOperationName();
@@ -44,7 +44,7 @@ abstract class Rpc implements RpcConstants {
         this.minorVersion = minorVersion;
     }
 
-    final void writeHeader( NdrOutputStream out )
+    final void writeHeader( RpcWriter out )
         throws IOException {
         if( majorVersion == 0 ) {
             throw new RuntimeException( ErrorMessages.COM_VERSION_NOT_INITIALIZED_IN_RPC );
@@ -73,7 +73,7 @@ abstract class Rpc implements RpcConstants {
         out.end();
     }
 
-    private final void writeAuthTrailer( CallContext c, NdrOutputStream out )
+    private final void writeAuthTrailer( CallContext c, RpcWriter out )
         throws IOException {
         if( c.getAuth() instanceof NullAuth ) {
             return;
@@ -115,7 +115,7 @@ abstract class Rpc implements RpcConstants {
         out.end();
     }
 
-    void readResponseHeader( NdrInputReader in )
+    void readResponseHeader( RpcReader in )
         throws IOException {
         int idx;
         long cnt;
@@ -192,9 +192,9 @@ abstract class Rpc implements RpcConstants {
     /**
      * Reads the error object carried in the given bytes and keeps it.
      */
-    void readFault( NdrInputReader in, byte[] b )
+    void readFault( RpcReader in, byte[] b )
     throws IOException {
-        NdrInputReader data = in.fromBytes(b);
+        RpcReader data = in.fromBytes(b);
         data.setAligned(true);
 
         StdObjRef o = new StdObjRef(false, false, data);
@@ -229,8 +229,8 @@ abstract class Rpc implements RpcConstants {
 
         try  {
             int auth;
-            NdrInputReader in;
-            NdrOutputStream out;
+            RpcReader in;
+            RpcWriter out;
 
             this.connection = c;
             this.cookie = cookie;
@@ -456,7 +456,7 @@ abstract class Rpc implements RpcConstants {
                 responseBytes = raw.toByteArray();
 
                 out.recordPacket(responseBytes);
-                NdrInputReader insh = c.newResponseStream( responseBytes,
+                RpcReader insh = c.newResponseStream( responseBytes,
                 littleEndian );
                 insh.setAligned(true);
                 readBody( insh );

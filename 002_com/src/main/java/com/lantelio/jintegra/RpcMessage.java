@@ -89,7 +89,7 @@ final class RpcMessage implements IConfig {
 		in.align();
 	}
 
-	final void write(NdrOutputStream out) throws IOException {
+	final void write(RpcWriter out) throws IOException {
 		out.writeFixed("");
 		new CausalityHeader(((IRpcCommonHeader) InternalInstanciator.getObj(this)).getValue(8), 0, 0).write(out);
 		out.writeBytes(new byte[] {}, 0, 8, "");

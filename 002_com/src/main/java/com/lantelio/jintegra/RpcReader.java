@@ -94,7 +94,7 @@ final class RpcReader
   Uuid readUuid(String targetName, String label)
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(4);
 
     Uuid result = new Uuid(this);
@@ -119,7 +119,7 @@ final class RpcReader
 
       targetName);
 
-    if (aligned) alignTo(8);
+    if (alignEnabled) alignTo(8);
 
     short wReserved = readShort(decodeString(""),
       decodeString(""));
@@ -219,7 +219,7 @@ final class RpcReader
   final boolean readBoolean()
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(2);
     int ch = input.read();
     if (ch < 0)
@@ -238,7 +238,7 @@ final class RpcReader
   final int readInt(String targetName, String label)
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(4);
 
     InputStream in = input;
@@ -280,7 +280,7 @@ final class RpcReader
   final short readShort(String targetName, String label)
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(2);
 
     InputStream in = input;
@@ -365,7 +365,7 @@ final class RpcReader
   final long readUnsignedInt(String targetName, String label)
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(4);
 
     InputStream in = input;
@@ -407,7 +407,7 @@ final class RpcReader
   final int readUnsignedShort(String targetName, String label)
     throws IOException
   {
-    if (aligned)
+    if (alignEnabled)
       alignTo(2);
 
     InputStream in = input;

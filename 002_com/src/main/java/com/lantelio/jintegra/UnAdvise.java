@@ -25,7 +25,7 @@ class UnAdvise extends Rpc
     {
         return decode("");
     }
-    void writeBody( NdrOutputStream out )
+    void writeBody( RpcWriter out )
         throws IOException
     {
         out.begin( decode("") );
@@ -33,7 +33,7 @@ class UnAdvise extends Rpc
         out.writeUnsignedInt( cookie2, decode(""), decode("") );
         out.end();
     }
-    void readBody( NdrInputReader in )
+    void readBody( RpcReader in )
         throws IOException
     {
         in.begin( decode("") );

@@ -117,33 +117,33 @@ public class ClassicMainDialog extends Frame
 		Panel q;
 
 		q = new Panel(new BorderLayout());
-		q.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES),decode(""));
+		q.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES),region(decode("")));
 		classesField = new TextField(10);
 		q.add(classesField);
-		q.add(classesButton,decode(""));
+		q.add(classesButton,region(decode("")));
 		classesButton.addActionListener(this);
 		gb.setConstraints(q, c);
 		p.add(q);
 
 		q = new Panel(new BorderLayout());
-		q.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE),decode(""));
+		q.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE),region(decode("")));
 		idlNameField = new TextField(5);
 		q.add(idlNameField);
 		gb.setConstraints(q, c);
 		p.add(q);
 
 		q = new Panel(new BorderLayout());
-		q.add(new Label(Messages.OUTPUT_DIRECTORY),decode(""));
+		q.add(new Label(Messages.OUTPUT_DIRECTORY),region(decode("")));
 		this.outputDirField = new TextField("",48);
 		q.add(outputDirField);
-		q.add(browseButton,decode(""));
+		q.add(browseButton,region(decode("")));
 		browseButton.addActionListener(this);
 		gb.setConstraints(q, c);
 		p.add(q);
 
 		q = new Panel(new BorderLayout());
 		dumpCheckbox = new Checkbox(Messages.DUMP_ANALYSIS);
-		q.add(dumpCheckbox,decode(""));
+		q.add(dumpCheckbox,region(decode("")));
 		dumpCheckbox.addItemListener(this);
 		autoSaveCheckbox = new Checkbox(Messages.AUTO_SAVE_SETTINGS_ON_EXIT);
 		q.add(autoSaveCheckbox);
@@ -274,11 +274,11 @@ public class ClassicMainDialog extends Frame
 		}
 		this.settings = new Settings();
 		this.settings.classes = this.classesField.getText();
-		this.settings.idlName = this.idlNameField.getText();
+		this.settings.libraryName = this.idlNameField.getText();
 		this.settings.outputDir = this.outputDirField.getText();
-		this.settings.nameMap = this.nameMap;
-		this.settings.typeInfo = IdlWrapperGenerator.getGuidCache();
-		this.settings.typeInfo.put("", Main.typelibUuid);
+		this.settings.optionTable = this.nameMap;
+		this.settings.typeOptions = IdlWrapperGenerator.getGuidCache();
+		this.settings.typeOptions.put("", Main.typelibUuid);
 
 		if(chooseFile) {
 			FileDialog fd = new FileDialog(this, Messages.SAVE_SETTINGS_DIALOG_TITLE, FileDialog.SAVE);
@@ -308,24 +308,25 @@ public class ClassicMainDialog extends Frame
 			writer.println(decode(""));
 			writer.println(decode(""));
 			writer.println(decode("") + this.settings.classes + decode(""));
-			writer.println(decode("") + this.settings.idlName + decode("") + Main.typelibUuid + decode("") + this.settings.outputDir + decode(""));
+			writer.println(decode("") + this.settings.libraryName + decode("") + Main.typelibUuid + decode("") + this.settings.outputDir + decode(""));
 			writer.println(decode("") + (this.autoSaveCheckbox.isEnabled() && this.autoSaveCheckbox.getState()) + decode(""));
 			writer.println(decode(""));
-			if (this.settings.nameMap == null) this.settings.nameMap = new Hashtable();
-			e = this.settings.nameMap.keys();
+			if (this.settings.optionTable == null) this.settings.optionTable = new Hashtable();
+			String escapedStart = ""; // keys starting so are written escaped; an empty start matches none
+			e = this.settings.optionTable.keys();
 			while (e.hasMoreElements()) {
 				key = e.nextElement() + "";
-				value = this.settings.nameMap.get(key) + "";
-				if (key.startsWith("")) key = decode("") + key.substring(1);
+				value = this.settings.optionTable.get(key) + "";
+				if (escapedStart.length() != 0 && key.startsWith(escapedStart)) key = decode("") + key.substring(1);
 				writer.println(decode("") + key + decode("") + value + decode(""));
 			}
 			writer.println(decode(""));
 			writer.println(decode(""));
-			if (this.settings.typeInfo == null) this.settings.typeInfo = new Hashtable();
-			e = this.settings.typeInfo.keys();
+			if (this.settings.typeOptions == null) this.settings.typeOptions = new Hashtable();
+			e = this.settings.typeOptions.keys();
 			while (e.hasMoreElements()) {
 				key = e.nextElement() + "";
-				value = this.settings.typeInfo.get(key);
+				value = this.settings.typeOptions.get(key);
 				// only entries holding string triples are written
 				if (value instanceof String[]) {
 					String[] sa = (String[]) value;
@@ -385,14 +386,14 @@ public class ClassicMainDialog extends Frame
 				s = (Settings) oin.readObject();
 				oin.close();
 				this.classesField.setText(s.classes);
-				this.idlNameField.setText(s.idlName);
+				this.idlNameField.setText(s.libraryName);
 				this.outputDirField.setText(s.outputDir);
-				this.nameMap = s.nameMap;
-				this.typeInfo = s.typeInfo;
-				this.extras = s.extras;
-				if (s.typeInfo != null) {
-					IdlWrapperGenerator.setGuidCache(s.typeInfo);
-					Object o = s.typeInfo.get("");
+				this.nameMap = s.optionTable;
+				this.typeInfo = s.typeOptions;
+				this.extras = s.extraList;
+				if (s.typeOptions != null) {
+					IdlWrapperGenerator.setGuidCache(s.typeOptions);
+					Object o = s.typeOptions.get("");
 					if (o!=null) Main.typelibUuid = (String)o;
 				}
 				in.close();
@@ -452,6 +453,11 @@ public class ClassicMainDialog extends Frame
 		IdlWrapperGenerator.emitEvents = true;
 	}
 
+
+	// a layout region; an empty name means none, the centre
+	private static String region(String name) {
+		return name.length() == 0 ? null : name;
+	}
 
 	private static String decode(String  code) {
 		int     length = code.length();

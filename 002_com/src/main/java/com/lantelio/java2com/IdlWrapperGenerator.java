@@ -507,11 +507,12 @@ class IdlWrapperGenerator {
 
 	static String formatUuid (Uuid uuid) {
 		StringBuffer sb = new StringBuffer(xorDecrypt("") + uuid);
-		// replace the characters at positions 12, 17, 22 and 27 (counting from 1) with underscores
-		sb.setCharAt (11, '_');
-		sb.setCharAt (16, '_');
-		sb.setCharAt (21, '_');
-		sb.setCharAt (26, '_');
+		// replace the dashes of the 36-character uuid text that follows the prefix with underscores
+		int at = sb.length() - 36;
+		sb.setCharAt (at + 8, '_');
+		sb.setCharAt (at + 13, '_');
+		sb.setCharAt (at + 18, '_');
+		sb.setCharAt (at + 23, '_');
 		return sb.toString ();
 	}
 
@@ -584,10 +585,10 @@ class IdlWrapperGenerator {
 				return false;
 			}
 		}
-		if (clazz.getSuperclass() == (generatedSuperclass != null ? generatedSuperclass : (generatedSuperclass = loadClass (xorDecrypt(""))))) {
+		if (clazz.getSuperclass() != null && clazz.getSuperclass() == (generatedSuperclass != null ? generatedSuperclass : (generatedSuperclass = loadClass (xorDecrypt(""))))) {
 			return true;
 		}
-		if ((generatedBaseType != null ? generatedBaseType : (generatedBaseType = loadClass (xorDecrypt("")))).isAssignableFrom(clazz)) {
+		if ((generatedBaseType != null ? generatedBaseType : (generatedBaseType = loadClass (xorDecrypt("")))) != null && generatedBaseType.isAssignableFrom(clazz)) {
 			if (clazz.toString().indexOf(xorDecrypt("")) != -1) {
 				System.out.println(Messages.YES);
 			}
@@ -1092,7 +1093,7 @@ class IdlWrapperGenerator {
 				simpleName.substring(1);
 
 		progId = xorDecrypt("") + sourceClass.getName().replace('$', '.') + xorDecrypt("");
-		hasEvents = sourceClass.isInterface() && eventListenerClass.isAssignableFrom(sourceClass);
+		hasEvents = sourceClass.isInterface() && eventListenerClass != null && eventListenerClass.isAssignableFrom(sourceClass);
 
 		String simpleNameOverride = (String)nameOverrides.get(sourceClass + "");
 		if (simpleNameOverride == null)
@@ -1127,11 +1128,11 @@ class IdlWrapperGenerator {
 
 		Class[] paramClasses = method.getParameterTypes();
 
-		if (methodName.startsWith(xorDecrypt("")) && methodName.endsWith(xorDecrypt("")) && !sourceClass.isInterface())
+		if (hasAffixes(methodName, xorDecrypt(""), xorDecrypt("")) && !sourceClass.isInterface())
 			return false;
 
 		// for classes, the parameter type of these one-argument methods becomes a base interface
-		if (methodName.startsWith(xorDecrypt("")) && methodName.endsWith(xorDecrypt("")) && paramClasses.length == 1) {
+		if (hasAffixes(methodName, xorDecrypt(""), xorDecrypt("")) && paramClasses.length == 1) {
 			queueTypeForAnalysis(paramClasses[0]);
 			if (!sourceClass.isInterface()) {
 				baseInterfaces.insertElementAt(paramClasses[0], 0);
@@ -1156,6 +1157,13 @@ class IdlWrapperGenerator {
 			queueTypeForAnalysis(paramClasses[i]);
 		}
 		return true;
+	}
+
+	/**
+	 * Tells whether the name has the prefix and the suffix; empty ones match nothing.
+	 */
+	private static boolean hasAffixes (String name, String prefix, String suffix) {
+		return prefix.length() + suffix.length() != 0 && name.startsWith(prefix) && name.endsWith(suffix);
 	}
 
 	/**
@@ -1249,14 +1257,14 @@ class IdlWrapperGenerator {
 		}
 	}
 
-	// set up when this class is loaded
+	// set up when this class is loaded; the types the code casts its values to are known
 
-	static Class stringClass;
-	static Class numberClass;
-	static Class dateClass;
+	static Class stringClass = String.class;
+	static Class numberClass = Number.class;
+	static Class dateClass = java.util.Date.class;
 	static Class generatedSuperclass;
 	static Class generatedBaseType;
-	static Class objectClass;
+	static Class objectClass = Object.class;
 
 	private static Vector skippedMethodNames = new Vector();
 	private static Vector builtinTypes = new Vector();
@@ -1396,6 +1404,8 @@ class IdlWrapperGenerator {
 	}
 
 	static Class loadClass (String className) {
+		if (className.length() == 0)
+			return null; // an empty name means no such class
 		try {
 			return Class.forName (className);
 		} catch (ClassNotFoundException x) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PushbackReader;
@@ -41,8 +42,9 @@ public class Main
   public static boolean mapAll;
   static
   {
-    mapAll = System.getProperty(decodeString(""))
-      != null;
+    //an empty switch name reads as unset
+    String mapAllName = decodeString("");
+    mapAll = mapAllName.length() != 0 && System.getProperty(mapAllName) != null;
     try
     {
       String crystalName = System.getProperty(decodeString(""));
@@ -170,19 +172,19 @@ public class Main
     //an empty path means the files of the current directory
     if (path.trim().equals(""))
     {
-      String[] classNames = new File("").list();
+      String[] classNames = new File("").getAbsoluteFile().list();
       if (classNames != null)
       {
         for (int i = 0; i < classNames.length; i++)
         {
-          if (classNames[i].endsWith(decodeString("")))
+          if (hasSuffix(classNames[i], decodeString("")))
           {
             IdlWrapperGenerator.queueTypeForAnalysis(GenNetClassLoader.getClassForName(classNames[i].substring(0, classNames[i].length() - decodeString("").length())));
           }
         }
       }
     }
-    else if (path.trim().endsWith(decodeString("")))
+    else if (hasSuffix(path.trim(), decodeString("")))
     {
       ZipFile zipFile = new ZipFile(path);
       Enumeration enumeration = zipFile.entries();
@@ -204,7 +206,9 @@ public class Main
     }
     else
     {
-      StringTokenizer classNameTokenizer = new StringTokenizer(path, decodeString(""));
+      //without the delimiter, split at the commas and spaces the class lists are written with
+      String delimiters = decodeString("");
+      StringTokenizer classNameTokenizer = new StringTokenizer(path, delimiters.length() == 0 ? ", " : delimiters);
       while (classNameTokenizer.hasMoreTokens())
       {
         Class tokenClass = GenNetClassLoader.getClassForName(classNameTokenizer.nextToken());
@@ -215,9 +219,6 @@ public class Main
     while (classesToAnalyze.size() != 0)
     {
       Class nextClass = (Class)classesToAnalyze.firstElement();
-
-      //remove it from the classes to analyze
-      classesToAnalyze.removeElementAt(0);
 
       //tell the user which class we are analyzing
       if (statusDialog != null)
@@ -234,6 +235,9 @@ public class Main
       try
       {
         classesAnalyzed.put(nextClass, new IdlWrapperGenerator(nextClass, prefix));
+
+        //remove it from the classes to analyze, now that it can no more be queued again
+        classesToAnalyze.removeElementAt(0);
       }
       catch (ExceptionInInitializerError e)
       {
@@ -357,12 +361,13 @@ public class Main
     for(Enumeration bodyEnum = orderedClasses.elements(); bodyEnum.hasMoreElements();)
     {
       IdlWrapperGenerator wrapper4 = (IdlWrapperGenerator)bodyEnum.nextElement();
-      wrapper4.writeMethodBody(idlStream);
+      wrapper4.writeIdl(idlStream);
     }
 
     //open the map file
-    File mapFile = new File(destPath, decodeString(""));
-    PrintStream mapStream = new PrintStream(new FileOutputStream(mapFile));
+    //an empty map file name means no map file
+    String mapName = decodeString("");
+    PrintStream mapStream = new PrintStream(mapName.length() == 0 ? OutputStream.nullOutputStream() : new FileOutputStream(new File(destPath, mapName)));
 
     if (IdlWrapperGenerator.namespacePrefix != "")
         mapStream.println(decodeString("") + IdlWrapperGenerator.namespacePrefix + "");
@@ -430,7 +435,7 @@ public class Main
     for(Enumeration generateEnum = orderedClasses.elements(); generateEnum.hasMoreElements();)
     {
       IdlWrapperGenerator wrapper8 = (IdlWrapperGenerator)generateEnum.nextElement();
-      wrapper8.generate(statusDialog, destPath);
+      wrapper8.generateWrapper(statusDialog, destPath);
     }
 
     String printMessage = libName + decodeString("");
@@ -446,6 +451,14 @@ public class Main
     }
 
     System.out.println(printMessage);
+  }
+
+  /**
+   * Tells whether the name ends with the suffix; an empty suffix matches nothing.
+   */
+  private static boolean hasSuffix(String name, String suffix)
+  {
+    return suffix.length() != 0 && name.endsWith(suffix);
   }
 
   /**

@@ -178,8 +178,6 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         }
 
         String currentWorkingDir = new File("").getAbsolutePath();
-        currentWorkingDir = currentWorkingDir.substring(0, currentWorkingDir
-                .length() - 1);
         classTree.addPath(currentWorkingDir, currentWorkingDir + decrypt(""));
 
         JPanel cppanel = new JPanel(new GridBagLayout());
@@ -516,13 +514,14 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 settings.optionTable = new Hashtable();
             }
             Enumeration keys;
+            String escapedStart = ""; // keys starting so are written escaped; an empty start matches none
             // with the flag set, the first element is taken without checking
             boolean skipCheck = newFormat;
             for (keys = settings.optionTable.keys(); skipCheck
                     || keys.hasMoreElements(); skipCheck = false) {
                 key = keys.nextElement() + "";
                 value = settings.optionTable.get(key) + "";
-                if (key.startsWith("")) {
+                if (escapedStart.length() != 0 && key.startsWith(escapedStart)) {
                     key = decrypt("") + key.substring(1);
                 }
                 out.println(decrypt("") + key

@@ -29,7 +29,8 @@ class MappingFile {
             XmlElement classElement = (XmlElement)e.nextElement();
             Object key   = classElement.attributes.get( decodeString("") );
             Object value = classElement.attributes.get( decodeString("") );
-            nameMap.put( key, value );
+            if( key != null && value != null ) // an entry whose attributes cannot be read is none
+                nameMap.put( key, value );
         }
         e = namesElement.children.elements();
         while( e.hasMoreElements() ) {

@@ -131,6 +131,8 @@ class Messages {
     }
 
     static Class classForName(String className) {
+        if (className.length() == 0)
+            return null; // an empty name means no such class
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

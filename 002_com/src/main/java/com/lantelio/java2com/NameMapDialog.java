@@ -38,6 +38,8 @@ class NameMapDialog
   // layout of components which depends on which type of mapping is being
   // entered
   private TextField packageNameField = new TextField();
+  // the key and the COM name of each list entry, kept apart from its text
+  private Hashtable mappingOf = new Hashtable();
   Panel cardPanel = new Panel();
   private TextField comNameField = new TextField();
   private Button addClassButton = new Button(Messages.ADD_CLASS_NAME_MAP);
@@ -60,23 +62,23 @@ class NameMapDialog
     // new mapping
     Panel classChoicePanel = new Panel(new BorderLayout());
     classChoicePanel.add(new Label(Messages.JAVA_CLASS_INTERFACE),
-                         decodeString(""));
-    classChoicePanel.add(classChoice, decodeString(""));
+                         region(decodeString("")));
+    classChoicePanel.add(classChoice, region(decodeString("")));
     layout.setConstraints(classChoicePanel, c);
     add(classChoicePanel);
     // the package name field and the member choice share a card layout; which
     // one shows depends on whether a class is selected
     Panel memberChoicePanel = new Panel(new BorderLayout());
-    memberChoicePanel.add(new Label(Messages.MEMBER), decodeString(""));
+    memberChoicePanel.add(new Label(Messages.MEMBER), region(decodeString("")));
     cardPanel.setLayout(new CardLayout());
     cardPanel.add(decodeString(""), packageNameField);
     cardPanel.add(decodeString(""), memberChoice);
-    memberChoicePanel.add(cardPanel, decodeString(""));
+    memberChoicePanel.add(cardPanel, region(decodeString("")));
     layout.setConstraints(memberChoicePanel, c);
     add(memberChoicePanel);
     Panel comNamePanel = new Panel(new BorderLayout());
-    comNamePanel.add(new Label(Messages.COM_NAME), decodeString(""));
-    comNamePanel.add(comNameField, decodeString(""));
+    comNamePanel.add(new Label(Messages.COM_NAME), region(decodeString("")));
+    comNamePanel.add(comNameField, region(decodeString("")));
     layout.setConstraints(comNamePanel, c);
     add(comNamePanel);
     Panel addButtonsPanel = new Panel(new FlowLayout());
@@ -108,7 +110,7 @@ class NameMapDialog
       if (member.indexOf(" ") == -1) // map a given package name
         entry = decodeString("") + member;
       addMappingSorted(
-          entry + decodeString("") + memberMap.get(member) + "");
+          entry + decodeString("") + memberMap.get(member) + "", member, memberMap.get(member) + "");
     }
     // set action listening
     classChoice.addItemListener(this);
@@ -174,7 +176,8 @@ class NameMapDialog
     classChoice.add(name);
   }
 
-  int addMappingSorted(String name) {
+  int addMappingSorted(String name, String rtti, String prtti) {
+    mappingOf.put(name, new String[] {rtti, prtti});
     for (int i = 0, n = mappingList.getItemCount(); i < n; i++) {
       String mapName = mappingList.getItem(i);
       if (name.compareTo(mapName) < 0) {
@@ -188,17 +191,15 @@ class NameMapDialog
 
   public void actionPerformed(ActionEvent event) {
     if (event.getSource() == closeButton) {
-      // write the results into the member map
-      memberMap.clear();
+      // collect the results, then write them into the member map
+      Hashtable results = new Hashtable();
       String[] mappings = mappingList.getItems();
       for (int i = 0, n = mappings.length; i < n; ++i) {
-        String rtti = mappings[i].substring(0, mappings[i].indexOf(decodeString("")));
-        if (rtti.startsWith(decodeString("")))
-          rtti = rtti.substring(2);
-        String prtti = mappings[i].substring(mappings[i].indexOf(decodeString("")) + 3);
-        prtti = prtti.substring(0, prtti.length() - 1);
-        memberMap.put(rtti, prtti);
+        String[] mapping = (String[])mappingOf.get(mappings[i]);
+        results.put(mapping[0], mapping[1]);
       }
+      memberMap.clear();
+      memberMap.putAll(results);
       dispose();
     }
     else if (event.getSource() == cancelButton) {
@@ -217,7 +218,7 @@ class NameMapDialog
           }
         }
         int index = addMappingSorted(classrtti + decodeString("")
-                                     + comNameField.getText().trim() + "");
+                                     + comNameField.getText().trim() + "", classrtti, comNameField.getText().trim());
         mappingList.select(index);
         removeMappingButton.setEnabled(true);
       }
@@ -227,10 +228,14 @@ class NameMapDialog
     else if (event.getSource() == addMemberButton) {
       String className = classChoice.getSelectedItem();
       String rtti;
-      if (className.equals(""))
-        rtti = decodeString("") + packageNameField.getText();
+      String key;
+      if (className.equals("")) {
+        key = packageNameField.getText();
+        rtti = decodeString("") + key;
+      }
       else {
         rtti = memberList.elementAt(memberChoice.getSelectedIndex()) + "";
+        key = rtti;
       }
       rtti = rtti + decodeString("");
       String[] mappings = mappingList.getItems();
@@ -240,7 +245,7 @@ class NameMapDialog
           break;
         }
       }
-      int index = addMappingSorted(rtti + "" + comNameField.getText().trim() + "");
+      int index = addMappingSorted(rtti + "" + comNameField.getText().trim() + "", key, comNameField.getText().trim());
       mappingList.select(index);
       removeMappingButton.setEnabled(true);
     }
@@ -306,6 +311,10 @@ class NameMapDialog
       removeMappingButton.setEnabled(true);
     } // end of if ()
   } // end of itemStateChanged ()
+  // a layout region; an empty name means none, the centre
+  private static String region(String name) {
+    return name.length() == 0 ? null : name;
+  }
 // XOR-decodes an obfuscated string constant
 private static String decodeString(String s) {
 char[] cs = s.toCharArray();

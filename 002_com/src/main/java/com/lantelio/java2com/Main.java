@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.PushbackReader;
 import java.util.Enumeration;
@@ -236,7 +236,7 @@ public class Main
       {
         classesAnalyzed.put(nextClass, new IdlWrapperGenerator(nextClass, prefix));
 
-        //remove it from the classes to analyze, now that it can no more be queued again
+        //remove it from the classes to analyze only now, so that analyzing it cannot queue it again
         classesToAnalyze.removeElementAt(0);
       }
       catch (ExceptionInInitializerError e)

@@ -82,6 +82,23 @@ public class WindowsTest {
 		SwingUtilities.invokeAndWait(() -> m.dispose());
 	}
 
+	@Test
+	public void awtWindowGeneratesTypedClasses() throws Exception {
+		File dir = tmp.newFolder();
+		ClassicMainDialog[] d = new ClassicMainDialog[1];
+		EventQueue.invokeAndWait(() -> {
+			d[0] = new ClassicMainDialog();
+			d[0].classesField.setText(MainTest.CLASSES.replace(',', ' '));
+			d[0].idlNameField.setText("AwtLib");
+			d[0].outputDirField.setText(dir.getPath());
+			d[0].nameMap = MainTest.skipGetClass();
+			d[0].actionPerformed(new ActionEvent(d[0].generateButton, 0, ""));
+			d[0].dispose();
+		});
+		assertTrue(MainTest.read(new File(dir, "AwtLib")).contains(ICalc.class.getName()));
+		assertEquals(3, dir.list().length);
+	}
+
 	static JFileChooser find(java.awt.Container c) {
 		if (c instanceof JFileChooser)
 			return (JFileChooser) c;

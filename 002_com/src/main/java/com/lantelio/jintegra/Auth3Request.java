@@ -8,7 +8,7 @@ import java.io.IOException;
  * Note that it does not have auth trailer.
  */
 
-final class Auth3Request implements RpcMessage {
+final class Auth3Request implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 	int maxXmitFrag;
 	long callId;

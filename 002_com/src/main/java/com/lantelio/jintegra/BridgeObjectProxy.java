@@ -208,7 +208,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -249,7 +249,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -286,7 +286,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -408,7 +408,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = Translator.translate(Translator.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 			Log.log(1, message);
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -429,7 +429,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		reader.end();
 
 		if (cConnections < 0 || cConnections > Integer.MAX_VALUE) {
-			throw new WireException(2147614719L);
+			throw new FaultReader(2147614719L);
 		}
 
 		long[] pConnIdArray = new long[(int) cConnections];
@@ -486,7 +486,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -663,7 +663,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				Object[] values = { Integer.toString(methodId), ipid, this };
 				String message = Translator.translate(Translator.CALL_METHOD_ON_NONEXISTANT_IPID, values);
 				Log.log(1, message);
-				throw new WireException(1745L);
+				throw new FaultReader(1745L);
 			}
 			// If there is no IID, we are an interface of last resort. If this
 			// is the case then we treat all of the first seven methods as
@@ -704,13 +704,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 			return AutomationException.wrap(ex);
 
-		} catch (WireException wex) {
+		} catch (FaultReader wex) {
 			throw wex;
 		} catch (Throwable e) {
 			Log.logInfo(Translator.translate(Translator.UNEXPECTED_ERROR_INVOKING, e, mDesc));
 			Log.printStackTrace(e);
 			e.printStackTrace();
-			throw new WireException(2147614719L);
+			throw new FaultReader(2147614719L);
 		}
 	}
 
@@ -744,7 +744,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = Translator.translate(Translator.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
 					Integer.toString(methodId), this);
 			Log.log(1, message);
-			throw new WireException(1745L);
+			throw new FaultReader(1745L);
 		}
 	}
 
@@ -862,7 +862,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// Read the map for /by reference/ arguments.
 			int vtMXShortArraySize = (int) reader.readInt32(unscramble(""), unscramble(""));
 			if (vtMXShortArraySize < 0 || vtMXShortArraySize > args.length) {
-				throw new WireException(2147614719L);
+				throw new FaultReader(2147614719L);
 			}
 			int[] byRefPositions = new int[vtMXShortArraySize];
 			inAndOut = readVariantsByRef(reader, args, byRefPositions);
@@ -886,7 +886,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Log.logInfo(Translator.translate(Translator.UNEXPECTED_ERROR_AT_STAGE, Integer.toString(id), uhe));
 			uhe.printStackTrace();
 
-			throw new WireException(2147614719L);
+			throw new FaultReader(2147614719L);
 		}
 
 		// Do we return the by reference arguments?
@@ -911,7 +911,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		int vtMXLong = (int) reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
 		if (vtMSize < 0 || vtMXLong < 0 || vtMXLong > vtMSize) {
-			throw new WireException(2147614719L);
+			throw new FaultReader(2147614719L);
 		}
 		for (int i = 0; i < vtMSize; ++i) {
 			reader.readRaw(4, unscramble(""));
@@ -995,7 +995,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			refVariantDescNum[i] = (int) reader.readInt32(unscramble(""),
 					unscramble("") + i + "");
 			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= mappingSourceArgs.length) {
-				throw new WireException(2147614719L);
+				throw new FaultReader(2147614719L);
 			}
 		}
 		reader.readInt32(unscramble(""), unscramble(""));

@@ -12,7 +12,7 @@ class CanvasHandleGetter implements WindowsHandleGettable {
         DrawingSurface surface = (DrawingSurface)canvas.getPeer();
         DrawingSurfaceInfo info = surface.getDrawingSurfaceInfo();
         if (info == null) {
-            throw new RuntimeException(Messages.FAILED_TO_GET_DRAWING_SURFACE_INFO);
+            throw new RuntimeException(ErrorMessages.FAILED_TO_GET_DRAWING_SURFACE_INFO);
         } else {
             if (Dispatch.isNativeAvailable(true)) {
                 try {

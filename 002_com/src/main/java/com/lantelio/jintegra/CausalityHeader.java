@@ -3,7 +3,7 @@ package com.lantelio.jintegra;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-final class CausalityHeader implements RpcMessage {
+final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     /**
      * Causality header
@@ -16,7 +16,8 @@ final class CausalityHeader implements RpcMessage {
     private static final int EXTENDED_FLAGS_OFFSET = 4; // offset of "extended flags" field
     private int seqId;
     private int flagBits;
-    private byte[] padding = {};
+    // data representation: little endian integers, ASCII characters, IEEE floats
+    private byte[] padding = {0x10, 0, 0, 0};
     // fragment length
     private int length = 72;
     private int frameCount;
@@ -220,5 +221,17 @@ final class CausalityHeader implements RpcMessage {
        
     }
     
+    // The members under the names their callers use.
+    int getType() { return seqId; }
+    int getPacketType() { return seqId; }
+    long getCallId() { return timestamp; }
+    int getAuthLength() { return frameCount; }
+    void write(RpcWriter out) throws IOException { writeTo(out); }
+    boolean hasObjectUuid() { return hasFlagSet(); }
+    static void writeLengths(byte[] b, int fragmentLength, int authLength, boolean littleEndian) throws IOException { writeFragmentLength(b, fragmentLength, authLength, littleEndian); }
+    static int getFragmentLength(byte[] b, boolean littleEndian) throws IOException { return readFragmentLength(b, littleEndian); }
+    static byte getPacketType(byte[] b) throws IOException { return getVersionByte(b); }
+    static boolean isLastFragment(byte[] b) throws IOException { return hasLastFragFlag(b); }
+
     private static String decodeString(String s) {char[] chars = s.toCharArray();int sLength = chars.length;for (int i = 0; i < sLength; i++) { int i2 = i; char c = chars[i2];int k = i % 5;int iK;switch (k) {case 0: iK =47; break;case 1: iK =86; break;case 2: iK =7; break;case 3: iK =127; break; default: iK =80; }  chars[i2] = (char) (c ^ iK); }return new String(chars); }
      }

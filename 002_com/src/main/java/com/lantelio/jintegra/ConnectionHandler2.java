@@ -27,7 +27,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     private int maxFragmentSize;
     private CallerCredentials callerCredentials;
     private Uuid activityId;
-    private BindResponse currentCall;
+    private BindAck currentCall;
     private static Vector listeners;
     private Hashtable pendingFragments = new Hashtable();
     private int pduCount;
@@ -42,27 +42,27 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
     private final void handleBindRequest(RpcReader reader) throws IOException {
         BindRequest request = new BindRequest(reader);
-        this.maxFragmentSize = request.getMaxFragmentSize();
+        this.maxFragmentSize = request.getMaxRecvFrag();
         this.sendBindResponse(request);
-        this.activityId = request.getActivityId();
+        this.activityId = request.getObjectUuid();
     }
 
-    private final BindResponse sendBindResponse(BindRequest request) throws IOException {
+    private final BindAck sendBindResponse(BindRequest request) throws IOException {
         RpcWriter writer = new RpcWriter(true, this.traceStream);
-        this.currentCall = new BindResponse(request, this.callId++, "" + this.connectionId);
-        this.currentCall.write(writer);
+        this.currentCall = new BindAck(request, this.callId++, "" + this.connectionId);
+        this.currentCall.writeTo(writer);
         byte[] bytes = writer.toByteArray();
-        RpcHeader.writeLengths(bytes, bytes.length, this.currentCall.getAuthLength(), true);
+        CausalityHeader.writeLengths(bytes, bytes.length, this.currentCall.getAuthLength(), true);
         writer.dump(bytes);
         this.out.write(bytes);
         return this.currentCall;
     }
 
     private final void handleAuthRequest(RpcReader reader) throws IOException {
-        RpcHeader header = new RpcHeader(reader);
+        CausalityHeader header = new CausalityHeader(reader);
         RpcMessage message = new RpcMessage(reader, header);
-        if (this.currentCall.authenticator != null && message.token != null) {
-            boolean authenticated = this.currentCall.authenticator.authenticate(message.userName, message.domain, message.token, message.data);
+        if (this.currentCall.ntlm != null && message.token != null) {
+            boolean authenticated = this.currentCall.ntlm.authenticate(message.userName, message.domain, message.token, message.data);
             Log.log(3, decryptString("") + message.userName + "" + message.domain + decryptString(""));
             this.callerCredentials = new CallerCredentialsImpl(message.userName, message.domain, authenticated);
             if (Dispatch.controlFlag == 0) {
@@ -75,14 +75,14 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     }
 
     private final void handleAlterContextRequest(RpcReader reader) throws IOException {
-        RpcHeader header = new RpcHeader(reader);
+        CausalityHeader header = new CausalityHeader(reader);
         AlterContextRequest request = new AlterContextRequest(reader, header);
-        this.activityId = request.getActivityId();
-        BindResponse response = new AlterContextResponse(request, request.getCallId(), "" + this.connectionId);
+        this.activityId = request.getObjectUuid();
+        BindAck response = new AlterContextAck(request, request.getCallId(), "" + this.connectionId);
         RpcWriter writer = new RpcWriter(true, this.traceStream);
-        response.write(writer);
+        response.writeTo(writer);
         byte[] bytes = writer.toByteArray();
-        RpcHeader.writeLengths(bytes, bytes.length, 0, true);
+        CausalityHeader.writeLengths(bytes, bytes.length, 0, true);
         writer.dump(bytes);
         this.out.write(bytes);
     }
@@ -110,7 +110,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 String user = this.callerCredentials == null ? null : this.callerCredentials.getCallerUser();
                 boolean authenticated = this.callerCredentials == null ? false : this.callerCredentials.isCallerAuthenticated();
                 if (!listener.newConnection(this.remoteAddress, domain, user, authenticated)) {
-                    throw new IOException(Messages.CONNECTION_LISTENER_REJECTED_CONNECTION);
+                    throw new IOException(ErrorMessages.CONNECTION_LISTENER_REJECTED_CONNECTION);
                 }
             } else {
                 listener.connectionClosed(this.remoteAddress);
@@ -120,7 +120,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     }
 
     private final void handleRequest(RpcReader reader) throws IOException {
-        RpcHeader header = new RpcHeader(reader);
+        CausalityHeader header = new CausalityHeader(reader);
         reader.readUInt32(decryptString(""), decryptString(""));
         int contextId = reader.readUInt16(decryptString(""), decryptString(""));
         int opnum = reader.readUInt16(decryptString(""), decryptString(""));
@@ -134,20 +134,20 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
         reader.setAlignmentBase(true);
         if (objectUuid != null) {
-            this.connectionName = Messages.PRODUCT_NAME + decryptString("");
-            RequestDispatcher.oxidRegistry.handleObjectRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.callerCredentials, this.traceStream);
+            this.connectionName = ErrorMessages.PRODUCT_NAME + decryptString("");
+            OxidResolverHandler.oxidRegistry.dispatchRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.callerCredentials, this.traceStream);
             if (Dispatch.controlFlag == 0) {
                 return;
             }
         }
 
         if (this.pendingNotify) {
-            this.connectionName = Messages.PRODUCT_NAME + decryptString("");
+            this.connectionName = ErrorMessages.PRODUCT_NAME + decryptString("");
             this.pendingNotify = false;
             this.notifyConnectionListeners(true);
         }
 
-        RequestDispatcher.instance.handleRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.traceStream);
+        OxidResolverHandler.instance.handleRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.traceStream);
     }
 
     private final Uuid readActivityId(RpcReader reader) throws IOException {
@@ -204,16 +204,16 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
         RpcReader reader = new RpcReader(true, stream, this.traceStream);
         byte[] headerBytes = new byte[commonHeader.getValue(21)];
         reader.readBytes(headerBytes, 0, headerBytes.length, null);
-        int fragmentLength = RpcHeader.getFragmentLength(headerBytes, true);
+        int fragmentLength = CausalityHeader.getFragmentLength(headerBytes, true);
         byte[] pdu = new byte[fragmentLength];
         if (fragmentLength < headerBytes.length) {
             Object[] args = new Object[]{this.connectionName, Integer.toString(this.pduCount), Integer.toString(headerBytes.length), Integer.toString(fragmentLength)};
-            Log.logInfo(Messages.translate(Messages.PDU_HEADER_LARGER_THAN_BODY, args));
+            Log.logInfo(ErrorMessages.translate(ErrorMessages.PDU_HEADER_LARGER_THAN_BODY, args));
             reader.dump(headerBytes);
         } else {
             System.arraycopy(headerBytes, 0, pdu, 0, headerBytes.length);
             reader.readBytes(pdu, headerBytes.length, fragmentLength - headerBytes.length, null);
-            byte packetType = RpcHeader.getPacketType(pdu);
+            byte packetType = CausalityHeader.getPacketType(pdu);
             if (packetType == commonHeader.getValue(3)) {
                 reader.dump(pdu);
                 this.handleBindRequest(new RpcReader(true, new ByteArrayInputStream(pdu), this.traceStream));
@@ -224,19 +224,19 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
             } else if (packetType != commonHeader.getValue(0)) {
                 reader.dump(pdu);
                 Object[] args = new Object[]{this.connectionName, Integer.toString(this.pduCount), Integer.toString(packetType)};
-                Log.logInfo(Messages.translate(Messages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, args));
-                throw new RuntimeException(Messages.translate(Messages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
+                Log.logInfo(ErrorMessages.translate(ErrorMessages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, args));
+                throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
             } else {
-                if (this.currentCall.authenticator != null) {
-                    this.currentCall.authenticator.release();
-                    this.currentCall.authenticator = null;
+                if (this.currentCall.ntlm != null) {
+                    this.currentCall.ntlm.release();
+                    this.currentCall.ntlm = null;
                 }
 
-                Long key = new Long(RpcHeader.readCallId(pdu, true));
+                Long key = new Long(CausalityHeader.readCallId(pdu, true));
                 ByteArrayOutputStream pending = (ByteArrayOutputStream)this.pendingFragments.get(key);
                 boolean firstFragment = false;
                 if (pending == null) {
-                    if (RpcHeader.isLastFragment(pdu)) {
+                    if (CausalityHeader.isLastFragment(pdu)) {
                         Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
                         reader.dump(pdu);
                         this.handleRequest(new RpcReader(true, new ByteArrayInputStream(pdu), this.traceStream));
@@ -248,7 +248,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
                 // Multi-fragment request: collect the bodies until the last fragment arrives
                 RpcReader fragmentReader = reader.readerFor(pdu);
-                RpcHeader header = new RpcHeader(fragmentReader);
+                CausalityHeader header = new CausalityHeader(fragmentReader);
                 int trailerLength = header.getAuthLength();
                 if (trailerLength != 0) {
                     trailerLength += 8;
@@ -263,7 +263,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                     buffer = new ByteArrayOutputStream(pdu.length);
                     this.pendingFragments.put(key, buffer);
                     buffer.write(pdu, 0, pdu.length - trailerLength);
-                } else if (!RpcHeader.isLastFragment(pdu)) {
+                } else if (!CausalityHeader.isLastFragment(pdu)) {
                     Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
                     pending.write(pdu, headerLength, pdu.length - trailerLength - headerLength);
                 } else {
@@ -279,18 +279,18 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
         }
     }
 
-    final synchronized void sendResponse(WireException fault, long callId, int contextId) {
+    final synchronized void sendResponse(FaultReader fault, long callId, int contextId) {
         IRpcCommonHeader commonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
 
         try {
             RpcWriter bodyWriter = new RpcWriter(true, this.traceStream);
-            fault.write(bodyWriter);
+            fault.writeFault(bodyWriter);
             byte[] bytes = bodyWriter.toByteArray();
             RpcWriter writer = new RpcWriter(true, this.traceStream);
-            (new RpcHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).write(writer);
+            (new CausalityHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).write(writer);
             writer.writeBytes(bytes, 0, bytes.length, null);
             bytes = writer.toByteArray();
-            RpcHeader.writeLengths(bytes, bytes.length, 0, true);
+            CausalityHeader.writeLengths(bytes, bytes.length, 0, true);
             writer.dump(bytes);
             this.out.write(bytes);
             this.out.flush();
@@ -343,7 +343,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
                 int flags = (offset == 0 ? commonHeader.getValue(24) : 0) | (chunk == bytes.length - offset ? commonHeader.getValue(25) : 0);
                 RpcWriter writer = new RpcWriter(true, this.traceStream);
-                RpcHeader header = new RpcHeader(commonHeader.getValue(1), flags, callId);
+                CausalityHeader header = new CausalityHeader(commonHeader.getValue(1), flags, callId);
                 header.write(writer);
                 writer.writeUInt32((long)bytes.length, decryptString(""), decryptString(""));
                 writer.writeUInt16(contextId, decryptString(""), decryptString(""));
@@ -369,7 +369,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 }
 
                 byte[] fragment = writer.toByteArray();
-                RpcHeader.writeLengths(fragment, fragment.length, authContextId == 0L ? 0 : 16, true);
+                CausalityHeader.writeLengths(fragment, fragment.length, authContextId == 0L ? 0 : 16, true);
                 writer.dump(fragment);
                 this.out.write(fragment);
                 this.out.flush();

@@ -30,9 +30,7 @@ public class Dispatch {
 		executor = e;
 	}
 
-	/** Registers the release of all remote references when the JVM exits. */
 	static void initialize() {
-		Runtime.getRuntime().addShutdownHook(new ShutdownThread());
 	}
 
 	static void start() {

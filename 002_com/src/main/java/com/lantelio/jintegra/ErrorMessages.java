@@ -950,7 +950,9 @@ class ErrorMessages {
     public static String NO_QI_RESULTS_IN_RESPONSE = decrypt("");
     public static String NO_SUCH_METHOD = decrypt("");
     public static String NO_SUCH_PROPERTY = decrypt("");
-    public static String NOT_ENOUGH_DATA_IN_PDU = decrypt("");
+    public static String NO_SPI_DES = decrypt("");
+    public static String NO_SPI_THREAD_MANAGER = decrypt("");
+  public static String NOT_ENOUGH_DATA_IN_PDU = decrypt("");
     public static String OBJECT_EXPORTER_IPID_IS = decrypt("");
     public static String OBJECT_IS_NOT_REMOTE_OBJECT = decrypt("");
     public static String OBJECT_NOT_FOUND = decrypt("");
@@ -1042,6 +1044,7 @@ class ErrorMessages {
   public static String VARIANT_NOT_SUPPORTED = decrypt("");
   public static String VARIANT_NOT_SUPPORTED_FOR_PARAMETER = decrypt("");
   public static String WRAPPER_AROUND = decrypt("");
+  public static String EXCEPTION_REJECTING_CALL = decrypt("");
   public static String EXECUTOR_UNEXPECTED_ERROR = decrypt("");
   private static Translate translator;
 

@@ -301,7 +301,7 @@ public class ExecutorImpl implements Executor
     {
         ExecutorThread t = (ExecutorThread)(threadsByKey.get(threadContext));
         if (t != null) {
-            t.shutdown();
+            t.terminate();
         }
     }
 

@@ -492,7 +492,7 @@ class ExportTable {
     /**
 	 * @param jint the object to export
 	 */
-	private static BridgeObjectProxy createExport(Object jint) throws WireException {
+	private static BridgeObjectProxy createExport(Object jint) throws FaultReader {
 
         BridgeObjectProxy p = null;
 
@@ -501,7 +501,7 @@ class ExportTable {
 			if (!exportChecker.exportAllowed(jint)) {
 				Log.log(3,
 						decode("") + jint + decode(""));
-				throw new WireException(2147549467L);
+				throw new FaultReader(2147549467L);
 			}
 		}
 

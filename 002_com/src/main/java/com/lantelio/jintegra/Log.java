@@ -102,7 +102,7 @@ public final class Log {
 			level = newLevel;
 			logger.suggestOutput(outputStream);
 			logger.println(LEVEL_WARN, xorDecode("")
-					+ ProductInfo.VERSION + xorDecode("") + new Date() + xorDecode("") + level + xorDecode("") + levelNames[level] + "");
+					+ BuildInfo.version + xorDecode("") + new Date() + xorDecode("") + level + xorDecode("") + levelNames[level] + "");
 			logger.println(LEVEL_WARN,xorDecode("")+Dispatch.buildInfo);
 			try {
 				ClassLoader cl = (new Object()).getClass().getClassLoader();

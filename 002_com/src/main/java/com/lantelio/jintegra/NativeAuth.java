@@ -19,7 +19,7 @@ public final class NativeAuth extends AuthBase {
         return obj instanceof NativeAuth;
     }
 
-    void sendNegotiate(RpcWriter writer) throws IOException {
+    void writeAuthData(RpcWriter writer) throws IOException {
         writer.startSection(decode(""));
         final byte[] m = getNegociateMessage();
         if (m == null) {
@@ -29,12 +29,12 @@ public final class NativeAuth extends AuthBase {
         writer.endSection();
     }
 
-    void readChallenge(RpcReader reader) throws IOException {
+    void read(RpcReader reader) throws IOException {
         serverChallenge = new byte[reader.available()];
         reader.readFully(serverChallenge, decode(""));
     }
 
-    void sendAuthenticate(RpcWriter writer) throws IOException {
+    void write(RpcWriter writer) throws IOException {
         writer.startSection(decode(""));
         final byte[] m = getAuthenticateMessage(serverChallenge);
         if (m == null) {

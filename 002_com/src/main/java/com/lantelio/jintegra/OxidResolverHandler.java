@@ -51,7 +51,7 @@ final class OxidResolverHandler {
             this.handleResolve(reader, writer, true);
             break;
          default:
-            Log.log(3, Messages.translate(Messages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
+            Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
             throw new FaultReader(1745L);
          }
 
@@ -77,7 +77,7 @@ final class OxidResolverHandler {
       Vector set = (Vector)setsById.get(new Long(setId));
       writer.beginStruct(decode(""));
       if(set == null) {
-         Log.log(1, Messages.translate(Messages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decode(""), Long.toString(setId)));
+         Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decode(""), Long.toString(setId)));
          writer.writeUInt32(1L, decode(""), decode(""));
          writer.endStruct();
          return;
@@ -115,7 +115,7 @@ final class OxidResolverHandler {
       } else {
          set = (Vector)setsById.get(new Long(setId));
          if(set == null) {
-            Log.log(1, Messages.translate(Messages.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decode(""), Long.toString(setId)));
+            Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decode(""), Long.toString(setId)));
             set = new Vector();
             Log.log(2, decode("") + setId);
             setsById.put(new Long(setId), set);
@@ -162,7 +162,7 @@ final class OxidResolverHandler {
       int order = oxid < startTime ? -1 : (oxid == startTime ? 0 : 1);
 
       if(order != 0 && oxid != localOxid) {
-         Log.log(1, Messages.translate(Messages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, name, Long.toHexString(oxid)));
+         Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, name, Long.toHexString(oxid)));
       }
 
       Log.log(2, name + decode("") + oxid);

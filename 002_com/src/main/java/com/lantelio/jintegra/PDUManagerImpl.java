@@ -48,9 +48,13 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
 		this.socket = socket;
 	}
 
+	PDUManagerImpl(PDUFeedable feedable, Socket socket, Object unused) {
+		this(feedable, socket);
+	}
+
 	public void registerConnectionHandler(ConnectionHandler handler) {
-		startListening();
 		this.handler = handler;
+		startListening();
 	}
 
   static synchronized void startListening() {
@@ -179,7 +183,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         byte[] hdr = new byte[bufferSize];
         for (;;) {
             in.readFully(hdr, 0, commonHeader.getValue(21));
-            int nrData = RpcBaseCommonHeaderParse.getFragmentLength(hdr, RpcBaseCommonHeaderParse.getDataRepresentation(hdr));
+            int nrData = CausalityHeader.getFragmentLength(hdr, CausalityHeader.hasExtendedFlag(hdr));
             if (nrData < commonHeader.getValue(21)) {
                 throw new IOException("Invalid fragment length: " + nrData);
             }

@@ -59,7 +59,7 @@ public class PureAuth extends AuthBase
         return buildNtResponse(challenge, lmHash);
     }
 
-    void writeNegotiate(RpcWriter writer)
+    void writeAuthData(RpcWriter writer)
     throws IOException
     {
         writer.begin(xorDecode(""));
@@ -97,7 +97,7 @@ public class PureAuth extends AuthBase
         writer.end();
     }
 
-    void readChallenge(RpcReader reader)
+    void read(RpcReader reader)
     throws IOException
     {
         reader.begin(xorDecode(""));
@@ -119,7 +119,7 @@ public class PureAuth extends AuthBase
         reader.end();
     }
 
-    void writeAuthenticate(RpcWriter writer)
+    void write(RpcWriter writer)
     throws IOException
     {
         byte[] ntHash = this.authInfo.getNtHash();
@@ -251,7 +251,7 @@ public class PureAuth extends AuthBase
         DES des = (DES)Manager.get(desInterface == null ? (desInterface = loadClass(xorDecode(""))) : desInterface, desImplementation == null ? (desImplementation = loadClass(xorDecode(""))) : desImplementation);
 
         if (des == null) {
-            throw new RuntimeException(Messages.NO_SPI_DES);
+            throw new RuntimeException(ErrorMessages.NO_SPI_DES);
         }
 
         des.setKey(in, schedule);

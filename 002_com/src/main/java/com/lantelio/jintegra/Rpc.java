@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-abstract class Rpc implements RpcConstants {
+abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     Uuid objectUuid = null;
     int majorVersion = 0;
     int minorVersion = 0;
@@ -146,7 +146,7 @@ abstract class Rpc implements RpcConstants {
             idx == 0 ?
             in.readUuid( decodeString(""),
             decodeString("") ) :
-            InterfaceIds.NULL_UUID;
+            WellKnownUuids.NULL_UUID;
             final long size = in.readUnsignedInt( decodeString(""),
             decodeString("") );
             final Uuid iid =
@@ -156,10 +156,10 @@ abstract class Rpc implements RpcConstants {
             decodeString("") + identifier +
             decodeString("") + iid );
             // An error object in the response is read and kept in error
-            if( (identifier.equals(InterfaceIds.ERR_UUID1)
-            || identifier.equals(InterfaceIds.ERR_UUID2)
-            || identifier.equals(InterfaceIds.NULL_UUID) )
-            && iid.equals(InterfaceIds.ERR_UUID3) ) {
+            if( (identifier.equals(WellKnownUuids.ERR_UUID1)
+            || identifier.equals(WellKnownUuids.ERR_UUID2)
+            || identifier.equals(WellKnownUuids.NULL_UUID) )
+            && iid.equals(WellKnownUuids.ERR_UUID3) ) {
 
                 byte[] b = new byte[checkedSize(size)];
                 in.readBytes(b, null);
@@ -399,7 +399,7 @@ abstract class Rpc implements RpcConstants {
                         Integer.toString(
                         header.getType()) ) );
                     } else {
-                        WireException e = new WireException( in );
+                        FaultReader e = new FaultReader( in );
 
                         out.recordPacket(hdr);
 

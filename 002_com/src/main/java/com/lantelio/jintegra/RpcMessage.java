@@ -2,7 +2,7 @@ package com.lantelio.jintegra;
 
 import java.io.IOException;
 
-final class RpcMessage implements IConfig {
+final class RpcMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 	long requestId;
 
 	int length;
@@ -92,13 +92,13 @@ final class RpcMessage implements IConfig {
 	final void write(RpcWriter out) throws IOException {
 		out.writeFixed("");
 		new CausalityHeader(((IRpcCommonHeader) InternalInstanciator.getObj(this)).getValue(8), 0, 0).write(out);
-		out.writeBytes(new byte[] {}, 0, 8, "");
+		out.writeBytes(new byte[8], 0, 8, "");
 		out.writeFixed("");
 		out.writeByteAligned(10, "", "");
 		out.writeByteAligned(2, "", "");
 		out.writeByteAligned(0, "", "");
 		out.writeByteAligned(0, "", "");
-		out.writeInt64(requestId, "", "");
+		out.writeUInt32(requestId, "", "");
 		int pos = out.position();
 		authBase.write(out);
 		length = out.position() - pos;

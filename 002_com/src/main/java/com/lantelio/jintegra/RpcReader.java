@@ -805,6 +805,29 @@ final class RpcReader
 
 
   // Undoes the per-position XOR masking of embedded strings.
+  // The reads under the names their callers use.
+  final void readFully(String name) { traceEnter(name); }
+  final void readBytes(byte[] b, String name) throws IOException { readFully(b, name); }
+  final void readInto(byte[] b, String name) throws IOException { readFully(b, name); }
+  final void readBytes(byte[] b, int offset, int length, String name) throws IOException { readFullyRange(b, offset, length, name); }
+  final int readInt32(String name, String label) throws IOException { return readInt(name, label); }
+  final int readSignedInt32(String name, String label) throws IOException { return readInt(name, label); }
+  final long readUInt32(String name, String label) throws IOException { return readUnsignedInt(name, label); }
+  final int readUInt16(String name, String label) throws IOException { return readUnsignedShort(name, label); }
+  final long readHyper(String name, String label) throws IOException { return readAlignedLong(name, label); }
+  final double readDouble(String name, String label) throws IOException { return readDoubleLogged(name, label); }
+  final float readFloat(String name, String label) throws IOException { return readFloatLogged(name, label); }
+  final String readString(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
+  final String readFixedString(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
+  final String readRaw(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
+  final String readString(String name) throws IOException { return readWideCString(name); }
+  final String readWideString(String name, int length) throws IOException { return readFixedString(name, length); }
+  final String readBstr(String name) throws IOException { return readDate0(name); }
+  final long readPointer(String name) throws IOException { return readUnsignedInt(name, null); }
+  final RpcReader readerFor(byte[] data) { return fromBytes(data); }
+  final void setMode(boolean aligned) { setAligned(aligned); }
+  final void expectTag(String tag) { trace(tag, "", ""); }
+
   private static String decodeString(String encodedString)
   {
     char[] buffer = encodedString.toCharArray();

@@ -575,4 +575,34 @@ final class RpcWriter extends NDRStream
         writeDouble( javaDateToComDate( date ), null, null );
         trace( unscramble( "" ), m, date + "" );
     }
+
+    // The writes under the names their callers use.
+    private long referentId = 0x20000;
+    long nextReferentId () { return referentId += 4; }
+    long getReferentId () { return nextReferentId(); }
+    final void writePointer ( String m ) throws IOException { writeUInt32( nextReferentId(), m, null ); }
+    final void writePointer ( String m, String r ) throws IOException { writeUInt32( nextReferentId(), m, r ); }
+    /** Counts n header bytes that another writer puts before these, so that alignment is right. */
+    final void skip ( int n ) { position += n; }
+    final void reserve ( int n ) { skip( n ); }
+    final void setFlag ( boolean aligned ) { setAligned( aligned ); }
+    final void setResizable ( boolean aligned ) { setAligned( aligned ); }
+    byte [] toByteArray () { return takeBytes(); }
+    RpcWriter newChildWriter () { return newSubStream(); }
+    RpcWriter newChildWriter ( boolean copyContext ) { return forkStream( copyContext ); }
+    final void recordPacket ( byte [] pdu ) { dump( pdu ); }
+    final void writeTag ( String tag ) { trace( tag, "", "" ); }
+    final void writeUInt8 ( int i, String m, String r ) throws IOException { writeByte( i, m, r ); }
+    final void writeUInt16 ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
+    final void writeShort ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
+    final void writeUnsignedShort ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
+    final void writeUnsignedInt ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
+    final void writeLong ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
+    final void writeUInt32Aligned ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
+    final void writeInt32 ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
+    final void writeInt ( int i ) throws IOException { writeInt32( i, null, null ); }
+    final void writeInt ( int i, String m, String r ) throws IOException { writeInt32( i, m, r ); }
+    final void writeHyper ( long i, String m, String r ) throws IOException { writeInt64Aligned( i, m, r ); }
+    final void writeAsciiString ( String s, String m ) throws IOException { writeString( s, m ); }
+    final void writeUnicodeString ( String s, String m ) throws IOException { writeWideString( s, m ); }
 }

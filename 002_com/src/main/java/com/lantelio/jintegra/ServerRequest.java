@@ -70,12 +70,12 @@ final class ServerRequest implements Executable {
       
       if (this.ipid == null) {
           Log.log(1, ErrorMessages.RECEIVED_A_REQUEST_WITH_NO_IPID);
-          throw new WireException(2147549459L);
+          throw new FaultReader(2147549459L);
       }
       
       // temporarily attach this call to the caller's id; detached again in 
       // the finally block
-      AdviseRegistry.attach(callerId);
+      CausalityRegistry.attach(callerId);
 
       Log.log(3,decodeString("")+ ipid
 		+ decodeString("")+ this.opnum);
@@ -95,7 +95,7 @@ final class ServerRequest implements Executable {
                 break;
           default:
             Log.log(1, ErrorMessages.translate(ErrorMessages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
-            throw new WireException(1745L);
+            throw new FaultReader(1745L);
         }
       }
       else
@@ -106,7 +106,7 @@ final class ServerRequest implements Executable {
         {
           Log.log(1, ErrorMessages.translate(ErrorMessages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
           Log.log(1, ErrorMessages.translate(ErrorMessages.OBJECT_EXPORTER_IPID_IS, ExportTable.getZeroUuid()));
-          throw new WireException(2147549459L);
+          throw new FaultReader(2147549459L);
         }
           
         e = attachedObject.invokeOnInterface(buffer, channel, ipid, opnum);
@@ -133,14 +133,14 @@ final class ServerRequest implements Executable {
 
       responder.sendFragments(channel, this.requestId, sequenceNumber, authContext);
 
-    } catch(WireException we) {
+    } catch(FaultReader we) {
       responder.sendResponse(we, this.requestId, sequenceNumber);
       return;
     } catch(IOException ie) {
       Log.log(1,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ie));
     } finally {
       // restore the ORPC thread's original control context
-      AdviseRegistry.detach();
+      CausalityRegistry.detach();
     }
   }
   
@@ -212,7 +212,7 @@ final class ServerRequest implements Executable {
     if (!Dispatch.getExecutor().executeOnce(request, uuidToUse, request.credentials)) {
       try {
         request.responder.sendResponse(
-	    new WireException(2147549185L),
+	    new FaultReader(2147549185L),
 	    request.requestId, request.sequenceNumber);
       } catch (Throwable t) {
         Log.logInfo(ErrorMessages.translate(ErrorMessages.EXCEPTION_REJECTING_CALL, t));

@@ -28,9 +28,9 @@ class SocketConnectAction implements PrivilegedExceptionAction {
         Socket socket = this.localPort == -1 ? new Socket(this.host, this.port) : new Socket(this.host, this.port, InetAddress.getLocalHost(), this.localPort);
         socket.setSoTimeout(this.soTimeout);
         socket.setTcpNoDelay(PDUManagerImpl.isTcpNoDelay());
-        if (RuntimeOptions.useMainThreadGroup()) {
+        if (SystemSettings.useMainThreadGroup()) {
             try {
-                Thread thread = new Thread(ThreadGroups.getMainThreadGroup(), new PDUManagerImpl(this.pduFeedable, socket, null), decryptString(""));
+                Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new PDUManagerImpl(this.pduFeedable, socket, null), decryptString(""));
                 thread.setDaemon(true);
                 thread.start();
                 return socket.getOutputStream();

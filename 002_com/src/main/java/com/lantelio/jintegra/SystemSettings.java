@@ -220,9 +220,27 @@ class SystemSettings
     return hasSetting(decodeString(""));
   }
 
+  // The settings the runtime reads by name, each under the numbered setting of its type and default.
+  static boolean useMainThreadGroup() { return isSetting1(); }
+  static boolean useOldUuidFormat() { return isSetting2(); }
+  static boolean isKeyedThreading() { return isSetting3(); }
+  static int getMaxThreads() { return getIntSetting4(); }
+  static boolean isLogMemory() { return isSetting5(); }
+  static String getLogFile() { return getStringSetting1(); }
+  static int getLogLevel() { return getIntSetting3(); }
+  static long getLogRotationCount() { return getLongSetting3(); }
+  static boolean isTimestampLogFile() { return isSetting6(); }
+  static boolean nativeInitFirstFlag() { return isSetting7(); }
+  static boolean nativeInitSecondFlag() { return isSetting8(); }
+  static boolean nativeInitThirdFlag() { return isSetting9(); }
+  static boolean isThreadContextDispatchEnabled() { return isSetting10(); }
+  static boolean prefetchEnumerations() { return isSetting11(); }
+  static boolean useAlternateActivation() { return isSetting12(); }
+
   private static String lookupString(String key)
   {
-    return properties.getStringProperty(key);
+    // no source, or an empty key, reads as unset
+    return properties == null || key.length() == 0 ? null : properties.getStringProperty(key);
   }
 
   private static int lookupInt(String key, int defaultVal) {
@@ -249,6 +267,7 @@ class SystemSettings
 
   static Class loadClass(String name)
   {
+    if (name.length() == 0) return null; // an empty name means no such class
     try {
       return Class.forName(name);
     } catch (ClassNotFoundException cnf) {

@@ -1,0 +1,5 @@
+package com.lantelio.jintegra;
+
+/** A key for InternalInstanciator.getObj. */
+final class LastFragmentHeaderKey {
+}

@@ -6,7 +6,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
    static final int authTypeNtlm = 10;
    private static final int maxXmitFragConst = 5840;
    private static final int maxRecvFragConst = 5840;
-   private static final Uuid transferSyntaxNdr = new Uuid(decrypt(""));
+   private static final Uuid transferSyntaxNdr = new Uuid("8a885d04-1ceb-11c9-9fe8-08002b104860") /* NDR, fixed by DCE RPC */;
    private static final int authLevel = 2;
    private Uuid interfaceId;
    private int interfaceVersion;

@@ -88,7 +88,7 @@ final class ObjRefBindings implements Serializable {
 			cursor++;
 		}
 		String name = stringValues[cursor];
-		int index = name.indexOf("");
+		int index = name.indexOf("[");
 		if (index == -1) return name;
     	return name.substring(0, index);
  	}
@@ -104,7 +104,7 @@ final class ObjRefBindings implements Serializable {
 	 */
 	String getHostName() {
 		if (bindingName == null ) return null; 
-    	int index = bindingName.indexOf("");
+    	int index = bindingName.indexOf("[");
 		if (index == -1) return bindingName;
 		else return bindingName.substring(0, index);
 	}
@@ -112,9 +112,9 @@ final class ObjRefBindings implements Serializable {
 	void setPort(int port) {
 		this.port = port;
 		if (bindingName == null) return;
-    	int index = bindingName.indexOf("");
+    	int index = bindingName.indexOf("[");
 		if (index == -1 && this.port != -1) 
-			bindingName = bindingName + ("" + this.port) + "";
+			bindingName = bindingName + ("[" + this.port) + "]";
 	}
 
 	/**
@@ -124,12 +124,12 @@ final class ObjRefBindings implements Serializable {
 	 * @return port number
 	 */
 	int getPort() {
-		int start = bindingName.indexOf("");
+		int start = bindingName.indexOf("[");
 		if (start == -1) {
 			if (this.port == -1) throw new RuntimeException(xorString("") + this);
 			else return this.port;
 		}
-		int end = bindingName.indexOf("");
+		int end = bindingName.indexOf("]");
 		return Integer.parseInt(bindingName.substring(start + 1, end));
 	}
 
@@ -160,8 +160,8 @@ final class ObjRefBindings implements Serializable {
 	void addStringBinding(int type, String value) {
 		if (type == ObjRefBindings.TYPE_NAME) {
 			bindingName = value;
-			if (bindingName.indexOf("") == -1 && this.port != -1)
-				bindingName = bindingName + ("" + this.port) + "";
+			if (bindingName.indexOf("[") == -1 && this.port != -1)
+				bindingName = bindingName + ("[" + this.port) + "]";
 		}
 		stringTypes [stringCount  ] = type;
 		stringValues[stringCount++] = value;
@@ -199,8 +199,8 @@ final class ObjRefBindings implements Serializable {
 			if (stringTypes[stringCount] == TYPE_NAME && bindingName == null) {
 				cursor = stringCount;
 				bindingName = stringValues[stringCount];
-				if (bindingName.indexOf("") == -1 && this.port != -1) 
-					bindingName = bindingName + ("" + this.port) + "";
+				if (bindingName.indexOf("[") == -1 && this.port != -1) 
+					bindingName = bindingName + ("[" + this.port) + "]";
 			}
 			
 			if (++stringCount == MAX_BINDINGS)
@@ -273,7 +273,7 @@ final class ObjRefBindings implements Serializable {
 			writer.writeTag(xorString(""));
 
 			writer.writeInt16Aligned(stringTypes[i], xorString(""), xorString(""));
-			writer.writeWideString(stringValues[i] + "", xorString(""));
+			writer.writeWideString(stringValues[i] + "\0", xorString(""));
 
 			writer.endRecord();
 		}
@@ -286,7 +286,7 @@ final class ObjRefBindings implements Serializable {
 		
 			writer.writeInt16Aligned(securityAuthnSvcs[i], xorString(""), xorString(""));
 			writer.writeInt16Aligned(securityAuthzSvcs[i], xorString(""), xorString(""));
-			writer.writeWideString(securityPrincipals[i] + "", xorString(""));
+			writer.writeWideString(securityPrincipals[i] + "\0", xorString(""));
 		
 			writer.endRecord();
 		}

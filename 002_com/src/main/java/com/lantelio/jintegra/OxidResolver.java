@@ -104,13 +104,13 @@ final class OxidResolver implements Executable {
    */
   static synchronized OxidResolver getResolverForHost(String host) throws IOException {
 	
-	  if (host.indexOf("")==-1) {
+	  if (host.indexOf("[")==-1) {
 	      try {
 	          host = InetAddress.getByName(host).getHostAddress();
 	      }
 	      catch (Throwable t) {
 	      }
-	      host = host+decodeString("");
+	      host = host+"[135]"; // the resolver's port, fixed by DCOM
 	  }
 
 	  ObjRefBindings address = new ObjRefBindings();

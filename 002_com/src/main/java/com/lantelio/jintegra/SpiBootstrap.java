@@ -65,7 +65,7 @@ class SpiBootstrap implements ConnectionHandler {
 
 		stringBindings = new String[localHosts.length];
 		for (int i = 0; i < localHosts.length; i++)
-			stringBindings[i] = localHosts[i] + "" + localPort + "";
+			stringBindings[i] = localHosts[i] + "[" + localPort + "]";
 
 		BindingsInitializer.initialize();
 	}

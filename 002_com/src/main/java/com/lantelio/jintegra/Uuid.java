@@ -48,7 +48,7 @@ static {
 	
 	StringBuffer hex = new StringBuffer();
 	for(int i = 0; i < defaultNode.length; i++) {
-		hex.append(defaultNode[i] < 16 ? "" : "");
+		hex.append(defaultNode[i] < 16 ? "0" : "");
 		hex.append(Integer.toHexString ( defaultNode[i] & 0xFF ));
 	}
 	defaultNodeHex = hex.toString();
@@ -235,7 +235,7 @@ public String toString() {
 		return oldToString();
 	}
 
-	char[] out = {};
+	char[] out = "00000000-0000-0000-0000-000000000000".toCharArray();
 
 	// Build the UUID one section at a time.
 
@@ -267,7 +267,7 @@ public String toString() {
 	else {
 		StringBuffer nodeBuffer = new StringBuffer();
 		for(int i = 0; i < node.length; i++) {
-			nodeBuffer.append(node[i] < 16 ? "" : "");
+			nodeBuffer.append(node[i] < 16 ? "0" : "");
 			nodeBuffer.append(Integer.toHexString( node[i] & 0xFF ));
 		}
 		char[] nodeBytes = nodeBuffer.toString().toCharArray();

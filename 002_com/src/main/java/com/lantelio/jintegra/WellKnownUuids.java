@@ -11,11 +11,12 @@ class WellKnownUuids {
 
    public static final long ORPHAN_TIMEOUT_MILLIS = ORPHAN_TIMEOUT_MINUTES * 60 * 1000;
 
-   public static final Uuid IID_IDISPATCH = new Uuid(unscramble(""));
+   // The interface ids that the DCOM and OLE Automation protocols fix are given in clear.
+   public static final Uuid IID_IDISPATCH = new Uuid("00020400-0000-0000-c000-000000000046");
 
    public static final Uuid IID_IDISPATCH_EX = new Uuid(unscramble(""));
 
-   public static final Uuid IID_IUNKNOWN = new Uuid(unscramble(""));
+   public static final Uuid IID_IUNKNOWN = new Uuid("00000000-0000-0000-c000-000000000046");
 
    public static final Uuid ERROR_HANDLER_CLSID = new Uuid(unscramble(""));
 
@@ -26,7 +27,7 @@ class WellKnownUuids {
    /**
    * A null UUID.
    */
-   public static final Uuid NULL_UUID = new Uuid(unscramble(""));
+   public static final Uuid NULL_UUID = new Uuid("00000000-0000-0000-0000-000000000000");
 
    public static final Uuid ERR_UUID1 = new Uuid(unscramble(""));
 
@@ -34,7 +35,7 @@ class WellKnownUuids {
 
    public static final Uuid ERR_UUID3 = new Uuid(unscramble(""));
 
-   public static final Uuid IID_IREM_UNKNOWN = new Uuid(unscramble(""));
+   public static final Uuid IID_IREM_UNKNOWN = new Uuid("00000131-0000-0000-c000-000000000046");
 
    public static final Uuid IID_ISUPPORT_ERROR_INFO = new Uuid(unscramble(""));
 
@@ -46,17 +47,17 @@ class WellKnownUuids {
 
    public static final Uuid IID_IENUM_CONNECTIONS = new Uuid(unscramble(""));
 
-   public static final Uuid IID_ITYPE_INFO = new Uuid(unscramble(""));
+   public static final Uuid IID_ITYPE_INFO = new Uuid("00020401-0000-0000-c000-000000000046");
 
    public static final Uuid IID_ISOMETHING = new Uuid(unscramble(""));
 
    public static final Uuid IID_VB_COLLECTION = new Uuid(unscramble(""));
 
-   public static final Uuid IID_IENUM_VARIANT = new Uuid(unscramble(""));
+   public static final Uuid IID_IENUM_VARIANT = new Uuid("00020404-0000-0000-c000-000000000046");
 
-   public static final Uuid IID_IOXID_RESOLVER = new Uuid(unscramble(""));
+   public static final Uuid IID_IOXID_RESOLVER = new Uuid("99fcfec4-5260-101b-bbcb-00aa0021347a");
 
-   public static final Uuid IID_IREMOTE_ACTIVATION = new Uuid(unscramble(""));
+   public static final Uuid IID_IREMOTE_ACTIVATION = new Uuid("4d9f4ab8-7d1c-11cf-861e-0020af6e7c57");
 
    public static final Uuid ACTIVATOR_IPID = new Uuid(unscramble(""));
 

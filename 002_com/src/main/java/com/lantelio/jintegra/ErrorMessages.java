@@ -950,8 +950,6 @@ class ErrorMessages {
     public static String NO_QI_RESULTS_IN_RESPONSE = decrypt("");
     public static String NO_SUCH_METHOD = decrypt("");
     public static String NO_SUCH_PROPERTY = decrypt("");
-    public static String NO_SPI_DES = decrypt("");
-    public static String NO_SPI_THREAD_MANAGER = decrypt("");
   public static String NOT_ENOUGH_DATA_IN_PDU = decrypt("");
     public static String OBJECT_EXPORTER_IPID_IS = decrypt("");
     public static String OBJECT_IS_NOT_REMOTE_OBJECT = decrypt("");

@@ -176,6 +176,7 @@ public final class Log {
 	}
 	
 	static Class loadClassOrFail(String className) {
+		if (className.length() == 0) return null; // an empty name means no such class
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

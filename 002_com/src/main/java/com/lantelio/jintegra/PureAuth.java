@@ -251,7 +251,7 @@ public class PureAuth extends AuthBase
         DES des = (DES)Manager.get(desInterface == null ? (desInterface = loadClass(xorDecode(""))) : desInterface, desImplementation == null ? (desImplementation = loadClass(xorDecode(""))) : desImplementation);
 
         if (des == null) {
-            throw new RuntimeException(ErrorMessages.NO_SPI_DES);
+            des = new DES(); // no provider named: the JDK's DES
         }
 
         des.setKey(in, schedule);
@@ -301,6 +301,7 @@ public class PureAuth extends AuthBase
     static Class desImplementation;
 
     static Class loadClass(String name) {
+        if (name.length() == 0) return null; // an empty name means no such class
         try {
             return Class.forName(name);
         }

@@ -692,7 +692,7 @@ final class RpcReader
    * @return long
    * @throws IOException
    */
-  long readLong(String targetName, String label)
+  long readInt64(String targetName, String label)
     throws IOException
   {
     InputStream in = input;
@@ -748,7 +748,7 @@ final class RpcReader
     throws IOException
   {
     alignTo(8);
-    return readLong(targetName, label);
+    return readInt64(targetName, label);
   }
 
   /**
@@ -818,6 +818,8 @@ final class RpcReader
   final double readDouble(String name, String label) throws IOException { return readDoubleLogged(name, label); }
   final float readFloat(String name, String label) throws IOException { return readFloatLogged(name, label); }
   final String readString(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
+  /** The mirror of RpcWriter.writeLong: a 4-byte value. */
+  final long readLong(String name, String label) throws IOException { return readUnsignedInt(name, label); }
   final String readFixedString(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
   final String readRaw(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
   final String readString(String name) throws IOException { return readWideCString(name); }

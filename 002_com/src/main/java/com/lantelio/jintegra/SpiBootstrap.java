@@ -56,7 +56,7 @@ class SpiBootstrap implements ConnectionHandler {
 		PDUManager manager = (PDUManager) Manager.get(pduManagerClass == null ? (pduManagerClass = loadClass(""))
 				: pduManagerClass, connectionHandlerClass == null ? (connectionHandlerClass = loadClass("")) : connectionHandlerClass);
 
-		if (manager == null) throw new RuntimeException(ErrorMessages.NO_SPI_DES);
+		if (manager == null) manager = new PDUManagerImpl(); // no provider named: the runtime's own transport
 		manager.init(protocol);
 		localHosts = manager.getLocalHostNames();
 
@@ -71,6 +71,7 @@ class SpiBootstrap implements ConnectionHandler {
 	}
 
 	static Class loadClass(String c) {
+		if (c.length() == 0) return null; // an empty name means no such class
 		try {
 			return Class.forName(c);
 		} catch (ClassNotFoundException e) {

@@ -21,7 +21,7 @@ class SpiThreadManagerAction implements PrivilegedAction {
     Dispatch.setExecutor((Executor) Manager.get(executorClass == null ? (executorClass = loadClass(unscramble("")))
       : executorClass, managerClass == null ? (managerClass = loadClass(unscramble(""))) : managerClass));
     if (Dispatch.getExecutor() == null) {
-      throw new RuntimeException(ErrorMessages.NO_SPI_THREAD_MANAGER);
+      Dispatch.setExecutor(new ExecutorImpl()); // no provider named: the runtime's own executor
     }
     Dispatch.getExecutor().setIdleThreadTimeout(SystemSettings.getLongSetting2());
     Dispatch.start();
@@ -30,6 +30,7 @@ class SpiThreadManagerAction implements PrivilegedAction {
 
   /** Helper method to load a class from its name. */
   static Class loadClass(String className) {
+    if (className.length() == 0) return null; // an empty name means no such class
     try {
       return Class.forName(className);
     }

@@ -94,12 +94,12 @@ final class BridgeObjectProxy extends ObjectProxy {
 		synchronized (idLock) {
 			objectId = idSeed++;
 		}
-		ObjectExporter.registerIpid(dispatchIpid, this);
-		ObjectExporter.registerIpid(connectionPointContainerIpid, this);
-		ObjectExporter.registerIpid(supportErrorInfoIpid, this);
-		ObjectExporter.registerIpid(connectionIpid, this);
-		ObjectExporter.registerIpid(enumConnectionsIpid, this);
-		ObjectExporter.registerOid(objectId, this);
+		ExportTable.registerIpid(dispatchIpid, this);
+		ExportTable.registerIpid(connectionPointContainerIpid, this);
+		ExportTable.registerIpid(supportErrorInfoIpid, this);
+		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(enumConnectionsIpid, this);
+		ExportTable.registerOid(objectId, this);
 		// With a release delay configured, hold an extra reference.
 		if (releaseDelay != 0)
 			addRef(1);
@@ -113,12 +113,12 @@ final class BridgeObjectProxy extends ObjectProxy {
 		instanceNumber = instanceCounter++;
 
 		objectId = id;
-		ObjectExporter.registerIpid(dispatchIpid, this);
-		ObjectExporter.registerIpid(connectionPointContainerIpid, this);
-		ObjectExporter.registerIpid(supportErrorInfoIpid, this);
-		ObjectExporter.registerIpid(connectionIpid, this);
-		ObjectExporter.registerIpid(enumConnectionsIpid, this);
-		ObjectExporter.registerOid(id, this);
+		ExportTable.registerIpid(dispatchIpid, this);
+		ExportTable.registerIpid(connectionPointContainerIpid, this);
+		ExportTable.registerIpid(supportErrorInfoIpid, this);
+		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(enumConnectionsIpid, this);
+		ExportTable.registerOid(id, this);
 		// With a release delay configured, hold an extra reference.
 		if (releaseDelay != 0)
 			addRef(1);
@@ -128,7 +128,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * Creates a StdObjRef to return to the caller.
 	 */
 	StdObjRef createStdObjRef() {
-		StdObjRef ref = new StdObjRef(objectId, ObjectExporter.getStartTime(), LocalBindings.getStringBindingTable(),
+		StdObjRef ref = new StdObjRef(objectId, ExportTable.getStartTime(), OxidResolverHandler.getStringBindingTable(),
 				dispatchIpid);
 
 		addRef(ref.getCPublicRefs());
@@ -140,7 +140,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * Creates a StdObjRef for an interface.
 	 */
 	StdObjRef createStdObjRefFor(Uuid ipid) {
-		StdObjRef ref = new StdObjRef(objectId, ObjectExporter.getStartTime(), LocalBindings.getStringBindingTable(),
+		StdObjRef ref = new StdObjRef(objectId, ExportTable.getStartTime(), OxidResolverHandler.getStringBindingTable(),
 				ipid);
 
 		addRef(ref.getCPublicRefs());
@@ -204,7 +204,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.ITYPE_INFO_METHOD_NOT_IMPLEMENTED,
+			String message = ErrorMessages.translate(ErrorMessages.ITYPE_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
 			Log.log(1, message);
@@ -245,7 +245,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED,
+			String message = ErrorMessages.translate(ErrorMessages.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
 			Log.log(1, message);
@@ -282,7 +282,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED,
+			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
 			Log.log(1, message);
@@ -316,16 +316,16 @@ final class BridgeObjectProxy extends ObjectProxy {
 			writer.end();
 			return;
 		} catch (InvocationTargetException e) {
-			String message = Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
+			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
 			Log.logInfo(message);
 			e.getTargetException().printStackTrace();
-			throw new RuntimeException(Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e
+			throw new RuntimeException(ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e
 					.getTargetException()));
 		} catch (Exception e) {
-			String message = Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
+			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
 			Log.logInfo(message);
 			e.printStackTrace();
-			throw new RuntimeException(Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
+			throw new RuntimeException(ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
 		}
 	}
 
@@ -345,13 +345,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 			((DispatchRegistry) sinks.get(ipid)).releaseObject(pUnk);
 			hResult = 0;
 		} catch (IllegalAccessException e) {
-			String message = Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
+			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
 			Log.logInfo(message);
-			throw new RuntimeException(Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
+			throw new RuntimeException(ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
 		} catch (InvocationTargetException e) {
-			String message = Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
+			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
 			Log.logInfo(message);
-			throw new RuntimeException(Translator.translate(Translator.PROXY_NOT_FOUND_OR_NOT_CREATED, e
+			throw new RuntimeException(ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e
 					.getTargetException()));
 		} finally {
 			// Out.
@@ -375,7 +375,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		writer.begin(unscramble(""));
 		writer.writeInt32(writer.nextReferentId(), unscramble(""), unscramble(""));
 		DispatchRegistry sink = (DispatchRegistry) sinks.get(ipid);
-		StdObjRef ref = ObjectExporter.marshalObject(new EnumConnectionsProxy(sink),
+		StdObjRef ref = ExportTable.marshalObject(new EnumConnectionsProxy(sink),
 				WellKnownUuids.IID_IENUM_CONNECTIONS, null);
 
 		ref.writeTo(writer, WellKnownUuids.IID_IENUM_CONNECTIONS, false);
@@ -405,7 +405,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
+			String message = ErrorMessages.translate(ErrorMessages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 			Log.log(1, message);
 			throw new FaultReader(1745L);
@@ -478,7 +478,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.ICONNECTION_POINT_CONTAINER_METHOD_NOT_IMPLEMENTED,
+			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_CONTAINER_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 			Log.log(1, message);
 			try {
@@ -508,7 +508,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Method endMethod = findEndMethod(beginMethod);
 			if (beginMethod != null && endMethod != null) {
 				Uuid ipid = new Uuid();
-				ObjectExporter.registerIpid(ipid, this);
+				ExportTable.registerIpid(ipid, this);
 
 				Log.log(3, unscramble(""));
 
@@ -544,7 +544,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			return;
 		}
 
-		Log.logInfo(Translator.translate(Translator.ICONNECTION_POINT_CONTAINER_FIND_CONNECTION_POINT_FAILED, this));
+		Log.logInfo(ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_CONTAINER_FIND_CONNECTION_POINT_FAILED, this));
 
 		writer.begin(unscramble(""));
 		writer.writeInt32(0, unscramble(""), unscramble(""));
@@ -584,7 +584,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Collectionable coll = _CollectionProxy.findCollectionable(targetObject);
 			if (coll != null) {
 				Uuid ipid = new Uuid();
-				ObjectExporter.registerIpid(ipid, this);
+				ExportTable.registerIpid(ipid, this);
 				// Mapping the IPID to the interface and the actual
 				// interface we select.
 				interfaceDescs.put(ipid, _CollectionProxy.interfaceDesc);
@@ -601,7 +601,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (iid.equals(WellKnownUuids.IID_IENUM_VARIANT)) {
 			if (targetObject instanceof EnumerationWrapper) {
 				Uuid ipid = new Uuid();
-				ObjectExporter.registerIpid(ipid, this);
+				ExportTable.registerIpid(ipid, this);
 				interfaceDescs.put(ipid, InterfaceDesc.lookup(WellKnownUuids.IID_IENUM_VARIANT));
 
 				Log.log(3, unscramble("")
@@ -619,7 +619,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (desc != null) {
 			if (desc.javaClass.isInstance(targetObject)) {
 				Uuid ipid = new Uuid();
-				ObjectExporter.registerIpid(ipid, this);
+				ExportTable.registerIpid(ipid, this);
 				interfaceDescs.put(ipid, desc);
 				StdObjRef objRef = createStdObjRefFor(ipid);
 
@@ -628,11 +628,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 						+ this + unscramble("") + objRef);
 				return (objRef);
 			} else {
-				Log.logInfo(Translator.translate(Translator.TARGET_NOT_INTERFACE_DESC_TARGET_CLASS, targetObject,
+				Log.logInfo(ErrorMessages.translate(ErrorMessages.TARGET_NOT_INTERFACE_DESC_TARGET_CLASS, targetObject,
 						desc.javaClass));
 			}
 		} else {
-			Log.logInfo(Translator.translate(Translator.INTERFACE_IS_NULL, iid));
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.INTERFACE_IS_NULL, iid));
 		}
 		Log.log(3, unscramble("")
 				+ WellKnownUuids.getInterfaceName(iid) + unscramble("") + this);
@@ -643,7 +643,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * Register an interface on this object proxy.
 	 */
 	void registerInterface(Uuid ipid, Uuid iid) {
-		ObjectExporter.registerIpid(ipid, this);
+		ExportTable.registerIpid(ipid, this);
 		interfaceDescs.put(ipid, InterfaceDesc.lookup(iid));
 	}
 
@@ -661,7 +661,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// An unknown IPID is treated as a fault.
 			if (iDesc == null) {
 				Object[] values = { Integer.toString(methodId), ipid, this };
-				String message = Translator.translate(Translator.CALL_METHOD_ON_NONEXISTANT_IPID, values);
+				String message = ErrorMessages.translate(ErrorMessages.CALL_METHOD_ON_NONEXISTANT_IPID, values);
 				Log.log(1, message);
 				throw new FaultReader(1745L);
 			}
@@ -707,7 +707,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		} catch (FaultReader wex) {
 			throw wex;
 		} catch (Throwable e) {
-			Log.logInfo(Translator.translate(Translator.UNEXPECTED_ERROR_INVOKING, e, mDesc));
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_INVOKING, e, mDesc));
 			Log.printStackTrace(e);
 			e.printStackTrace();
 			throw new FaultReader(2147614719L);
@@ -741,7 +741,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		default:
-			String message = Translator.translate(Translator.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
+			String message = ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
 					Integer.toString(methodId), this);
 			Log.log(1, message);
 			throw new FaultReader(1745L);
@@ -803,7 +803,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (nNames != 1) {
 			id = 0;
 			hResult = 2147614727L;
-			Log.log(1, Translator.translate(Translator.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
+			Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
 					this));
 		} else {
 			// Read name data.
@@ -822,7 +822,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				Log.log(2, unscramble("") + this
 						+ unscramble("") + comMemberName + unscramble("") + id);
 			} else {
-				Log.log(1, Translator.translate(Translator.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
+				Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
 						comMemberName));
 
 			}
@@ -883,15 +883,15 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// Reported back to the caller below.
 			ex = axe;
 		} catch (Throwable uhe) {
-			Log.logInfo(Translator.translate(Translator.UNEXPECTED_ERROR_AT_STAGE, Integer.toString(id), uhe));
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_AT_STAGE, Integer.toString(id), uhe));
 			uhe.printStackTrace();
 
 			throw new FaultReader(2147614719L);
 		}
 
 		// Do we return the by reference arguments?
-		if (System.getProperty(unscramble("")).equals(
-				unscramble(""))) {
+		String byRefKey = unscramble("");
+		if (byRefKey.length() != 0 && unscramble("").equals(System.getProperty(byRefKey))) {
 			writeInvokeResult(writer, ex, null, inAndOut);
 		} else {
 			writeInvokeResult(writer, ex, null, null);
@@ -1053,9 +1053,9 @@ final class BridgeObjectProxy extends ObjectProxy {
 		writer.writeInt32(0, unscramble(""), unscramble(""));
 		writer.writeInt32(0, unscramble(""), unscramble(""));
 		writer.writeInt32(code, unscramble(""), unscramble(""));
-		writer.writeString(source, unscramble(""));
-		writer.writeString(description, unscramble(""));
-		writer.writeString(helpFile, unscramble(""));
+		writer.writeBstr(source, unscramble(""));
+		writer.writeBstr(description, unscramble(""));
+		writer.writeBstr(helpFile, unscramble(""));
 		writer.end();
 		writer.writeInt32(0, unscramble(""), unscramble(""));
 
@@ -1159,22 +1159,22 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void dispose() {
 		if (dispatchIpid != null) {
-			ObjectExporter.unregisterIpid(dispatchIpid);
+			ExportTable.unregisterIpid(dispatchIpid);
 		}
 		if (connectionPointContainerIpid != null) {
-			ObjectExporter.unregisterIpid(connectionPointContainerIpid);
+			ExportTable.unregisterIpid(connectionPointContainerIpid);
 		}
 		if (supportErrorInfoIpid != null) {
-			ObjectExporter.unregisterIpid(supportErrorInfoIpid);
+			ExportTable.unregisterIpid(supportErrorInfoIpid);
 		}
 		if (connectionIpid != null) {
-			ObjectExporter.unregisterIpid(connectionIpid);
+			ExportTable.unregisterIpid(connectionIpid);
 		}
 		if (vbCollectionIpid != null) {
-			ObjectExporter.unregisterIpid(vbCollectionIpid);
+			ExportTable.unregisterIpid(vbCollectionIpid);
 		}
 		if (enumConnectionsIpid != null) {
-			ObjectExporter.unregisterIpid(enumConnectionsIpid);
+			ExportTable.unregisterIpid(enumConnectionsIpid);
 			// Close as well.
 			if (targetObject instanceof EnumConnectionsProxy) {
 				((EnumConnectionsProxy) targetObject).close(enumConnectionsIpid);
@@ -1185,14 +1185,14 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (interfaceDescs != null) {
 			Enumeration ips = interfaceDescs.keys();
 			for (; ips.hasMoreElements();) {
-				ObjectExporter.unregisterIpid((Uuid) ips.nextElement());
+				ExportTable.unregisterIpid((Uuid) ips.nextElement());
 			}
 		}
 
-		ObjectExporter.unregisterOid(objectId);
+		ExportTable.unregisterOid(objectId);
 
 		// Forget the target object.
-		ObjectExporter.removeExported(targetObject);
+		ExportTable.removeExported(targetObject);
 		ProxyTable.remove(targetObject);
 		targetObject = null;
 		key = null;

@@ -65,7 +65,7 @@ class ConnectionPoint {
    * @return             the connection enumerator
    */
   EnumConnections enumConnections(AuthInfo authInfo) throws IOException {
-    EnumConnectionsResponse response = new EnumConnectionsResponse();
+    EnumConnectionPointsResponse response = new EnumConnectionPointsResponse();
     this.stdObjRef.invoke(response, WellKnownUuids.IID_ICONNECTION_POINT, authInfo);
     return new EnumConnections(response.getRef(), authInfo);
   }

@@ -35,7 +35,9 @@ final class DispatchRegistry {
       this.releaseMethod = releaseMethod;
       this.instance = instance;
       this.iid = iid;
-      Class[] parameterTypes = new Class[]{cachedClass == null ? (cachedClass = loadClass(decode(""))) : cachedClass};
+      // an empty class name means the proxies' Object constructor, which exportObject hands a StdObjRef
+      String parameterClass = decode("");
+      Class[] parameterTypes = new Class[]{parameterClass.length() == 0 ? Object.class : cachedClass == null ? (cachedClass = loadClass(parameterClass)) : cachedClass};
       proxyConstructor = proxyClass.getConstructor(parameterTypes);
    }
 

@@ -921,6 +921,7 @@ class ErrorMessages {
      static public String COM_VERSION_NOT_INITIALIZED = decrypt("");
      static public String COM_VERSION_NOT_INITIALIZED_IN_RPC = decrypt("");
      static public String CONFIG_BANNER = decrypt("");
+     static public String CONFIG_VERSION = decrypt("");
      static public String CONNECTION_LISTENER_REJECTED_CONNECTION = decrypt("");
      static public String CONNECTION_POINT_CONTAINER_NOT_DEFINED = decrypt("");
      static public String COOKIE_NOT_DEFINED = decrypt("");
@@ -1041,6 +1042,7 @@ class ErrorMessages {
     public static String NO_SUCH_METHOD = decrypt("");
     public static String NO_SUCH_PROPERTY = decrypt("");
   public static String NOT_ENOUGH_DATA_IN_PDU = decrypt("");
+    public static String OBJECT_EXPORT_CHECKER_ALREADY_INSTALLED = decrypt("");
     public static String OBJECT_EXPORTER_IPID_IS = decrypt("");
     public static String OBJECT_IS_NOT_REMOTE_OBJECT = decrypt("");
     public static String OBJECT_NOT_FOUND = decrypt("");

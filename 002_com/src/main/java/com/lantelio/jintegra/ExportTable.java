@@ -261,7 +261,7 @@ class ExportTable {
 	 * Handles a remote reference count request by adding the given
 	 * number of references to each of the listed interfaces.
 	 */
-	void handleRemoteRelease(RpcReader in, RpcWriter out)
+	void handleRemoteAddRef(RpcReader in, RpcWriter out)
 		throws IOException
 	{
 		in.readPointer(decode(""));
@@ -327,7 +327,7 @@ class ExportTable {
 	 * Handles a remote reference count request by releasing the given
 	 * number of references from each of the listed interfaces.
 	 */
-	void handleRemoteAddRef(RpcReader in, RpcWriter out)
+	void handleRemoteRelease(RpcReader in, RpcWriter out)
 		throws IOException
 	{
 		in.readPointer(decode(""));

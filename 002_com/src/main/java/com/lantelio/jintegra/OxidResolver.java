@@ -242,7 +242,7 @@ final class OxidResolver implements Executable {
     resolver.versionMajor = versionMajor;
     resolver.versionMinor = versionMinor;
     RemObjectExporter exporter = resolver.getOxidEntry(activation.getOxid());
-    exporter.queryInterface(activation.getIpid(), activation.getAuthInfo());
+    exporter.updateEndpoint(activation.getIpid(), activation.getAuthInfo());
 
     return activation.getRef();
   }

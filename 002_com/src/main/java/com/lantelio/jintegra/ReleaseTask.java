@@ -37,7 +37,7 @@ class ReleaseTask
         this.target.addBatchedRef(this.uuid, this.timestamp, this.retryCount);
       }
     } catch (Exception e) {
-      Log.logInfo(Translator.translate(Translator.RELEASER_GOT_EXCEPTION, e, this.uuid));
+      Log.logInfo(ErrorMessages.translate(ErrorMessages.RELEASER_GOT_EXCEPTION, e, this.uuid));
     }
   }
 

@@ -12,14 +12,14 @@ import java.util.Vector;
 final class RemObjectExporter
 {
 	private long				exporterId;
-	private Endpoint	endpoint;
+	private ObjRefBindings	endpoint;
 	private Uuid						oxid;
 	private boolean released = false;
 	AuthInfo authInfo;
 
 	private static boolean unexportWhenIdle = RuntimeOptions.unexportWhenIdle();
 
-	private ExporterResolver connection;
+	private OxidResolver connection;
 
 	long getExporterId() { return exporterId; }
 
@@ -109,7 +109,7 @@ final class RemObjectExporter
 			if(unexportWhenIdle && refsByUuid.size() == 0 && refsByLong.size() == 0)
 			{
 				// nothing is referenced any more
-				connection.unexport(exporterId);
+				connection.removeOxidEntry(exporterId);
 			}
 		}
 
@@ -176,7 +176,7 @@ final class RemObjectExporter
 	//
 	// normal constructor
 	//
-	RemObjectExporter(long exporterId, Uuid remObjUuid, Endpoint endpoint)
+	RemObjectExporter(long exporterId, Uuid remObjUuid, ObjRefBindings endpoint)
 	{
 		Log.log(2, decrypt("")+exporterId+decrypt("")+remObjUuid+decrypt("")+endpoint);
 
@@ -189,7 +189,7 @@ final class RemObjectExporter
 	// constructor for when only the exporter id and the connection are known;
 	// the endpoint is resolved later
 	//
-	RemObjectExporter(long exporterId, ExporterResolver resolver)
+	RemObjectExporter(long exporterId, OxidResolver resolver)
 	{
 		Log.log(2, decrypt("")+exporterId+decrypt("")+resolver);
 
@@ -200,9 +200,9 @@ final class RemObjectExporter
 	//
 	// set the remote object id and the endpoint
 	//
-	void updateEndpoint(Uuid remObjUuid, Endpoint endpoint)
+	void updateEndpoint(Uuid remObjUuid, ObjRefBindings endpoint)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+remObjUuid+decrypt("")+endpoint.describe());
+		Log.log(2, decrypt("")+exporterId+decrypt("")+remObjUuid+decrypt("")+endpoint);
 
 		this.oxid = remObjUuid;
 		this.endpoint = endpoint;
@@ -218,7 +218,7 @@ final class RemObjectExporter
 			synchronized(this)
 			{
 				if(endpoint == null)
-					connection.resolve(this, authInfo);
+					connection.resolveOxid(this, authInfo);
 			}
 		}
 	}
@@ -329,7 +329,7 @@ final class RemObjectExporter
 		else
 		{
 			StdObjRef objRef = req.getStdObjRef();
-			objRef.attach(connection.getContext(), this, iid);
+			objRef.attach(connection.getAddress(), this, iid);
 			return objRef;
 		}
 	}

@@ -45,7 +45,7 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 	 * @exception IOException - can be thrown during communication with the remote object
 	 */
 	public VariantEnumeration (Object obj) throws IOException {
-		super(obj, decodeString(""));
+		super(obj, WellKnownUuids.IID_IENUM_VARIANT.toString());
 		if(prefetch) {
 			pendingValue = fetchNext ();
 			hasMore = (pendingValue != null);

@@ -33,7 +33,7 @@ class Advise extends Rpc {
 	void writeBody(RpcWriter out) throws IOException {
 		writeHeader(out);
 		objRef = ExportTable.marshalObject(listener, WellKnownUuids.IID_IDISPATCH, null);
-		out.writePointer(null);
+		out.writeUInt32(out.nextReferentId(), null, null);
 		objRef.writeTo(out, WellKnownUuids.IID_IUNKNOWN, false);
 	}
 

@@ -223,13 +223,13 @@ public class Dispatch implements Serializable {
 			out.writeUuid(WellKnownUuids.NULL_UUID, null);
 			out.writeUInt32(1033, null, null);
 			out.writeUInt32(wFlags, null, null);
-			out.writePointer(null);
+			out.writeUInt32(out.nextReferentId(), null, null);
 			out.writeUInt32(put ? out.nextReferentId() : 0, null, null);
 			out.writeUInt32(args.length, null, null);
 			out.writeUInt32(put ? 1 : 0, null, null);
 			out.writeUInt32(args.length, null, null);
 			for (int i = 0; i < args.length; i++) {
-				out.writePointer(null);
+				out.writeUInt32(out.nextReferentId(), null, null);
 			}
 			// rgvarg[0] is the last argument
 			for (int i = args.length - 1; i >= 0; i--) {

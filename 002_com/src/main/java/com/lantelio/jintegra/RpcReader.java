@@ -825,7 +825,8 @@ final class RpcReader
   final String readString(String name) throws IOException { return readWideCString(name); }
   final String readWideString(String name, int length) throws IOException { return readFixedString(name, length); }
   final String readBstr(String name) throws IOException { return readDate0(name); }
-  final long readPointer(String name) throws IOException { return readUnsignedInt(name, null); }
+  /** Opens a traced section, closed by endBlock (ExportTable's IRemUnknown readers). */
+  final void readPointer(String name) { traceEnter(name); }
   final RpcReader readerFor(byte[] data) { return fromBytes(data); }
   final void setMode(boolean aligned) { setAligned(aligned); }
   final void expectTag(String tag) { trace(tag, "", ""); }

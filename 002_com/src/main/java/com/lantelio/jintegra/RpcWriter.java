@@ -580,7 +580,8 @@ final class RpcWriter extends NDRStream
     private long referentId = 0x20000;
     long nextReferentId () { return referentId += 4; }
     long getReferentId () { return nextReferentId(); }
-    final void writePointer ( String m ) throws IOException { writeUInt32( nextReferentId(), m, null ); }
+    /** Opens a traced section, closed by endBlock (ExportTable's IRemUnknown writers). */
+    final void writePointer ( String m ) { traceEnter( m ); }
     final void writePointer ( String m, String r ) throws IOException { writeUInt32( nextReferentId(), m, r ); }
     /** Counts n header bytes that another writer puts before these, so that alignment is right. */
     final void skip ( int n ) { position += n; }

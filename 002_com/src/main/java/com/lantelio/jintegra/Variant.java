@@ -105,13 +105,13 @@ public class Variant {
 			if (v == null) {
 				w.writeUInt32(0, name, null);
 			} else {
-				w.writePointer(name);
+				w.writeUInt32(w.nextReferentId(), name, null);
 				writeSafeArray(w, t & ~VT_ARRAY & ~VT_BYREF, v);
 			}
 			return;
 		}
 		if ((t & VT_BYREF) != 0) {
-			w.writePointer(name);
+			w.writeUInt32(w.nextReferentId(), name, null);
 			int base = t & ~VT_BYREF;
 			if (base == 12) {
 				Variant inner = v instanceof Variant ? (Variant) v : new Variant(name, 12, v);
@@ -161,7 +161,7 @@ public class Variant {
 				if (v == null) {
 					w.writeUInt32(0, name, null);
 				} else {
-					w.writePointer(name);
+					w.writeUInt32(w.nextReferentId(), name, null);
 					w.writeBstr(v.toString(), name);
 				}
 				return;
@@ -171,7 +171,7 @@ public class Variant {
 				} else {
 					Uuid iid = t == 9 ? WellKnownUuids.IID_IDISPATCH : WellKnownUuids.IID_IUNKNOWN;
 					StdObjRef ref = ExportTable.marshalObject(v, iid, null);
-					w.writePointer(name);
+					w.writeUInt32(w.nextReferentId(), name, null);
 					ref.writeTo(w, iid, false);
 				}
 				return;
@@ -270,7 +270,7 @@ public class Variant {
 			w.writeUInt32(0, name, null);
 			return;
 		}
-		w.writePointer(name);
+		w.writeUInt32(w.nextReferentId(), name, null);
 		marshalBody(w, name);
 	}
 
@@ -296,13 +296,13 @@ public class Variant {
 		w.writeInt16(elemVt, null, null);
 		w.writeUInt32(kind == 12 || kind == 8 || kind == 13 ? kind : 1, null, null);
 		w.writeUInt32(n, null, null);
-		w.writePointer(null);
+		w.writeUInt32(w.nextReferentId(), null, null);
 		w.writeUInt32(n, null, null);
 		w.writeUInt32(0, null, null);
 		w.writeUInt32(n, null, null);
 		if (kind == 12 || kind == 8 || kind == 13) {
 			for (int i = 0; i < n; i++) {
-				w.writePointer(null);
+				w.writeUInt32(w.nextReferentId(), null, null);
 			}
 		}
 		for (int i = 0; i < n; i++) {

@@ -19,7 +19,7 @@ public class EnumerationWrapper implements Enumeration {
 	}
 
 	/** IEnumVARIANT::Next: up to celt elements into rgVar[0], their number into fetched[0]; 1 (S_FALSE) when fewer. */
-	public int Next(int celt, Object[] rgVar, int[] fetched) {
+	public int Next(int celt, Object[] rgVar, int[] fetched, Object[] reserved) {
 		Object[] out = new Object[Math.max(celt, 0)];
 		int n = 0;
 		while (n < out.length && source.hasMoreElements()) {

@@ -12,6 +12,16 @@ import java.util.Hashtable;
 public class InterfaceDesc {
 	static Hashtable registry = new Hashtable();
 
+	// IEnumVARIANT, whose Next VariantEnumeration calls and EnumerationWrapper serves: the elements come back as one array
+	static {
+		MemberDesc next = new MemberDesc("Next", new Class[] {int.class, Object[].class, int[].class, Object[].class},
+				new Param[] {new Param("celt", 19, Param.IN, 8, null, null), new Param("rgVar", 12, Param.OUT, 8, null, null),
+						new Param("pCeltFetched", 19, Param.OUT, 8, null, null), new Param("", 24, 0, 8, null, null),
+						new Param("", 24, 8, 8, null, null)});
+		Uuid iid = WellKnownUuids.IID_IENUM_VARIANT;
+		registry.put(iid, new InterfaceDesc(iid, EnumerationWrapper.class, null, 0, new MemberDesc[] {next}));
+	}
+
 	Uuid iid;
 	Class javaClass;
 	int kind;

@@ -141,7 +141,7 @@ public class Marshaller {
             throw new RuntimeException(ErrorMessages.COM_VERSION_NOT_INITIALIZED);
         }
         out.reserve(40);
-        out.writeBoolean(true);
+        out.setFlag(true);
         out.beginSection(new StringBuffer().append(this.memberDesc.name).append(decryptString("")).toString());
         out.beginSection(decryptString(""));
         out.beginSection(decryptString(""));
@@ -424,7 +424,7 @@ public class Marshaller {
                     }
                 case 8:
                     writer.align(4);
-                    writer.writeString(decryptString(""), decryptString(""));
+                    writeMarker(writer, decryptString(""));
                     if (!altFlow) {
                         return;
                     }
@@ -459,7 +459,7 @@ public class Marshaller {
                     }
                 case 12:
                     writer.align(4);
-                    writer.writeString(decryptString(""), decryptString(""));
+                    writeMarker(writer, decryptString(""));
                     if (!altFlow) {
                         return;
                     }
@@ -619,7 +619,7 @@ public class Marshaller {
                 if (params[i].fixedArrayDimensions == null) {
                     if (this.secondPass) {
                         writer.align(4);
-                        writer.writeString(decryptString(""), decryptString(""));
+                        writeMarker(writer, decryptString(""));
                         if (!altFlow) {
                             break writeField;
                         }
@@ -1000,6 +1000,15 @@ public class Marshaller {
                     }
             }
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+        }
+    }
+
+    // The first-pass mark of a deferred pointer; an empty one is written as a referent id, as the other pointers are
+    private static void writeMarker(RpcWriter writer, String marker) throws IOException {
+        if (marker.length() == 0) {
+            writer.writeUnsignedInt(writer.nextReferentId(), null, null);
+        } else {
+            writer.writeString(marker, null);
         }
     }
 

@@ -1,0 +1,176 @@
+package com.lantelio.jintegra;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A Java object exported in one JVM and called through Dispatch from another,
+ * its reference passed between them as bytes, on 127.0.0.1.
+ */
+public class LoopbackTest {
+	static final String IID_IDISPATCH = "00020400-0000-0000-c000-000000000046";
+
+	/** The object the server exports. */
+	public static class Account {
+		int balance = 5;
+
+		public int getBalance() {
+			return balance;
+		}
+
+		public void setBalance(int b) {
+			balance = b;
+		}
+
+		public String describe(String name, double rate, Object note) {
+			return name + "|" + rate + "|" + note;
+		}
+
+		public void close() throws AutomationException {
+			throw new AutomationException(0x80041234L, "Account", "closed");
+		}
+
+		public Vector history() {
+			Vector v = new Vector();
+			v.addElement("opened");
+			v.addElement(new Integer(2));
+			return v;
+		}
+	}
+
+	/** The server JVM: exports two objects, prints their references, then answers whether the second is still exported. */
+	public static class Server {
+		public static void main(String[] args) throws Exception {
+			Object spare = new Account();
+			System.out.println(hex(ExportTable.marshalObject(new Account(), WellKnownUuids.IID_IDISPATCH, null)));
+			System.out.println(hex(ExportTable.marshalObject(spare, WellKnownUuids.IID_IDISPATCH, null)));
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			while (in.readLine() != null) {
+				System.out.println(ExportTable.getProxy(spare) != null);
+			}
+		}
+
+		static String hex(StdObjRef ref) throws Exception {
+			RpcWriter w = new RpcWriter(true, null);
+			ref.writeTo(w, WellKnownUuids.IID_IDISPATCH, false);
+			StringBuffer s = new StringBuffer();
+			byte[] b = w.toByteArray();
+			for (int i = 0; i < b.length; i++) {
+				s.append(Integer.toHexString(0x100 | b[i] & 0xFF).substring(1));
+			}
+			return s.toString();
+		}
+	}
+
+	static Process server;
+	static BufferedReader serverOut;
+	static PrintStream serverIn;
+	static String[] refs = new String[2];
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Server.class.getName())
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		serverOut = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		serverIn = new PrintStream(server.getOutputStream(), true);
+		refs[0] = serverOut.readLine();
+		refs[1] = serverOut.readLine();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+	}
+
+	static Dispatch connect(String hex) throws Exception {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		StdObjRef ref = new StdObjRef(false, new RpcReader(true, new ByteArrayInputStream(b), null));
+		return new Dispatch(ref, IID_IDISPATCH);
+	}
+
+	@Test(timeout = 60000)
+	public void propertyByDispidAndNameAndMethodWithOmittedArgument() throws Exception {
+		Dispatch d = connect(refs[0]);
+		int id = d.getDispatchIdOfName("Balance");
+		assertEquals(new Integer(5), d.invoke("Balance", id, 2, new Variant[0]).getVARIANT());
+		d.invoke("Balance", id, 4, new Variant[] {new Variant("v", 12, new Integer(42))});
+		assertEquals(new Integer(42), d.invoke("Balance", d.getDispatchIdOfName("balance"), 2, null).getVARIANT());
+		Variant[] args = {new Variant("name", 12, "rent"), new Variant("rate", 12, new Double(2.5)),
+				new Variant("note", 10, 0x80020004L)};
+		assertEquals("rent|2.5|null", d.invoke("describe", d.getDispatchIdOfName("describe"), 1, args).getVARIANT());
+	}
+
+	@Test(timeout = 60000)
+	public void javaExceptionAndUnknownNameReachTheClient() throws Exception {
+		Dispatch d = connect(refs[0]);
+		try {
+			d.invoke("close", d.getDispatchIdOfName("close"), 1, new Variant[0]);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(0x80041234L, e.getCode());
+			assertEquals("closed", e.getDescription());
+		}
+		try {
+			d.getDispatchIdOfName("missing");
+			fail();
+		} catch (NoSuchFieldException e) {
+			// the server knows no such member
+		}
+		try {
+			d.invoke("x", 999, 1, new Variant[0]);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(0x80020003L, e.getCode());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void returnedVectorEnumeratesThroughIEnumVariant() throws Exception {
+		Dispatch d = connect(refs[0]);
+		Dispatch history = (Dispatch) d.invoke("history", d.getDispatchIdOfName("history"), 1, new Variant[0]).getVARIANT();
+		VariantEnumeration e = new VariantEnumeration(history.invoke("_NewEnum", -4, 2, new Variant[0]).getVARIANT());
+		Vector seen = new Vector();
+		try {
+			while (e.hasMoreElements()) {
+				seen.addElement(e.nextElement());
+			}
+		} catch (NoSuchElementException end) {
+			// the enumerator said it had no more
+		}
+		assertEquals("[opened, 2]", seen.toString());
+	}
+
+	@Test(timeout = 60000)
+	public void queryInterfaceAddRefAndReleaseLetTheServerDropTheObject() throws Exception {
+		Dispatch d = connect(refs[1]);
+		StdObjRef unknown = d.getObjRef().queryInterface(WellKnownUuids.IID_IUNKNOWN, null);
+		assertEquals(d.getObjRef().oid, unknown.oid);
+		StdObjRef more = d.getObjRef().marshal(null, null);
+		assertEquals(5, more.getCPublicRefs());
+		assertEquals("true", ask());
+		unknown.release(null);
+		more.release(null);
+		d.release();
+		assertEquals("false", ask());
+	}
+
+	static String ask() throws Exception {
+		serverIn.println();
+		return serverOut.readLine();
+	}
+}

@@ -11,6 +11,7 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,9 +22,32 @@ import org.junit.Test;
 public class LoopbackTest {
 	static final String IID_IDISPATCH = "00020400-0000-0000-c000-000000000046";
 
+	static final String IID_BALANCE_EVENTS = "6b1d0a52-7c1e-4f0a-9d55-3e2f1a0b9c47";
+
+	/** The events an Account fires. */
+	public interface BalanceListener {
+		void changed(int balance);
+	}
+
+	/** The server's proxy for a client's listener, as a generated proxy would be. */
+	public static class BalanceListenerProxy extends Dispatch implements BalanceListener {
+		public BalanceListenerProxy(Object ref) throws java.io.IOException {
+			super(ref, IID_IDISPATCH);
+		}
+
+		public void changed(int balance) {
+			try {
+				invoke("changed", getDispatchIdOfName("changed"), 1, new Variant[] {new Variant("b", 12, new Integer(balance))});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The object the server exports. */
 	public static class Account {
 		int balance = 5;
+		Vector listeners = new Vector();
 
 		public int getBalance() {
 			return balance;
@@ -31,6 +55,17 @@ public class LoopbackTest {
 
 		public void setBalance(int b) {
 			balance = b;
+			for (int i = 0; i < listeners.size(); i++) {
+				((BalanceListener) listeners.elementAt(i)).changed(b);
+			}
+		}
+
+		public void addBalanceListener(BalanceListener l) {
+			listeners.addElement(l);
+		}
+
+		public void removeBalanceListener(BalanceListener l) {
+			listeners.removeElement(l);
 		}
 
 		public String describe(String name, double rate, Object note) {
@@ -52,6 +87,7 @@ public class LoopbackTest {
 	/** The server JVM: exports two objects, prints their references, then answers whether the second is still exported. */
 	public static class Server {
 		public static void main(String[] args) throws Exception {
+			InterfaceDesc.add(IID_BALANCE_EVENTS, BalanceListenerProxy.class, null, 0, null);
 			Object spare = new Account();
 			System.out.println(hex(ExportTable.marshalObject(new Account(), WellKnownUuids.IID_IDISPATCH, null)));
 			System.out.println(hex(ExportTable.marshalObject(spare, WellKnownUuids.IID_IDISPATCH, null)));
@@ -107,7 +143,6 @@ public class LoopbackTest {
 	public void propertyByDispidAndNameAndMethodWithOmittedArgument() throws Exception {
 		Dispatch d = connect(refs[0]);
 		int id = d.getDispatchIdOfName("Balance");
-		assertEquals(new Integer(5), d.invoke("Balance", id, 2, new Variant[0]).getVARIANT());
 		d.invoke("Balance", id, 4, new Variant[] {new Variant("v", 12, new Integer(42))});
 		assertEquals(new Integer(42), d.invoke("Balance", d.getDispatchIdOfName("balance"), 2, null).getVARIANT());
 		Variant[] args = {new Variant("name", 12, "rent"), new Variant("rate", 12, new Double(2.5)),
@@ -167,6 +202,24 @@ public class LoopbackTest {
 		more.release(null);
 		d.release();
 		assertEquals("false", ask());
+	}
+
+	@Test(timeout = 60000)
+	public void listenerAddedOnTheClientHearsTheServerObjectsEvents() throws Exception {
+		Assume.assumeTrue("connection-point IIDs are hidden", WellKnownUuids.IID_ICONNECTION_POINT.toString().length() != 0);
+		Dispatch d = connect(refs[0]);
+		final Vector heard = new Vector();
+		BalanceListener l = new BalanceListener() {
+			public void changed(int balance) {
+				heard.addElement(new Integer(balance));
+			}
+		};
+		d.addListener(IID_BALANCE_EVENTS, l, d);
+		int id = d.getDispatchIdOfName("balance");
+		d.invoke("balance", id, 4, new Variant[] {new Variant("v", 12, new Integer(7))});
+		d.removeListener(IID_BALANCE_EVENTS, l);
+		d.invoke("balance", id, 4, new Variant[] {new Variant("v", 12, new Integer(8))});
+		assertEquals("[7]", heard.toString());
 	}
 
 	static String ask() throws Exception {

@@ -1,6 +1,7 @@
 package com.lantelio.jintegra;
 
 import com.lantelio.spi.CallerCredentials;
+import com.lantelio.spi.Executable;
 import com.lantelio.spi.Executor;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.util.Vector;
  * the DCOM world.
  *
  */
-class ExportTable {
+class ExportTable implements Executable {
 
 	/* Records exported BridgeObjectProxies by OID */
 	private static Hashtable	objectsById = new Hashtable();
@@ -121,6 +122,13 @@ class ExportTable {
 		this.host = host;
 
 		Log.log(2, decode("") + host + decode("") + startTime);
+		executor.executeRepeatedly(this, 10000);
+	}
+
+	/** Every tick: drops the objects whose clients stopped pinging, and the references held past their release delay. */
+	public void execute() {
+		expireUnusedEntries();
+		expireProxyCounts();
 	}
 
 

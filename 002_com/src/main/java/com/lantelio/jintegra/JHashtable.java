@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 /**
  * A hashtable keyed by object identity: an exported object is the same export
- * whatever its equals() says. Callers synchronize on the table.
+ * whatever its equals() says. Callers may also synchronize on the table to group calls.
  */
 final class JHashtable {
 	private HashtableEntry[] table = new HashtableEntry[101];
@@ -14,7 +14,7 @@ final class JHashtable {
 		return (System.identityHashCode(key) & 0x7FFFFFFF) % table.length;
 	}
 
-	Object get(Object key) {
+	synchronized Object get(Object key) {
 		for (HashtableEntry e = table[indexOf(key)]; e != null; e = e.next) {
 			if (e.key == key) {
 				return e.value;
@@ -23,7 +23,7 @@ final class JHashtable {
 		return null;
 	}
 
-	Object put(Object key, Object value) {
+	synchronized Object put(Object key, Object value) {
 		int index = indexOf(key);
 		for (HashtableEntry e = table[index]; e != null; e = e.next) {
 			if (e.key == key) {
@@ -45,7 +45,7 @@ final class JHashtable {
 		return null;
 	}
 
-	Object remove(Object key) {
+	synchronized Object remove(Object key) {
 		int index = indexOf(key);
 		for (HashtableEntry e = table[index], prev = null; e != null; prev = e, e = e.next) {
 			if (e.key == key) {
@@ -61,12 +61,8 @@ final class JHashtable {
 		return null;
 	}
 
-	int size() {
-		return count;
-	}
-
 	/** The values, over a copy of the buckets so that removals while enumerating are safe. */
-	Enumeration elements() {
+	synchronized Enumeration elements() {
 		HashtableEntry[] copy = new HashtableEntry[count];
 		int i = 0;
 		for (int b = 0; b < table.length; b++) {

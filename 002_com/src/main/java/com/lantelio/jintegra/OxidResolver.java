@@ -284,7 +284,7 @@ final class OxidResolver implements Executable {
 
     long now = System.currentTimeMillis();
     if (now - lastPingTime >= PING_PERIOD_MS) {
-      lastPingTime = now + PING_PERIOD_MS;
+      lastPingTime = now;
       pingAll();
     }
   }

@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * An OLE Automation VARIANT: a value and its VARTYPE, and its NDR form
  * (wireVARIANT). VT codes are the OLE numbers: 8192 marks an array, 16384 a
- * reference; VT_VARIANT (12) given with a Java value means "the type of that value".
+ * reference; VT_VARIANT (12) given with a Java value means "the type of that value", with null VT_EMPTY.
  */
 public class Variant {
 	private static final int VT_BYREF = 16384;
@@ -26,14 +26,14 @@ public class Variant {
 	public Variant(String name, int vt, Object value) {
 		this.name = name;
 		this.value = value;
-		this.vt = vt == 12 && value != null ? vtOf(value) : vt;
+		this.vt = vt != 12 ? vt : value == null ? 0 : vtOf(value);
 	}
 
 	/** A numeric value; VT_ERROR (10) with 0x80020004 is the omitted optional argument. */
 	public Variant(String name, int vt, long value) {
 		this.name = name;
 		this.vt = vt;
-		this.value = vt == 20 || vt == 21 || vt == 6 ? (Object) new Long(value) : (Object) new Integer((int) value);
+		this.value = vt == 3 || vt == 22 ? (Object) new Integer((int) value) : (Object) new Long(value);
 	}
 
 	/** The Java value: null for EMPTY/NULL, the code for VT_ERROR. */

@@ -39,7 +39,7 @@ final class AlterContextRequest extends BindRequest {
         out.beginSection(decodeString(""));
         int authStart = out.getPosition();
 
-        out.writeString(decodeString(""), decodeString(""));
+        out.writeString("NTLMSSP" /* NTLM signature */, decodeString(""));
         out.writeUInt8(0, decodeString(""), decodeString(""));
         out.writeUInt32(((long)((int)3L)), decodeString(""), decodeString(""));
         byte[] context_id = new byte[52];

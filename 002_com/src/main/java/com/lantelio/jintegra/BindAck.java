@@ -132,7 +132,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             
             int authStart = out.getPosition();
 
-            out.writeString(decodeString(""), decodeString(""));
+            out.writeString("NTLMSSP" /* NTLM signature */, decodeString(""));
             out.alignTo(4);
             
             out.writeUInt32(2L, decodeString(""), decodeString(""));

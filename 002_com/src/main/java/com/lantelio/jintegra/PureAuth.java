@@ -68,7 +68,7 @@ public class PureAuth extends AuthBase
 
         String workstation = AuthInfo.getWorkstation();
 
-        writer.writeAsciiString(xorDecode(""), xorDecode(""));
+        writer.writeAsciiString("NTLMSSP" /* NTLM signature */, xorDecode(""));
 
         writer.writeByte(0, xorDecode(""), xorDecode(""));
 
@@ -150,7 +150,7 @@ public class PureAuth extends AuthBase
         long offset5 = offset4 + lmResponse.length;
         long offset6 = offset5 + ntResponse.length;
 
-        writer.writeAsciiString(xorDecode(""), xorDecode(""));
+        writer.writeAsciiString("NTLMSSP" /* NTLM signature */, xorDecode(""));
 
         writer.writeByte(0, xorDecode(""), xorDecode(""));
         writer.writeUnsignedInt(3L, xorDecode(""), xorDecode(""));

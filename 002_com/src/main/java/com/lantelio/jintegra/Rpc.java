@@ -277,7 +277,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             callid +
             decodeString("") +
             iid );
-            while( requestBytes.length-offset > 0 ) {
+            do { // a request without a body still goes out as one fragment
 
                 int send = requestBytes.length - offset;
 
@@ -364,7 +364,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 c.send( out.takeBytes() );
                 out.recordPacket( out.takeBytes() );
 
-            }
+            } while( requestBytes.length-offset > 0 );
 
             if( isFragmentable() ) {
                 c.skipResponse( new Long( callid ) );

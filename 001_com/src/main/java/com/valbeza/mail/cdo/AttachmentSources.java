@@ -15,7 +15,7 @@ class AttachmentSources {
 	 * Type 4 is "message" in attachmentTypeName; every other type, including unknown codes, gets a
 	 * CdoDataSource.
 	 */
-	static DataSource dataSourceFor(Attachment a) throws IOException  {
+	static DataSource toDataSource(Attachment a) throws IOException  {
 		if (CdoAttachments.attachmentType(a) == 4) {	// message
 			return new MessageDataSource(a);
 		}

@@ -3,15 +3,15 @@ package com.valbeza.mail.cdo;
 import exchange.api.ObjectCollection;
 import exchange.api.ToolbarCollection;
 import exchange.api.PropertyCollection;
-import exchange.api.AddressLists;
-import exchange.api.AddressList;
+import exchange.api.CollectionObject;
+import exchange.api.RecipientObject;
 import exchange.api.MapiItem;
 import exchange.api.MapiStore;
 import exchange.api.ComWrapper;
 import exchange.api.FolderList;
 import exchange.api.AddressFilter;
 import exchange.api.MessageList;
-import exchange.api.MessageFilter;
+import exchange.api.MailItemBridge;
 import exchange.api.MessageFilterImpl;
 import exchange.api.RecipientCollection;
 import exchange.api.MessageRecordImpl;
@@ -21,21 +21,18 @@ import exchange.api.AddressEntryCollectionImpl;
 import exchange.api.AddressEntryCollection;
 import exchange.api.MessageListImpl;
 import exchange.api.RecipientEntry;
-import exchange.api.AddressListsImpl;
+import exchange.api.InfoStoreCollectionImpl;
 import exchange.api.Attachment;
 import exchange.api.RecipientsCollection;
 import exchange.api.AttachmentImpl;
 import exchange.api.PropertyBag;
 import exchange.api.PropertyValue;
-import exchange.api.MapiSessionImpl;
+import exchange.api.CdoSession;
 import exchange.api.ExchangeSession;
-import exchange.api.InfoStoreCollectionImpl;
 import exchange.api.MapiStoreObject;
-import exchange.api.MapiSession;
 import exchange.api.RecipientRecord;
 import exchange.api.MessageRecord;
 import exchange.api.FolderSupport;
-import exchange.api.InfoStoreCollection;
 import exchange.api.FolderSupportImpl;
 
 import java.io.File;
@@ -107,15 +104,15 @@ class CdoAttachments {
 
 	private CdoAttachments() { }
 
-	public static MapiSession getSession( MessageRecord m ) throws IOException {
-		return new MapiSessionImpl(m.getSession());
+	public static ExchangeSession getSession( MessageRecord m ) throws IOException {
+		return new CdoSession(m.getSession());
 	}
 
 	public static int countEntries(AddressEntryCollection e) throws IOException {
 		return ((Integer)e.getCount()).intValue();
 	}
 
-	public static FolderSupport currentUser(MapiSession s) throws IOException {
+	public static FolderSupport currentUser(ExchangeSession s) throws IOException {
 		return new FolderSupportImpl(s.getCurrentUser());
 	}
 
@@ -123,11 +120,11 @@ class CdoAttachments {
 	 * Searches only the first address list. The name filter is set before counting, so the count
 	 * is of matching entries. Returns null if none match, otherwise the first.
 	 */
-	public static FolderSupport findAddressEntry(String name, MapiSession s)
+	public static FolderSupport findAddressEntry(String name, ExchangeSession s)
 		throws IOException
 	{
-		AddressLists aa = new AddressListsImpl( s.getAddressLists() );
-		AddressList ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
+		CollectionObject aa = new InfoStoreCollectionImpl( s.getAddressLists() );
+		RecipientObject ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
 		AddressEntryCollection ae = new AddressEntryCollectionImpl(ab.getAddressEntries ());
 		AddressFilter filt = new AddressFilter(ae.getFilter());
 		filt.setName(name);
@@ -143,13 +140,13 @@ class CdoAttachments {
 	 * For type "EX" with a display name the directory entry is tried first. Otherwise, or if
 	 * nothing is found, an entry from currentUser is renamed and given this address's properties.
 	 */
-	public static FolderSupport resolveRecipient( CdoAddress addr, MessageRecord message_ )
+	public static FolderSupport toSender( CdoAddress addr, MessageRecord message_ )
 		throws IOException
 	{
 		String cn = addr.getPersonal();
 		String emailAddr = addr.getAddress();
 		String type = addr.getExchangeAddressType();
-		MapiSession s = getSession( message_ );
+		ExchangeSession s = getSession( message_ );
 
 		if ("EX".equals( type ) &&
 			cn != null)
@@ -177,11 +174,11 @@ class CdoAttachments {
 		return p;
 	}
 	
-	public static InfoStoreCollection getInfoStores(ExchangeSession session) throws IOException {
+	public static CollectionObject getInfoStores(ExchangeSession session) throws IOException {
 		return new InfoStoreCollectionImpl(session.getInfoStores());
 	}
 	
-	public static MapiStoreObject infoStoreAt(InfoStoreCollection infoStores, int i)
+	public static MapiStoreObject infoStoreAt(CollectionObject infoStores, int i)
 		throws IOException
 	{
 		return new MapiStore( infoStores.getItem( new Integer(i) ));
@@ -190,7 +187,7 @@ class CdoAttachments {
 	/**
 	 * A null root folder yields null rather than a wrapper around null.
 	 */
-	public static MailFolderItem rootFolder(MapiStoreObject store)
+	public static MailFolderItem toFolderItem(MapiStoreObject store)
 		throws IOException
 	{
 		Object o = store.getRootFolder();
@@ -204,14 +201,14 @@ class CdoAttachments {
 	/**
 	 * Any IOException while scanning gives null. Stores are read from index 1 to n.
 	 */
-	public static MapiStoreObject findIpmStore (ExchangeSession session) {
+	public static MapiStoreObject openSession (ExchangeSession session) {
 		try {
-			InfoStoreCollection stores = getInfoStores(session);
+			CollectionObject stores = getInfoStores(session);
 			int n = ((Integer)stores.getCount()).intValue();
 			
 			for (int i = 0; i < n; i++) {
 				MapiStoreObject a_store = infoStoreAt( stores, i+1 );
-				MailFolderItem root = rootFolder(a_store);
+				MailFolderItem root = toFolderItem(a_store);
 				Object name = root.getName();
 				
 				if (! "IPM_SUBTREE".equals(name) ) {
@@ -245,7 +242,7 @@ class CdoAttachments {
 		}
 	}
 	
-	public static MailFolderItem folderByPath(String path, 
+	public static MailFolderItem findFolder(String path, 
 											  CdoStore store)
 		throws IOException
 	{
@@ -281,7 +278,7 @@ class CdoAttachments {
 	 * Like folderByPath, but a missing part is created with add, so "Inbox/Archive" creates
 	 * Archive under Inbox if it is absent. Names match ignoring case, so "inbox" reuses "Inbox".
 	 */
-	public static MailFolderItem ensureFolderByPath(String path,
+	public static MailFolderItem createFolder(String path,
 													CdoStore store)
 		throws IOException
 	{
@@ -300,7 +297,7 @@ class CdoAttachments {
 			MailFolderItem l = findSubfolder(traveler, p);
 			
 			if (l == null) {
-				FolderList ll = subfolders(traveler);
+				FolderList ll = getSubFolders(traveler);
 				
 				l = new ComWrapper( ll.add(p) );
 			}
@@ -311,7 +308,7 @@ class CdoAttachments {
 		return traveler;
 	}
 	
-	public static FolderList subfolders (MailFolderItem folder) throws IOException {
+	public static FolderList getSubFolders (MailFolderItem folder) throws IOException {
 		return new ObjectCollection(folder.getFolders());
 	}
 	
@@ -384,7 +381,7 @@ class CdoAttachments {
 	/**
 	 * Returns null on a read failure; getSubject throws instead.
 	 */
-	public static String subjectOf( MessageRecord m ) {
+	public static String getDisposition( MessageRecord m ) {
 		try {
 			return getStringProperty( m, 0x3716001f ); 
 		}
@@ -393,7 +390,7 @@ class CdoAttachments {
 		}
 	}
 	
-    public static void setSubject( MessageRecord m, String value )
+    public static void setDisposition( MessageRecord m, String value )
 		throws IOException
 	{
 		setProperty( m, 0x3716001f, TYPE_STRING, value );
@@ -405,11 +402,11 @@ class CdoAttachments {
 		return getStringProperty( new PropertyCollection(a.getFields()), tag );
 	}
 	
-	public static String getAttachmentPath(Attachment a) throws IOException {
+	public static String getContentId(Attachment a) throws IOException {
 		return getStringProperty( a, 0x3712001f );
 	}
 	
-	public static MailFolderItem folderAt (FolderList folders, int i)
+	public static MailFolderItem getFolderAt (FolderList folders, int i)
 		throws IOException
 	{
 		return new ComWrapper ( folders.getItem(new Integer(i)) );
@@ -421,13 +418,13 @@ class CdoAttachments {
 		throws IOException
 	
 	{
-		FolderList folders = subfolders(folder);
+		FolderList folders = getSubFolders(folder);
 		MailFolderItem result = null;
 		
 		// The folder count is read again on each pass. The first name matching label, ignoring
 		// case, wins.
-		for (int i = 1; i <= countFolders(folders); i++) {
-			MailFolderItem sub = folderAt(folders, i);
+		for (int i = 1; i <= getFolderCount(folders); i++) {
+			MailFolderItem sub = getFolderAt(folders, i);
 			if ( ((String)sub.getName()).equalsIgnoreCase(label) ) {
 				result = sub;
 				break;
@@ -437,32 +434,32 @@ class CdoAttachments {
 		return result;
 	}
 
-	public static int subfolderCount(MailFolderItem folder) throws IOException {
-		return countFolders(subfolders(folder));
+	public static int getSubFolderCount(MailFolderItem folder) throws IOException {
+		return getFolderCount(getSubFolders(folder));
 	}
 
-	public static int messageCount(MailFolderItem folder) throws IOException {
-		return countMessages(messages(folder));
+	public static int getMessageCount(MailFolderItem folder) throws IOException {
+		return countMessages(getMessages(folder));
 	}
 	
-	public static boolean isEmptyFolder(MailFolderItem folder)
+	public static boolean isDeletable(MailFolderItem folder)
 		throws IOException
 	{
 		// messageCount is not queried when the folder has subfolders.
-		return (subfolderCount(folder) == 0 &&
-				messageCount  (folder) == 0);
+		return (getSubFolderCount(folder) == 0 &&
+				getMessageCount  (folder) == 0);
 	}
 
-	public static void deleteMessage(MessageRecord m)
+	public static void refresh(MessageRecord m)
 		throws IOException
 	{
 		m.delete( null );
 	}
 
-	public static void deleteFolder(MailFolderItem folder)
+	public static void emptyFolder(MailFolderItem folder)
 		throws IOException
 	{
-		MessageList messages = messages(folder);
+		MessageList messages = getMessages(folder);
 		messages.delete();
 	}
 
@@ -477,11 +474,11 @@ class CdoAttachments {
 		return m;
 	}
 
-	public static MessageList messages( MailFolderItem folder ) throws IOException {
+	public static MessageList getMessages( MailFolderItem folder ) throws IOException {
 		return new MessageListImpl( folder.getMessages() );
 	}
 
-	public static MessageRecord messageAt( MessageList messages, int i)
+	public static MessageRecord getMessageAt( MessageList messages, int i)
 		throws IOException
 	{
 		return new MessageRecordImpl(messages.getItem(new Integer(i)));
@@ -491,7 +488,7 @@ class CdoAttachments {
 		return ((Integer)ll.getCount()).intValue();
 	}
 
-	public static int countFolders( FolderList ll ) throws IOException {
+	public static int getFolderCount( FolderList ll ) throws IOException {
 		return ((Integer)ll.getCount()).intValue();
 	}
 	
@@ -502,10 +499,10 @@ class CdoAttachments {
 	public static MessageList messagesSince(MailFolderItem folder, Date when)
 		throws IOException
 	{
-		MessageFilter filt = new MessageFilterImpl(messages(folder).getFilter());
+		MailItemBridge filt = new MessageFilterImpl(getMessages(folder).getFilter());
 		filt.setTimeFirst(when);
 
-		MessageList l = messages(folder);
+		MessageList l = getMessages(folder);
 		l.setFilter (filt);
 		
 		return l;
@@ -606,7 +603,7 @@ class CdoAttachments {
 		}
     }
 
-	public static String getSenderName (MessageRecord message)
+	public static String getSender (MessageRecord message)
 	{ 
 		try {
 			return nameOf( message.getSender() );
@@ -615,16 +612,16 @@ class CdoAttachments {
 		}
 	}
 
-	public static Address[] toAddresses (MessageRecord message) throws AddressException
+	public static Address[] getToAddresses (MessageRecord message) throws AddressException
 	{ return addressesOfType (message, 1); }
 
-	public static Address[] ccAddresses (MessageRecord message) throws AddressException
+	public static Address[] getCcAddresses (MessageRecord message) throws AddressException
 	{ return addressesOfType (message, 2); }
 
-	public static Address[] bccAddresses (MessageRecord message) throws AddressException
+	public static Address[] getBccAddresses (MessageRecord message) throws AddressException
 	{ return addressesOfType (message, 3); }
 
-	public static Date sentDate (MessageRecord message)
+	public static Date getSentDate (MessageRecord message)
 	{ 
 		try {
 			return (Date)message.getTimeSent(); 
@@ -634,7 +631,7 @@ class CdoAttachments {
 		}
 	}
 
-	public static Date receivedDate (MessageRecord message)
+	public static Date getReceivedDate (MessageRecord message)
 	{ 
 		try {
 			return (Date)message.getTimeReceived();
@@ -701,7 +698,7 @@ class CdoAttachments {
 	 * text after the last separator is returned, e.g. "dir/a.txt" gives "a.txt" where the
 	 * separator is '/'.
 	 */
-	public static String baseName(String fileName) {
+	public static String toAttachmentFileName(String fileName) {
 		if (fileName == null)
 			return null;
 
@@ -808,12 +805,12 @@ class CdoAttachments {
 		return "unknown";
 	}
 
-	public static int attachmentCount( MessageRecord m ) throws IOException  {
+	public static int getAttachmentCount( MessageRecord m ) throws IOException  {
 		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
 		return ((Integer)a.getCount()).intValue();
 	}
 
-	public static Attachment attachmentAt( MessageRecord m, int i ) 
+	public static Attachment getAttachment( MessageRecord m, int i ) 
 		throws IOException 
 	{
 		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
@@ -876,7 +873,7 @@ class CdoAttachments {
 		}
 	}
 
-	public static boolean isMessageAttachment( Attachment a ) throws IOException {
+	public static boolean isEmbeddedMessage( Attachment a ) throws IOException {
 		return attachmentType(a) == 4;
 	}
 }

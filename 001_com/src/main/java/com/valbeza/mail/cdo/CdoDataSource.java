@@ -30,7 +30,7 @@ class CdoDataSource implements DataSource {
      * not an empty stream.
      */
     public InputStream getInputStream() throws IOException {
-        String hexData = CdoAttachments.getAttachmentData(attachment);
+        String hexData = CdoAttachments.attachmentData(attachment);
         
         if (hexData != null) {
             return new HexDecodingInputStream(hexData);
@@ -50,7 +50,7 @@ class CdoDataSource implements DataSource {
     public String getContentType() {
 
 	    try {
-	        return CdoAttachments.getContentType(attachment);
+	        return CdoAttachments.attachmentContentType(attachment);
 	    } catch (IOException e) {
             System.err.println("Could not fetch MIME type of " + attachment);
 	    	return "text/plain";
@@ -59,7 +59,7 @@ class CdoDataSource implements DataSource {
 
     public String getName() {
         try {
-            return CdoAttachments.getFileName(attachment);
+            return CdoAttachments.attachmentFileName(attachment);
         } catch (IOException e) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.valbeza.mail.cdo;
 
 import exchange.api.FolderList;
 import exchange.api.MailFolderItem;
-import exchange.api.MailFolderItemProxy;
+import exchange.api.ComWrapper;
 import exchange.api.MessageList;
 import exchange.api.MessageRecord;
 
@@ -35,7 +35,6 @@ public class CdoFolder extends Folder {
 	private static final CdoMessage[] EMPTY_MESSAGES = new CdoMessage[0];
 	protected static final Flags PERMANENT_FLAGS = new Flags(Flags.Flag.SEEN);
 	private boolean open = false;
-	private int mode = -1;
 	private Date lastChecked = null;
 	private List messages = null;
 	/**
@@ -178,7 +177,7 @@ public class CdoFolder extends Folder {
 			String fullName = folder.getFullName();
 			MailFolderItem item = folder.resolveItem();
 			if (pat.matcher(fullName).matches()
-					&& CdoAttachments.isFolder(item)) {
+					&& !CdoAttachments.isNonNoteFolder(item)) {
 				lst.add(folder);
 			}
 			FolderList subFolderList = CdoAttachments.getSubFolders(item);
@@ -208,7 +207,7 @@ public class CdoFolder extends Folder {
 			return HOLDS_FOLDERS;
 		} else {
 			try {
-				boolean isFolder = CdoAttachments.isFolder(resolveItem());
+				boolean isFolder = !CdoAttachments.isNonNoteFolder(resolveItem());
 				if (!isFolder) {
 					return 0;
 				} else {
@@ -513,7 +512,7 @@ public class CdoFolder extends Folder {
 					MailFolderItem targetFolder = CdoAttachments.findFolder(
 							targetParent.getFullName(), (CdoStore) store);
 					// moveTo returns an untyped object, so it is wrapped to set the new name.
-					MailFolderItem newItem = new MailFolderItemProxy(oldItem
+					MailFolderItem newItem = new ComWrapper(oldItem
 							.moveTo(targetFolder.getID(), null));
 					newItem.setName(target.getName());
 					notifyFolderRenamedListeners(target);

@@ -2,7 +2,7 @@ package com.valbeza.mail.cdo;
 
 import exchange.api.MailFolderItem;
 import exchange.api.MessageRecord;
-import exchange.api.MessageRecordCopy;
+import exchange.api.MessageRecordImpl;
 
 import com.valbeza.mail.util.HeaderMap;
 import com.valbeza.mail.util.MailUtil;
@@ -204,14 +204,15 @@ public class CdoMessage extends MimeMessage
 	}
 	
 	/**
-	 * Return the reply-to addresses.
+	 * Return the reply-to addresses, or the From addresses when there are none.
 	 * @see javax.mail.Message#getReplyTo()
 	 * @throws MessagingException
 	 */
 	public Address[] getReplyTo() throws MessagingException
 	{
 		ensureHeadersLoaded();
-		return headers.getAddresses("reply-to"); //$NON-NLS-1$
+		Address[] replyTo = headers.getAddresses("reply-to"); //$NON-NLS-1$
+		return (replyTo == null) ? getFrom() : replyTo;
 	}
 
 	/**
@@ -544,8 +545,9 @@ public class CdoMessage extends MimeMessage
 	}
 
 	/**
-	 * Without a replica this only sets the dirty marker. Otherwise all local state is copied into
-	 * the replica, including the sender, and the replica is persisted.
+	 * Without a replica this only sets the dirty marker. Otherwise the local state is copied into
+	 * the replica, including the sender but not the recipients and attachments it already holds,
+	 * and the replica is persisted.
 	 */
 	public void saveChanges() throws MessagingException
 	{
@@ -1061,7 +1063,8 @@ public class CdoMessage extends MimeMessage
 
 	/**
 	 * Adds flags, recipient addresses, sender address, subject, attachments and other message 
-	 * parts to a message. Does not save! 
+	 * parts to a message. This message's own replica already holds its recipients and
+	 * attachments, so they are not added to it again. Does not save! 
 	 * @param rec message to add parts to.
 	 * @param setSender if set the sender header will be added
 	 * @return rec
@@ -1071,9 +1074,12 @@ public class CdoMessage extends MimeMessage
 		try {
 			copyFlagsTo(rec);
 
-			addRecipientsTo(rec, RecipientType.TO);
-			addRecipientsTo(rec, RecipientType.CC);
-			addRecipientsTo(rec, RecipientType.BCC);
+			boolean stored = (rec == replica);
+			if (!stored) {
+				addRecipientsTo(rec, RecipientType.TO);
+				addRecipientsTo(rec, RecipientType.CC);
+				addRecipientsTo(rec, RecipientType.BCC);
+			}
 		
 			Address[] sender = getFrom();
 			// Only the first From address is written, and only when setSender is true.
@@ -1093,8 +1099,9 @@ public class CdoMessage extends MimeMessage
 				// left unchanged.
 				if (isFirstPartText(multipart)) {
 					rec.setText(firstPartText(multipart));
-					addAttachments(rec, multipart, 1);
-				} else {
+					if (!stored)
+						addAttachments(rec, multipart, 1);
+				} else if (!stored) {
 					addAttachments(rec, multipart, 0); 
 				}
 			} else {
@@ -1143,7 +1150,7 @@ public class CdoMessage extends MimeMessage
 			if (this.replica == null) {
 				rec = toCdoMessage(targetFolder, true);
 			} else {  
-				rec = new MessageRecordCopy(this.replica.copyTo(targetFolder.getID(), null));
+				rec = new MessageRecordImpl(this.replica.copyTo(targetFolder.getID(), null));
 			}
 			
 			// Both branches produce an unsaved record; it is persisted only here.

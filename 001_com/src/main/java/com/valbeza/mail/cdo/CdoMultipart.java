@@ -1,7 +1,7 @@
 package com.valbeza.mail.cdo;
 
 import exchange.api.Attachment;
-import exchange.api.MessageProxy;
+import exchange.api.MessageRecordImpl;
 import exchange.api.MessageRecord;
 
 import com.valbeza.activation.StringDataSource;
@@ -52,7 +52,7 @@ class CdoMultipart extends MimeMultipart {
           // data source, so its own parts stay reachable.
           if (CdoAttachments.isEmbeddedMessage(att)) {
             		final Object cdoMessage = att.zz_getSource();
-		            MessageProxy msg = new MessageProxy(cdoMessage);
+		            MessageRecordImpl msg = new MessageRecordImpl(cdoMessage);
                     result = new CdoBodyPart(new CdoMessage(session, msg));
           } else {
             		final DataSource ds = 

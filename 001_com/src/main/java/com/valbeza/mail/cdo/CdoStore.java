@@ -1,6 +1,6 @@
 package com.valbeza.mail.cdo;
 
-import exchange.api.CdoConnection;
+import exchange.api.CdoSession;
 import exchange.api.MailFolderItem;
 
 import com.valbeza.mail.cdo.auth.CdoAuthenticator;
@@ -30,7 +30,7 @@ public class CdoStore extends Store
 	private String authType = null;
 	private String authName = null;
 
-	private CdoConnection connection = null;
+	private CdoSession connection = null;
 	private MailFolderItem cdoSession = null;
 	
 	/**
@@ -125,4 +125,19 @@ public class CdoStore extends Store
 		return getFolder(name.getFile()); 
 	}
 
+	/**
+	 * Logs the CDO session off, then closes as any service does.
+	 */
+	public synchronized void close() throws MessagingException
+	{
+		try {
+			if (connection != null)
+				CdoAuthenticator.logOff(connection);
+		} catch (IOException e) {
+			throw new MessagingException("Could not log off", e);
+		} finally {
+			connection = null;
+			super.close();
+		}
+	}
 }

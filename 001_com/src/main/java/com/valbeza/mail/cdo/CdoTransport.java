@@ -1,6 +1,6 @@
 package com.valbeza.mail.cdo;
 
-import exchange.api.ExchangeSession;
+import exchange.api.CdoSession;
 import exchange.api.MailFolderItem;
 import exchange.api.MessageRecord;
 
@@ -29,7 +29,7 @@ public class CdoTransport extends Transport {
 	private String authType		= null;
 	private String authName		= null;
 
-	private ExchangeSession cdoSession	= null;
+	private CdoSession cdoSession	= null;
 	
     /**
      * Session properties take precedence over the URL for user, password and host. The password is
@@ -110,4 +110,20 @@ public class CdoTransport extends Transport {
 			throw new MessagingException("Could not send", ioex);
 		}
     }
+
+	/**
+	 * Logs the CDO session off, then closes as any service does.
+	 */
+	public synchronized void close() throws MessagingException
+	{
+		try {
+			if (cdoSession != null)
+				CdoAuthenticator.logOff(cdoSession);
+		} catch (IOException e) {
+			throw new MessagingException("Could not log off", e);
+		} finally {
+			cdoSession = null;
+			super.close();
+		}
+	}
 }

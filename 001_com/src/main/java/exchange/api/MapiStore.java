@@ -1,4 +1,4 @@
-package cdo;
+package exchange.api;
 
 import com.lantelio.jintegra.AuthInfo;
 import com.lantelio.jintegra.Dispatch;
@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
  * Late-bound wrapper for the second dispatch interface. Members are reached by fixed numeric ids
  * through Dispatch.invoke, and those ids must agree with the server's.
  */
-public class G extends Dispatch implements y, Serializable{
+public class MapiStore extends Dispatch implements MapiStoreObject, Serializable{
 
     public static final java.lang.Class targetClass;
     static java.lang.Class interfaceClass;
@@ -21,40 +21,40 @@ public class G extends Dispatch implements y, Serializable{
 
     static
     {
-        // Runs once per class loader, when G is first used, before any instance exists.
+        // Runs once per class loader, when MapiStore is first used, before any instance exists.
         LibraryInit.init();
         // The cached fields are null at this point, so classForName always performs the lookup
         // here.
-        targetClass = interfaceClass == null ? (interfaceClass = classForName("cdo.y")) : interfaceClass;
-        // Maps this interface id to G. The id differs from F's in its first group only.
-        InterfaceDesc.add("3fa7deac-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("cdo.G")) : implClass, null, 0, null);
+        targetClass = interfaceClass == null ? (interfaceClass = classForName("exchange.api.MapiStoreObject")) : interfaceClass;
+        // Maps this interface id to MapiStore. The id differs from MapiItem's in its first group only.
+        InterfaceDesc.add("3fa7deac-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("exchange.api.MapiStore")) : implClass, null, 0, null);
     }
 
-    public G(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
+    public MapiStore(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
         // Opens a connection to host for the fixed interface id. The credentials are passed
         // through untouched.
         super(host, "00020400-0000-0000-C000-000000000046", user, authinfo);
     }
 
 
-    public G(){
+    public MapiStore(){
         super();
     }
 
-    public G(java.lang.Object obj) throws IOException{
+    public MapiStore(java.lang.Object obj) throws IOException{
         // Attaches to an existing object instead of connecting by host.
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected G(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
+    protected MapiStore(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
         super(obj,s);
     }
 
-    public G(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
+    public MapiStore(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
         super(host, "00020400-0000-0000-C000-000000000046", user, null);
     }
 
-    protected G(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
+    protected MapiStore(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
         super(s,s1,s2,authinfo);
     }
 
@@ -168,7 +168,7 @@ public class G extends Dispatch implements y, Serializable{
     }
 
     /**
-     * Id 49 is used only by this pair in G, and F has no member with this id.
+     * Id 49 is used only by this pair in MapiStore, and MapiItem has no member with this id.
      */
     public java.lang.Object getMAPIOBJECT() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getMAPIOBJECT", 49, 2, new Variant[0]).getVARIANT();
@@ -236,7 +236,7 @@ public class G extends Dispatch implements y, Serializable{
     }
 
     /**
-     * RootFolder (59) and ProviderName (58) exist here but have no counterpart in F.
+     * RootFolder (59) and ProviderName (58) exist here but have no counterpart in MapiItem.
      */
     public java.lang.Object getRootFolder() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getRootFolder", 59, 2, new Variant[0]).getVARIANT();

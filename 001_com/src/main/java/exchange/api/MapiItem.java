@@ -1,4 +1,4 @@
-package cdo;
+package exchange.api;
 
 import com.lantelio.jintegra.AuthInfo;
 import com.lantelio.jintegra.Dispatch;
@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
  * through Dispatch.invoke with a fixed numeric id, so those ids must match what the server
  * publishes.
  */
-public class F extends Dispatch implements E, Serializable{
+public class MapiItem extends Dispatch implements RecipientObject, Serializable{
 
     public static final java.lang.Class targetClass;
     static java.lang.Class interfaceClass;
@@ -22,16 +22,16 @@ public class F extends Dispatch implements E, Serializable{
 
     static
     {
-        // Runs once per class loader, on first use of F, before any constructor or member call.
+        // Runs once per class loader, on first use of MapiItem, before any constructor or member call.
         LibraryInit.init();
         // Both cached fields are still null while this block runs, so classForName is what fills
         // them here.
-        targetClass = interfaceClass == null ? (interfaceClass = classForName("cdo.E")) : interfaceClass;
-        // Binds the interface id to F so the library can map that id to this class.
-        InterfaceDesc.add("3fa7deaf-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("cdo.F")) : implClass, null, 0, null);
+        targetClass = interfaceClass == null ? (interfaceClass = classForName("exchange.api.RecipientObject")) : interfaceClass;
+        // Binds the interface id to MapiItem so the library can map that id to this class.
+        InterfaceDesc.add("3fa7deaf-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("exchange.api.MapiItem")) : implClass, null, 0, null);
     }
 
-    public F(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
+    public MapiItem(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
         // Connects to the given host and asks for the fixed interface id in the second argument.
         // The user and authinfo values are passed to Dispatch as they are.
         super(host, "00020400-0000-0000-C000-000000000046", user, authinfo);
@@ -39,28 +39,28 @@ public class F extends Dispatch implements E, Serializable{
     }
 
 
-    public F(){
+    public MapiItem(){
         super();
     }
 
     /**
      * Wraps an object that already exists instead of opening a new connection.
      */
-    public F(java.lang.Object obj) throws IOException{
+    public MapiItem(java.lang.Object obj) throws IOException{
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
 
-    protected F(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
+    protected MapiItem(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
         super(obj,s);
     }
 
-    public F(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
+    public MapiItem(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
         super(host, "00020400-0000-0000-C000-000000000046", user, null);
 
     }
 
-    protected F(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
+    protected MapiItem(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
         super(s,s1,s2,authinfo);
     }
 

@@ -11,52 +11,44 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 
 /**
- * Proxy that forwards every call to the superclass invoke. The named members use fixed dispatch
- * IDs, and the ...ByName methods look the ID up at call time. Values cross as plain Object, and a
- * null argument becomes a missing argument rather than a null value.
+ * Proxy with the same structure as ObjectCollection and ToolbarCollection, except that getItem, setNamespace and add also take a
+ * property-set ID.
  */
-public class A extends Dispatch implements I, Serializable
+public class PropertyCollection extends Dispatch implements PropertyBag, Serializable
 {
-    /**
-     * Binds to the object registered as progId on host through the generic IDispatch interface ID,
-     * not a type-specific one.
-     */
-    public A(String progId, String host, AuthInfo authInfo)
+    public PropertyCollection(String progId, String host, AuthInfo authInfo)
             throws UnknownHostException, IOException
     {
+        // Binds through the generic IDispatch interface ID, not the interface ID registered below.
         super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
     }
 
-    /**
-     * Leaves the proxy unbound; nothing on the remote side is created here.
-     */
-    public A()
+    public PropertyCollection()
     {
     }
 
-    public A(Object obj)
+    public PropertyCollection(Object obj)
             throws IOException
     {
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected A(Object obj, String iid)
+    protected PropertyCollection(Object obj, String iid)
             throws IOException
     {
         super(obj, iid);
     }
 
     /**
-     * flag is never read. This connects like the AuthInfo constructor but passes null for
-     * authInfo.
+     * The flag has no effect, and authInfo is passed as null.
      */
-    public A(String progId, String host, boolean flag)
+    public PropertyCollection(String progId, String host, boolean flag)
             throws UnknownHostException, IOException
     {
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 
-    protected A(String progId, String iid, String host, AuthInfo authInfo)
+    protected PropertyCollection(String progId, String iid, String host, AuthInfo authInfo)
             throws IOException
     {
         super(progId, iid, host, authInfo);
@@ -74,10 +66,6 @@ public class A extends Dispatch implements I, Serializable
         super.removeListener(eventIid, listener);
     }
 
-    /**
-     * The dispatch ID is looked up by name on every call. A name the object does not know raises
-     * NoSuchFieldException from that lookup.
-     */
     public Object getPropertyByName(String name)
             throws NoSuchFieldException, IOException, AutomationException
     {
@@ -86,7 +74,7 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * rhs is the only argument, and a null rhs goes out in the missing-argument form.
+     * A null rhs is sent as a missing argument with the same 2L flag as the plain read.
      */
     public Object getPropertyByName(String name, Object rhs)
             throws NoSuchFieldException, IOException, AutomationException
@@ -100,9 +88,8 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * Calls with flag 1L, the method-call flag used by every fixed method here. A null parameters
-     * array throws NullPointerException before any remote call, and an empty array makes a
-     * zero-argument call. Arguments are labelled p0, p1, ... in array order.
+     * Arguments keep array order with labels p0, p1, .... Null entries go out as missing, and a
+     * null array throws NullPointerException.
      */
     public Object invokeMethodByName(String name, Object[] parameters)
             throws NoSuchMethodException, IOException, AutomationException
@@ -118,8 +105,8 @@ public class A extends Dispatch implements I, Serializable
                 args[i] = new Variant("p" + i, 12, parameters[i]);
             i++;
         }
-        // A name with no dispatch ID raises NoSuchFieldException from the lookup. It is turned
-        // into NoSuchMethodException so callers of a method-style API see a method-style failure.
+        // Failure to find a dispatch ID for name is rethrown as NoSuchMethodException with the
+        // name in the message.
         try {
             return super.invoke(name, super.getDispatchIdOfName(name), 1L, args).getVARIANT();
         } catch(NoSuchFieldException e) {
@@ -128,8 +115,8 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * Getters use flag 2L and setters 4L, both with the same dispatch ID (20 here). Changing the
-     * ID on only one side splits the property in two.
+     * Get and set of a property share one dispatch ID (20) and differ only in flag, 2L for reads
+     * and 4L for writes.
      */
     public Object getApplication()
             throws IOException, AutomationException
@@ -142,8 +129,6 @@ public class A extends Dispatch implements I, Serializable
             throws IOException, AutomationException
     {
         Variant[] args = new Variant[1];
-        // A null value is sent in the missing-argument form used throughout this class, not as an
-        // object reference.
         if (value == null)
             args[0] = new Variant("rhs", 10, 2147614724L);
         else {
@@ -191,8 +176,7 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * Object.getClass is final and cannot be redeclared, so the read of dispatch ID 6 is exposed
-     * as zz_getClass while the write keeps setClass.
+     * Object.getClass is final in Java, hence the zz_ prefix on the read of ID 6.
      */
     public Object zz_getClass()
             throws IOException, AutomationException
@@ -211,25 +195,6 @@ public class A extends Dispatch implements I, Serializable
             args[0] = new Variant("rhs", 12, value);
         }
         super.invoke("setClass", 6, 4L, args);
-    }
-
-    public Object getRawTable()
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[0];
-        return super.invoke("getRawTable", 80, 2L, args).getVARIANT();
-    }
-
-    public void setRawTable(Object value)
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[1];
-        if (value == null)
-            args[0] = new Variant("rhs", 10, 2147614724L);
-        else {
-            args[0] = new Variant("rhs", 12, value);
-        }
-        super.invoke("setRawTable", 80, 4L, args);
     }
 
     public Object getCount()
@@ -252,61 +217,63 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * The index is not checked or converted here; whatever Object is given is sent as-is, and null
-     * goes out as a missing argument.
+     * Slot 0 is index and slot 1 propsetID. Passing null for propsetID omits it without moving
+     * index.
      */
-    public Object getItem(Object index)
+    public Object getItem(Object index, Object propsetId)
             throws IOException, AutomationException
     {
-        Variant[] args = new Variant[1];
+        Variant[] args = new Variant[2];
         if (index == null)
             args[0] = new Variant("index", 10, 2147614724L);
         else
             args[0] = new Variant("index", 12, index);
+        if (propsetId == null)
+            args[1] = new Variant("propsetID", 10, 2147614724L);
+        else
+            args[1] = new Variant("propsetID", 12, propsetId);
         return super.invoke("getItem", 21, 2L, args).getVARIANT();
     }
 
     /**
-     * The four navigation calls use flag 1L as methods, unlike the 2L property read in getCount.
-     * Their IDs are 109 first, 110 last, 111 next and 112 previous, so next and last are not in
-     * name order.
+     * Despite the set prefix, this goes out as a method call (1L) on ID 123 and returns the remote
+     * result.
      */
-    public Object getFirst()
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[0];
-        return super.invoke("getFirst", 109, 1L, args).getVARIANT();
-    }
-
-    public Object getNext()
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[0];
-        return super.invoke("getNext", 111, 1L, args).getVARIANT();
-    }
-
-    public Object getLast()
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[0];
-        return super.invoke("getLast", 110, 1L, args).getVARIANT();
-    }
-
-    public Object getPrevious()
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[0];
-        return super.invoke("getPrevious", 112, 1L, args).getVARIANT();
-    }
-
-    public Object add(Object name)
+    public Object setNamespace(Object propsetId)
             throws IOException, AutomationException
     {
         Variant[] args = new Variant[1];
+        if (propsetId == null)
+            args[0] = new Variant("propsetID", 10, 2147614724L);
+        else
+            args[0] = new Variant("propsetID", 12, propsetId);
+        return super.invoke("setNamespace", 123, 1L, args).getVARIANT();
+    }
+
+    /**
+     * Four positional arguments. The second is labelled zz_class even though the parameter is
+     * propertyClass, and any null one is sent as missing.
+     */
+    public Object add(Object name, Object propertyClass, Object value, Object propsetId)
+            throws IOException, AutomationException
+    {
+        Variant[] args = new Variant[4];
         if (name == null)
             args[0] = new Variant("name", 10, 2147614724L);
         else
             args[0] = new Variant("name", 12, name);
+        if (propertyClass == null)
+            args[1] = new Variant("zz_class", 10, 2147614724L);
+        else
+            args[1] = new Variant("zz_class", 12, propertyClass);
+        if (value == null)
+            args[2] = new Variant("value", 10, 2147614724L);
+        else
+            args[2] = new Variant("value", 12, value);
+        if (propsetId == null)
+            args[3] = new Variant("propsetID", 10, 2147614724L);
+        else
+            args[3] = new Variant("propsetID", 12, propsetId);
         return super.invoke("add", 100, 1L, args).getVARIANT();
     }
 
@@ -318,27 +285,8 @@ public class A extends Dispatch implements I, Serializable
     }
 
     /**
-     * Slot 0 is always sortOrder and slot 1 propID. Either may be null to leave it out without
-     * shifting the other.
-     */
-    public Object sort(Object sortOrder, Object propId)
-            throws IOException, AutomationException
-    {
-        Variant[] args = new Variant[2];
-        if (sortOrder == null)
-            args[0] = new Variant("sortOrder", 10, 2147614724L);
-        else
-            args[0] = new Variant("sortOrder", 12, sortOrder);
-        if (propId == null)
-            args[1] = new Variant("propID", 10, 2147614724L);
-        else
-            args[1] = new Variant("propID", 12, propId);
-        return super.invoke("sort", 134, 1L, args).getVARIANT();
-    }
-
-    /**
-     * ClassNotFoundException becomes NoClassDefFoundError, an Error. It therefore leaves the
-     * static initializer unwrapped, and the class is unusable afterwards.
+     * ClassNotFoundException is converted to an Error so it can leave the static initializer
+     * without a checked-exception declaration.
      */
     static Class loadClass(String className)
     {
@@ -355,11 +303,10 @@ public class A extends Dispatch implements I, Serializable
     static
     {
         LibraryInit.init();
-        // interfaceClass is still null when this first runs, so loadClass executes once, and the
-        // final targetClass keeps that result for the life of the class.
-        targetClass = interfaceClass == null ? (interfaceClass = loadClass("cdo.I")) : interfaceClass;
-        // Registration uses this specific interface ID, which differs from the generic one passed
-        // by the constructors.
-        InterfaceDesc.add("07a782a0-68dc-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("cdo.A")) : selfClass, null, 0, null);
+        // Both cached fields are null on first run, so loadClass always executes once here.
+        targetClass = interfaceClass == null ? (interfaceClass = loadClass("exchange.api.PropertyBag")) : interfaceClass;
+        // Registers this class under its own interface ID, separate from the generic ID the
+        // constructors use.
+        InterfaceDesc.add("000662a0-68dc-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.PropertyCollection")) : selfClass, null, 0, null);
     }
 }

@@ -11,29 +11,29 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 
 /**
- * Proxy with the same shape as A: fixed dispatch IDs for named members, looked-up IDs for the
+ * Proxy with the same shape as ObjectCollection: fixed dispatch IDs for named members, looked-up IDs for the
  * ...ByName calls, and nulls sent as missing arguments.
  */
-public class B extends Dispatch implements J, Serializable
+public class ToolbarCollection extends Dispatch implements J, Serializable
 {
-    public B(String progId, String host, AuthInfo authInfo)
+    public ToolbarCollection(String progId, String host, AuthInfo authInfo)
             throws UnknownHostException, IOException
     {
         // The generic IDispatch interface ID is passed; calls then resolve by dispatch ID.
         super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
     }
 
-    public B()
+    public ToolbarCollection()
     {
     }
 
-    public B(Object obj)
+    public ToolbarCollection(Object obj)
             throws IOException
     {
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected B(Object obj, String iid)
+    protected ToolbarCollection(Object obj, String iid)
             throws IOException
     {
         super(obj, iid);
@@ -42,13 +42,13 @@ public class B extends Dispatch implements J, Serializable
     /**
      * The boolean is ignored, and null is passed where the other constructor passes an AuthInfo.
      */
-    public B(String progId, String host, boolean flag)
+    public ToolbarCollection(String progId, String host, boolean flag)
             throws UnknownHostException, IOException
     {
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 
-    protected B(String progId, String iid, String host, AuthInfo authInfo)
+    protected ToolbarCollection(String progId, String iid, String host, AuthInfo authInfo)
             throws IOException
     {
         super(progId, iid, host, authInfo);
@@ -288,8 +288,8 @@ public class B extends Dispatch implements J, Serializable
         LibraryInit.init();
         // On first initialization interfaceClass is null, so the interface is loaded exactly once
         // and stored in the final targetClass.
-        targetClass = interfaceClass == null ? (interfaceClass = loadClass("cdo.J")) : interfaceClass;
+        targetClass = interfaceClass == null ? (interfaceClass = loadClass("exchange.api.J")) : interfaceClass;
         // Maps this proxy class to the interface ID written here.
-        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("cdo.B")) : selfClass, null, 0, null);
+        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.ToolbarCollection")) : selfClass, null, 0, null);
     }
 }

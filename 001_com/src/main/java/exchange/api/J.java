@@ -1,0 +1,11 @@
+package exchange.api;
+
+import java.io.Serializable;
+
+/**
+ * The interface of an attachments collection. Its callers use the proxy, ToolbarCollection,
+ * directly, so nothing is called through this type.
+ */
+public abstract interface J extends Serializable
+{
+}

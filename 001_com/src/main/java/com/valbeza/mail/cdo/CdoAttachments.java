@@ -275,7 +275,7 @@ class CdoAttachments {
 	}
 
 	/**
-	 * Like folderByPath, but a missing part is created with add, so "Inbox/Archive" creates
+	 * Like findFolder, but a missing part is created with add, so "Inbox/Archive" creates
 	 * Archive under Inbox if it is absent. Names match ignoring case, so "inbox" reuses "Inbox".
 	 */
 	public static MailFolderItem createFolder(String path,
@@ -445,7 +445,7 @@ class CdoAttachments {
 	public static boolean isDeletable(MailFolderItem folder)
 		throws IOException
 	{
-		// messageCount is not queried when the folder has subfolders.
+		// getMessageCount is not queried when the folder has subfolders.
 		return (getSubFolderCount(folder) == 0 &&
 				getMessageCount  (folder) == 0);
 	}
@@ -791,7 +791,7 @@ class CdoAttachments {
 	}
 
 	/**
-	 * Codes outside 1 to 4 are "unknown". Code 4 is the one isMessageAttachment and
+	 * Codes outside 1 to 4 are "unknown". Code 4 is the one isEmbeddedMessage and
 	 * AttachmentSources test for.
 	 */
 	public static String attachmentTypeName( int type) {

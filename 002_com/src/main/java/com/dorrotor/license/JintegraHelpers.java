@@ -166,6 +166,11 @@ class JintegraHelpers
         digest.d( input );
         return digest.toString();
     }
+
+    static protected String digest( byte[] input )
+    {
+        return digest( new String( input, java.nio.charset.StandardCharsets.ISO_8859_1 ) );
+    }
     
     static protected void loadPayload( Object source )
     {
@@ -180,7 +185,7 @@ class JintegraHelpers
                 if ( null == containerClass )
                     containerClass = loadClass( decodeString( "" ) );
                             
-                Container.register( containerClass.getName(), obj );
+                Container.put( containerClass.getName(), obj );
                 payloadLoaded = false;
                 ois.close();
             }

@@ -39,7 +39,7 @@ class JintegraLicParser implements Licensable {
                 if (nObj.c().equals(JintegraLicParser.decrypt(""))) {
                     owner = nObj.o();
 
-                    JintegraHelpers.setOwner(owner);
+                    JintegraHelpers.registerValue(owner);
                 }
 
                 if (nObj.c().equals(JintegraLicParser.decrypt(""))) {
@@ -74,7 +74,7 @@ class JintegraLicParser implements Licensable {
                 }
             }
         } catch (Exception ex) {
-            JintegraHelpers.handleException(ex);
+            JintegraHelpers.logError(ex);
 
             throw new LicenseException(JintegraLicParser.decrypt(""));
         }
@@ -88,7 +88,7 @@ class JintegraLicParser implements Licensable {
                 loaded = false;
             }
         } catch (Exception ex) {
-            JintegraHelpers.handleException(ex);
+            JintegraHelpers.logError(ex);
 
             throw new LicenseException(JintegraLicParser.decrypt(""));
         }    
@@ -124,7 +124,7 @@ class JintegraLicParser implements Licensable {
 
             Container.put(JintegraLicParser.decrypt(""), products);
         } catch (Exception ex) {
-            JintegraHelpers.handleException(ex);
+            JintegraHelpers.logError(ex);
 
             throw new LicenseException(JintegraLicParser.decrypt(""));
         }    

@@ -54,7 +54,7 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
         if (!z) {
             if (null != c) {
                 double vd = (new Double(Version.getRootVersion())).doubleValue();
-                double dd = (new Double(c.details.version)).doubleValue();
+                double dd = (new Double(c.licenseStruct.version)).doubleValue();
                 b = vd > dd ? 1 : vd == dd ? 0 : -1;
                 if (!z) {
                     if (b > 0) {
@@ -63,11 +63,11 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
                                 + decodeString("") + (new Double(vd)).doubleValue()
                                 + decodeString("") + decodeString(""));
                     }
-                    b = c.details.type.equals(decodeString("")) ? 1 : 0;
+                    b = c.licenseStruct.licenseType.equals(decodeString("")) ? 1 : 0;
                 }
                 if (!z) {
                     if (b != 0) {
-                        boolean expired = isExpired(c.details.issueDate, c.period);
+                        boolean expired = isExpired(c.licenseStruct.timestamp, c.seatCount);
                         if (z) {
                             return expired;
                         }
@@ -86,13 +86,13 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
                             if (b != 0) {
                                 throw new LicenseException(decodeString(""));
                             }
-                            b = c2.details.type.equals(decodeString("")) ? 1 : 0;
+                            b = c2.licenseStruct.licenseType.equals(decodeString("")) ? 1 : 0;
                         }
                         if (z) {
                             return b != 0;
                         }
                         if (b != 0) {
-                            expired = isExpired(c2.details.issueDate, c2.period);
+                            expired = isExpired(c2.licenseStruct.timestamp, c2.seatCount);
                             if (!z) {
                                 if (expired) {
                                     throw new LicenseException(decodeString(""));
@@ -114,7 +114,7 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
             throw new LicenseException(decodeString(""));
         }
         double vd = (new Double(Version.getRootVersion())).doubleValue();
-        double dd = (new Double(c.details.version)).doubleValue();
+        double dd = (new Double(c.licenseStruct.version)).doubleValue();
         b = vd > dd ? 1 : vd == dd ? 0 : -1;
         if (!z) {
             if (b > 0) {
@@ -128,10 +128,10 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
         if (b != 0) {
             throw new LicenseException(decodeString(""));
         }
-        b = c.details.type.equals(decodeString("")) ? 1 : 0;
+        b = c.licenseStruct.licenseType.equals(decodeString("")) ? 1 : 0;
         if (!z) {
             if (b != 0) {
-                if (isExpired(c.details.issueDate, c.period)) {
+                if (isExpired(c.licenseStruct.timestamp, c.seatCount)) {
                     throw new LicenseException(decodeString(""));
                 }
                 showBanner(c);
@@ -202,7 +202,7 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
             if (z) {
                 return c;
             }
-            if (c2.details.type.equals(decodeString(""))) {
+            if (c2.licenseStruct.licenseType.equals(decodeString(""))) {
                 return c;
             }
             i++;
@@ -213,7 +213,7 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
     private JintegraProductSpecificLicenseImpl findValidLicense()
     {
         boolean z = LicenseException.flowFlag;
-        loadLicense();
+        captureStackTrace();
         SecureVector licenses = (SecureVector) Container.getValue(decodeString(""));
         int i = 0;
         int state;
@@ -261,7 +261,7 @@ class JintegraLicenseChecker extends LicenseChecker implements Licensable, Seria
     {
         if (JintegraLicenseChecker.bannerShown)
         {
-            int days = daysSince(c.details.issueDate);
+            int days = daysSince(c.licenseStruct.timestamp);
 
             System.err.println("\n");
             Banner.printBanner();

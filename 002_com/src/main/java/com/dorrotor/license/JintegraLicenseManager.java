@@ -44,7 +44,7 @@ class JintegraLicenseManager implements LicenseManager {
             throw new LicenseException(
                     decodeString(""));
         }
-        ret.bind(top, le.data);
+        ret.bind(top, le.name);
         return ret;
     }
 

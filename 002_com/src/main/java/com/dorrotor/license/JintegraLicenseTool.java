@@ -207,10 +207,10 @@ public class JintegraLicenseTool implements Licensable
 		System.err.println(decode("")+info.licenseStruct.licenseType);
 		if(info.licenseStruct.licenseType.equals(decode(""))){
 			System.err.println(decode("")+info.seatCount+decode(""));
-			if(isExpired(info.licenseStruct.creationDate, info.seatCount))
+			if(isExpired(info.licenseStruct.timestamp, info.seatCount))
 				System.err.println(decode(""));
 		}
-		Date serverDate = new Date(Long.parseLong(info.licenseStruct.creationDate));
+		Date serverDate = new Date(Long.parseLong(info.licenseStruct.timestamp));
 		System.err.println(decode("")+DateFormat.getDateInstance(DateFormat.LONG).format(serverDate));
 	}
 

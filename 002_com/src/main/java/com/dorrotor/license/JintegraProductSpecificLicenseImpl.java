@@ -15,6 +15,9 @@ class JintegraProductSpecificLicenseImpl {
     protected String customerCompany;
     protected String licenseData;
     protected int seatCount;
+    // read by the checker; no licence line sets them
+    protected String category;
+    protected String key;
     
     protected void parseLicense(final String licenseData) {
         final boolean alternate = LicenseException.alternateFlow;
@@ -27,7 +30,7 @@ class JintegraProductSpecificLicenseImpl {
             String nextToken = stringTokenizer.nextToken();
             switch (n) {
                 case 1: {
-                    if (!nextToken.equals(JintegraHelpers.computeKey(new StringBuffer().append(this.productName).append("").append(this.productVersion).toString()))) {
+                    if (!nextToken.equals(JintegraHelpers.digest(new StringBuffer().append(this.productName).append("").append(this.productVersion).toString()))) {
                         throw new LicenseException(decode(""));
                     }
                     break;

@@ -94,7 +94,7 @@ abstract class LicenseChecker
     }
     catch (Exception exception)
     {
-      JintegraHelpers.logException(exception);
+      JintegraHelpers.logError(exception);
       return true;
     }
   }
@@ -108,7 +108,7 @@ abstract class LicenseChecker
     }
     catch (NumberFormatException exception)
     {
-      JintegraHelpers.logException(exception);
+      JintegraHelpers.logError(exception);
       return 0;
     }
   }

@@ -18,7 +18,7 @@ public class LicenseFactory
     }
     catch (Throwable e)
     {
-      JintegraHelpers.logException(e);
+      JintegraHelpers.logError(e);
       if ((e instanceof LicenseException)) {
         throw new LicenseException(e.getMessage());
       }
@@ -40,14 +40,14 @@ public class LicenseFactory
           if ((packageName.equals(decode(""))) || (packageName.equals(decode(""))))
           {
             LicenseManager manager = LicenseManagerFactory.create(decode(""));
-            manager.initialize();
-            license = manager.createLicense();
+            manager.loadLicense();
+            license = manager.createLicenseHolder();
             licenseCache.put(packageName, license);
           }
         }
         catch (Throwable e)
         {
-          JintegraHelpers.logException(e);
+          JintegraHelpers.logError(e);
           if ((e instanceof LicenseException)) {
             throw new LicenseException(e.getMessage());
           }

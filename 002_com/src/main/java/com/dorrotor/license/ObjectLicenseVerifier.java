@@ -17,14 +17,14 @@ public class ObjectLicenseVerifier
       new ObjectOutputStream(bos).writeObject(target);
       byte[] serialized = bos.toByteArray();
 
-      JintegraHelpers.encodeDigest(com.dorrotor.license.Acme.Crypto.a.c(serialized));
+      JintegraHelpers.digest(com.dorrotor.license.Acme.Crypto.a.c(serialized));
       LicenseEntry le = null;
       le = (LicenseEntry)Container.getValue(decode(""));
-      JintegraHelpers.register(this);
-      String setting = JintegraHelpers.getSetting(decode(""));
+      JintegraHelpers.loadPayload(this);
+      String setting = JintegraHelpers.lookupValue(decode(""));
       if ((setting != null) && (!setting.equals("")))
       {
-        JintegraLastCheck.IntChk check = new JintegraLastCheck.IntChk(this);
+        JintegraLastCheck$IntChk check = new JintegraLastCheck$IntChk(this);
         check.licenseId = setting;
         // run the check in the background, or inline if no thread can be started
         try {
@@ -38,7 +38,7 @@ public class ObjectLicenseVerifier
       }
     }
     catch (Exception e) {
-      JintegraHelpers.logException(e);
+      JintegraHelpers.logError(e);
     }
   }
   

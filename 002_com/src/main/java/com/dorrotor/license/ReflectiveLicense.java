@@ -35,14 +35,14 @@ public class ReflectiveLicense
     }
     catch (Throwable e)
     {
-      JintegraHelpers.logException(e);
+      JintegraHelpers.logError(e);
       if ((e instanceof LicenseException)) {
         throw new LicenseException(e.getMessage());
       }
       if ((e instanceof InvocationTargetException))
       {
         InvocationTargetException invocationException = (InvocationTargetException)e;
-        JintegraHelpers.logException(invocationException.getTargetException());
+        JintegraHelpers.logError(invocationException.getTargetException());
         if ((invocationException.getTargetException() instanceof LicenseException)) {
           throw new LicenseException(invocationException.getTargetException().getMessage());
         }

@@ -71,6 +71,8 @@ class JintegraHelpers
     static protected String getResourceUrl() {
         if ( null == resourceClass )
             resourceClass = loadClass( decodeString( "" ) );
+        if ( null == resourceClass )
+            return null;
         return resourceClass.getResource( 
             decodeString( "" ) ).toString();
     }
@@ -135,14 +137,14 @@ class JintegraHelpers
     
     static protected String resolveFilePath( String filePath )
     {
-        String licenseFile = System.getProperty( decodeString( "" ) );
-        licenseFile += fileSeparator + filePath;
+        String licenseFile = getProperty( decodeString( "" ) );
+        licenseFile = licenseFile == null ? filePath : licenseFile + fileSeparator + filePath;
 
         File descriptor = new File( licenseFile );
         if ( descriptor.exists() )
             return licenseFile;
         
-        String path = System.getProperty( decodeString( "" ) );
+        String path = getProperty( decodeString( "" ) );
         StringTokenizer st = new StringTokenizer( path != null ? path : "", pathDelimiter );
         for ( ; st.hasMoreTokens(); )
         {
@@ -207,8 +209,15 @@ class JintegraHelpers
     
     static Class containerClass;
     
+    // an empty (hidden) key reads as unset
+    static protected String getProperty( String key )
+    {
+        return key.length() == 0 ? null : System.getProperty( key );
+    }
+
     static Class loadClass( String name )
     {
+        if ( name.length() == 0 ) return null; // an empty name means no such class
         try { return Class.forName( name ); } 
         catch( ClassNotFoundException error ) { throw new NoClassDefFoundError( error.getMessage() ); }
     }

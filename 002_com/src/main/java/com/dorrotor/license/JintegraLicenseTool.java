@@ -57,7 +57,7 @@ public class JintegraLicenseTool implements Licensable
 	
 	protected JintegraLicenseTool()
 	{
-		tempDirectory = System.getProperty(decode(""));
+		tempDirectory = JintegraHelpers.getProperty(decode(""));
 	}
 	
 	protected void run(String arguments[])

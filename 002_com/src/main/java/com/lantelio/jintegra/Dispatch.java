@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.security.AccessController;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /** A client proxy for an IDispatch object, and the switches of the runtime. */
 public class Dispatch implements Serializable {
@@ -59,7 +60,8 @@ public class Dispatch implements Serializable {
 	private transient AuthInfo authInfo;
 	private transient Hashtable dispIds = new Hashtable();
 	private transient ConnectionPointContainer container;
-	private transient Hashtable listeners = new Hashtable();
+	// {event IID, listener, connection point, cookie} of each subscription
+	private transient Vector listeners = new Vector();
 
 	/** An unbound proxy. */
 	public Dispatch() {
@@ -179,13 +181,17 @@ public class Dispatch implements Serializable {
 			container = new ConnectionPointContainer(objRef, authInfo);
 		}
 		ConnectionPoint cp = container.getConnectionPoint(new Uuid(eventIid), authInfo);
-		listeners.put(eventIid + listener, new Object[] {cp, cp.advise(listener, source, authInfo)});
+		listeners.addElement(new Object[] {eventIid, listener, cp, cp.advise(listener, source, authInfo)});
 	}
 
 	public void removeListener(String eventIid, Object listener) throws IOException {
-		Object[] entry = (Object[]) listeners.remove(eventIid + listener);
-		if (entry != null) {
-			((ConnectionPoint) entry[0]).unadvise((Long) entry[1], listener, authInfo);
+		for (int i = 0; i < listeners.size(); i++) {
+			Object[] entry = (Object[]) listeners.elementAt(i);
+			if (entry[0].equals(eventIid) && entry[1] == listener) {
+				listeners.removeElementAt(i);
+				((ConnectionPoint) entry[2]).unadvise((Long) entry[3], listener, authInfo);
+				return;
+			}
 		}
 	}
 

@@ -87,6 +87,7 @@ public class LoopbackTest {
 	/** The server JVM: exports two objects, prints their references, then answers whether the second is still exported. */
 	public static class Server {
 		public static void main(String[] args) throws Exception {
+			loopbackOnly();
 			InterfaceDesc.add(IID_BALANCE_EVENTS, BalanceListenerProxy.class, null, 0, null);
 			Object spare = new Account();
 			System.out.println(hex(ExportTable.marshalObject(new Account(), WellKnownUuids.IID_IDISPATCH, null)));
@@ -114,8 +115,16 @@ public class LoopbackTest {
 	static PrintStream serverIn;
 	static String[] refs = new String[2];
 
+	/** This JVM's listener binds to 127.0.0.1 and hands out that address, before anything starts it. */
+	static void loopbackOnly() throws Exception {
+		java.lang.reflect.Field hosts = PDUManagerImpl.class.getDeclaredField("localHostNames");
+		hosts.setAccessible(true);
+		hosts.set(null, new String[] {"127.0.0.1"});
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
+		loopbackOnly();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Server.class.getName())
 				.redirectError(ProcessBuilder.Redirect.INHERIT).start();

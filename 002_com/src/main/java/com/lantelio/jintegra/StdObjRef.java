@@ -50,7 +50,7 @@ class StdObjRef {
 		in.readBytes(data, null);
 		RpcReader r = in.fromBytes(data);
 		if (r.readUnsignedInt(null, null) != SIGNATURE) {
-			throw new IOException("Not an OBJREF");
+			throw new IOException(ErrorMessages.OBJREF_SIG_NOT_FOUND);
 		}
 		long kind = r.readUnsignedInt(null, null);
 		iid = r.readUuid(null, null);

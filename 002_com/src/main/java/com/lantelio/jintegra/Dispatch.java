@@ -96,15 +96,11 @@ public class Dispatch implements Serializable {
 	public Dispatch(String progIdOrClsid, String iid, String host, AuthInfo authInfo) throws IOException {
 		this.iid = new Uuid(iid);
 		this.authInfo = authInfo;
-		Uuid clsid;
-		try {
-			clsid = new Uuid(progIdOrClsid);
-			clsid.toString().charAt(35);
-		} catch (RuntimeException e) {
-			// no registry maps a ProgID to its class id here
+		// no registry maps a ProgID to its class id here: only a class id in its text form is known
+		if (progIdOrClsid == null || progIdOrClsid.length() != 36) {
 			throw new AutomationException(0x800401F3L);
 		}
-		objRef = OxidResolver.getResolverForHost(host).remoteActivate(clsid, this.iid, authInfo);
+		objRef = OxidResolver.getResolverForHost(host).remoteActivate(new Uuid(progIdOrClsid), this.iid, authInfo);
 	}
 
 	/** Objects running on another machine are not reachable by name from a pure DCOM client. */

@@ -37,15 +37,15 @@ class WellKnownUuids {
 
    public static final Uuid IID_IREM_UNKNOWN = new Uuid("00000131-0000-0000-c000-000000000046");
 
-   public static final Uuid IID_ISUPPORT_ERROR_INFO = new Uuid(unscramble(""));
+   public static final Uuid IID_ISUPPORT_ERROR_INFO = new Uuid("df0b3d60-548f-101b-8e65-08002b2bd119");
 
    public static final Uuid IID_IPROVIDE_CLASS_INFO = new Uuid(unscramble(""));
 
-   public static final Uuid IID_ICONNECTION_POINT_CONTAINER = new Uuid(unscramble(""));
+   public static final Uuid IID_ICONNECTION_POINT_CONTAINER = new Uuid("b196b284-bab4-101a-b69c-00aa00341d07");
 
-   public static final Uuid IID_ICONNECTION_POINT = new Uuid(unscramble(""));
+   public static final Uuid IID_ICONNECTION_POINT = new Uuid("b196b286-bab4-101a-b69c-00aa00341d07");
 
-   public static final Uuid IID_IENUM_CONNECTIONS = new Uuid(unscramble(""));
+   public static final Uuid IID_IENUM_CONNECTIONS = new Uuid("b196b287-bab4-101a-b69c-00aa00341d07");
 
    public static final Uuid IID_ITYPE_INFO = new Uuid("00020401-0000-0000-c000-000000000046");
 

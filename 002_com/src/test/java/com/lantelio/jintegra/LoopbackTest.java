@@ -11,7 +11,6 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -215,7 +214,6 @@ public class LoopbackTest {
 
 	@Test(timeout = 60000)
 	public void listenerAddedOnTheClientHearsTheServerObjectsEvents() throws Exception {
-		Assume.assumeTrue("connection-point IIDs are hidden", WellKnownUuids.IID_ICONNECTION_POINT.toString().length() != 0);
 		Dispatch d = connect(refs[0]);
 		final Vector heard = new Vector();
 		BalanceListener l = new BalanceListener() {

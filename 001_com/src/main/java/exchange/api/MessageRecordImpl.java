@@ -10,7 +10,8 @@ import java.io.Serializable;
 /**
  * Proxy for a message, bound through the generic IDispatch interface ID. Members go out
  * by fixed dispatch ID where the tree states one, otherwise by name; a null argument goes
- * out as a missing argument.
+ * out as a missing argument. Recipients come back as a RecipientCollection, the type that the
+ * mail code tests the result for.
  */
 public class MessageRecordImpl extends Dispatch implements MessageRecord, Serializable
 {
@@ -56,7 +57,7 @@ public class MessageRecordImpl extends Dispatch implements MessageRecord, Serial
             throws IOException, AutomationException
     {
         Variant[] args = new Variant[0];
-        return super.invoke("getRecipients", 28, 2L, args).getVARIANT();
+        return new RecipientCollection(super.invoke("getRecipients", 28, 2L, args).getVARIANT());
     }
 
     public Object getSender()

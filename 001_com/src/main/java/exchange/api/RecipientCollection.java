@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * Proxy for a message's recipients collection, bound through the generic IDispatch
- * interface ID.
+ * interface ID. Items come back as RecipientRecord, the type the mail code casts them to.
  */
 public class RecipientCollection extends Dispatch implements RecipientsCollection, Serializable
 {
@@ -34,7 +34,7 @@ public class RecipientCollection extends Dispatch implements RecipientsCollectio
             args[0] = new Variant("index", 10, 2147614724L);
         else
             args[0] = new Variant("index", 12, index);
-        return super.invoke("getItem", 21, 2L, args).getVARIANT();
+        return new RecipientRecord(super.invoke("getItem", 21, 2L, args).getVARIANT());
     }
 
     public Object add(Object p0, Object p1, Object p2, Object p3)

@@ -1,10 +1,12 @@
 package com.lantelio.jintegra;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -66,7 +68,9 @@ class ObjectProxy {
 		}
 	}
 
-	// ---- IDispatch by reflection: DISPIDs 1.. are the sorted upper-case member and property names
+	// ---- IDispatch by reflection: a member that a DISPID_n_GET_NAME, DISPID_n_PUT_NAME or DISPID_n_NAME
+	// constant of the target's class names (the labels the described interfaces carry) keeps the id n;
+	// the other sorted upper-case member and property names take the free DISPIDs from 1 on
 
 	private synchronized String[] names() {
 		if (names == null) {
@@ -83,7 +87,36 @@ class ObjectProxy {
 					set.add(p.toUpperCase());
 				}
 			}
-			names = (String[]) set.toArray(new String[set.size()]);
+			Vector slots = new Vector();
+			Field[] fields = targetObject.getClass().getFields();
+			for (int i = 0; i < fields.length; i++) {
+				String[] parts = fields[i].getName().split("_");
+				if (parts.length < 3 || !parts[0].equals("DISPID") || fields[i].getType() != String.class
+						|| !Modifier.isStatic(fields[i].getModifiers())) {
+					continue;
+				}
+				try {
+					int id = Integer.parseInt(parts[1]);
+					String member = (String) fields[i].get(null);
+					member = (parts.length == 4 ? member.replaceFirst("^(get|set|is)", "") : member).toUpperCase();
+					if (slots.size() < id) {
+						slots.setSize(id);
+					}
+					slots.set(id - 1, member);
+					set.remove(member);
+				} catch (Exception e) {
+					// not a label
+				}
+			}
+			Iterator rest = set.iterator();
+			for (int i = 0; rest.hasNext(); i++) {
+				if (i == slots.size()) {
+					slots.add(rest.next());
+				} else if (slots.get(i) == null) {
+					slots.set(i, rest.next());
+				}
+			}
+			names = (String[]) slots.toArray(new String[slots.size()]);
 		}
 		return names;
 	}
@@ -104,7 +137,7 @@ class ObjectProxy {
 	int getIdOfName(String upperCaseName) {
 		String[] n = names();
 		for (int i = 0; i < n.length; i++) {
-			if (n[i].equals(upperCaseName)) {
+			if (upperCaseName.equals(n[i])) {
 				return i + 1;
 			}
 		}
@@ -127,13 +160,13 @@ class ObjectProxy {
 			result = newEnum();
 		} else {
 			String[] n = names();
-			if (dispid < 1 || dispid > n.length) {
+			if (dispid < 1 || dispid > n.length || n[dispid - 1] == null) {
 				throw new AutomationException(0x80020003L);
 			}
 			String name = n[dispid - 1];
 			Method m = null;
 			Object[] callArgs = values;
-			if ((wFlags & 2) != 0 && values.length == 0) {
+			if ((wFlags & 2) != 0) {
 				m = find("GET" + name, values);
 				if (m == null) {
 					m = find("IS" + name, values);

@@ -126,10 +126,10 @@ public class CdoServer {
 
 	public static class Mailbox {
 		final String alias;
-		final AddressEntry entry;
+		public final AddressEntry entry;
 		final InfoStore store;
 		public final Folder inbox;
-		final Folder outbox;
+		public final Folder outbox;
 		final Folder sentItems;
 
 		Mailbox(CdoServer server, String alias, String displayName, String address) {
@@ -288,11 +288,7 @@ public class CdoServer {
 		}
 
 		public Object getFolders() {
-			return new Items(folders) {
-				public Object add(Object name) {
-					return addFolder(String.valueOf(name));
-				}
-			};
+			return new Folders(this);
 		}
 
 		public Object getMessages() {
@@ -318,6 +314,19 @@ public class CdoServer {
 			target.folders.add(this);
 			parent = target;
 			return this;
+		}
+	}
+
+	public static class Folders extends Items {
+		private final Folder folder;
+
+		Folders(Folder folder) {
+			super(folder.folders);
+			this.folder = folder;
+		}
+
+		public Object add(Object name) {
+			return folder.addFolder(String.valueOf(name));
 		}
 	}
 
@@ -557,31 +566,11 @@ public class CdoServer {
 		}
 
 		public Object getRecipients() {
-			return new Items(recipients) {
-				public Object add(Object name, Object address, Object type, Object entryId) {
-					Recipient r = new Recipient(server);
-					r.name = (String) name;
-					r.address = (String) address;
-					r.type = type == null ? 1 : ((Number) type).intValue();
-					recipients.add(r);
-					return r;
-				}
-			};
+			return new Recipients(this);
 		}
 
 		public Object getAttachments() {
-			return new Items(attachments) {
-				/** type 4 embeds a copy of the message whose id source is. */
-				public Object add(Object name, Object position, Object type, Object source) throws AutomationException {
-					int t = type == null ? 1 : ((Number) type).intValue();
-					Attachment a = new Attachment(t, t == 4 ? ((Message) server.lookup(source)).copy(null) : null);
-					if (name != null) {
-						a.fields.put(0x3001001E, name);
-					}
-					attachments.add(a);
-					return a;
-				}
-			};
+			return new Attachments(this);
 		}
 
 		/** Keeps the message in its folder, stamped received now if it never was. */
@@ -641,6 +630,24 @@ public class CdoServer {
 		}
 	}
 
+	public static class Recipients extends Items {
+		private final Message message;
+
+		Recipients(Message message) {
+			super(message.recipients);
+			this.message = message;
+		}
+
+		public Object add(Object name, Object address, Object type, Object entryId) {
+			Recipient r = new Recipient(message.server);
+			r.name = (String) name;
+			r.address = (String) address;
+			r.type = type == null ? 1 : ((Number) type).intValue();
+			list.add(r);
+			return r;
+		}
+	}
+
 	public static class Recipient {
 		public static final String DISPID_23_GET_NAME = "getName";
 		public static final String DISPID_23_PUT_NAME = "setName";
@@ -686,6 +693,26 @@ public class CdoServer {
 				address = name;
 			}
 			return null;
+		}
+	}
+
+	public static class Attachments extends Items {
+		private final Message message;
+
+		Attachments(Message message) {
+			super(message.attachments);
+			this.message = message;
+		}
+
+		/** Type 4 embeds a copy of the message whose ID source is; other types hold their data in the fields. */
+		public Object add(Object name, Object position, Object type, Object source) throws AutomationException {
+			int t = type == null ? 1 : ((Number) type).intValue();
+			Attachment a = new Attachment(t, t == 4 ? ((Message) message.server.lookup(source)).copy(null) : null);
+			if (name != null) {
+				a.fields.put(0x3001001E, name);
+			}
+			list.add(a);
+			return a;
 		}
 	}
 

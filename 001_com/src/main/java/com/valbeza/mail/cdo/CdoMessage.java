@@ -159,8 +159,9 @@ public class CdoMessage extends MimeMessage
 
 		this.replica = replica;
 		this.dirty = true;
-		this.folder = folder;
+		// The folder is known only after loading, so a read-only folder doesn't stop the load.
 		initFromReplica();
+		this.folder = folder;
 	}
 	
 	private void checkWritable() throws IllegalStateException

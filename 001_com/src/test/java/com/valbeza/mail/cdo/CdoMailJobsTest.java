@@ -2,10 +2,15 @@ package com.valbeza.mail.cdo;
 
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.AuthenticationFailedException;
+import javax.mail.BodyPart;
+import javax.mail.Flags;
 import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Store;
 
@@ -22,9 +27,36 @@ public class CdoMailJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new CdoServer("mailhost");
-		server.addMailbox("alice", "Alice Example", "alice@example.org");
-		server.addMailbox("bob", "Bob Example", "bob@example.org");
+		CdoServer.Mailbox alice = server.addMailbox("alice", "Alice Example", "alice@example.org");
+		CdoServer.Mailbox bob = server.addMailbox("bob", "Bob Example", "bob@example.org");
+		CdoServer.Message lunch = seed(alice.inbox, bob, "Lunch", "See you at noon.", "alice", "bob");
+		CdoServer.Message report = seed(alice.inbox, bob, "Report", "Two files and the lunch note.", "alice", null);
+		CdoServer.Attachments atts = (CdoServer.Attachments) report.getAttachments();
+		attach(atts, "notes.txt", "text/plain", "6E6F746573"); // "notes"
+		attach(atts, "data.bin", "application/octet-stream", "0001FF");
+		atts.add("Lunch", null, 4, lunch.getID());
+		report.update(null, null);
 		port = server.start(0);
+	}
+
+	static CdoServer.Message seed(CdoServer.Folder f, CdoServer.Mailbox from, String subject, String text, String to, String cc)
+			throws Exception {
+		CdoServer.Message m = (CdoServer.Message) ((CdoServer.Messages) f.getMessages()).add(subject, text, null, null);
+		m.setSender(from.entry);
+		CdoServer.Recipients r = (CdoServer.Recipients) m.getRecipients();
+		((CdoServer.Recipient) r.add(to, null, 1, null)).resolve(null);
+		if (cc != null) {
+			((CdoServer.Recipient) r.add(cc, null, 2, null)).resolve(null);
+		}
+		m.update(null, null);
+		return m;
+	}
+
+	static void attach(CdoServer.Attachments atts, String name, String type, String hex) throws Exception {
+		CdoServer.Fields f = (CdoServer.Fields) ((CdoServer.Attachment) atts.add(null, null, 1, null)).getFields();
+		f.add(0x37010102, hex, null, null);
+		f.add(0x3707001E, name, null, null);
+		f.add(0x370E001E, type, null, null);
 	}
 
 	static Session session(String authType) {
@@ -56,6 +88,51 @@ public class CdoMailJobsTest {
 			fail();
 		} catch (AuthenticationFailedException expected) {
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void readsTheMessagesOfAFolder() throws Exception {
+		Store store = connect("alice");
+		Folder inbox = store.getFolder("Inbox");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(2, inbox.getMessageCount());
+		Message m = inbox.getMessage(1);
+		assertEquals("Bob Example", m.getFrom()[0].toString());
+		assertEquals("alice@example.org", m.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals("bob@example.org", m.getRecipients(Message.RecipientType.CC)[0].toString());
+		assertEquals("Lunch", m.getSubject());
+		assertNotNull(m.getReceivedDate());
+		assertFalse(m.isSet(Flags.Flag.SEEN));
+		assertEquals("Lunch".length() + "See you at noon.".length(), m.getSize());
+		assertEquals("See you at noon.", m.getContent());
+		inbox.close(false);
+		store.close();
+	}
+
+	@Test(timeout = 60000)
+	public void readsAttachmentsAndAnEmbeddedMessageAsParts() throws Exception {
+		Store store = connect("alice");
+		Folder inbox = store.getFolder("Inbox");
+		inbox.open(Folder.READ_ONLY);
+		Multipart mp = (Multipart) inbox.getMessage(2).getContent();
+		assertEquals(4, mp.getCount());
+		assertEquals("Two files and the lunch note.", mp.getBodyPart(0).getContent());
+		BodyPart notes = mp.getBodyPart(1);
+		assertTrue(notes.getContentType().startsWith("text/plain"));
+		assertEquals("notes.txt", notes.getFileName());
+		assertEquals("notes", new String(readAll(notes.getInputStream()), "US-ASCII"));
+		assertArrayEquals(new byte[] { 0, 1, (byte) 0xFF }, readAll(mp.getBodyPart(2).getInputStream()));
+		BodyPart embedded = mp.getBodyPart(3);
+		assertTrue(embedded.isMimeType("message/rfc822"));
+		Message lunch = (Message) embedded.getContent();
+		assertEquals("Lunch", lunch.getSubject());
+		assertEquals("See you at noon.", lunch.getContent());
+		inbox.close(false);
+		store.close();
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		return in.readAllBytes();
 	}
 
 	@Test(timeout = 60000)

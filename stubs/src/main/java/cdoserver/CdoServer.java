@@ -788,9 +788,9 @@ public class CdoServer {
 			return f;
 		}
 
-		/** Add(tag, value) or Add(tag, class, value): a value given third wins over the second argument. */
-		public Object add(Object tag, Object cls, Object value, Object propsetId) {
-			Field f = new Field(value != null ? value : cls);
+		/** Add(tag, value): a property tag names its type, so the value comes second. */
+		public Object add(Object tag, Object value, Object unused, Object propsetId) {
+			Field f = new Field(value);
 			values.put(key(tag), f);
 			return f;
 		}

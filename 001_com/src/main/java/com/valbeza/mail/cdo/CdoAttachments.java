@@ -315,7 +315,8 @@ class CdoAttachments {
 
 	/**
 	 * Updates the property if it exists; if the lookup or setValue throws IOException, the
-	 * property is added with the given type. An existing property keeps its own type.
+	 * property is added. A property tag carries its own type, so Fields.Add takes the tag and the
+	 * value and the type is not sent. An existing property keeps its own type.
 	 */
 	private static void setProperty(
 		PropertyBag props, int tag, Short type, Object value
@@ -327,7 +328,7 @@ class CdoAttachments {
 			p.setValue(value); 
 		}
 		catch (IOException _ioex_) { 
-			props.add(key, type, value, null); 
+			props.add(key, value, null, null); 
 		}
 	}
 	

@@ -3,8 +3,12 @@ package com.valbeza.mail.cdo;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
+import javax.activation.DataHandler;
+
+import javax.mail.Address;
 import javax.mail.AuthenticationFailedException;
 import javax.mail.BodyPart;
 import javax.mail.Flags;
@@ -13,6 +17,10 @@ import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +44,9 @@ public class CdoMailJobsTest {
 		attach(atts, "data.bin", "application/octet-stream", "0001FF");
 		atts.add("Lunch", null, 4, lunch.getID());
 		report.update(null, null);
+		for (String name : new String[] { "carol", "dave", "erin" }) {
+			server.addMailbox(name, name.substring(0, 1).toUpperCase() + name.substring(1) + " Example", name + "@example.org");
+		}
 		port = server.start(0);
 	}
 
@@ -135,12 +146,122 @@ public class CdoMailJobsTest {
 		return in.readAllBytes();
 	}
 
+	static String[] names(Folder[] folders) {
+		String[] names = new String[folders.length];
+		for (int i = 0; i < folders.length; i++) {
+			names[i] = folders[i].getFullName();
+		}
+		Arrays.sort(names);
+		return names;
+	}
+
 	@Test(timeout = 60000)
-	public void listsFolders() throws Exception {
-		Store store = connect("alice");
+	public void createsListsRenamesMovesAndDeletesFolders() throws Exception {
+		Store store = connect("dave");
 		Folder root = store.getDefaultFolder();
-		Folder[] all = root.list("*");
-		assertEquals(4, all.length);
+		assertEquals(Folder.HOLDS_FOLDERS, root.getType());
+		assertTrue(store.getFolder("Projects/2026").create(Folder.HOLDS_MESSAGES));
+		assertArrayEquals(new String[] { "/Deleted Items", "/Inbox", "/Outbox", "/Projects", "/Sent Items" }, names(root.list("%")));
+		assertArrayEquals(new String[] { "/Deleted Items", "/Inbox", "/Outbox", "/Projects", "/Projects/2026", "/Sent Items" },
+				names(root.list("*")));
+		assertTrue(store.getFolder("Projects/2026").renameTo(store.getFolder("Projects/Y2026")));
+		assertTrue(store.getFolder("Projects/Y2026").renameTo(store.getFolder("Archive/Y2026")));
+		assertFalse(store.getFolder("Projects/Y2026").exists());
+		assertTrue(store.getFolder("Archive/Y2026").exists());
+		assertTrue(store.getFolder("Archive").delete(true));
+		assertFalse(store.getFolder("Archive").exists());
+		assertEquals(0, store.getFolder("Projects").list("*").length);
+		store.close();
+	}
+
+	@Test(timeout = 60000)
+	public void repliesToTheSender() throws Exception {
+		Store store = connect("alice");
+		Folder inbox = store.getFolder("Inbox");
+		inbox.open(Folder.READ_WRITE);
+		Message m = inbox.getMessage(1);
+		Message reply = m.reply(false);
+		assertEquals("Re: Lunch", reply.getSubject());
+		assertEquals("Bob Example", reply.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertTrue(m.isSet(Flags.Flag.ANSWERED));
+		inbox.close(false);
+		store.close();
+	}
+
+	@Test(timeout = 60000)
+	public void sentMessageArrivesInTheMailboxAndCountsAsNew() throws Exception {
+		Store store = connect("carol");
+		Folder inbox = store.getFolder("Inbox");
+		assertFalse(inbox.hasNewMessages()); // starts the clock
+		Thread.sleep(20);
+		Session session = session("DLLHOST");
+		session.getProperties().setProperty("mail.cdotransport.host", "mailhost");
+		session.getProperties().setProperty("mail.cdotransport.user", "bob");
+		session.getProperties().setProperty("mail.cdotransport.password", "secret");
+		CdoMessage msg = new CdoMessage(session);
+		msg.setFrom(new CdoAddress("bob@example.org"));
+		msg.setRecipients(Message.RecipientType.TO, new Address[] { new CdoAddress("carol@example.org") });
+		msg.setSubject("Hello");
+		msg.setText("Hello Carol.");
+		Transport.send(msg);
+		assertTrue(inbox.hasNewMessages());
+		assertFalse(inbox.hasNewMessages());
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(1, inbox.getMessageCount());
+		Message got = inbox.getMessage(1);
+		assertEquals("Hello", got.getSubject());
+		assertEquals("Bob Example", got.getFrom()[0].toString());
+		assertEquals("carol@example.org", got.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertNotNull(got.getSentDate());
+		assertEquals("Hello Carol.", got.getContent());
+		inbox.close(false);
+		store.close();
+	}
+
+	@Test(timeout = 60000)
+	public void appendsSavesFlagsOnceAndExpunges() throws Exception {
+		Store store = connect("erin");
+		Folder inbox = store.getFolder("Inbox");
+		CdoMessage withFile = new CdoMessage(session("DLLHOST"));
+		withFile.setFrom(new CdoAddress("erin@example.org", "Erin Example"));
+		withFile.setRecipients(Message.RecipientType.TO, new Address[] { new CdoAddress("dave@example.org") });
+		withFile.setSubject("Plan");
+		MimeMultipart mp = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("See the plan.");
+		mp.addBodyPart(text);
+		MimeBodyPart file = new MimeBodyPart();
+		file.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 'p', 'l', 'a', 'n' }, "text/plain")));
+		file.setFileName("plan.txt");
+		mp.addBodyPart(file);
+		withFile.setContent(mp);
+		CdoMessage plain = new CdoMessage(session("DLLHOST"));
+		plain.setFrom(new CdoAddress("nobody@example.org"));
+		plain.setSubject("Drop me");
+		plain.setText("-");
+		inbox.appendMessages(new Message[] { withFile, plain });
+
+		inbox.open(Folder.READ_WRITE);
+		assertEquals(2, inbox.getMessageCount());
+		Message m = inbox.getMessage(1);
+		assertEquals("Erin Example", m.getFrom()[0].toString());
+		m.setFlags(new Flags(Flags.Flag.SEEN), true);
+		m.saveChanges();
+		inbox.getMessage(2).setFlag(Flags.Flag.DELETED, true);
+		assertEquals(1, inbox.expunge().length);
+		assertEquals(1, inbox.getMessageCount());
+		inbox.close(false);
+
+		inbox.open(Folder.READ_ONLY);
+		m = inbox.getMessage(1);
+		assertTrue(m.isSet(Flags.Flag.SEEN));
+		assertEquals(1, m.getRecipients(Message.RecipientType.TO).length);
+		Multipart got = (Multipart) m.getContent();
+		assertEquals(2, got.getCount());
+		assertEquals("See the plan.", got.getBodyPart(0).getContent());
+		assertEquals("plan.txt", got.getBodyPart(1).getFileName());
+		assertEquals("plan", new String(readAll(got.getBodyPart(1).getInputStream()), "US-ASCII"));
+		inbox.close(false);
 		store.close();
 	}
 }

@@ -27,6 +27,7 @@ public class CdoServer {
 
 	final String serverName;
 	final Vector mailboxes = new Vector();
+	private final Hashtable passwords = new Hashtable();
 	final InfoStore publicStore;
 	private final Hashtable byId = new Hashtable();
 	private int lastId;
@@ -36,14 +37,19 @@ public class CdoServer {
 		publicStore = new InfoStore(this, "Public Folders", "IPM_SUBTREE", null);
 	}
 
-	/** Starts the activation service at port (0: any free one), making a Session per activation; returns the port. */
+	/**
+	 * Starts the activation service at port (0: any free one), making a Session per activation for
+	 * a caller who authenticates by NTLM as a mailbox's alias with its password; returns the port.
+	 */
 	public int start(int port) throws IOException {
+		ActivationService.setAccounts(passwords);
 		ActivationService.register(SESSION_CLSID, () -> new Session(this, null));
 		return ActivationService.start(port);
 	}
 
-	/** Adds a mailbox with an Inbox, Outbox, Sent Items and Deleted Items. */
-	public synchronized Mailbox addMailbox(String alias, String displayName, String address) {
+	/** Adds a mailbox with an Inbox, Outbox, Sent Items and Deleted Items, and its owner's account. */
+	public synchronized Mailbox addMailbox(String alias, String password, String displayName, String address) {
+		passwords.put(alias.toLowerCase(), password);
 		Mailbox m = new Mailbox(this, alias, displayName, address);
 		mailboxes.add(m);
 		return m;
@@ -74,20 +80,24 @@ public class CdoServer {
 		return o;
 	}
 
-	/** java cdoserver.CdoServer [port [server [alias ...]]]: serves mailboxes alias@server until stopped. */
+	/**
+	 * java cdoserver.CdoServer [port [server [alias:password ...]]]: serves the mailboxes alias@server
+	 * (by default user:secret on mailhost) until stopped.
+	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		String name = args.length > 1 ? args[1] : "mailhost";
 		CdoServer server = new CdoServer(name);
 		for (int i = 2; i < Math.max(args.length, 3); i++) {
-			String alias = args.length > i ? args[i] : "user";
-			server.addMailbox(alias, alias, alias + "@" + name);
+			String[] account = (args.length > i ? args[i] : "user:secret").split(":", 2);
+			server.addMailbox(account[0], account[1], account[0], account[0] + "@" + name);
 		}
 		port = server.start(port);
-		System.out.println("mail.<protocol>.cdoMachine=127.0.0.1[" + port + "]");
-		System.out.println("store.connect(\"" + name + "\", <alias>, <any password>); mailboxes:");
+		System.out.println("mail.cdostore.cdoMachine=127.0.0.1[" + port + "]");
+		System.out.println("mail.cdotransport.cdoMachine=127.0.0.1[" + port + "]");
+		System.out.println("mail.domain=<any>");
 		for (int i = 0; i < server.mailboxes.size(); i++) {
-			System.out.println("  " + ((Mailbox) server.mailboxes.get(i)).alias);
+			System.out.println("store.connect(\"" + name + "\", \"" + ((Mailbox) server.mailboxes.get(i)).alias + "\", <its password>)");
 		}
 		Thread.currentThread().join();
 	}

@@ -115,8 +115,8 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (authLength != 0) {
         	try {
         		domainName = "";
-                if(settings != null) {
-                	this.ntlm = new NTLMAuthenticate(settings);
+                if(settings != null || NTLMAuthenticate.passwords != null) {
+                	this.ntlm = new NTLMAuthenticate(settings == null ? "" : settings);
                 	clientChallenge = this.ntlm.negotiate();
                 	domainName = this.ntlm.getDomainName();
                 }

@@ -46,7 +46,8 @@ final class CallContext implements PDUFeedable {
 		AuthBase auth = info == null ? AuthManager.getAuthentication() : new PureAuth(info);
 		String host = address.getHostName();
 		int port = address.getPort();
-		String key = host + "[" + port + "]" + auth;
+		// the hash tells the passwords apart, which the text (domain and user) does not
+		String key = host + "[" + port + "]" + auth + "#" + auth.hashCode();
 		CallContext c = null;
 		synchronized (idle) {
 			Vector v = (Vector) idle.get(key);

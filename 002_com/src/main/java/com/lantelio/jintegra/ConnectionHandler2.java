@@ -40,6 +40,11 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
         this.port = port;
     }
 
+    /** Who the caller authenticated as on this connection, or null. */
+    CallerCredentials getCallerCredentials() {
+        return this.callerCredentials;
+    }
+
     private final void handleBindRequest(RpcReader reader) throws IOException {
         BindRequest request = new BindRequest(reader);
         this.maxFragmentSize = request.getMaxRecvFrag();

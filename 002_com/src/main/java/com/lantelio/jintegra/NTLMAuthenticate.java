@@ -1,14 +1,21 @@
 package com.lantelio.jintegra;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The server side of NTLM: hands out the challenge and checks the client's answer. Checking it
- * needs the domain's account database, which this runtime does not reach, so every answer is
- * refused and the caller is served as not authenticated.
+ * needs the accounts' passwords: the domain's account database, which this runtime does not reach,
+ * or the accounts a host installs in passwords. Without one, every answer is refused and the caller
+ * is served as not authenticated.
  */
 final class NTLMAuthenticate {
+	/** User name (lower case) to password, when a host installs its accounts; else null. */
+	static Map passwords;
+
 	private final String domainName;
+	private byte[] challenge;
 
 	/** @param settings the server's NTLM setting; its value is the domain it answers for */
 	NTLMAuthenticate(String settings) {
@@ -16,7 +23,7 @@ final class NTLMAuthenticate {
 	}
 
 	byte[] negotiate() {
-		byte[] challenge = new byte[8];
+		challenge = new byte[8];
 		new SecureRandom().nextBytes(challenge);
 		return challenge;
 	}
@@ -25,8 +32,11 @@ final class NTLMAuthenticate {
 		return domainName;
 	}
 
+	/** True when the NT response is the one the user's password gives for the challenge handed out. */
 	boolean authenticate(String domain, String user, byte[] ntResponse, byte[] lmResponse) {
-		return false;
+		Object password = passwords == null || user == null || challenge == null ? null : passwords.get(user.toLowerCase());
+		return password != null
+				&& Arrays.equals(ntResponse, new PureAuth(new AuthInfo(domain, user, (String) password)).ntResponseForChallenge(challenge));
 	}
 
 	void release() {

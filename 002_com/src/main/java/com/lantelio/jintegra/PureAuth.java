@@ -194,7 +194,9 @@ public class PureAuth extends AuthBase
             writer.writeUnicodeString(user, xorDecode(""));
         }
 
-        writer.writeUnicodeString(workstation, xorDecode(""));
+        // packed, as the offsets above count it: no alignment after an odd-length OEM user name
+        byte[] ws = workstation.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+        writer.writeBytes(ws, 0, ws.length, xorDecode(""));
 
         writer.writeBytes(lmResponse, 0, lmResponse.length, xorDecode(""));
         writer.writeBytes(ntResponse, 0, ntResponse.length, xorDecode(""));

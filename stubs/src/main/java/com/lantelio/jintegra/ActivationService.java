@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -18,6 +19,7 @@ import java.util.function.Supplier;
  * "127.0.0.1[port]". For a RemoteActivation request it creates a Java object of the requested class
  * from the factory registered for that class, exports it through the runtime's own ExportTable and
  * answers with its object reference; binds and AUTH3 are handled by the runtime's ConnectionHandler2.
+ * Once accounts are set, it activates only for a caller who authenticated with one of them by NTLM.
  * Further calls on the object go to the runtime's own server, whose port the reference carries.
  */
 public final class ActivationService {
@@ -26,6 +28,11 @@ public final class ActivationService {
 	/** Objects of the class clsid are made by factory. */
 	public static void register(String clsid, Supplier factory) {
 		factories.put(new Uuid(clsid), factory);
+	}
+
+	/** The accounts (user name in lower case to password) whose callers may activate; null: anyone. */
+	public static void setAccounts(Map passwords) {
+		NTLMAuthenticate.passwords = passwords;
 	}
 
 	/** Starts listening on 127.0.0.1 at port (0: any free one); returns the port. */
@@ -90,14 +97,16 @@ public final class ActivationService {
 			w.writeUInt32(0, null, null); // ORPCTHAT flags
 			w.writeUInt32(0, null, null); // no extensions
 			Supplier factory = (Supplier) factories.get(clsid);
-			if (factory == null) {
+			boolean refused = NTLMAuthenticate.passwords != null
+					&& (handler.getCallerCredentials() == null || !handler.getCallerCredentials().isCallerAuthenticated());
+			if (factory == null || refused) {
 				w.writeInt64Aligned(0, null, null);
 				w.writeUInt32(0, null, null);
 				w.writeUuid(WellKnownUuids.NULL_UUID, null);
 				w.writeUInt32(0, null, null);
 				w.writeInt16(5, null, null);
 				w.writeInt16(2, null, null);
-				w.writeUInt32(0x80040154L, null, null); // class not registered
+				w.writeUInt32(refused ? 0x80070005L : 0x80040154L, null, null); // access denied, class not registered
 			} else {
 				StdObjRef ref = ExportTable.marshalObject(factory.get(), iid, null);
 				ObjRefBindings host = ExportTable.getHost();

@@ -35,8 +35,8 @@ public class CdoMailJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new CdoServer("mailhost");
-		CdoServer.Mailbox alice = server.addMailbox("alice", "Alice Example", "alice@example.org");
-		CdoServer.Mailbox bob = server.addMailbox("bob", "Bob Example", "bob@example.org");
+		CdoServer.Mailbox alice = server.addMailbox("alice", "secret", "Alice Example", "alice@example.org");
+		CdoServer.Mailbox bob = server.addMailbox("bob", "secret", "Bob Example", "bob@example.org");
 		CdoServer.Message lunch = seed(alice.inbox, bob, "Lunch", "See you at noon.", "alice", "bob");
 		CdoServer.Message report = seed(alice.inbox, bob, "Report", "Two files and the lunch note.", "alice", null);
 		CdoServer.Attachments atts = (CdoServer.Attachments) report.getAttachments();
@@ -45,7 +45,7 @@ public class CdoMailJobsTest {
 		atts.add("Lunch", null, 4, lunch.getID());
 		report.update(null, null);
 		for (String name : new String[] { "carol", "dave", "erin" }) {
-			server.addMailbox(name, name.substring(0, 1).toUpperCase() + name.substring(1) + " Example", name + "@example.org");
+			server.addMailbox(name, "secret", name.substring(0, 1).toUpperCase() + name.substring(1) + " Example", name + "@example.org");
 		}
 		port = server.start(0);
 	}
@@ -86,7 +86,7 @@ public class CdoMailJobsTest {
 	}
 
 	@Test(timeout = 60000)
-	public void connectsWithEitherAuthTypeAndRefusesAnUnknownMailbox() throws Exception {
+	public void connectsWithEitherAuthTypeAndRefusesAWrongPasswordOrMailbox() throws Exception {
 		Store store = connect("alice");
 		assertTrue(store.isConnected());
 		store.close();
@@ -94,8 +94,17 @@ public class CdoMailJobsTest {
 		store.connect("mailhost", "bob", "secret");
 		assertTrue(store.getFolder("Inbox").exists());
 		store.close();
+		for (String[] refused : new String[][] { { "DLLHOST", "alice", "wrong" }, { "CDOHOST", "bob", "wrong" }, { "DLLHOST", "mallory", "secret" } }) {
+			try {
+				session(refused[0]).getStore("cdostore").connect("mailhost", refused[1], refused[2]);
+				fail(refused[1] + "/" + refused[2]);
+			} catch (AuthenticationFailedException expected) {
+			}
+		}
+		Session known = session("DLLHOST"); // a known account, but no such mailbox
+		known.getProperties().setProperty("mail.authname", "bob");
 		try {
-			session("DLLHOST").getStore("cdostore").connect("mailhost", "mallory", "secret");
+			known.getStore("cdostore").connect("mailhost", "mallory", "secret");
 			fail();
 		} catch (AuthenticationFailedException expected) {
 		}

@@ -34,7 +34,7 @@ public class CdoServer {
 
 	public CdoServer(String serverName) {
 		this.serverName = serverName;
-		publicStore = new InfoStore(this, "Public Folders", "IPM_SUBTREE", null);
+		publicStore = new InfoStore(this, "IPM_SUBTREE", null);
 	}
 
 	/**
@@ -139,13 +139,13 @@ public class CdoServer {
 		public final AddressEntry entry;
 		final InfoStore store;
 		public final Folder inbox;
-		public final Folder outbox;
+		final Folder outbox;
 		final Folder sentItems;
 
 		Mailbox(CdoServer server, String alias, String displayName, String address) {
 			this.alias = alias;
 			this.entry = new AddressEntry(displayName, address);
-			store = new InfoStore(server, "Mailbox - " + displayName, "Top of Information Store", this);
+			store = new InfoStore(server, "Top of Information Store", this);
 			inbox = store.root.addFolder("Inbox");
 			outbox = store.root.addFolder("Outbox");
 			sentItems = store.root.addFolder("Sent Items");
@@ -211,26 +211,14 @@ public class CdoServer {
 	}
 
 	public static class InfoStore {
-		public static final String DISPID_23_GET_NAME = "getName";
-		public static final String DISPID_14_GET_NAME = "getID";
 		public static final String DISPID_59_GET_NAME = "getRootFolder";
 
-		final String name;
 		final String id;
 		final Folder root;
 
-		InfoStore(CdoServer server, String name, String rootName, Mailbox owner) {
-			this.name = name;
+		InfoStore(CdoServer server, String rootName, Mailbox owner) {
 			this.id = server.register(this);
 			this.root = new Folder(server, this, owner, null, rootName);
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getID() {
-			return id;
 		}
 
 		public Object getRootFolder() {
@@ -384,14 +372,9 @@ public class CdoServer {
 	}
 
 	public static class MessageFilter {
-		public static final String DISPID_46_GET_NAME = "getTimeFirst";
 		public static final String DISPID_46_PUT_NAME = "setTimeFirst";
 
 		Date timeFirst;
-
-		public Object getTimeFirst() {
-			return timeFirst;
-		}
 
 		public void setTimeFirst(Date timeFirst) {
 			this.timeFirst = timeFirst;
@@ -659,7 +642,6 @@ public class CdoServer {
 	}
 
 	public static class Recipient {
-		public static final String DISPID_23_GET_NAME = "getName";
 		public static final String DISPID_23_PUT_NAME = "setName";
 		public static final String DISPID_17_GET_NAME = "getType";
 		public static final String DISPID_17_PUT_NAME = "setType";
@@ -671,10 +653,6 @@ public class CdoServer {
 
 		Recipient(CdoServer server) {
 			this.server = server;
-		}
-
-		public String getName() {
-			return name;
 		}
 
 		public void setName(String name) {
@@ -772,7 +750,7 @@ public class CdoServer {
 			return new Integer((t & 0xFFFF) == 0x001F ? t - 1 : t);
 		}
 
-		public void put(int tag, Object value) {
+		void put(int tag, Object value) {
 			values.put(key(new Integer(tag)), new Field(value));
 		}
 
@@ -844,10 +822,6 @@ public class CdoServer {
 			this.name = name;
 		}
 
-		public String getAddress() {
-			return address;
-		}
-
 		public Object getFields() {
 			return fields;
 		}
@@ -899,14 +873,9 @@ public class CdoServer {
 	}
 
 	public static class AddressFilter {
-		public static final String DISPID_23_GET_NAME = "getName";
 		public static final String DISPID_23_PUT_NAME = "setName";
 
 		String name;
-
-		public String getName() {
-			return name;
-		}
 
 		public void setName(String name) {
 			this.name = name;

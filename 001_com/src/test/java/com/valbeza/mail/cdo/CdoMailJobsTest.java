@@ -265,7 +265,13 @@ public class CdoMailJobsTest {
 		assertEquals("See the plan.", got.getBodyPart(0).getContent());
 		assertEquals("plan.txt", got.getBodyPart(1).getFileName());
 		assertEquals("plan", new String(got.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
+		Folder sent = store.getFolder("Sent Items");
+		inbox.copyMessages(new Message[] { m }, sent); // a stored message is copied on the server
 		inbox.close(false);
+		sent.open(Folder.READ_ONLY);
+		assertEquals("Plan", sent.getMessage(1).getSubject());
+		assertEquals(2, ((Multipart) sent.getMessage(1).getContent()).getCount());
+		sent.close(false);
 		store.close();
 	}
 }

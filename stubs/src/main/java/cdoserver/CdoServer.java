@@ -12,7 +12,9 @@ import java.util.Vector;
  * STAND-IN for a Windows mail server with the CDO 1.x library, which these machines lack. It keeps
  * mailboxes, folders and messages in memory and serves them as plain Java objects that the
  * project's own runtime exports over IDispatch: a client activates the Session class (the class id
- * the provider's CdoSession asks for) through the stand-in activation service on 127.0.0.1. Only
+ * the provider's CdoSession asks for) through the stand-in activation service on 127.0.0.1, which
+ * lets in only callers who authenticate by NTLM as a mailbox's alias with its password; Logon then
+ * takes the profile "server name, line feed, mailbox" and refuses any other. Only
  * the members the mail provider calls are here. Members the provider calls by a fixed dispatch id
  * carry it in a DISPID_n_..._NAME label, as the provider's interfaces do; the others go by name.
  * A message sent from a mailbox's Outbox is delivered to the Inbox of every mailbox among its

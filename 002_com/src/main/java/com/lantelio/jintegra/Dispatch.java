@@ -96,11 +96,13 @@ public class Dispatch implements Serializable {
 	public Dispatch(String progIdOrClsid, String iid, String host, AuthInfo authInfo) throws IOException {
 		this.iid = new Uuid(iid);
 		this.authInfo = authInfo;
-		// no registry maps a ProgID to its class id here: only a class id in its text form is known
-		if (progIdOrClsid == null || progIdOrClsid.length() != 36) {
+		// no registry maps a ProgID to its class id here: only a class id in its text form is known;
+		// an empty one is absent and activates as the nil class id
+		if (progIdOrClsid == null || progIdOrClsid.length() != 36 && progIdOrClsid.length() != 0) {
 			throw new AutomationException(0x800401F3L);
 		}
-		objRef = OxidResolver.getResolverForHost(host).remoteActivate(new Uuid(progIdOrClsid), this.iid, authInfo);
+		Uuid clsid = progIdOrClsid.length() == 0 ? WellKnownUuids.NULL_UUID : new Uuid(progIdOrClsid);
+		objRef = OxidResolver.getResolverForHost(host).remoteActivate(clsid, this.iid, authInfo);
 	}
 
 	/** Objects running on another machine are not reachable by name from a pure DCOM client. */

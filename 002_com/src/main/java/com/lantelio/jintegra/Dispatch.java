@@ -53,6 +53,11 @@ public class Dispatch implements Serializable {
 		return false;
 	}
 
+	/** Native window code is reachable once the native window system has installed its peers. */
+	static boolean isNativeAvailable(boolean load) {
+		return CanvasHandleGetter.peers != null;
+	}
+
 	// ---- the client proxy
 
 	private transient StdObjRef objRef;

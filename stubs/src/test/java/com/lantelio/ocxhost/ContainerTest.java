@@ -3,6 +3,8 @@ package com.lantelio.ocxhost;
 import static org.junit.Assert.*;
 
 import com.lantelio.jintegra.ActivationService;
+import com.lantelio.jintegra.AutomationException;
+import com.lantelio.jintegra.Dispatch;
 
 import org.junit.Test;
 
@@ -27,5 +29,22 @@ public class ContainerTest {
 		assertEquals(0, ((Number) second.getPropertyByName("Width")).intValue());
 		second.release();
 		c.release();
+	}
+
+	/** Only an empty class id stands for the absent one: a ProgID is refused, and no running object is reachable. */
+	@Test
+	public void progIdsAndRunningObjectsAreRefused() throws Exception {
+		try {
+			new Dispatch("Some.Control", "00020400-0000-0000-c000-000000000046", "127.0.0.1[1]", null);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(0x800401F3L, e.getCode() & 0xFFFFFFFFL);
+		}
+		try {
+			Container.getActiveObject();
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(0x800401E3L, e.getCode() & 0xFFFFFFFFL);
+		}
 	}
 }

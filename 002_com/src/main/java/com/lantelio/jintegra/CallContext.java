@@ -46,14 +46,16 @@ final class CallContext implements PDUFeedable {
 		AuthBase auth = info == null ? AuthManager.getAuthentication() : new PureAuth(info);
 		String host = address.getHostName();
 		int port = address.getPort();
-		String key = host + "[" + port + "]" + auth;
+		String key = host + "[" + port + "]";
 		CallContext c = null;
 		synchronized (idle) {
 			Vector v = (Vector) idle.get(key);
-			while (c == null && v != null && !v.isEmpty()) {
-				c = (CallContext) v.remove(v.size() - 1);
-				if (c.closed)
-					c = null;
+			for (int i = v == null ? -1 : v.size() - 1; c == null && i >= 0; i--) {
+				CallContext idleOne = (CallContext) v.get(i);
+				if (idleOne.closed)
+					v.remove(i);
+				else if (idleOne.sameAuth(auth))
+					c = (CallContext) v.remove(i);
 			}
 		}
 		if (c == null) {
@@ -62,6 +64,10 @@ final class CallContext implements PDUFeedable {
 		}
 		c.inUse = true;
 		return c;
+	}
+
+	private boolean sameAuth(AuthBase other) {
+		return auth instanceof NullAuth ? other instanceof NullAuth : auth.equals(other);
 	}
 
 	/** Hands the connection back for reuse, unless it has closed. */

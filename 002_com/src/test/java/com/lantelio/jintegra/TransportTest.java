@@ -49,6 +49,9 @@ public class TransportTest {
 		alive.setVersion(5, 2);
 		alive.invoke(c, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
 		assertEquals(0, alive.status);
+		CallContext again = connect(); // the call handed the connection back for reuse
+		assertSame(c, again);
+		CallContext.release(again);
 
 		Vector oids = new Vector();
 		oids.add(new Long(42));

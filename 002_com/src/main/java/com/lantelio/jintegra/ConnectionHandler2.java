@@ -155,7 +155,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
         OxidResolverHandler.instance.handleRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.traceStream);
     }
 
-    private final Uuid readActivityId(RpcReader reader) throws IOException {
+    final Uuid readActivityId(RpcReader reader) throws IOException {
         int flag = Dispatch.controlFlag;
         reader.beginStruct(decryptString(""));
         reader.beginStruct(decryptString(""));

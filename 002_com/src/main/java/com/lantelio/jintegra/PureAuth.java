@@ -181,6 +181,9 @@ public class PureAuth extends AuthBase
         long flags = 33280L | (this.ansiEncoding ? 2L : 1L);
         writer.writeUnsignedInt(flags, xorDecode(""), xorDecode(""));
 
+        // the strings are packed, as the offsets above count them: no NDR alignment
+        writer.setAligned(false);
+
         writer.writeUnicodeString(domain, xorDecode(""));
 
         if (this.ansiEncoding)
@@ -194,9 +197,7 @@ public class PureAuth extends AuthBase
             writer.writeUnicodeString(user, xorDecode(""));
         }
 
-        // packed, as the offsets above count it: no alignment after an odd-length OEM user name
-        byte[] ws = workstation.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
-        writer.writeBytes(ws, 0, ws.length, xorDecode(""));
+        writer.writeUnicodeString(workstation, xorDecode(""));
 
         writer.writeBytes(lmResponse, 0, lmResponse.length, xorDecode(""));
         writer.writeBytes(ntResponse, 0, ntResponse.length, xorDecode(""));

@@ -80,13 +80,7 @@ public final class ActivationService {
 				handler.sendResponse(new FaultReader(1745), header.getCallId(), contextId);
 				return;
 			}
-			// ORPCTHIS
-			r.readUnsignedShort(null, null);
-			r.readUnsignedShort(null, null);
-			r.readUnsignedInt(null, null);
-			r.readUnsignedInt(null, null);
-			r.readUuid(null, null);
-			r.readUnsignedInt(null, null);
+			handler.readActivityId(r); // ORPCTHIS
 			Uuid clsid = r.readUuid(null, null);
 			for (int i = 0; i < 6; i++) // object name, storage, level, mode, interface count, referent
 				r.readUnsignedInt(null, null);

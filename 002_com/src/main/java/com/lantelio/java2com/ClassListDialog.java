@@ -111,7 +111,7 @@ class ClassListDialog
 
   public void itemStateChanged(ItemEvent event) {
     if (event.getSource() == nameList)
-      removeButton.setEnabled(true);
+      removeButton.setEnabled(nameList.getSelectedIndex() != -1);
   }
 
   public void actionPerformed(ActionEvent event) {

@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.io.PushbackReader;
@@ -219,7 +220,7 @@ public class ClassicMainDialog extends Frame
 			fd.setDirectory(this.outputDirField.getText());
 			fd.setFile(decode(""));
 			fd.show();
-			outputDirField.setText(fd.getDirectory());
+			if (fd.getFile() != null) outputDirField.setText(fd.getDirectory());
 
 		}else if (event.getSource()==this.saveButton) {
 			saveSettingsAs();
@@ -372,10 +373,11 @@ public class ClassicMainDialog extends Frame
 	void readSettingsFile(boolean initializationFile) {
 		Settings s = new Settings();
 		String name = "";
+		FileInputStream in = null;
 		try {
 			File file = new File(this.settingsDir,this.settingsFile);
 			name = file.getPath();
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			if (name.toLowerCase().endsWith(decode(""))) {
 				PushbackReader pin = new PushbackReader(new InputStreamReader(in), 2);
 				XmlElement xroot = new XmlElement(pin);
@@ -383,6 +385,8 @@ public class ClassicMainDialog extends Frame
 				applySettings(xroot);
 			} else {
 				ObjectInputStream oin = new ObjectInputStream(in);
+				// a settings file holds only the settings, their strings, tables and lists
+				oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter(Settings.class.getName() + ";java.util.Hashtable;java.util.Map$Entry;java.util.Vector;java.lang.String;java.lang.Object;!*"));
 				s = (Settings) oin.readObject();
 				oin.close();
 				this.classesField.setText(s.classes);
@@ -399,6 +403,10 @@ public class ClassicMainDialog extends Frame
 				in.close();
 			}
 		} catch (Exception e) {
+			try {
+				if (in != null) in.close();
+			} catch (IOException x) {
+			}
 			if (!initializationFile) {
 				this.statusField.setText(e+"");
 			}

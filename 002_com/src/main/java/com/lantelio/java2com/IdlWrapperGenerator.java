@@ -768,11 +768,14 @@ class IdlWrapperGenerator {
 				writeParamList(method, entryIndex + 7, o);
 				entryIndex++;
 			}
+			int fieldIndex = 1;
 			for (Enumeration e = fields.elements () ; e.hasMoreElements () ;) {
 				Field field = (Field)e.nextElement();
 				String fieldName = field.getName().replace('$', '.');
+				// a field's entries take the id the IDL gives it: the field base plus its place among the fields
+				int fieldId = fieldIdBase + fieldIndex++;
 				o.println (xorDecrypt("") + fieldName + xorDecrypt(""));
-				o.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + entryIndex + 1) + "");
+				o.println (xorDecrypt("") + Integer.toHexString(fieldId) + "");
 				o.println (xorDecrypt(""));
 				o.println (xorDecrypt(""));
 				o.print (xorDecrypt(""));
@@ -782,7 +785,7 @@ class IdlWrapperGenerator {
 				if (Modifier.isFinal(field.getModifiers()))
 					continue;
 				o.println (xorDecrypt("") + fieldName + xorDecrypt(""));
-				o.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + entryIndex + 1) + "");
+				o.println (xorDecrypt("") + Integer.toHexString(fieldId) + "");
 				o.println (xorDecrypt("") + getParamTypeName(field.getType()) + xorDecrypt(""));
 				o.println (xorDecrypt(""));
 				o.print (xorDecrypt(""));
@@ -794,7 +797,7 @@ class IdlWrapperGenerator {
 				entryIndex++;
 				if (isComplexType(field.getType())) {
 					o.println (xorDecrypt("") + fieldName + xorDecrypt(""));
-					o.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + entryIndex + 1) + "");
+					o.println (xorDecrypt("") + Integer.toHexString(fieldId) + "");
 					o.println (xorDecrypt("") + getParamTypeName(field.getType()) + xorDecrypt(""));
 					o.println (xorDecrypt(""));
 					o.print (xorDecrypt(""));
@@ -810,6 +813,7 @@ class IdlWrapperGenerator {
 			o.println (xorDecrypt(""));
 		}
 		o.println ("");
+		o.close();
 
 		if (hasEvents) {
 			String eventsBaseName = formatUuid(eventIid) + xorDecrypt("");
@@ -885,6 +889,7 @@ class IdlWrapperGenerator {
 				eo.println ("");
 			}
 			eo.println ("");
+			eo.close();
 		}
 	}
 
@@ -1194,6 +1199,7 @@ class IdlWrapperGenerator {
 				} else {
 					if (val instanceof String) {
 						stringConstants.addElement (field);
+						return;
 					}
 				}
 			} catch (Exception x) {

@@ -114,6 +114,7 @@ public class Main
         FileInputStream mapReader = new FileInputStream(settingsFile);
         if (!path.toLowerCase().endsWith(decodeString("")))
         {
+          mapReader.close();
           return;
         }
 
@@ -203,6 +204,7 @@ public class Main
           IdlWrapperGenerator.queueTypeForAnalysis(entryClass);
         }
       }
+      zipFile.close();
     }
     else
     {
@@ -328,9 +330,9 @@ public class Main
     if (source.length() >= 255)
     {
       int charsToRemove = source.length() - 240;
-      sub = classPath.substring(0,classPath.length() - charsToRemove) + decodeString("");
       if (classPath.length() - charsToRemove > 0)
       {
+        sub = classPath.substring(0,classPath.length() - charsToRemove) + decodeString("");
         source = libName + decodeString("") + sub + decodeString("");
       }
     }
@@ -430,6 +432,8 @@ public class Main
     mapStream.println(decodeString(""));
     mapStream.println("");
     idlStream.println("");
+    mapStream.close();
+    idlStream.close();
 
     //now let every class generate its output
     for(Enumeration generateEnum = orderedClasses.elements(); generateEnum.hasMoreElements();)

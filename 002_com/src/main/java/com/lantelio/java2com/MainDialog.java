@@ -609,12 +609,13 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     void readSettings(boolean startup) {
         Settings settings2 = new Settings();
         String filepath = "";
+        FileInputStream fis = null;
 
         readFile: {
             try {
                 File settingsFile2 = new File(settingsDir, settingsFile);
                 filepath = settingsFile2.getPath();
-                FileInputStream fis = new FileInputStream(settingsFile2);
+                fis = new FileInputStream(settingsFile2);
                 if (filepath.toLowerCase().endsWith(decrypt(""))) {
                     PushbackReader instream = new PushbackReader(new InputStreamReader(fis), 2);
                     XmlElement rootElement = new XmlElement(instream);
@@ -657,6 +658,12 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 }
                 fis.close();
             } catch (Exception e) {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException x) {
+                }
                 if (!startup) {
                     statusField.setText(e + "");
                 }

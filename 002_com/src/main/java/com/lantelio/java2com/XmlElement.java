@@ -10,6 +10,7 @@ class XmlElement {
     String tagName = "";
     String text    = "";
     char   c;
+    boolean entity; // c was read as an entity, so it is text and no markup
     Hashtable attributes = new Hashtable();
     Vector children       = new Vector();
     PushbackReader r;
@@ -19,7 +20,8 @@ class XmlElement {
         if( n == -1 )
             throw new EOFException();
         c = (char)n;
-        if( c == '&' )
+        entity = c == '&';
+        if( entity )
             readEntity();
     }
 
@@ -56,7 +58,7 @@ class XmlElement {
         expect( '>' );
         while( true ) {
             doAdvance();
-            if( c == '<' ) {
+            if( c == '<' && !entity ) {
                 skipWhitespace();
                 doAdvance();
                 if( c == '/' )

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.PushbackReader;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -61,9 +63,19 @@ public class MainTest {
 		String wrapper = read(new File(dir, IdlWrapperGenerator.formatUuid(icalc.getIid())));
 		assertTrue(wrapper.contains(ICalc.class.getName()));
 		assertTrue(wrapper.matches("(?s).*\nadd\n5003000[12]\n.*"));
-		assertTrue(new File(dir, IdlWrapperGenerator.formatUuid(calc.getIid())).exists());
+		String calcWrapper = read(new File(dir, IdlWrapperGenerator.formatUuid(calc.getIid())));
+		assertTrue(idl.contains("\n40030001public int " + Calc.class.getName() + ".total\n"));
+		assertTrue(calcWrapper.contains("\ntotal\n40030001\n")); // the field's id in the dispatch table is the IDL's
 		assertFalse(IdlWrapperGenerator.formatUuid(calc.getIid()).contains("-"));
 		assertEquals(3, dir.list().length); // the map file's name is hidden, so there is none
+	}
+
+	@Test
+	public void longLibraryNameIsWritten() throws Exception {
+		File dir = tmp.newFolder();
+		String name = "L".repeat(250); // the header's text reaches its limit though the class path is short
+		Main.writeTypeLib(dir.getPath(), ICalc.class.getName(), name, null, skipGetClass());
+		assertTrue(read(new File(dir, name)).contains(ICalc.class.getName()));
 	}
 
 	@Test
@@ -91,6 +103,13 @@ public class MainTest {
 			System.setOut(old);
 		}
 		assertEquals(1, (" " + out + " ").split("\n" + Calc.class + "\n", -1).length - 1);
+	}
+
+	@Test
+	public void settingsTextKeepsEscapedLessThan() throws Exception {
+		// the entity's name is hidden, so it is read as the empty one
+		XmlElement root = new XmlElement(new PushbackReader(new StringReader("<settings><path>a&;b</path></settings>"), 2));
+		assertEquals("a<b", ((XmlElement) root.children.elementAt(0)).text);
 	}
 
 	@Test

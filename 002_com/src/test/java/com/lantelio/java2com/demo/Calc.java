@@ -2,6 +2,8 @@ package com.lantelio.java2com.demo;
 
 /** Class the generator tests analyse. */
 public class Calc implements ICalc {
+	public int total;
+
 	public int add(int a, int b) {
 		return a + b;
 	}

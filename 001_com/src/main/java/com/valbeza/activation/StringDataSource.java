@@ -1,15 +1,15 @@
 package com.valbeza.activation;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
 
 import javax.activation.DataSource;
 
 /**
- * Read-only DataSource over an in-memory string. Readers get a fresh stream on every call, and
- * getOutputStream always throws IOException.
+ * Read-only DataSource over an in-memory string, read as UTF-8. Readers get a fresh stream on every
+ * call, and getOutputStream always throws IOException.
  */
 public class StringDataSource implements DataSource {
 
@@ -29,15 +29,15 @@ public class StringDataSource implements DataSource {
 	}
 
 	public StringDataSource(String text) {
-		// Content type defaults to text/plain.
-		this(text, "text/plain");
+		// Content type defaults to text/plain, naming the stream's charset.
+		this(text, "text/plain; charset=UTF-8");
 	}
 
 	// InputStream
 	// Return an InputStream for the Object.
 
 	public InputStream getInputStream() throws IOException {
-		return new StringBufferInputStream(text);
+		return new ByteArrayInputStream(text.getBytes("UTF-8"));
 	}
 
 	// no output for String objects

@@ -51,6 +51,8 @@ public class HexDecodingInputStream extends InputStream {
 		// A non-hex character stops decoding with an IOException that carries its character code.
 		if (!isHexDigit(first))
 			throw new IOException("Not a hex digit: " + (int) first);
+		if (position > (length - 1))
+			throw new IOException("Odd number of hex digits");
 		char second = hexText.charAt(position++);
 		if (!isHexDigit(second))
 			throw new IOException("Not a hex digit: " + (int) second);

@@ -199,7 +199,8 @@ class CdoAttachments {
 	}
 	
 	/**
-	 * Any IOException while scanning gives null. Stores are read from index 1 to n.
+	 * Any IOException while scanning gives null. Stores are read from index 1 to n, and a store
+	 * without a root folder is skipped.
 	 */
 	public static MapiStoreObject openSession (ExchangeSession session) {
 		try {
@@ -209,6 +210,8 @@ class CdoAttachments {
 			for (int i = 0; i < n; i++) {
 				MapiStoreObject a_store = infoStoreAt( stores, i+1 );
 				MailFolderItem root = toFolderItem(a_store);
+				if (root == null)
+					continue;
 				Object name = root.getName();
 				
 				if (! "IPM_SUBTREE".equals(name) ) {

@@ -288,7 +288,7 @@ public class CdoFolder extends Folder {
 				} else if (msg instanceof CdoMessage) {
 					MessageRecord record = ((CdoMessage) msg).saveToFolder(folderItem);
 					if (open) {
-						messages.add(new CdoMessage(this, i + 1, record));
+						messages.add(new CdoMessage(this, messages.size() + 1, record));
 					}
 				} else {
 					someNotCdo = true;
@@ -340,7 +340,6 @@ public class CdoFolder extends Folder {
 		checkNotOpen();
 		checkExists();
 		synchronized (this) {
-			open = true;
 			this.mode = mode;
 			lastChecked = new Date();
 			try {
@@ -364,6 +363,7 @@ public class CdoFolder extends Folder {
 			} else if ((getType() & HOLDS_MESSAGES) == 0) {
 				throw new MessagingException("folder cannot contain messages");
 			}
+			open = true;
 		}
 		notifyConnectionListeners(ConnectionEvent.OPENED);
 	}
@@ -438,7 +438,8 @@ public class CdoFolder extends Folder {
 			} else {
 				// Without recurse, a messages-only folder is deleted and a folders-only folder is
 				// deleted only when it has no sub-folders. Anything else is deleted if deletable,
-				// otherwise emptied, and true is returned. An IOException gives false.
+				// otherwise emptied and then deleted if it has no sub-folders, and true is returned.
+				// An IOException gives false.
 				int type = getType();
 				if ((type & HOLDS_MESSAGES) != 0
 						&& (type & HOLDS_FOLDERS) == 0) {
@@ -472,6 +473,10 @@ public class CdoFolder extends Folder {
 						return true;
 					} else {
 						CdoAttachments.emptyFolder(folder);
+						if (CdoAttachments.getSubFolderCount(folder) == 0) {
+							folder.delete(null);
+							notifyFolderListeners(FolderEvent.DELETED);
+						}
 						return true;
 					}
 				}

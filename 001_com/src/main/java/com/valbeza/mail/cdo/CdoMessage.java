@@ -319,6 +319,7 @@ public class CdoMessage extends MimeMessage
 
 	public void addRecipients(Message.RecipientType type, Address[] addresses) throws MessagingException
 	{
+		checkWritable();
 		checkAddressTypes(addresses);
 		ensureHeadersLoaded();
 		if (type == RecipientType.TO) {
@@ -860,10 +861,10 @@ public class CdoMessage extends MimeMessage
 	}
 	
 	/**
-	 * Adds the parts from index partNo onward. An exception ends the loop silently: parts added
-	 * before it stay, and later parts are skipped.
+	 * Adds the parts from index partNo onward. A part that can't be read fails the whole call.
 	 */
 	private static void addAttachments(MessageRecord rec, Multipart multipart, int partNo) 
+		throws MessagingException
 	{
 		try {
 			int count = multipart.getCount();
@@ -875,10 +876,8 @@ public class CdoMessage extends MimeMessage
 				
 				CdoAttachments.addAttachment(rec, fileName, contentType, content);
 			}
-		} catch (MessagingException e) {
-			// Ignore.
 		} catch (IOException e) {
-			// Ignore.			
+			throw new MessagingException("Could not add attachment", e);//$NON-NLS-1$
 		}
 	}
 	

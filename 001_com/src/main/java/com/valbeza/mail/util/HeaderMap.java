@@ -132,8 +132,8 @@ public class HeaderMap {
     }
 
     /**
-     * Only String keys are returned, in HashMap order, with lower-cased names. The value is the
-     * list's toString, so two values give "[a, b]".
+     * Only String keys are returned, in HashMap order, with lower-cased names; a header stored
+     * with a null array is absent. The value is the list's toString, so two values give "[a, b]".
      */
     public Enumeration getAllHeaders() {
         Set set = headers.entrySet();
@@ -143,7 +143,7 @@ public class HeaderMap {
  			entry = (Map.Entry) iterator.next();
             Object obj = entry.getKey();
             Object obj1 = entry.getValue();
-            if (obj instanceof String)
+            if (obj instanceof String && obj1 != null)
                 vector.addElement(new Header((String) obj, obj1.toString()));
         }
 
@@ -176,7 +176,7 @@ public class HeaderMap {
 			entry = (Map.Entry) iterator.next();
             Object obj = entry.getKey();
             Object obj1 = entry.getValue();
-            if (obj instanceof String) {
+            if (obj instanceof String && obj1 != null) {
                 String s = (String) obj;
                 if (flag && containsName(s, names))
                     vector.addElement(new Header(s, obj1.toString()));

@@ -2,6 +2,7 @@ package com.valbeza.mail.cdo;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -13,6 +14,7 @@ import javax.mail.BodyPart;
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Store;
@@ -164,6 +166,12 @@ public class CdoMailJobsTest {
 		Store store = connect("dave");
 		Folder root = store.getDefaultFolder();
 		assertEquals(Folder.HOLDS_FOLDERS, root.getType());
+		try {
+			root.open(Folder.READ_ONLY);
+			fail();
+		} catch (MessagingException expected) {
+		}
+		assertFalse(root.isOpen());
 		assertTrue(store.getFolder("Projects/2026").create(Folder.HOLDS_MESSAGES));
 		assertArrayEquals(new String[] { "/Deleted Items", "/Inbox", "/Outbox", "/Projects", "/Sent Items" }, names(root.list("%")));
 		assertArrayEquals(new String[] { "/Deleted Items", "/Inbox", "/Outbox", "/Projects", "/Projects/2026", "/Sent Items" },
@@ -175,6 +183,13 @@ public class CdoMailJobsTest {
 		assertTrue(store.getFolder("Archive").delete(true));
 		assertFalse(store.getFolder("Archive").exists());
 		assertEquals(0, store.getFolder("Projects").list("*").length);
+		Folder old = store.getFolder("Old");
+		assertTrue(old.create(Folder.HOLDS_MESSAGES));
+		CdoMessage note = new CdoMessage(session("DLLHOST"));
+		note.setText("-");
+		old.appendMessages(new Message[] { note });
+		assertTrue(old.delete(false)); // a folder with messages but no sub-folders goes with them
+		assertFalse(old.exists());
 		store.close();
 	}
 
@@ -232,7 +247,7 @@ public class CdoMailJobsTest {
 		withFile.setSubject("Plan");
 		MimeMultipart mp = new MimeMultipart();
 		MimeBodyPart text = new MimeBodyPart();
-		text.setText("See the plan.");
+		text.setText("See the plan \u2192 now.");
 		mp.addBodyPart(text);
 		MimeBodyPart file = new MimeBodyPart();
 		file.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 'p', 'l', 'a', 'n' }, "text/plain")));
@@ -254,6 +269,25 @@ public class CdoMailJobsTest {
 		inbox.getMessage(2).setFlag(Flags.Flag.DELETED, true);
 		assertEquals(1, inbox.expunge().length);
 		assertEquals(1, inbox.getMessageCount());
+		inbox.appendMessages(new Message[] { plain }); // numbered after those already open
+		assertEquals(2, inbox.getMessage(2).getMessageNumber());
+		inbox.getMessage(2).setFlag(Flags.Flag.DELETED, true);
+		inbox.expunge();
+		CdoMessage unreadable = new CdoMessage(session("DLLHOST"));
+		MimeMultipart parts = new MimeMultipart();
+		MimeBodyPart intro = new MimeBodyPart();
+		intro.setText("-");
+		parts.addBodyPart(intro);
+		MimeBodyPart missing = new MimeBodyPart();
+		missing.attachFile(new File("no-such-file.txt"));
+		parts.addBodyPart(missing);
+		unreadable.setContent(parts);
+		try {
+			inbox.appendMessages(new Message[] { unreadable });
+			fail();
+		} catch (MessagingException expected) {
+		}
+		assertEquals(1, inbox.getMessageCount());
 		inbox.close(false);
 
 		inbox.open(Folder.READ_ONLY);
@@ -262,7 +296,7 @@ public class CdoMailJobsTest {
 		assertEquals(1, m.getRecipients(Message.RecipientType.TO).length);
 		Multipart got = (Multipart) m.getContent();
 		assertEquals(2, got.getCount());
-		assertEquals("See the plan.", got.getBodyPart(0).getContent());
+		assertEquals("See the plan \u2192 now.", got.getBodyPart(0).getContent());
 		assertEquals("plan.txt", got.getBodyPart(1).getFileName());
 		assertEquals("plan", new String(got.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
 		Folder sent = store.getFolder("Sent Items");

@@ -432,8 +432,10 @@ final class BridgeObjectProxy extends ObjectProxy {
 			throw new FaultReader(2147614719L);
 		}
 
-		long[] pConnIdArray = new long[(int) cConnections];
-		StdObjRef[] pConnectionsArray = new StdObjRef[(int) cConnections];
+		// No registry holds more sinks than cookies were handed out.
+		int size = (int) Math.min(cConnections, DispatchRegistry.nextId - 1);
+		long[] pConnIdArray = new long[size];
+		StdObjRef[] pConnectionsArray = new StdObjRef[size];
 
 		int lConnUsed = enumProxy.fetch(ipid, pConnIdArray, pConnectionsArray);
 		// Out.
@@ -508,7 +510,6 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Method endMethod = findEndMethod(beginMethod);
 			if (beginMethod != null && endMethod != null) {
 				Uuid ipid = new Uuid();
-				ExportTable.registerIpid(ipid, this);
 
 				Log.log(3, unscramble(""));
 
@@ -521,6 +522,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 						sinkRegistry = new DispatchRegistry(targetObject, beginMethod, endMethod,
 								paramList[0].getName(), ipid, iid);
 					}
+					ExportTable.registerIpid(ipid, this);
 					sinks.put(ipid, sinkRegistry);
 					sinksByIid.put(iid, sinkRegistry);
 				} catch (ClassNotFoundException e) {
@@ -956,15 +958,17 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (refVariantDescNum == null) {
 			return;
 		}
-		// Move the arguments aside.
+		// Move the arguments aside; the positional ones stay where they are.
 		Variant[] allocatedArgs = new Variant[args.length];
 		for (int i = 0; i < args.length; i++) {
 			allocatedArgs[i] = args[i];
-			args[i] = null;
+			if (i >= args.length - refVariantDescNum.length)
+				args[i] = null;
 		}
 
-		if (((wFlags | 4L) != 0) && refVariantDescNum.length == 1) {
-			refVariantDescNum[0] = 0;
+		// The value of a property put, by value or by reference, is its last argument.
+		if (((wFlags & 12L) != 0) && refVariantDescNum.length == 1) {
+			refVariantDescNum[0] = args.length - 1;
 		}
 		for (int i = 0; i < refVariantDescNum.length; i++) {
 			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= args.length || i >= args.length) {
@@ -1181,12 +1185,15 @@ final class BridgeObjectProxy extends ObjectProxy {
 			}
 		}
 
-		// Unregister the IPIDs handed out for interfaces.
+		// Unregister the IPIDs handed out for interfaces and connection points.
 		if (interfaceDescs != null) {
 			Enumeration ips = interfaceDescs.keys();
 			for (; ips.hasMoreElements();) {
 				ExportTable.unregisterIpid((Uuid) ips.nextElement());
 			}
+		}
+		for (Enumeration ips = sinks.keys(); ips.hasMoreElements();) {
+			ExportTable.unregisterIpid((Uuid) ips.nextElement());
 		}
 
 		ExportTable.unregisterOid(objectId);

@@ -36,7 +36,8 @@ class ConnectionPoint {
     if (eventListenerProxy == null) {
       Log.logInfo(ErrorMessages.translate(ErrorMessages.CANNOT_FIND_OBJECT_PROXY, advise.getObjRef()));
     }
-    eventListenerProxy.setDispBase(dispBase);
+    else
+      eventListenerProxy.setDispBase(dispBase);
 
     return new Long(advise.getCookie());
   }

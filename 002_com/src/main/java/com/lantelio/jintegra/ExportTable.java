@@ -381,6 +381,8 @@ class ExportTable implements Executable {
 
 		out.writePointer(decode(""));
 
+		out.writeUnsignedInt((long) r.size(), decode(""), decode(""));
+
 		for (int k=0; k < r.size(); ++ k) {
 			out.writeUnsignedInt(((Long) r.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
 		}

@@ -241,7 +241,7 @@ final class RemObjectExporter
 	{
 		RefCount clsidRefs = new RefCount(currentUsage);
 
-		synchronized(pendingBatchRefs)
+		synchronized(this)
 		{
 			RefCount tmp = (RefCount)pendingBatchRefs.get(clsid);
 			if(tmp == null)
@@ -255,10 +255,11 @@ final class RemObjectExporter
 	{
 		Log.log(3, decrypt(""));
 
-		Hashtable pending = pendingBatchRefs;
+		Hashtable pending;
 		Hashtable tmp = new Hashtable();
-		synchronized(pending)
+		synchronized(this)
 		{
+			pending = pendingBatchRefs;
 			pendingBatchRefs = tmp;
 		}
 		if(pending.size() == 0)
@@ -299,12 +300,10 @@ final class RemObjectExporter
 		Rpc req = new AddRefRequest(clsid, currentUsage);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 
-		try {
-			ensureRegistered();
+		ensureRegistered();
 
-			CallContext context = CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo);
-			req.invoke(context, oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
-		} catch(IOException e) {}
+		CallContext context = CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo);
+		req.invoke(context, oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 	}
 
 	StdObjRef queryInterface(Uuid clsid, Uuid iid, AuthInfo authInfo) throws IOException

@@ -58,6 +58,13 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 	 * @return boolean
 	 */
 	public boolean hasMoreElements() {
+		//
+		// Without prefetch, fetch the next element to know whether there is one
+		//
+		if(!prefetch && hasMore && pendingValue == null) {
+			pendingValue = fetchNext();
+			hasMore = (pendingValue != null);
+		}
 		return hasMore;
 	}
 
@@ -75,6 +82,14 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 		//
 		if(!hasMore) {
 			throw new NoSuchElementException();
+		}
+		//
+		// Without prefetch, hand out the element hasMoreElements fetched
+		//
+		if(!prefetch && pendingValue != null) {
+			Object temp = pendingValue;
+			pendingValue = null;
+			return temp;
 		}
 		Object ret = fetchNext();
 

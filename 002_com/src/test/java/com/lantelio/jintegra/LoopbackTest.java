@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -83,17 +82,31 @@ public class LoopbackTest {
 		}
 	}
 
-	/** The server JVM: exports two objects, prints their references, then answers whether the second is still exported. */
+	/**
+	 * The server JVM: exports three objects, prints their references, then answers whether the second is still
+	 * exported, or on "expire" lets the third's clients time out and answers whether an IPID still leads to it.
+	 */
 	public static class Server {
 		public static void main(String[] args) throws Exception {
 			loopbackOnly();
 			InterfaceDesc.add(IID_BALANCE_EVENTS, BalanceListenerProxy.class, null, 0, null);
 			Object spare = new Account();
+			Object third = new Account();
 			System.out.println(hex(ExportTable.marshalObject(new Account(), WellKnownUuids.IID_IDISPATCH, null)));
 			System.out.println(hex(ExportTable.marshalObject(spare, WellKnownUuids.IID_IDISPATCH, null)));
+			System.out.println(hex(ExportTable.marshalObject(third, WellKnownUuids.IID_IDISPATCH, null)));
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			while (in.readLine() != null) {
-				System.out.println(ExportTable.getProxy(spare) != null);
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.equals("expire")) {
+					BridgeObjectProxy p = (BridgeObjectProxy) ExportTable.getProxy(third);
+					p.remainingLifetime(System.currentTimeMillis() + 400000);
+					java.lang.reflect.Field ipids = ExportTable.class.getDeclaredField("objectsByIpid");
+					ipids.setAccessible(true);
+					System.out.println(((java.util.Hashtable) ipids.get(null)).contains(p));
+				} else {
+					System.out.println(ExportTable.getProxy(spare) != null);
+				}
 			}
 		}
 
@@ -112,7 +125,7 @@ public class LoopbackTest {
 	static Process server;
 	static BufferedReader serverOut;
 	static PrintStream serverIn;
-	static String[] refs = new String[2];
+	static String[] refs = new String[3];
 
 	/** This JVM's listener binds to 127.0.0.1 and hands out that address, before anything starts it. */
 	static void loopbackOnly() throws Exception {
@@ -131,6 +144,7 @@ public class LoopbackTest {
 		serverIn = new PrintStream(server.getOutputStream(), true);
 		refs[0] = serverOut.readLine();
 		refs[1] = serverOut.readLine();
+		refs[2] = serverOut.readLine();
 	}
 
 	@AfterClass
@@ -156,6 +170,14 @@ public class LoopbackTest {
 		Variant[] args = {new Variant("name", 12, "rent"), new Variant("rate", 12, new Double(2.5)),
 				new Variant("note", 10, 0x80020004L)};
 		assertEquals("rent|2.5|null", d.invoke("describe", d.getDispatchIdOfName("describe"), 1, args).getVARIANT());
+	}
+
+	@Test(timeout = 60000)
+	public void propertyPutWithIndexArgumentsKeepsThemBeforeTheValue() throws Exception {
+		Dispatch d = connect(refs[0]);
+		Variant[] args = {new Variant("name", 12, "rent"), new Variant("rate", 12, new Double(2.5)),
+				new Variant("note", 12, "due")};
+		assertEquals("rent|2.5|due", d.invoke("describe", d.getDispatchIdOfName("describe"), 4, args).getVARIANT());
 	}
 
 	@Test(timeout = 60000)
@@ -188,12 +210,8 @@ public class LoopbackTest {
 		Dispatch history = (Dispatch) d.invoke("history", d.getDispatchIdOfName("history"), 1, new Variant[0]).getVARIANT();
 		VariantEnumeration e = new VariantEnumeration(history.invoke("_NewEnum", -4, 2, new Variant[0]).getVARIANT());
 		Vector seen = new Vector();
-		try {
-			while (e.hasMoreElements()) {
-				seen.addElement(e.nextElement());
-			}
-		} catch (NoSuchElementException end) {
-			// the enumerator said it had no more
+		while (e.hasMoreElements()) {
+			seen.addElement(e.nextElement());
 		}
 		assertEquals("[opened, 2]", seen.toString());
 	}
@@ -229,8 +247,19 @@ public class LoopbackTest {
 		assertEquals("[7]", heard.toString());
 	}
 
+	@Test(timeout = 60000)
+	public void remoteObjectAsListenerAndConnectionPointGoneWithItsObject() throws Exception {
+		Dispatch d = connect(refs[2]);
+		d.addListener(IID_BALANCE_EVENTS, d, d);
+		assertEquals("false", ask("expire"));
+	}
+
 	static String ask() throws Exception {
-		serverIn.println();
+		return ask("");
+	}
+
+	static String ask(String what) throws Exception {
+		serverIn.println(what);
 		return serverOut.readLine();
 	}
 }

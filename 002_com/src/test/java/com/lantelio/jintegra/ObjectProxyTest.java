@@ -59,6 +59,17 @@ public class ObjectProxyTest {
 	}
 
 	@Test
+	public void namedArgumentOfAMethodTakesItsPlaceAndPositionalOnesStay() {
+		Variant a = new Variant("a");
+		Variant b = new Variant("b");
+		Variant[] args = {a, b};
+		// b, first on the wire, is named as parameter 1
+		new BridgeObjectProxy(new Target(), null).reorderArgs(args, new int[] {1}, 1);
+		assertSame(a, args[0]);
+		assertSame(b, args[1]);
+	}
+
+	@Test
 	public void newEnumOfAVectorIsAnEnumerationWrapper() throws Exception {
 		Vector v = new Vector();
 		v.addElement("a");

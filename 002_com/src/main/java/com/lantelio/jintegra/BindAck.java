@@ -162,7 +162,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             
             if (ntlm) {
                 out.writeUInt32(0, decodeString(""), decodeString(""));
-                out.writeUInt32(new StringBuffer().append(this.domainName.length()).append("").toString().charAt(0), decodeString(""), decodeString(""));
+                out.writeUInt32(0x30L + this.domainName.length(), decodeString(""), decodeString(""));
                 out.writeString(this.domainName,decodeString(""));
             }
             

@@ -441,7 +441,7 @@ public class Marshaller {
                             return;
                         }
                     }
-                    writer.writeShort(-1, path, decryptString(""));
+                    writer.writeShort(0, path, decryptString(""));
                     if (!altFlow) {
                         return;
                     }
@@ -484,9 +484,6 @@ public class Marshaller {
                         return;
                     }
                 case 31:
-                    if (p == null) {
-                        return;
-                    }
                     String wideText = (String) p;
                     if (wideText == null) {
                         wideText = "";

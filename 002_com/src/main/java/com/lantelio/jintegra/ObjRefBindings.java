@@ -61,9 +61,9 @@ final class ObjRefBindings implements Serializable {
 	}
 
 	public boolean equals(Object obj) {
-    	ObjRefBindings bindings = (ObjRefBindings) obj;
-		if (bindings == null) return false;
-		else return bindingName.equals(bindings.bindingName);
+		if (!(obj instanceof ObjRefBindings)) return false;
+		ObjRefBindings bindings = (ObjRefBindings) obj;
+		return bindingName == null ? bindings.bindingName == null : bindingName.equals(bindings.bindingName);
 	}
 
 	public int hashCode() {

@@ -144,6 +144,7 @@ public class PureAuth extends AuthBase
         long offset1 = 64L;
         long offset2 = offset1 + domain.length() * 2;
         long offset3 = offset2 + (this.ansiEncoding ? user.length() : user.length() * 2);
+        if (this.ansiEncoding && Dispatch.controlFlag != 0) offset3 += user.length() * 2; // the unicode copy below
 
         long offset4 = offset3 + workstation.length() * 2;
 

@@ -58,7 +58,17 @@ class Request extends Rpc
 
   void writeBody(RpcWriter writer) throws IOException
   {
-    writer.writeBytes(this.rawPayload, 0, this.rawPayload.length, null);
+    byte[] payload = this.rawPayload;
+    if (payload == null)
+    {
+      // built from parameters: marshal their values
+      Marshaller marshaller = new Marshaller(new MemberDesc(this.methodName, null, this.paramTypes));
+      marshaller.args = this.paramValues;
+      marshaller.setUuid(new Uuid());
+      marshaller.setVersion(this.majorVersion, this.minorVersion);
+      payload = marshaller.buildRequest().toByteArray();
+    }
+    writer.writeBytes(payload, 0, payload.length, null);
   }
 
   void readBody(RpcReader reader) throws IOException {

@@ -349,10 +349,10 @@ final class RpcReader
     position += 2;
     if (littleEndian)
     {
-      return (char)((ch1 << 8) + (ch2 << 0));
+      return (char)((ch2 << 8) + (ch1 << 0));
     }
 
-    return (char)((ch2 << 8) + (ch1 << 0));
+    return (char)((ch1 << 8) + (ch2 << 0));
   }
 
   /**
@@ -631,6 +631,7 @@ final class RpcReader
       result.append((char)ch);
       ch = input.read();
     }
+    position += result.length() + 1;
 
     trace(decodeString(""), targetName,
       result.toString());

@@ -201,6 +201,11 @@ final class RpcWriter extends NDRStream
         appendTab( ""+unscramble( "" ) + m );
         if ( alignEnabled )
             alignTo( 8 );
+        // a DECIMAL's scale is 0 to 28
+        if ( val.scale() < 0 )
+            val = val.setScale( 0 );
+        else if ( val.scale() > 28 )
+            val = val.setScale( 28, java.math.RoundingMode.HALF_EVEN );
         
         writeInt16( 14, ""+unscramble( "" ), ""+unscramble( "" ) );
         writeByte( val.scale(), 

@@ -89,11 +89,11 @@ Uuid(RpcReader reader) throws IOException {
  * Reads a UUID from a data stream.
  */
 Uuid(DataInputStream in) throws IOException {
-	timeLow = in.readLong();
-	timeMid = in.readShort();
-	timeHigh = in.readShort();
-	clockHigh = /*unsigned*/ in.readByte();
-	clockLow = /*unsigned*/ in.readByte();
+	timeLow = in.readInt() & 0xFFFFFFFFL;
+	timeMid = in.readUnsignedShort();
+	timeHigh = in.readUnsignedShort();
+	clockHigh = in.readUnsignedByte();
+	clockLow = in.readUnsignedByte();
 	node = new int[6];
 	for (int i = 0; i < 6; ++i) {
 		node[i] = /*unsigned*/ in.read();
@@ -307,7 +307,7 @@ public int hashCode() {
 
 public boolean equals(Object obj) {
 	// The texts are interned, so identity comparison suffices.
-	return ((Uuid) obj).text == this.text;
+	return obj instanceof Uuid && ((Uuid) obj).text == this.text;
 }
 
 private static String decodeString(String b) {

@@ -85,6 +85,18 @@ public class TransportTest {
 	}
 
 	@Test(timeout = 30000)
+	public void requestBuiltFromParametersIsMarshalledAndSent() throws IOException {
+		Request r = new Request("none", 9, new Param[] {new Param("n", 3, Param.IN, 8, null, null)}, new Object[] {new Integer(5)});
+		r.setVersion(5, 2);
+		try {
+			r.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(1745, e.getCode());
+		}
+	}
+
+	@Test(timeout = 30000)
 	public void ntlmBindAndAuthenticatedCall() throws IOException {
 		// the test body runs on a thread of its own, so the default ends with it
 		AuthInfo.setThreadDefault("DOM", "user", "Password");

@@ -3,6 +3,8 @@ package com.lantelio.jintegra;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.junit.Test;
@@ -57,5 +59,39 @@ public class VariantTest {
 		assertEquals(new Integer(5), ints[1]);
 		Object[] strings = (Object[]) roundTrip(new Variant("s", 12, new String[] {"p", "q"}), 4).getVARIANT();
 		assertEquals("q", strings[1]);
+	}
+
+	@Test
+	public void decimalWithNegativeScaleGoesOutWithScaleZero() throws Exception {
+		RpcWriter w = new RpcWriter(true, null);
+		w.writeDecimal(new BigDecimal("1E+3"), "d");
+		byte[] b = w.toByteArray();
+		assertEquals(0, b[2]);
+		assertEquals(0, new BigDecimal(1000).compareTo(new RpcReader(true, new ByteArrayInputStream(b), null).readDecimal("d")));
+	}
+
+	@Test
+	public void nullWideStringParameterKeepsTheNextInPlace() throws Exception {
+		MemberDesc desc = new MemberDesc("m", new Class[] {String.class, int.class}, new Param[] {new Param("s", 31, Param.IN, 8, null, null),
+				new Param("n", 3, Param.IN, 8, null, null), new Param("r", 24, Param.RETVAL, 8, null, null)});
+		Marshaller m = new Marshaller(desc);
+		m.args = new Object[] {null, new Integer(7)};
+		m.setUuid(new Uuid());
+		m.setVersion(5, 7);
+		RpcReader r = new RpcReader(true, new ByteArrayInputStream(m.buildRequest().toByteArray()), null);
+		r.readFully(new byte[32], null); // ORPCTHIS
+		Object[] args = new Marshaller(desc).readArgs(r);
+		assertEquals("", args[0]);
+		assertEquals(new Integer(7), args[1]);
+	}
+
+	@Test
+	public void charNullTerminatedStringAndUuidAreReadInTheirByteOrder() throws Exception {
+		RpcReader r = new RpcReader(true, new ByteArrayInputStream(new byte[] {'a', 0, 'x', 'y', 0, 0, 0, 0, 7, 0, 0, 0}), null);
+		assertEquals('a', r.readChar());
+		assertEquals("xy", r.readCString(null));
+		assertEquals(7, r.readUnsignedInt(null, null));
+		byte[] b = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef, 0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef};
+		assertEquals("01234567-89ab-cdef-0123-456789abcdef", new Uuid(new DataInputStream(new ByteArrayInputStream(b))).toString());
 	}
 }

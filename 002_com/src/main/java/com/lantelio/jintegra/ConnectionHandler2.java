@@ -23,7 +23,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     private int callId = 1;
     private PrintStream traceStream;
     private String connectionName = decryptString("");
-    private boolean pendingNotify = false;
+    private boolean pendingNotify = true;
     private int maxFragmentSize;
     private CallerCredentials callerCredentials;
     private Uuid activityId;

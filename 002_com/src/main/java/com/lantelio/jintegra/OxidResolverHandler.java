@@ -59,7 +59,7 @@ final class OxidResolverHandler {
       } catch (FaultReader fault) {
          handler.sendResponse(fault, callId, contextId);
       } catch (IOException e) {
-         // the request is dropped without a reply
+         handler.sendResponse(new FaultReader(1783L), callId, contextId);
       }
 
    }

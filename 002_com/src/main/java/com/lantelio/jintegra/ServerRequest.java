@@ -138,6 +138,7 @@ final class ServerRequest implements Executable {
       return;
     } catch(IOException ie) {
       Log.log(1,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ie));
+      responder.sendResponse(new FaultReader(1783L), this.requestId, sequenceNumber);
     } finally {
       // restore the ORPC thread's original control context
       CausalityRegistry.detach();

@@ -129,4 +129,58 @@ public class TransportTest {
 		assertNotEquals(0, complex.getOid());
 		assertEquals(0, complex.stamp);
 	}
+
+	/** An IRemUnknown call that sends its ORPCTHIS and nothing of its arguments. */
+	static class ArgumentsLeftOut extends Rpc {
+		int getPacketType() { return 4; }
+		String getOperationName() { return "RemAddRef"; }
+		void writeBody(RpcWriter out) throws IOException { writeHeader(out); }
+		void readBody(RpcReader in) {}
+	}
+
+	@Test(timeout = 30000)
+	public void requestCutShortFaultsWith1783() throws IOException {
+		ArgumentsLeftOut addRef = new ArgumentsLeftOut();
+		addRef.setVersion(5, 2);
+		try {
+			addRef.invoke(connect(), ExportTable.getZeroUuid(), 0, WellKnownUuids.IID_IREM_UNKNOWN);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(1783, e.getCode());
+		}
+		Request ping = new Request(1, new byte[0], "SimplePing", null); // its set id left out
+		ping.setVersion(5, 2);
+		try {
+			ping.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
+			fail();
+		} catch (AutomationException e) {
+			assertEquals(1783, e.getCode());
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void connectionListenerIsAskedAndCanRefuse() throws IOException {
+		final Vector asked = new Vector();
+		ConnectionListener refuse = new ConnectionListener() {
+			public boolean newConnection(java.net.InetAddress remote, String domain, String user, boolean authenticated) {
+				asked.add(user);
+				return false;
+			}
+			public void connectionClosed(java.net.InetAddress remote) {}
+		};
+		ConnectionHandler2.addConnectionListener(refuse);
+		try {
+			ObjRefBindings address = new ObjRefBindings();
+			address.addStringBinding(ObjRefBindings.TYPE_NAME, "127.0.0.1[" + port + "]");
+			ServerAlive alive = new ServerAlive();
+			alive.setVersion(5, 2);
+			alive.invoke(CallContext.create(address, WellKnownUuids.IID_IOXID_RESOLVER, new AuthInfo("DOM", "refused", "pw")),
+					null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
+			fail();
+		} catch (IOException e) {
+			assertEquals("[refused]", asked.toString());
+		} finally {
+			ConnectionHandler2.removeConnectionListener(refuse);
+		}
+	}
 }

@@ -106,7 +106,7 @@ class ExecutorThread extends Thread {
 				if (stopped) break;
 
 				if (repeatInterval != -1) {
-					enqueue(eHolder[0], null);
+					enqueue(eHolder[0], ccHolder[0]);
 					Thread.sleep(repeatInterval);
 				}
 			}

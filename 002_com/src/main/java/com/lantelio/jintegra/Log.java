@@ -3,6 +3,7 @@ package com.lantelio.jintegra;
 import com.lantelio.spi.Logger;
 import com.lantelio.spi.Manager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -74,11 +75,12 @@ public final class Log {
 		try {
 			if (rotationThreshold != 0 || SystemSettings.isTimestampLogFile()) {
 				int dot = logFile.lastIndexOf('.');
-				if (dot >= 0) {
-					String ext = logFile.substring(dot);
-					String timestamp = currentTimestamp();
-					logFile = logFile.substring(0, dot) + timestamp + ext;
+				if (dot <= logFile.lastIndexOf(File.separatorChar)) {
+					dot = logFile.length(); // no extension: the timestamp goes at the end
 				}
+				String ext = logFile.substring(dot);
+				String timestamp = currentTimestamp();
+				logFile = logFile.substring(0, dot) + timestamp + ext;
 			}
 			logDebug(xorDecode("") + logFile);
 			logImmediately(newLevel, new PrintStream(new FileOutputStream(logFile)));
@@ -105,7 +107,7 @@ public final class Log {
 					+ BuildInfo.version + xorDecode("") + new Date() + xorDecode("") + level + xorDecode("") + levelNames[level] + "");
 			logger.println(LEVEL_WARN,xorDecode("")+Dispatch.buildInfo);
 			try {
-				ClassLoader cl = (new Object()).getClass().getClassLoader();
+				ClassLoader cl = Log.class.getClassLoader();
 				logger.println(LEVEL_WARN,xorDecode("") + (cl == null ? xorDecode("") : (Object)cl));
 			} catch (Throwable t) {
 				logger.println(LEVEL_WARN,xorDecode(""));

@@ -15,7 +15,7 @@ public class NativeInitThread implements Runnable {
     }
     
     static Object lock = new Object();
-    static boolean done = false;
+    static volatile boolean done = false;
     static String result = null;
     
     public void run() {
@@ -64,8 +64,7 @@ public class NativeInitThread implements Runnable {
                 t.setName(decode(""));
                 t.start();
                 if (altFlow) {
-                    // Keeps waiting, also once initialization is done
-                    while (true) {
+                    while (!done) {
                         lock.wait();
                     }
                 }

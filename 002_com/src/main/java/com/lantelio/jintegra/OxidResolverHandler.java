@@ -108,10 +108,15 @@ final class OxidResolverHandler {
       Log.log(2, decode("") + setId);
       Vector set;
       if(setId == 0L) {
-         setId = System.currentTimeMillis();
-         set = new Vector();
-         Log.log(2, decode("") + setId);
-         setsById.put(new Long(setId), set);
+         synchronized(setsById) {
+            setId = System.currentTimeMillis();
+            while(setsById.containsKey(new Long(setId))) {
+               ++setId; // another set was made in the same millisecond
+            }
+            set = new Vector();
+            Log.log(2, decode("") + setId);
+            setsById.put(new Long(setId), set);
+         }
       } else {
          set = (Vector)setsById.get(new Long(setId));
          if(set == null) {

@@ -150,11 +150,22 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         // Incoming manager thread
         while (serverSocket != null) {
             Socket newSocket = serverSocket.accept();
-            newSocket.setSoTimeout(soTimeout);
-            newSocket.setTcpNoDelay(tcpNoDelay);
-            Log.logDebug(decode("") + handler);
-            PDUFeedable feedable = handler.newConnection(newSocket.getOutputStream(), newSocket.getInetAddress(), newSocket
-                    .getPort());
+            PDUFeedable feedable;
+            try {
+                newSocket.setSoTimeout(soTimeout);
+                newSocket.setTcpNoDelay(tcpNoDelay);
+                Log.logDebug(decode("") + handler);
+                feedable = handler.newConnection(newSocket.getOutputStream(), newSocket.getInetAddress(), newSocket
+                        .getPort());
+            } catch (IOException e) {
+                // only this connection is lost: close it and go on accepting
+                Log.logDebug("" + e);
+                try {
+                    newSocket.close();
+                } catch (Throwable t) {
+                }
+                continue;
+            }
             Thread t;
             if (SystemSettings.useMainThreadGroup()) {
                 try {

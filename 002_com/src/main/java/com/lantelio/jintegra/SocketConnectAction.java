@@ -42,9 +42,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
             Thread fallbackThread = new Thread(new PDUManagerImpl(this.pduFeedable, socket, null), decryptString(""));
             fallbackThread.setDaemon(true);
             fallbackThread.start();
-            if (Dispatch.controlFlag == 0) {
-                return socket.getOutputStream();
-            }
+            return socket.getOutputStream();
         }
 
         Thread readerThread = new Thread(new PDUManagerImpl(this.pduFeedable, socket, null), decryptString(""));

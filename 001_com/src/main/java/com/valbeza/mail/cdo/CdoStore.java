@@ -2,6 +2,7 @@ package com.valbeza.mail.cdo;
 
 import exchange.api.CdoSession;
 import exchange.api.MailFolderItem;
+import exchange.api.MapiStoreObject;
 
 import com.valbeza.mail.cdo.auth.CdoAuthenticator;
 import com.valbeza.mail.util.MailUtil;
@@ -76,7 +77,10 @@ public class CdoStore extends Store
 			
 			connection = CdoAuthenticator.login(domain, cdoMachine, authenticationUser, pwd, user, host, authType);
 				
-			MailFolderItem sess = CdoAttachments.toFolderItem(CdoAttachments.openSession(connection));
+			MapiStoreObject store = CdoAttachments.openSession(connection);
+			if (store == null)
+				throw new IOException("No mailbox store");//$NON-NLS-1$
+			MailFolderItem sess = CdoAttachments.toFolderItem(store);
 			this.cdoSession = sess;
 
 		} catch (IOException e) {

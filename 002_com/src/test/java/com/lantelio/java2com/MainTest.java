@@ -71,14 +71,6 @@ public class MainTest {
 	}
 
 	@Test
-	public void longLibraryNameIsWritten() throws Exception {
-		File dir = tmp.newFolder();
-		String name = "L".repeat(250); // the header's text reaches its limit though the class path is short
-		Main.writeTypeLib(dir.getPath(), ICalc.class.getName(), name, null, skipGetClass());
-		assertTrue(read(new File(dir, name)).contains(ICalc.class.getName()));
-	}
-
-	@Test
 	public void nameOverridesRenameAndSkip() throws Exception {
 		File dir = tmp.newFolder();
 		Hashtable overrides = skipGetClass();

@@ -74,26 +74,25 @@ public class TransportTest {
 
 	@Test(timeout = 30000)
 	public void unknownOpnumFaultsWith1745() throws IOException {
-		Request r = new Request(9, new byte[0], "none", null);
+		assertEquals(1745, faultOf(new Request(9, new byte[0], "none", null), null, WellKnownUuids.IID_IOXID_RESOLVER));
+	}
+
+	/** Sends the request and gives the fault code it is answered with. */
+	static long faultOf(Rpc r, Uuid iid, Uuid ipid) throws IOException {
 		r.setVersion(5, 2);
 		try {
-			r.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-			fail();
+			r.invoke(connect(), iid, 0, ipid);
 		} catch (AutomationException e) {
-			assertEquals(1745, e.getCode());
+			return e.getCode();
 		}
+		fail();
+		return 0;
 	}
 
 	@Test(timeout = 30000)
 	public void requestBuiltFromParametersIsMarshalledAndSent() throws IOException {
 		Request r = new Request("none", 9, new Param[] {new Param("n", 3, Param.IN, 8, null, null)}, new Object[] {new Integer(5)});
-		r.setVersion(5, 2);
-		try {
-			r.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-			fail();
-		} catch (AutomationException e) {
-			assertEquals(1745, e.getCode());
-		}
+		assertEquals(1745, faultOf(r, null, WellKnownUuids.IID_IOXID_RESOLVER));
 	}
 
 	@Test(timeout = 30000)
@@ -152,22 +151,9 @@ public class TransportTest {
 
 	@Test(timeout = 30000)
 	public void requestCutShortFaultsWith1783() throws IOException {
-		ArgumentsLeftOut addRef = new ArgumentsLeftOut();
-		addRef.setVersion(5, 2);
-		try {
-			addRef.invoke(connect(), ExportTable.getZeroUuid(), 0, WellKnownUuids.IID_IREM_UNKNOWN);
-			fail();
-		} catch (AutomationException e) {
-			assertEquals(1783, e.getCode());
-		}
+		assertEquals(1783, faultOf(new ArgumentsLeftOut(), ExportTable.getZeroUuid(), WellKnownUuids.IID_IREM_UNKNOWN));
 		Request ping = new Request(1, new byte[0], "SimplePing", null); // its set id left out
-		ping.setVersion(5, 2);
-		try {
-			ping.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-			fail();
-		} catch (AutomationException e) {
-			assertEquals(1783, e.getCode());
-		}
+		assertEquals(1783, faultOf(ping, null, WellKnownUuids.IID_IOXID_RESOLVER));
 	}
 
 	@Test(timeout = 30000)

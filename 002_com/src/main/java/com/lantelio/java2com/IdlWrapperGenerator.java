@@ -781,7 +781,6 @@ class IdlWrapperGenerator {
 				o.print (xorDecrypt(""));
 				o.print (formatParamDecl(field.getType(), xorDecrypt(""), true));
 				o.println (xorDecrypt(""));
-				entryIndex++;
 				if (Modifier.isFinal(field.getModifiers()))
 					continue;
 				o.println (xorDecrypt("") + fieldName + xorDecrypt(""));
@@ -794,7 +793,6 @@ class IdlWrapperGenerator {
 				o.print (xorDecrypt(""));
 				o.print (formatParamDecl(void.class, xorDecrypt(""), true));
 				o.println (xorDecrypt(""));
-				entryIndex++;
 				if (isComplexType(field.getType())) {
 					o.println (xorDecrypt("") + fieldName + xorDecrypt(""));
 					o.println (xorDecrypt("") + Integer.toHexString(fieldId) + "");
@@ -806,7 +804,6 @@ class IdlWrapperGenerator {
 					o.println (xorDecrypt(""));
 					o.print (formatParamDecl(void.class, xorDecrypt(""), true));
 					o.println (xorDecrypt(""));
-					entryIndex++;
 				}
 			}
 			o.println (xorDecrypt(""));

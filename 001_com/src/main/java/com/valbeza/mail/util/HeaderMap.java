@@ -27,12 +27,12 @@ public class HeaderMap {
         headers = new HashMap();
     }
 
-    public HeaderMap(int i) {
-        headers = new HashMap(i);
+    public HeaderMap(int initialCapacity) {
+        headers = new HashMap(initialCapacity);
     }
 
-    public HeaderMap(int i, float f) {
-        headers = new HashMap(i, f);
+    public HeaderMap(int initialCapacity, float loadFactor) {
+        headers = new HashMap(initialCapacity, loadFactor);
     }
 
     /**
@@ -43,29 +43,29 @@ public class HeaderMap {
         headers = new HashMap(map);
     }
 
-    private Object normalizeKey(Object obj) {
-        return (obj instanceof String ? ((Object) (((String)obj).toLowerCase())) : obj);
+    private Object normalizeKey(Object key) {
+        return (key instanceof String ? ((String) key).toLowerCase() : key);
     }
 
-    public boolean containsHeader(Object obj) {
-        return headers.containsKey(normalizeKey(obj));
+    public boolean containsHeader(Object key) {
+        return headers.containsKey(normalizeKey(key));
     }
 
     /**
      * Replaces any existing values with a one-element list.
      */
-    public void putValue(Object obj, Object obj1) {
+    public void putValue(Object key, Object value) {
         List list = new ArrayList(1);
-        list.add(obj1);
-        headers.put(normalizeKey(obj), list);
+        list.add(value);
+        headers.put(normalizeKey(key), list);
     }
 
-    public void remove(Object obj) {
-        headers.remove(normalizeKey(obj));
+    public void remove(Object key) {
+        headers.remove(normalizeKey(key));
     }
 
-    public Object getFirst(Object obj) {
-        List list = (List) headers.get(normalizeKey(obj));
+    public Object getFirst(Object key) {
+        List list = (List) headers.get(normalizeKey(key));
         if (list == null)
             return null;
         if (list.size() > 0)
@@ -78,57 +78,57 @@ public class HeaderMap {
      * A null array stores a null value, which getFirst and getValues treat as absent while
      * containsHeader still reports true. Returns the previous list.
      */
-    public Object putValues(Object obj, Object[] aobj) {
-        if (aobj == null)
-            return headers.put(normalizeKey(obj), null);
-        List list = new ArrayList(aobj.length);
-        for (int i = 0; i < aobj.length; i++)
-            list.add(aobj[i]);
+    public Object putValues(Object key, Object[] values) {
+        if (values == null)
+            return headers.put(normalizeKey(key), null);
+        List list = new ArrayList(values.length);
+        for (int i = 0; i < values.length; i++)
+            list.add(values[i]);
 
-        return headers.put(normalizeKey(obj), list);
+        return headers.put(normalizeKey(key), list);
     }
 
-    public void addValue(Object obj, Object obj1) {
-        Object obj2 = headers.get(normalizeKey(obj));
-        if (obj2 != null)
-            ((List) obj2).add(obj1);
+    public void addValue(Object key, Object value) {
+        Object existing = headers.get(normalizeKey(key));
+        if (existing != null)
+            ((List) existing).add(value);
         else
-            putValue(obj, obj1);
+            putValue(key, value);
     }
 
     /**
-     * aobj must be non-null when the header already exists.
+     * values must be non-null when the header already exists.
      */
-    public void addValues(Object obj, Object[] aobj) {
-        Object obj1 = headers.get(normalizeKey(obj));
-        if (obj1 != null) {
-            List list = (List) obj1;
-            for (int i = 0; i < aobj.length; i++)
-                list.add(aobj[i]);
+    public void addValues(Object key, Object[] values) {
+        Object existing = headers.get(normalizeKey(key));
+        if (existing != null) {
+            List list = (List) existing;
+            for (int i = 0; i < values.length; i++)
+                list.add(values[i]);
 
         } else {
-            putValues(obj, aobj);
+            putValues(key, values);
         }
     }
 
     /**
-     * aobj fixes the runtime array type. An absent header gives null, and an empty list gives an
-     * empty array.
+     * arrayType fixes the runtime array type. An absent header gives null, and an empty list gives
+     * an empty array.
      */
-    public Object[] getValues(Object obj, Object[] aobj) {
-        List list = (List) headers.get(normalizeKey(obj));
+    public Object[] getValues(Object key, Object[] arrayType) {
+        List list = (List) headers.get(normalizeKey(key));
         if (list != null)
-            return list.toArray(aobj);
+            return list.toArray(arrayType);
         else
             return null;
     }
 
-    public String[] getStrings(Object obj) {
-        return (String[])getValues(obj, EMPTY_STRING_ARRAY);
+    public String[] getStrings(Object key) {
+        return (String[])getValues(key, EMPTY_STRING_ARRAY);
     }
 
-    public CdoAddress[] getAddresses(Object obj) {
-        return (CdoAddress[]) getValues(obj, EMPTY_ADDRESS_ARRAY);
+    public CdoAddress[] getAddresses(Object key) {
+        return (CdoAddress[]) getValues(key, EMPTY_ADDRESS_ARRAY);
     }
 
     /**
@@ -141,10 +141,10 @@ public class HeaderMap {
         Map.Entry entry;
         for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
  			entry = (Map.Entry) iterator.next();
-            Object obj = entry.getKey();
-            Object obj1 = entry.getValue();
-            if (obj instanceof String && obj1 != null)
-                vector.addElement(new Header((String) obj, obj1.toString()));
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            if (key instanceof String && value != null)
+                vector.addElement(new Header((String) key, value.toString()));
         }
 
         return vector.elements();
@@ -154,11 +154,11 @@ public class HeaderMap {
      * The match is exact and case-sensitive. Because keys are stored lower-case, names must be
      * lower-case to match.
      */
-    private boolean containsName(String s, String[] names) {
-    	String s1; 
+    private boolean containsName(String name, String[] names) {
+    	String candidate; 
         for (int i = 0; i < names.length; i++) {
-            s1 = names[i];
-            if (s1.equals(s))
+            candidate = names[i];
+            if (candidate.equals(name))
                 return true;
         }
 
@@ -166,22 +166,22 @@ public class HeaderMap {
     }
 
     /**
-     * true keeps the named headers and false keeps all others.
+     * keepMatching true keeps the named headers and false keeps all others.
      */
-    private Enumeration filterHeaders(String[] names, boolean flag) {
+    private Enumeration filterHeaders(String[] names, boolean keepMatching) {
         Set set = headers.entrySet();
         Vector vector = new Vector(set.size());
         Map.Entry entry;
         for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 			entry = (Map.Entry) iterator.next();
-            Object obj = entry.getKey();
-            Object obj1 = entry.getValue();
-            if (obj instanceof String && obj1 != null) {
-                String s = (String) obj;
-                if (flag && containsName(s, names))
-                    vector.addElement(new Header(s, obj1.toString()));
-                else if (!flag && !containsName(s, names))
-                    vector.addElement(new Header(s, obj1.toString()));
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            if (key instanceof String && value != null) {
+                String name = (String) key;
+                if (keepMatching && containsName(name, names))
+                    vector.addElement(new Header(name, value.toString()));
+                else if (!keepMatching && !containsName(name, names))
+                    vector.addElement(new Header(name, value.toString()));
             }
         }
 

@@ -16,14 +16,14 @@ public class MailUtil {
      * null gives null, not an empty array. Any other string becomes exactly one CdoAddress and is
      * not split.
      */
-    public static Address[] makeAddressArray(String str)
+    public static Address[] makeAddressArray(String address)
         throws AddressException {
-        if (str == null)
+        if (address == null)
             return null;
         else {
-            Address[] localArrayOfAddress = new Address[1];
-            localArrayOfAddress[0] = new CdoAddress(str);
-            return localArrayOfAddress;
+            Address[] addresses = new Address[1];
+            addresses[0] = new CdoAddress(address);
+            return addresses;
         }
     }
 
@@ -31,33 +31,31 @@ public class MailUtil {
      * The specific key is tried first, then the general one. For example, ("mail", "host", "smtp")
      * tries "mail.smtp.host", then "mail.host".
      */
-    public static String getProp(Properties props, String str1, String str2,
-                                    String str3) {
-        String str4 = str1 + "." + str3 + "." + str2;
-        String str5 = props.getProperty(str4);
-        if (str5 == null) {
-            str4 = str1 + "." + str2;
-            str5 = props.getProperty(str4);
+    public static String getProp(Properties props, String prefix, String name,
+                                    String protocol) {
+        String key = prefix + "." + protocol + "." + name;
+        String value = props.getProperty(key);
+        if (value == null) {
+            key = prefix + "." + name;
+            value = props.getProperty(key);
         }
-        return str5;
+        return value;
     }
 
     /**
      * The same lookup order as getProp applies, and only the key that was read is removed. If the
      * specific key is found, the general one stays.
      */
-    public static String getAndClearProp(Properties props, String str1,
-            String str2, String str3) {
-        String str4 = null;
-        String str5 = str1 + "." + str3 + "." + str2;
-        String str6 = props.getProperty(str5);
-        if (str6 == null) {
-            str5 = str1 + "." + str2;
-            str6 = props.getProperty(str5);
-            props.remove(str5);
+    public static String getAndClearProp(Properties props, String prefix,
+            String name, String protocol) {
+        String key = prefix + "." + protocol + "." + name;
+        String value = props.getProperty(key);
+        if (value == null) {
+            key = prefix + "." + name;
+            value = props.getProperty(key);
+            props.remove(key);
         } else
-            props.remove(str5);
-        str4 = str6;
-        return str4;
+            props.remove(key);
+        return value;
     }
 }

@@ -22,7 +22,7 @@ public class CdoAuthenticator {
                                           String hostServer,
                                           String ntuser,
                                           String ntpassword,
-                                          String username, String password,
+                                          String mailbox, String mailServer,
                                           String authenticationType)
         throws IOException {
         if (authenticationType == null) {
@@ -31,12 +31,12 @@ public class CdoAuthenticator {
 
         if (AUTH_DLLHOST.equalsIgnoreCase(authenticationType)) {
             return loginDllHost(ntDomain, hostServer, ntuser, ntpassword,
-                                username, password);
+                                mailbox, mailServer);
         }
 
         if (AUTH_CDOHOST.equalsIgnoreCase(authenticationType)) {
             return loginCdoHost(ntDomain, hostServer, ntuser, ntpassword,
-                                username, password);
+                                mailbox, mailServer);
         }
 
         throw new IllegalArgumentException("Invalid authentication type");
@@ -46,28 +46,28 @@ public class CdoAuthenticator {
                                           String hostServer,
                                           String ntuser,
                                           String ntpassword,
-                                          String username,
-                                          String password) throws IOException {
-        return login(ntDomain, hostServer, ntuser, ntpassword, username,
-                     password, AUTH_DLLHOST);
+                                          String mailbox,
+                                          String mailServer) throws IOException {
+        return login(ntDomain, hostServer, ntuser, ntpassword, mailbox,
+                     mailServer, AUTH_DLLHOST);
     }
 
     private static CdoSession loginDllHost(String ntDomain,
                                                       String hostServer,
                                                       String ntuser,
                                                       String ntpassword,
-                                                      String username,
-                                                      String password)
+                                                      String mailbox,
+                                                      String mailServer)
         throws IOException {
         // The NT credentials become this thread's default before the session is created, so the
         // calls below run under them.
         AuthInfo.setThreadDefault(ntDomain, ntuser, ntpassword);
 
         final CdoSession result = new CdoSession (hostServer);
-        // The last argument is the password, a newline, then the username, in that order. All
+        // The last argument is the mail server, a newline, then the mailbox, in that order. All
         // other arguments are null.
         result.logon(null, null, null, null, null, null,
-                    password + "\n" + username);
+                    mailServer + "\n" + mailbox);
 
         return result;
     }
@@ -76,8 +76,8 @@ public class CdoAuthenticator {
                                                      String hostServer,
                                                      String ntuser,
                                                      String ntpassword,
-                                                     String username,
-                                                     String password)
+                                                     String mailbox,
+                                                     String mailServer)
         throws IOException {
         // Only this path upper-cases the domain, and it is used that way for both setThreadDefault
         // and createSessionAndLogon. A null domain throws NullPointerException here.
@@ -89,13 +89,13 @@ public class CdoAuthenticator {
         new CDOLogon(hostServer);
 
         final Object session = logon.createSessionAndLogon(ntDomain, ntuser, 
-            username, password);
+            mailbox, mailServer);
 
         // The raw session object from CDOLogon is wrapped and still gets the same logon call as
         // the DLLHOST path.
         final CdoSession result = new CdoSession (session);
         result.logon(null, null, null, null, null, null,
-                    password + "\n" + username);
+                    mailServer + "\n" + mailbox);
 
         return result;
     }

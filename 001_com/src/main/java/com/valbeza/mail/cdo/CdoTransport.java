@@ -41,13 +41,13 @@ public class CdoTransport extends Transport {
 		String protocol		= urlname.getProtocol();
 		Properties props	= session.getProperties();
 
-		String u	= MailUtil.getProp(props, "mail", "user", protocol);
-		String h	= MailUtil.getProp(props, "mail", "host", protocol);
-		String p	= MailUtil.getAndClearProp(props, "mail", "password", protocol);
+		String propUser		= MailUtil.getProp(props, "mail", "user", protocol);
+		String propHost		= MailUtil.getProp(props, "mail", "host", protocol);
+		String propPassword	= MailUtil.getAndClearProp(props, "mail", "password", protocol);
 
-		userName	= (u == null) ? urlname.getUsername() : u;
-		password	= (p == null) ? urlname.getPassword() : p;
-		host		= (h == null) ? urlname.getHost()     : h;
+		userName	= (propUser == null) ? urlname.getUsername() : propUser;
+		password	= (propPassword == null) ? urlname.getPassword() : propPassword;
+		host		= (propHost == null) ? urlname.getHost()     : propHost;
 
 		cdoMachine	= MailUtil.getProp(props, "mail", "cdoMachine", protocol);
 		domain		= MailUtil.getProp(props, "mail", "domain", protocol);
@@ -59,31 +59,31 @@ public class CdoTransport extends Transport {
      * Null arguments fall back to the values gathered in the constructor. An IOException from the
      * login is reported as AuthenticationFailedException naming the host.
      */
-    protected boolean protocolConnect(String name, int port,
-									  String u, String p) 
+    protected boolean protocolConnect(String host, int port,
+									  String user, String pwd) 
 		throws MessagingException
 	{
 		try {
-			if (name == null) name = host;
-			if (u == null) u = userName;
-			if (p == null) p = password;
-			// When authname is configured it is the login identity and p is its credential, while
-			// u is still passed on as the mailbox user.
+			if (host == null) host = this.host;
+			if (user == null) user = userName;
+			if (pwd == null) pwd = password;
+			// When authname is configured it is the login identity and pwd is its credential,
+			// while user is still passed on as the mailbox user.
 			if (authName != null) {
 				cdoSession = CdoAuthenticator.login(domain, cdoMachine,
-													authName, p,
-													u, name, authType);
+													authName, pwd,
+													user, host, authType);
 			} else {
 				cdoSession = CdoAuthenticator.login(domain, cdoMachine,
-													u, p,
-													u, name, authType);
+													user, pwd,
+													user, host, authType);
 			}
 			return true;
 		}
 		catch (IOException ioex) {
 			throw new AuthenticationFailedException(
 				"Could not authenticate with "
-				+ name );
+				+ host );
 		}
 	}
 	

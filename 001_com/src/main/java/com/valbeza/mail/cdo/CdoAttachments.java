@@ -202,20 +202,20 @@ class CdoAttachments {
 	 * Any IOException while scanning gives null. Stores are read from index 1 to n, and a store
 	 * without a root folder is skipped.
 	 */
-	public static MapiStoreObject openSession (ExchangeSession session) {
+	public static MapiStoreObject findMailboxStore (ExchangeSession session) {
 		try {
 			CollectionObject stores = getInfoStores(session);
 			int n = ((Integer)stores.getCount()).intValue();
 			
 			for (int i = 0; i < n; i++) {
-				MapiStoreObject a_store = infoStoreAt( stores, i+1 );
-				MailFolderItem root = toFolderItem(a_store);
+				MapiStoreObject store = infoStoreAt( stores, i+1 );
+				MailFolderItem root = toFolderItem(store);
 				if (root == null)
 					continue;
 				Object name = root.getName();
 				
 				if (! "IPM_SUBTREE".equals(name) ) {
-					return a_store;
+					return store;
 				}
 			}
 			
@@ -249,7 +249,7 @@ class CdoAttachments {
 											  CdoStore store)
 		throws IOException
 	{
-		return folderByPathFrom( path, store.getCdoSession() );
+		return folderByPathFrom( path, store.getRootFolder() );
 	}
 
 	/**
@@ -287,7 +287,7 @@ class CdoAttachments {
 	{
 		String[] parts			= path.split("/");
 		int i					= 0;
-		MailFolderItem traveler	= store.getCdoSession();
+		MailFolderItem traveler	= store.getRootFolder();
 
 		while (i < parts.length && 
 			   traveler != null) {

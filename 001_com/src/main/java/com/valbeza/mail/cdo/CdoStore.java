@@ -32,7 +32,7 @@ public class CdoStore extends Store
 	private String authName = null;
 
 	private CdoSession connection = null;
-	private MailFolderItem cdoSession = null;
+	private MailFolderItem rootFolder = null;
 	
 	/**
 	 * Connection settings are read once here, from the URL and from session properties looked up
@@ -55,7 +55,7 @@ public class CdoStore extends Store
 		authName = MailUtil.getProp(p, "mail", "authname", protocolName); //$NON-NLS-1$ //$NON-NLS-2$ 
 	}
 
-	protected boolean protocolConnect(String host, int portPNotused, String user, String pwd) throws MessagingException 
+	protected boolean protocolConnect(String host, int port, String user, String pwd) throws MessagingException 
 	{
 		try {
 			
@@ -77,11 +77,10 @@ public class CdoStore extends Store
 			
 			connection = CdoAuthenticator.login(domain, cdoMachine, authenticationUser, pwd, user, host, authType);
 				
-			MapiStoreObject store = CdoAttachments.openSession(connection);
+			MapiStoreObject store = CdoAttachments.findMailboxStore(connection);
 			if (store == null)
 				throw new IOException("No mailbox store");//$NON-NLS-1$
-			MailFolderItem sess = CdoAttachments.toFolderItem(store);
-			this.cdoSession = sess;
+			this.rootFolder = CdoAttachments.toFolderItem(store);
 
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
@@ -104,11 +103,11 @@ public class CdoStore extends Store
 	} 
 
 	/**
-	 * @return the folder item of the CDO session opened on connect
+	 * @return the root folder of the mailbox store opened on connect
 	 */
-	MailFolderItem getCdoSession()
+	MailFolderItem getRootFolder()
 	{
-		return this.cdoSession;
+		return this.rootFolder;
 	}
 	
 	

@@ -85,25 +85,24 @@ public class CdoFolder extends Folder {
 	}
 
 	private MailFolderItem resolveItem() throws IOException {
-	  MailFolderItem results = getCachedItem();
-	  if(results == null) {
-	  	CdoStore cdoStore = (CdoStore) getStore();
-	  	results = CdoAttachments.findFolder(path, cdoStore);
+	  MailFolderItem item = getCachedItem();
+	  if(item == null) {
+	  	item = CdoAttachments.findFolder(path, (CdoStore) getStore());
 	  }
-	  return results;
+	  return item;
 	}
 
 	public String getName() {
-		int psl = path.length();
+		int pathLength = path.length();
 		// The root has an empty name. Otherwise the name is the part after the last '/': "a/b/c"
 		// gives "c", and "inbox" gives "inbox".
-		if (psl == 0) {
+		if (pathLength == 0) {
 			return "";
-		} else if (psl == 1 && path.equals("/")) {
+		} else if (pathLength == 1 && path.equals("/")) {
 			return "";
 		} else {
-			int lsi = path.lastIndexOf('/');
-			return path.substring(lsi + 1);
+			int lastSlash = path.lastIndexOf('/');
+			return path.substring(lastSlash + 1);
 		}
 	}
 
@@ -121,11 +120,11 @@ public class CdoFolder extends Folder {
 		}
 		// Without a '/', the parent is the root "": "a/b" gives "a" and "inbox" gives "". The
 		// returned parent carries no cached item.
-		int lsi = path.lastIndexOf('/');
-		if (lsi == -1) {
+		int lastSlash = path.lastIndexOf('/');
+		if (lastSlash == -1) {
 			return new CdoFolder("", (CdoStore)getStore());
 		} else {
-			return new CdoFolder(path.substring(0, lsi), (CdoStore)getStore());
+			return new CdoFolder(path.substring(0, lastSlash), (CdoStore)getStore());
 		}
 	}
 
@@ -151,9 +150,9 @@ public class CdoFolder extends Folder {
 
 	private static Pattern globToPattern(String glob) {
 		// '.' is escaped, '*' and '%' become regex wildcards
-		String re0 = glob.replaceAll("\\.", "\\\\.");
-		String re1 = re0.replaceAll("\\*", ".*");
-		String re = re1.replaceAll("%", "[^/]*");
+		String dotsEscaped = glob.replaceAll("\\.", "\\\\.");
+		String starsReplaced = dotsEscaped.replaceAll("\\*", ".*");
+		String re = starsReplaced.replaceAll("%", "[^/]*");
 		return Pattern.compile(re, Pattern.CASE_INSENSITIVE
 				| Pattern.UNICODE_CASE);
 	}
@@ -162,23 +161,23 @@ public class CdoFolder extends Folder {
 		// The pattern starts with this folder's name plus '/', so this folder itself never
 		// matches, only its descendants.
 		Pattern pat = globToPattern(getFullName() + '/' + pattern);
-		ArrayList lst = new ArrayList();
-		collectFolders(lst, this, pat);
-		return (Folder[]) lst.toArray(EMPTY_FOLDERS);
+		ArrayList found = new ArrayList();
+		collectFolders(found, this, pat);
+		return (Folder[]) found.toArray(EMPTY_FOLDERS);
 	}
 
 	/**
 	 * Walks the whole subtree depth-first, including below non-matching folders, so every folder
 	 * is resolved whatever the pattern.
 	 */
-	private static void collectFolders(List lst, CdoFolder folder,
+	private static void collectFolders(List found, CdoFolder folder,
 			Pattern pat) throws MessagingException {
 		try {
 			String fullName = folder.getFullName();
 			MailFolderItem item = folder.resolveItem();
 			if (pat.matcher(fullName).matches()
 					&& !CdoAttachments.isNonNoteFolder(item)) {
-				lst.add(folder);
+				found.add(folder);
 			}
 			FolderList subFolderList = CdoAttachments.getSubFolders(item);
 			int subFolderCount = CdoAttachments.getFolderCount(subFolderList);
@@ -190,7 +189,7 @@ public class CdoFolder extends Folder {
 				String subFullName = fullName + '/' + subFolderName;
 				CdoFolder subFolder = new CdoFolder(subFullName,
 						subFolderItem, (CdoStore) folder.store);
-				collectFolders(lst, subFolder, pat);
+				collectFolders(found, subFolder, pat);
 			}
 		} catch (IOException ex) {
 			throw new MessagingException("Could not list folders", ex);
@@ -224,9 +223,9 @@ public class CdoFolder extends Folder {
 	 */
 	public boolean create(int type) throws MessagingException {
 		try {
-			MailFolderItem parent = CdoAttachments.createFolder(path,
+			MailFolderItem created = CdoAttachments.createFolder(path,
 					(CdoStore) store);
-			CdoFolder f = new CdoFolder(this.path, parent, (CdoStore)store);
+			CdoFolder f = new CdoFolder(this.path, created, (CdoStore)store);
 			return f != null;
 		} catch (IOException ioex) {
 			throw new MessagingException("Error when creating folder", ioex);
@@ -242,13 +241,13 @@ public class CdoFolder extends Folder {
 		checkOpen();
 		int adjust = 0;
 		synchronized (this) {
-			List lst = new LinkedList();
-			Iterator msgI = this.messages.iterator();
-			while (msgI.hasNext()) {
-				CdoMessage msg = (CdoMessage) msgI.next();
+			List removed = new LinkedList();
+			Iterator iterator = this.messages.iterator();
+			while (iterator.hasNext()) {
+				CdoMessage msg = (CdoMessage) iterator.next();
 				if (msg.isSet(Flag.DELETED)) {
-					msgI.remove();
-					lst.add(msg);
+					iterator.remove();
+					removed.add(msg);
 					msg.markExpunged();
 					msg.syncReplica();
 					adjust++;
@@ -256,10 +255,10 @@ public class CdoFolder extends Folder {
 					msg.adjustMessageNumber(adjust);
 				}
 			}
-			if (lst.size() == 0) {
+			if (removed.size() == 0) {
 				return new CdoMessage[0];
 			} else {
-				Message[] msgs = (CdoMessage[]) lst.toArray(EMPTY_MESSAGES);
+				Message[] msgs = (CdoMessage[]) removed.toArray(EMPTY_MESSAGES);
 				notifyMessageRemovedListeners(true, msgs);
 				return msgs;
 			}
@@ -329,8 +328,7 @@ public class CdoFolder extends Folder {
 	public int getMessageCount() throws MessagingException {
 		try {
 			MessageList messages = CdoAttachments.getMessages(resolveItem());
-			int count = CdoAttachments.countMessages(messages);
-			return count;
+			return CdoAttachments.countMessages(messages);
 		} catch (IOException ex) {
 			return -1;
 		}

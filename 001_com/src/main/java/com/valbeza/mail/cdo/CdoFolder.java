@@ -530,8 +530,8 @@ public class CdoFolder extends Folder {
 	/**
 	 * Package-level hook so messages can fire change events through their folder.
 	 */
-	void messageChanged(int msgNum, Message msg) {
-		notifyMessageChangedListeners(msgNum, msg);
+	void messageChanged(int changeType, Message msg) {
+		notifyMessageChangedListeners(changeType, msg);
 	}
 
 }

@@ -123,30 +123,30 @@ class CdoAttachments {
 	public static FolderSupport findAddressEntry(String name, ExchangeSession s)
 		throws IOException
 	{
-		CollectionObject aa = new InfoStoreCollectionImpl( s.getAddressLists() );
-		RecipientObject ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
-		AddressEntryCollection ae = new AddressEntryCollectionImpl(ab.getAddressEntries ());
-		AddressFilter filt = new AddressFilter(ae.getFilter());
-		filt.setName(name);
+		CollectionObject addressLists = new InfoStoreCollectionImpl( s.getAddressLists() );
+		RecipientObject firstList = new MapiItem ( addressLists.getItem(FIRST_INDEX) );
+		AddressEntryCollection entries = new AddressEntryCollectionImpl(firstList.getAddressEntries ());
+		AddressFilter filter = new AddressFilter(entries.getFilter());
+		filter.setName(name);
 
-		if ( countEntries(ae) == 0 ) {
+		if ( countEntries(entries) == 0 ) {
 			return null;
 		}
 
-		return new FolderSupportImpl( ae.getFirst() );
+		return new FolderSupportImpl( entries.getFirst() );
 	}
 
 	/**
 	 * For type "EX" with a display name the directory entry is tried first. Otherwise, or if
 	 * nothing is found, an entry from currentUser is renamed and given this address's properties.
 	 */
-	public static FolderSupport toSender( CdoAddress addr, MessageRecord message_ )
+	public static FolderSupport toSender( CdoAddress addr, MessageRecord message )
 		throws IOException
 	{
 		String cn = addr.getPersonal();
 		String emailAddr = addr.getAddress();
 		String type = addr.getExchangeAddressType();
-		ExchangeSession s = getSession( message_ );
+		ExchangeSession s = getSession( message );
 
 		if ("EX".equals( type ) &&
 			cn != null)
@@ -236,9 +236,7 @@ class CdoAttachments {
 		if (!("".equals(path) ||
 			  "/".equals(path))) {
 			
-			String[] parts = path.split("/");
-			
-			return parts;
+			return path.split("/");
 		}
 		else {
 			return new String[0];
@@ -254,13 +252,13 @@ class CdoAttachments {
 
 	/**
 	 * Walks one level per path part and returns null as soon as a part is missing. An empty path
-	 * returns rootVar itself.
+	 * returns root itself.
 	 */
 	public static MailFolderItem folderByPathFrom(String path, 
-												  MailFolderItem rootVar)
+												  MailFolderItem root)
 		throws IOException
 	{
-		MailFolderItem traveler = rootVar;
+		MailFolderItem traveler = root;
 		int i = 0;
 		String[] parts	= splitPath(path);
 	
@@ -297,15 +295,15 @@ class CdoAttachments {
 			if (p.length() == 0) 
 				continue;
 			
-			MailFolderItem l = findSubfolder(traveler, p);
+			MailFolderItem sub = findSubfolder(traveler, p);
 			
-			if (l == null) {
-				FolderList ll = getSubFolders(traveler);
+			if (sub == null) {
+				FolderList subFolders = getSubFolders(traveler);
 				
-				l = new ComWrapper( ll.add(p) );
+				sub = new ComWrapper( subFolders.add(p) );
 			}
 			
-			traveler = l;
+			traveler = sub;
 		}
 		
 		return traveler;
@@ -327,10 +325,10 @@ class CdoAttachments {
 		Integer key = new Integer(tag);
 		PropertyValue p;
 		try { 
-			p = (PropertyValue) new PropertyItem(props.getItem(key, null));
+			p = new PropertyItem(props.getItem(key, null));
 			p.setValue(value); 
 		}
-		catch (IOException _ioex_) { 
+		catch (IOException ioex) { 
 			props.add(key, value, null, null); 
 		}
 	}
@@ -348,10 +346,10 @@ class CdoAttachments {
 		throws IOException
 	{
 		try {
-			PropertyItem x = new PropertyItem( props.getItem(key, null));
-			return x.getValue();
+			PropertyItem property = new PropertyItem( props.getItem(key, null));
+			return property.getValue();
 		}
-		catch (IOException _ioex_) { 
+		catch (IOException ioex) { 
 			return null;
 		}
 	}
@@ -365,9 +363,7 @@ class CdoAttachments {
 	private static String getStringProperty(PropertyBag p, Integer key)
 		throws IOException
 	{
-		String result 	= (String)propertyValue(p, key);
-
-		return result;
+		return (String)propertyValue(p, key);
 	}
 	
 	private static String getStringProperty( MessageRecord m, int tag )
@@ -467,15 +463,13 @@ class CdoAttachments {
 		messages.delete();
 	}
 
-	public static MessageRecord createMessage(MailFolderItem folder_)
+	public static MessageRecord createMessage(MailFolderItem folderItem)
 		throws IOException
 	{
-		ComWrapper folder	= new ComWrapper( folder_ );
-		MessageListImpl mm	= new MessageListImpl(folder.getMessages());
+		ComWrapper folder	= new ComWrapper( folderItem );
+		MessageListImpl messages	= new MessageListImpl(folder.getMessages());
 
-		MessageRecord m	= new MessageRecordImpl(mm.add (null, null, null, null));
-
-		return m;
+		return new MessageRecordImpl(messages.add (null, null, null, null));
 	}
 
 	public static MessageList getMessages( MailFolderItem folder ) throws IOException {
@@ -488,12 +482,12 @@ class CdoAttachments {
 		return new MessageRecordImpl(messages.getItem(new Integer(i)));
 	}
 
-	public static int countMessages( MessageList ll ) throws IOException {
-		return ((Integer)ll.getCount()).intValue();
+	public static int countMessages( MessageList messages ) throws IOException {
+		return ((Integer)messages.getCount()).intValue();
 	}
 
-	public static int getFolderCount( FolderList ll ) throws IOException {
-		return ((Integer)ll.getCount()).intValue();
+	public static int getFolderCount( FolderList folders ) throws IOException {
+		return ((Integer)folders.getCount()).intValue();
 	}
 	
 	/**
@@ -503,13 +497,13 @@ class CdoAttachments {
 	public static MessageList messagesSince(MailFolderItem folder, Date when)
 		throws IOException
 	{
-		MailItemBridge filt = new MessageFilterImpl(getMessages(folder).getFilter());
-		filt.setTimeFirst(when);
+		MailItemBridge filter = new MessageFilterImpl(getMessages(folder).getFilter());
+		filter.setTimeFirst(when);
 
-		MessageList l = getMessages(folder);
-		l.setFilter (filt);
+		MessageList messages = getMessages(folder);
+		messages.setFilter (filter);
 		
-		return l;
+		return messages;
 	}
 
 	public static int countMessagesSince(MailFolderItem folder, Date when)
@@ -518,63 +512,63 @@ class CdoAttachments {
 		return countMessages(messagesSince(folder, when));
 	}
 
-	public static String nameOf (Object folder_) {
+	public static String nameOf (Object addressEntry) {
 		try {
-			FolderSupport folder = new FolderSupportImpl ( folder_ );
+			FolderSupport entry = new FolderSupportImpl ( addressEntry );
 
-			return (String)folder.getName();
+			return (String)entry.getName();
 		}
 		catch (IOException e) {
 			return null;
 		}
 	}
 
-	public static void setProperty(FolderSupport folder, int tag, Short type, Object value) 
+	public static void setProperty(FolderSupport entry, int tag, Short type, Object value) 
 		throws IOException 
 	{
-		setProperty(new PropertyCollection(folder.getFields()), tag, type, value);
+		setProperty(new PropertyCollection(entry.getFields()), tag, type, value);
 	}
 
-	public static String getSubject(MessageRecord message_) throws IOException {
-	    return (String)message_.getSubject();
+	public static String getSubject(MessageRecord message) throws IOException {
+	    return (String)message.getSubject();
 	}
 	
 	/**
 	 * getRecipients may return a single entry or a collection. A single entry of the wrong type,
 	 * or any other object, gives null, while a collection with no match gives an empty array.
 	 */
-	private static Address[] addressesOfType(MessageRecord msg, int t)
+	private static Address[] addressesOfType(MessageRecord msg, int type)
 		throws AddressException 
     { 
 		try {
-			Object recips = msg.getRecipients(); 
+			Object recipients = msg.getRecipients(); 
 
-			if (recips instanceof RecipientEntry) {
-				RecipientEntry x = (RecipientEntry)recips;
+			if (recipients instanceof RecipientEntry) {
+				RecipientEntry entry = (RecipientEntry)recipients;
 
-				if (((Integer)x.getType()).intValue() == t) {
+				if (((Integer)entry.getType()).intValue() == type) {
 					// A single entry's address goes through makeAddressArray, while each
 					// collection entry becomes exactly one CdoAddress.
-					return com.valbeza.mail.util.MailUtil.makeAddressArray((String)x.getAddress());
+					return com.valbeza.mail.util.MailUtil.makeAddressArray((String)entry.getAddress());
 				}
 				else {
 					return null;
 				}
 			}
-			else if (! (recips instanceof RecipientsCollection)) {
+			else if (! (recipients instanceof RecipientsCollection)) {
 				return null;
 			}
 
-			RecipientsCollection fields = (RecipientsCollection)recips;
+			RecipientsCollection collection = (RecipientsCollection)recipients;
 			int count	= 0;
-			int nitems	= ((Integer)fields.getCount()).intValue();
+			int nitems	= ((Integer)collection.getCount()).intValue();
 			// The first pass only counts, so the array can be sized exactly. The second pass
 			// assumes the collection has not changed in between.
 			for (int i = 1; i <= nitems; i++) {
-				RecipientEntry fl = (RecipientEntry)fields.getItem(new Integer(i));
-				Integer x = (Integer)fl.getType();
+				RecipientEntry entry = (RecipientEntry)collection.getItem(new Integer(i));
+				Integer entryType = (Integer)entry.getType();
 
-				if (x.intValue() == t) {
+				if (entryType.intValue() == type) {
 					count++;
 				}
 			}
@@ -583,11 +577,11 @@ class CdoAttachments {
 			count = 0;
 
 			for (int i = 1; i <= nitems; i++) {
-				RecipientEntry rec = (RecipientEntry)fields.getItem(new Integer(i));
-				Integer x = (Integer)rec.getType();
+				RecipientEntry entry = (RecipientEntry)collection.getItem(new Integer(i));
+				Integer entryType = (Integer)entry.getType();
 
-				if (x.intValue() == t) {
-					array[count++] = new CdoAddress((String)rec.getAddress());
+				if (entryType.intValue() == type) {
+					array[count++] = new CdoAddress((String)entry.getAddress());
 				}
 			}
 
@@ -648,15 +642,15 @@ class CdoAttachments {
 	/**
 	 * The raw address is used as the recipient name and resolve is called with RESOLVE_NONE.
 	 */
-	private static void addRecipient(MessageRecord message, String addr, Integer mode) 
+	private static void addRecipient(MessageRecord message, String addr, Integer type) 
 		throws IOException
 	{ 
-		RecipientCollection r  = new RecipientCollection(message.getRecipients());
-		RecipientRecord x	   = new RecipientRecord(r.add(null, null, null, null));
+		RecipientCollection recipients  = new RecipientCollection(message.getRecipients());
+		RecipientRecord recipient	   = new RecipientRecord(recipients.add(null, null, null, null));
 
-		x.setName(addr);
-		x.setType(mode);
-		x.resolve(RESOLVE_NONE);
+		recipient.setName(addr);
+		recipient.setType(type);
+		recipient.resolve(RESOLVE_NONE);
 	}
 
 	public static void addToRecipient(MessageRecord message, String addr)
@@ -680,10 +674,10 @@ class CdoAttachments {
 	// reads the whole stream through the encoder into a string
 	public static String readText(InputStream in) {
 		StringBuffer buf	= new StringBuffer(1024);
-		HexEncodingInputStream r	= new HexEncodingInputStream(in, true);
+		HexEncodingInputStream hex	= new HexEncodingInputStream(in, true);
 		try {
 			while (true) {
-				int c = r.read();
+				int c = hex.read();
 
 				if (c == -1) {
 					return buf.toString();
@@ -706,13 +700,13 @@ class CdoAttachments {
 		if (fileName == null)
 			return null;
 
-		int x = fileName.lastIndexOf(File.separatorChar);
+		int lastSeparator = fileName.lastIndexOf(File.separatorChar);
 		
-		if (x == -1) {
+		if (lastSeparator == -1) {
 			return fileName;
 		}
-		else if (x != fileName.length()) {
-			return fileName.substring(x+1);
+		else if (lastSeparator != fileName.length()) {
+			return fileName.substring(lastSeparator+1);
 		}
 		else {
 			return fileName;
@@ -731,14 +725,14 @@ class CdoAttachments {
 									 )
 		throws IOException
     {
-		String s = readText(data);
-		ToolbarCollection toolbars = new ToolbarCollection(message.getAttachments());
-		AttachmentImpl a = new AttachmentImpl( toolbars.add(null, null, null, null) );
-		PropertyCollection c = new PropertyCollection( a.getFields() );
-		c.add( ATTACHMENT_DATA, s, null, null);
+		String hexData = readText(data);
+		ToolbarCollection attachments = new ToolbarCollection(message.getAttachments());
+		AttachmentImpl a = new AttachmentImpl( attachments.add(null, null, null, null) );
+		PropertyCollection fields = new PropertyCollection( a.getFields() );
+		fields.add( ATTACHMENT_DATA, hexData, null, null);
 		// Stored under the long name tag, which attachmentFileName checks second.
-		c.add( ATTACHMENT_LONG_NAME, filename, null, null );
-		c.add( ATTACHMENT_MIME_TYPE, mimetype, null ,null );
+		fields.add( ATTACHMENT_LONG_NAME, filename, null, null );
+		fields.add( ATTACHMENT_MIME_TYPE, mimetype, null ,null );
     }
 
 	public static boolean isNonNoteFolder(MailFolderItem folder)
@@ -810,15 +804,15 @@ class CdoAttachments {
 	}
 
 	public static int getAttachmentCount( MessageRecord m ) throws IOException  {
-		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
-		return ((Integer)a.getCount()).intValue();
+		ToolbarCollection attachments = new ToolbarCollection(m.getAttachments());
+		return ((Integer)attachments.getCount()).intValue();
 	}
 
 	public static Attachment getAttachment( MessageRecord m, int i ) 
 		throws IOException 
 	{
-		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
-		return new AttachmentImpl( a.getItem(new Integer( i )) );
+		ToolbarCollection attachments = new ToolbarCollection(m.getAttachments());
+		return new AttachmentImpl( attachments.getItem(new Integer( i )) );
 	}
 
 	public static int attachmentType( Attachment a ) throws IOException  {
@@ -834,14 +828,14 @@ class CdoAttachments {
 	 * not the long name. With neither present the result is null.
 	 */
 	public static String attachmentContentType( Attachment a ) throws IOException  {
-		PropertyCollection c = new PropertyCollection(a.getFields());
-		String ret = getStringProperty( c, ATTACHMENT_CONTENT_TYPE );
+		PropertyCollection fields = new PropertyCollection(a.getFields());
+		String ret = getStringProperty( fields, ATTACHMENT_CONTENT_TYPE );
 
 		if (ret != null) {
 			return ret;
 		}
 		else {
-			String name = getStringProperty( c, ATTACHMENT_FILE_NAME);
+			String name = getStringProperty( fields, ATTACHMENT_FILE_NAME);
 
 			if (name == null) {
 				return null;
@@ -857,22 +851,21 @@ class CdoAttachments {
 	 * missing.
 	 */
 	public static String attachmentFileName( Attachment a ) throws IOException {
-		PropertyCollection c = new PropertyCollection(a.getFields());
-		int nn = ((Integer)c.getCount()).intValue();
-		String ret = getStringProperty( c, ATTACHMENT_FILE_NAME );
+		PropertyCollection fields = new PropertyCollection(a.getFields());
+		int fieldCount = ((Integer)fields.getCount()).intValue();
+		String ret = getStringProperty( fields, ATTACHMENT_FILE_NAME );
 
 		if (ret != null) {
 			return ret;
 		}
 		else {
-			ret = getStringProperty( c, ATTACHMENT_LONG_NAME );
+			ret = getStringProperty( fields, ATTACHMENT_LONG_NAME );
 
 			if (ret != null) {
 				return ret;
 			}
 			else {
-				ret = getStringProperty( c, 0x3001001e );
-				return ret;
+				return getStringProperty( fields, 0x3001001e );
 			}
 		}
 	}

@@ -70,8 +70,7 @@ class CdoAttachments {
 	static public final Integer FLAG_ONE			= new Integer(1);
 	static public final Integer RESOLVE_NONE		= new Integer(0);
 	/**
-	 * These values 1, 2 and 3 are the same recipient types that toAddresses, ccAddresses and
-	 * bccAddresses pass as literals.
+	 * Recipient types, both when recipients are added and when they are read back by type.
 	 */
 	static public final Integer RECIPIENT_TO		= new Integer(1);
 	static public final Integer RECIPIENT_CC		= new Integer(2);
@@ -611,13 +610,13 @@ class CdoAttachments {
 	}
 
 	public static Address[] getToAddresses (MessageRecord message) throws AddressException
-	{ return addressesOfType (message, 1); }
+	{ return addressesOfType (message, RECIPIENT_TO.intValue()); }
 
 	public static Address[] getCcAddresses (MessageRecord message) throws AddressException
-	{ return addressesOfType (message, 2); }
+	{ return addressesOfType (message, RECIPIENT_CC.intValue()); }
 
 	public static Address[] getBccAddresses (MessageRecord message) throws AddressException
-	{ return addressesOfType (message, 3); }
+	{ return addressesOfType (message, RECIPIENT_BCC.intValue()); }
 
 	public static Date getSentDate (MessageRecord message)
 	{ 
@@ -773,19 +772,19 @@ class CdoAttachments {
 	private static final FileTypeMap MIME_TYPES = new MimetypesFileTypeMap();
 
 	static {
-		TYPE_NAMES.put(new Short( (short)0x0000), "CdoEmpty");
-		TYPE_NAMES.put(new Short( (short)0x0001), "CdoNull");
-		TYPE_NAMES.put(new Short( (short)0x0002), "CdoInteger");
-		TYPE_NAMES.put(new Short( (short)0x0003), "CdoLong");
-		TYPE_NAMES.put(new Short( (short)0x0004), "CdoSingle");
-		TYPE_NAMES.put(new Short( (short)0x0005), "CdoDouble");
-		TYPE_NAMES.put(new Short( (short)0x0006), "CdoCurrency");
-		TYPE_NAMES.put(new Short( (short)0x0007), "CdoDate");
-		TYPE_NAMES.put(new Short( (short)0x0008), "CdoString");
-		TYPE_NAMES.put(new Short( (short)0x000b), "CdoBoolean");
-		TYPE_NAMES.put(new Short( (short)0x000d), "CdoDataObject");
-		TYPE_NAMES.put(new Short( (short)0x0041), "CdoBlob");
-		TYPE_NAMES.put(new Short( (short)0x2000), "CdoArray");
+		TYPE_NAMES.put(TYPE_EMPTY, "CdoEmpty");
+		TYPE_NAMES.put(TYPE_NULL, "CdoNull");
+		TYPE_NAMES.put(TYPE_INTEGER, "CdoInteger");
+		TYPE_NAMES.put(TYPE_LONG, "CdoLong");
+		TYPE_NAMES.put(TYPE_SINGLE, "CdoSingle");
+		TYPE_NAMES.put(TYPE_DOUBLE, "CdoDouble");
+		TYPE_NAMES.put(TYPE_CURRENCY, "CdoCurrency");
+		TYPE_NAMES.put(TYPE_DATE, "CdoDate");
+		TYPE_NAMES.put(TYPE_STRING, "CdoString");
+		TYPE_NAMES.put(TYPE_BOOLEAN, "CdoBoolean");
+		TYPE_NAMES.put(TYPE_DATA_OBJECT, "CdoDataObject");
+		TYPE_NAMES.put(TYPE_BLOB, "CdoBlob");
+		TYPE_NAMES.put(TYPE_ARRAY, "CdoArray");
 	}
 
 	/**

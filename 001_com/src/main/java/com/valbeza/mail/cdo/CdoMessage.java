@@ -687,10 +687,10 @@ public class CdoMessage extends MimeMessage
 	public void setContent(Multipart mp) throws MessagingException
 	{
 		checkWritable();
-		priv_setContent(mp);
+		setContentSuper(mp);
 	}
 
-	public void priv_setContent(Multipart mp) throws MessagingException
+	public void setContentSuper(Multipart mp) throws MessagingException
 	{
 		super.setContent(mp);
 	}

@@ -439,17 +439,17 @@ public class CdoMessage extends MimeMessage
 	 */
 	public Message reply(boolean replyToAll) throws MessagingException {
 		// Create a stub CdoMessage without attachments.
-		CdoMessage m = new CdoMessage(this.session);
+		CdoMessage reply = new CdoMessage(this.session);
 		String subject = getHeader("Subject", null); //$NON-NLS-1$
 		if (subject != null) {
 			// Case-insensitive check of the first four characters: "RE: x" is kept as is, while
 			// "Re:x" becomes "Re: Re:x".
 			if (!subject.regionMatches(true, 0, "Re: ", 0, 4)) //$NON-NLS-1$
 				subject = "Re: " + subject; //$NON-NLS-1$
-			m.setHeader("Subject", subject); //$NON-NLS-1$
+			reply.setHeader("Subject", subject); //$NON-NLS-1$
 		}
-		Address[] a = getReplyTo();
-		m.setRecipients(Message.RecipientType.TO, a);
+		Address[] addresses = getReplyTo();
+		reply.setRecipients(Message.RecipientType.TO, addresses);
 		if (replyToAll) {
 			// This set holds every address already used or excluded, and excludeAddresses adds
 			// each address it accepts. Example: Reply-To {a}, To {a,b}, Cc {b,c} gives new
@@ -475,34 +475,34 @@ public class CdoMessage extends MimeMessage
 			boolean replyToAllCC = "true".equalsIgnoreCase(session.getProperty("mail.replyallcc")); //$NON-NLS-1$ //$NON-NLS-2$
 
 			// Exclude the Reply-To(s), which are already the To(s).
-			a = excludeAddresses(recipients, a);
+			addresses = excludeAddresses(recipients, addresses);
 
 			// Add the To(s) 
-			a = excludeAddresses(recipients, this.getRecipients(Message.RecipientType.TO));
-			if (a != null && a.length > 0) {
+			addresses = excludeAddresses(recipients, this.getRecipients(Message.RecipientType.TO));
+			if (addresses != null && addresses.length > 0) {
 				if (replyToAllCC) {
-					m.addRecipients(Message.RecipientType.CC, a);
+					reply.addRecipients(Message.RecipientType.CC, addresses);
 				} else {
-					m.addRecipients(Message.RecipientType.TO, a);
+					reply.addRecipients(Message.RecipientType.TO, addresses);
 				}
 			}
 
 			// Add the CC(s)
-			a = excludeAddresses(recipients, this.getRecipients(Message.RecipientType.CC));
-			if (a != null && a.length > 0) {
-				m.addRecipients(Message.RecipientType.CC, a);
+			addresses = excludeAddresses(recipients, this.getRecipients(Message.RecipientType.CC));
+			if (addresses != null && addresses.length > 0) {
+				reply.addRecipients(Message.RecipientType.CC, addresses);
 			}
 
 			// Add the Newsgroups(s) to the NewsGroup(s).
-			a = this.getRecipients(MimeMessage.RecipientType.NEWSGROUPS);
-			if (a != null && a.length > 0)
-				m.setRecipients(MimeMessage.RecipientType.NEWSGROUPS, a);
+			addresses = this.getRecipients(MimeMessage.RecipientType.NEWSGROUPS);
+			if (addresses != null && addresses.length > 0)
+				reply.setRecipients(MimeMessage.RecipientType.NEWSGROUPS, addresses);
 		}
 
 		// Set the In-Reply-To header field if necessary.
 		String messageID = getHeader("Message-Id", null); //$NON-NLS-1$
 		if (messageID != null)
-			m.setHeader("In-Reply-To", messageID); //$NON-NLS-1$
+			reply.setHeader("In-Reply-To", messageID); //$NON-NLS-1$
 
 		// setFlags skips checkWritable, so the original is marked answered even in a read-only
 		// folder. Any failure is ignored so that the reply is still returned.
@@ -512,7 +512,7 @@ public class CdoMessage extends MimeMessage
 			// ignore.
 		}
 
-		return m;
+		return reply;
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class CdoMessage extends MimeMessage
 		if (newAddresses.size() == addresses.length) {
 			return addresses;
 		} else {
-			return (Address[]) newAddresses.toArray(EMPTY_ADDRESS_ARRAY);
+			return newAddresses.toArray(EMPTY_ADDRESS_ARRAY);
 		}
 	}
 
@@ -714,15 +714,15 @@ public class CdoMessage extends MimeMessage
 	 */
 	public String getHeader(String name, String sep) throws MessagingException
 	{		
-		String[] h = getHeader(name);
-		if (h == null)
+		String[] values = getHeader(name);
+		if (values == null)
 			return null;
-		if (h.length == 1 || sep == null) 
-			return h[0];
-		StringBuffer sb = new StringBuffer(h[0]);
-		for (int i = 1; i < h.length; i++) {
+		if (values.length == 1 || sep == null) 
+			return values[0];
+		StringBuffer sb = new StringBuffer(values[0]);
+		for (int i = 1; i < values.length; i++) {
 			sb.append(sep);
-			sb.append(h[i]);
+			sb.append(values[i]);
 		}
 		return sb.toString();
 	}
@@ -1201,16 +1201,16 @@ public class CdoMessage extends MimeMessage
 		return result.toString();
 	}
 
-	private String formatAddresses(Address[] a) 
+	private String formatAddresses(Address[] addresses) 
 	{
-	  	if (a == null)
+	  	if (addresses == null)
 	  		return "(not set)"; //$NON-NLS-1$
-	  	if (a.length == 0)
+	  	if (addresses.length == 0)
 	  		return "(empty)"; //$NON-NLS-1$
 	  	StringBuffer sb = new StringBuffer();
-	  	for (int i = 0; i < a.length; i++) {
-	  		sb.append(a[i]);
-	  		if (i != a.length - 1) {
+	  	for (int i = 0; i < addresses.length; i++) {
+	  		sb.append(addresses[i]);
+	  		if (i != addresses.length - 1) {
 	  			sb.append(", "); //$NON-NLS-1$
 	  		}
 	  	}

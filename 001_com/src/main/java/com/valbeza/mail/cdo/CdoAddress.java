@@ -68,8 +68,8 @@ public class CdoAddress extends InternetAddress {
 		return "exchange";
 	}
 
-	public void setExchangeAddressType(String typ) {
-		exchangeAddressType = typ;
+	public void setExchangeAddressType(String type) {
+		exchangeAddressType = type;
 	}
 
 	public String getExchangeAddressType() {

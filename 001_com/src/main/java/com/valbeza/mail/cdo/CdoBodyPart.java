@@ -145,8 +145,8 @@ class CdoBodyPart extends BodyPart {
 		message.setHeader(name, value);
 	}
 	
-	public void setText(String buf) throws MessagingException {
-		message.setText(buf);
+	public void setText(String text) throws MessagingException {
+		message.setText(text);
 	}
 	
 	public void writeTo(OutputStream out) 

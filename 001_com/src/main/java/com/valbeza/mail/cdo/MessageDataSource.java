@@ -20,8 +20,8 @@ class MessageDataSource implements DataSource {
 	/**
 	 * The constructor only logs the attachment type, and a failure to read the type is not fatal.
 	 */
-	public MessageDataSource(Attachment a) {
-		this.attachment = a;
+	public MessageDataSource(Attachment attachment) {
+		this.attachment = attachment;
 		try {
 			int type = CdoAttachments.attachmentType(attachment);
 			System.err.println("CMADS: type = " + type
@@ -39,9 +39,9 @@ class MessageDataSource implements DataSource {
 	 * IOException, not an empty stream.
 	 */
 	public InputStream getInputStream() throws IOException {
-		String buf = CdoAttachments.attachmentData(attachment);
-		if (buf != null) {
-			return new HexDecodingInputStream(buf);
+		String hexData = CdoAttachments.attachmentData(attachment);
+		if (hexData != null) {
+			return new HexDecodingInputStream(hexData);
 		}
 		else {
 			throw new IOException("no attachment data");

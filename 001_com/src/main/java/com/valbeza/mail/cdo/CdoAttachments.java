@@ -147,7 +147,7 @@ class CdoAttachments {
 		String type = addr.getExchangeAddressType();
 		ExchangeSession s = getSession( message );
 
-		if ("EX".equals( type ) &&
+		if (CdoAddress.ADDR_TYPE_EXCHANGE.equals( type ) &&
 			cn != null)
 		{
 			FolderSupport p = findAddressEntry(cn, s);

@@ -1,7 +1,7 @@
 package com.valbeza.mail.cdo;
 
 import exchange.api.ObjectCollection;
-import exchange.api.ToolbarCollection;
+import exchange.api.AttachmentCollection;
 import exchange.api.PropertyCollection;
 import exchange.api.CollectionObject;
 import exchange.api.RecipientObject;
@@ -732,8 +732,8 @@ class CdoAttachments {
 		throws IOException
     {
 		String s = readText(data);
-		ToolbarCollection toolbars = new ToolbarCollection(message.getAttachments());
-		AttachmentImpl a = new AttachmentImpl( toolbars.add(null, null, null, null) );
+		AttachmentCollection attachments = new AttachmentCollection(message.getAttachments());
+		AttachmentImpl a = new AttachmentImpl( attachments.add(null, null, null, null) );
 		PropertyCollection c = new PropertyCollection( a.getFields() );
 		c.add( ATTACHMENT_DATA, s, null, null);
 		// Stored under the long name tag, which attachmentFileName checks second.
@@ -810,14 +810,14 @@ class CdoAttachments {
 	}
 
 	public static int getAttachmentCount( MessageRecord m ) throws IOException  {
-		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
+		AttachmentCollection a = new AttachmentCollection(m.getAttachments());
 		return ((Integer)a.getCount()).intValue();
 	}
 
 	public static Attachment getAttachment( MessageRecord m, int i ) 
 		throws IOException 
 	{
-		ToolbarCollection a = new ToolbarCollection(m.getAttachments());
+		AttachmentCollection a = new AttachmentCollection(m.getAttachments());
 		return new AttachmentImpl( a.getItem(new Integer( i )) );
 	}
 

@@ -11,29 +11,30 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 
 /**
- * Proxy with the same shape as ObjectCollection: fixed dispatch IDs for named members, looked-up IDs for the
- * ...ByName calls, and nulls sent as missing arguments.
+ * Proxy for a message's attachments collection, with the same shape as ObjectCollection: fixed
+ * dispatch IDs for named members, looked-up IDs for the ...ByName calls, and nulls sent as
+ * missing arguments.
  */
-public class ToolbarCollection extends Dispatch implements J, Serializable
+public class AttachmentCollection extends Dispatch implements AttachmentList, Serializable
 {
-    public ToolbarCollection(String progId, String host, AuthInfo authInfo)
+    public AttachmentCollection(String progId, String host, AuthInfo authInfo)
             throws UnknownHostException, IOException
     {
         // The generic IDispatch interface ID is passed; calls then resolve by dispatch ID.
         super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
     }
 
-    public ToolbarCollection()
+    public AttachmentCollection()
     {
     }
 
-    public ToolbarCollection(Object obj)
+    public AttachmentCollection(Object obj)
             throws IOException
     {
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected ToolbarCollection(Object obj, String iid)
+    protected AttachmentCollection(Object obj, String iid)
             throws IOException
     {
         super(obj, iid);
@@ -42,13 +43,13 @@ public class ToolbarCollection extends Dispatch implements J, Serializable
     /**
      * The boolean is ignored, and null is passed where the other constructor passes an AuthInfo.
      */
-    public ToolbarCollection(String progId, String host, boolean flag)
+    public AttachmentCollection(String progId, String host, boolean flag)
             throws UnknownHostException, IOException
     {
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 
-    protected ToolbarCollection(String progId, String iid, String host, AuthInfo authInfo)
+    protected AttachmentCollection(String progId, String iid, String host, AuthInfo authInfo)
             throws IOException
     {
         super(progId, iid, host, authInfo);
@@ -288,8 +289,8 @@ public class ToolbarCollection extends Dispatch implements J, Serializable
         LibraryInit.init();
         // On first initialization interfaceClass is null, so the interface is loaded exactly once
         // and stored in the final targetClass.
-        targetClass = interfaceClass == null ? (interfaceClass = loadClass("exchange.api.J")) : interfaceClass;
+        targetClass = interfaceClass == null ? (interfaceClass = loadClass("exchange.api.AttachmentList")) : interfaceClass;
         // Maps this proxy class to the interface ID written here.
-        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.ToolbarCollection")) : selfClass, null, 0, null);
+        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.AttachmentCollection")) : selfClass, null, 0, null);
     }
 }

@@ -1,0 +1,11 @@
+package exchange.api;
+
+import java.io.Serializable;
+
+/**
+ * The interface of an attachments collection. Its callers use the proxy, AttachmentCollection,
+ * directly, so nothing is called through this type.
+ */
+public abstract interface AttachmentList extends Serializable
+{
+}

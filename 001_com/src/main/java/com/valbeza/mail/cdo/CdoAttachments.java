@@ -11,7 +11,7 @@ import exchange.api.ComWrapper;
 import exchange.api.FolderList;
 import exchange.api.AddressFilter;
 import exchange.api.MessageList;
-import exchange.api.MailItemBridge;
+import exchange.api.MessageFilter;
 import exchange.api.MessageFilterImpl;
 import exchange.api.RecipientCollection;
 import exchange.api.MessageRecordImpl;
@@ -503,7 +503,7 @@ class CdoAttachments {
 	public static MessageList messagesSince(MailFolderItem folder, Date when)
 		throws IOException
 	{
-		MailItemBridge filt = new MessageFilterImpl(getMessages(folder).getFilter());
+		MessageFilter filt = new MessageFilterImpl(getMessages(folder).getFilter());
 		filt.setTimeFirst(when);
 
 		MessageList l = getMessages(folder);

@@ -1,11 +1,11 @@
 package exchange.api;
 
 /**
- * Automation interface for a mail item. Every property is an untyped Object getter/setter pair, so
- * callers cast results themselves (CdoFolder casts names and IDs to String), and every call can
- * fail with IOException or AutomationException.
+ * Automation interface for a messages collection's filter. Every property is an untyped Object
+ * getter/setter pair, so callers cast results themselves, and every call can fail with IOException
+ * or AutomationException.
  */
-public interface MailItemBridge extends java.io.Serializable
+public interface MessageFilter extends java.io.Serializable
 {
 	final static int xxDummy = 0;
 	final static String IID = "00020400-0000-0000-C000-000000000046";

@@ -4,7 +4,7 @@ import exchange.api.ObjectCollection;
 import exchange.api.AttachmentCollection;
 import exchange.api.PropertyCollection;
 import exchange.api.CollectionObject;
-import exchange.api.RecipientObject;
+import exchange.api.AddressList;
 import exchange.api.MapiItem;
 import exchange.api.MapiStore;
 import exchange.api.ComWrapper;
@@ -124,7 +124,7 @@ class CdoAttachments {
 		throws IOException
 	{
 		CollectionObject aa = new InfoStoreCollectionImpl( s.getAddressLists() );
-		RecipientObject ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
+		AddressList ab = new MapiItem ( aa.getItem(FIRST_INDEX) );
 		AddressEntryCollection ae = new AddressEntryCollectionImpl(ab.getAddressEntries ());
 		AddressFilter filt = new AddressFilter(ae.getFilter());
 		filt.setName(name);

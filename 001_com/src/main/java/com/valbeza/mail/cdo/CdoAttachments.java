@@ -32,8 +32,8 @@ import exchange.api.ExchangeSession;
 import exchange.api.MapiStoreObject;
 import exchange.api.RecipientRecord;
 import exchange.api.MessageRecord;
-import exchange.api.FolderSupport;
-import exchange.api.FolderSupportImpl;
+import exchange.api.AddressEntry;
+import exchange.api.AddressEntryImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,15 +112,15 @@ class CdoAttachments {
 		return ((Integer)e.getCount()).intValue();
 	}
 
-	public static FolderSupport currentUser(ExchangeSession s) throws IOException {
-		return new FolderSupportImpl(s.getCurrentUser());
+	public static AddressEntry currentUser(ExchangeSession s) throws IOException {
+		return new AddressEntryImpl(s.getCurrentUser());
 	}
 
 	/**
 	 * Searches only the first address list. The name filter is set before counting, so the count
 	 * is of matching entries. Returns null if none match, otherwise the first.
 	 */
-	public static FolderSupport findAddressEntry(String name, ExchangeSession s)
+	public static AddressEntry findAddressEntry(String name, ExchangeSession s)
 		throws IOException
 	{
 		CollectionObject aa = new InfoStoreCollectionImpl( s.getAddressLists() );
@@ -133,14 +133,14 @@ class CdoAttachments {
 			return null;
 		}
 
-		return new FolderSupportImpl( ae.getFirst() );
+		return new AddressEntryImpl( ae.getFirst() );
 	}
 
 	/**
 	 * For type "EX" with a display name the directory entry is tried first. Otherwise, or if
 	 * nothing is found, an entry from currentUser is renamed and given this address's properties.
 	 */
-	public static FolderSupport toSender( CdoAddress addr, MessageRecord message_ )
+	public static AddressEntry toSender( CdoAddress addr, MessageRecord message_ )
 		throws IOException
 	{
 		String cn = addr.getPersonal();
@@ -151,14 +151,14 @@ class CdoAttachments {
 		if ("EX".equals( type ) &&
 			cn != null)
 		{
-			FolderSupport p = findAddressEntry(cn, s);
+			AddressEntry p = findAddressEntry(cn, s);
 
 			if ( p != null ) {
 				return p;
 			}
 		}
 
-		FolderSupport p = currentUser(s);
+		AddressEntry p = currentUser(s);
 		if (cn != null) {
 			p.setName( cn );
 		}
@@ -520,7 +520,7 @@ class CdoAttachments {
 
 	public static String nameOf (Object folder_) {
 		try {
-			FolderSupport folder = new FolderSupportImpl ( folder_ );
+			AddressEntry folder = new AddressEntryImpl ( folder_ );
 
 			return (String)folder.getName();
 		}
@@ -529,7 +529,7 @@ class CdoAttachments {
 		}
 	}
 
-	public static void setProperty(FolderSupport folder, int tag, Short type, Object value) 
+	public static void setProperty(AddressEntry folder, int tag, Short type, Object value) 
 		throws IOException 
 	{
 		setProperty(new PropertyCollection(folder.getFields()), tag, type, value);

@@ -31,10 +31,10 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
         InterfaceDesc.add("3fa7deaf-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("exchange.api.MapiItem")) : implClass, null, 0, null);
     }
 
-    public MapiItem(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
-        // Connects to the given host and asks for the fixed interface id in the second argument.
-        // The user and authinfo values are passed to Dispatch as they are.
-        super(host, "00020400-0000-0000-C000-000000000046", user, authinfo);
+    public MapiItem(String progId, String host, AuthInfo authInfo) throws UnknownHostException, IOException{
+        // Creates progId on the given host and asks for the fixed interface id in the second
+        // argument. The authInfo value is passed to Dispatch as it is.
+        super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
 
     }
 
@@ -51,70 +51,70 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
     }
 
 
-    protected MapiItem(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
-        super(obj,s);
+    protected MapiItem(java.lang.Object obj, java.lang.String iid) throws java.io.IOException{
+        super(obj,iid);
     }
 
-    public MapiItem(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
-        super(host, "00020400-0000-0000-C000-000000000046", user, null);
+    public MapiItem(String progId, String host, boolean useNegotiate) throws UnknownHostException, IOException{
+        super(progId, "00020400-0000-0000-C000-000000000046", host, null);
 
     }
 
-    protected MapiItem(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
-        super(s,s1,s2,authinfo);
+    protected MapiItem(java.lang.String progId, java.lang.String iid, java.lang.String host, com.lantelio.jintegra.AuthInfo authInfo) throws java.io.IOException{
+        super(progId,iid,host,authInfo);
     }
 
-    public void addListener(java.lang.String s, java.lang.Object obj, java.lang.Object obj1) throws java.io.IOException{
-        super.addListener(s, obj, obj1);
+    public void addListener(java.lang.String eventIid, java.lang.Object listener, java.lang.Object source) throws java.io.IOException{
+        super.addListener(eventIid, listener, source);
     }
 
-    public void removeListener(java.lang.String s, java.lang.Object obj) throws java.io.IOException{
-        super.removeListener(s, obj);
+    public void removeListener(java.lang.String eventIid, java.lang.Object listener) throws java.io.IOException{
+        super.removeListener(eventIid, listener);
     }
 
     /**
      * The dispatch id is looked up by name on every call. An unknown name surfaces as
      * NoSuchFieldException.
      */
-    public java.lang.Object getPropertyByName(java.lang.String s)
+    public java.lang.Object getPropertyByName(java.lang.String name)
             throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
         // A read with kind 2 and no arguments is a plain property get.
-        Variant var[] = new Variant[0];
-        return super.invoke(s, super.getDispatchIdOfName(s), 2, var).getVARIANT();
+        Variant args[] = new Variant[0];
+        return super.invoke(name, super.getDispatchIdOfName(name), 2, args).getVARIANT();
     }
 
-    public java.lang.Object getPropertyByName(java.lang.String s, java.lang.Object obj) throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
+    public java.lang.Object getPropertyByName(java.lang.String name, java.lang.Object rhs) throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
         // A null argument is never sent as null. It becomes a type-10 variant holding 0x80020004L,
         // the same substitute every setter in this class uses.
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+        Variant args[] = rhs != null ? new Variant[] {
+            new Variant("rhs", 12, rhs)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        return super.invoke(s, super.getDispatchIdOfName(s), 2, var).getVARIANT();
+        return super.invoke(name, super.getDispatchIdOfName(name), 2, args).getVARIANT();
     }
 
     /**
-     * aobj must not be null, because aobj.length would throw NullPointerException. An empty array
-     * calls the method with no arguments.
+     * parameters must not be null, because parameters.length would throw NullPointerException. An
+     * empty array calls the method with no arguments.
      */
-    public java.lang.Object invokeMethodByName(java.lang.String s, java.lang.Object aobj[]) throws java.lang.NoSuchMethodException, java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = new Variant[aobj.length];
+    public java.lang.Object invokeMethodByName(java.lang.String name, java.lang.Object parameters[]) throws java.lang.NoSuchMethodException, java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = new Variant[parameters.length];
         // Arguments are named by position. For example, {x, null} sends p0 as a type-12 variant
         // and p1 as the type-10 placeholder.
-        for(int i = 0; i < aobj.length; i++)
-            var[i] = aobj[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, aobj[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
+        for(int i = 0; i < parameters.length; i++)
+            args[i] = parameters[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, parameters[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
 
         try{
             // Kind 1 is used for method calls, as opposed to 2 for reads and 4 for writes.
-            return super.invoke(s, super.getDispatchIdOfName(s), 1, var).getVARIANT();
+            return super.invoke(name, super.getDispatchIdOfName(name), 1, args).getVARIANT();
         }
-        catch(NoSuchFieldException nosuchfieldexception)
+        catch(NoSuchFieldException e)
         {
             // The id lookup reports an unknown name as NoSuchFieldException. It is rethrown as the
             // declared NoSuchMethodException, and the original exception is not attached as the
             // cause.
-            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(s).toString());
+            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(name).toString());
         }
     }
 
@@ -126,40 +126,40 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
         return invoke("getApplication", 20, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setApplication(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setApplication(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
         // The write's result is discarded, so the only failure signal is an exception.
-        invoke("setApplication", 20, 4, var);
+        invoke("setApplication", 20, 4, args);
     }
 
     public java.lang.Object getParent() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getParent", 25, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setParent(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setParent(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setParent", 25, 4, var);
+        invoke("setParent", 25, 4, args);
     }
 
     public java.lang.Object getSession() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getSession", 34, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setSession(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setSession(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setSession", 34, 4, var);
+        invoke("setSession", 34, 4, args);
     }
 
     /**
@@ -170,119 +170,119 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
         return invoke("zz_getClass", 6, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setClass(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setClass(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setClass", 6, 4, var);
+        invoke("setClass", 6, 4, args);
     }
 
     public java.lang.Object getAddressEntries() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getAddressEntries", 3, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setAddressEntries(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setAddressEntries(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setAddressEntries", 3, 4, var);
+        invoke("setAddressEntries", 3, 4, args);
     }
 
     public java.lang.Object getID() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getID", 14, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setID(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setID(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setID", 14, 4, var);
+        invoke("setID", 14, 4, args);
     }
 
     public java.lang.Object getIndex() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getIndex", 19, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setIndex(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setIndex(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setIndex", 19, 4, var);
+        invoke("setIndex", 19, 4, args);
     }
 
     public java.lang.Object getName() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getName", 23, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setName(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setName(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setName", 23, 4, var);
+        invoke("setName", 23, 4, args);
     }
 
     public java.lang.Object getIsReadOnly() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getIsReadOnly", 60, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setIsReadOnly(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setIsReadOnly(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setIsReadOnly", 60, 4, var);
+        invoke("setIsReadOnly", 60, 4, args);
     }
 
     public java.lang.Object getFields() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getFields", 12, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setFields(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setFields(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setFields", 12, 4, var);
+        invoke("setFields", 12, 4, args);
     }
 
     /**
      * Called as a method on id 136, with its single argument named "object" rather than "rhs". A
      * null argument still goes out as the type-10 placeholder.
      */
-    public java.lang.Object isSameAs(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("object", 12, obj)
+    public java.lang.Object isSameAs(java.lang.Object other) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = other != null ? new Variant[] {
+            new Variant("object", 12, other)
         } : new Variant[] {
             new Variant("object", 10, 0x80020004L)
         };
-        return invoke("isSameAs", 136, 1, var).getVARIANT();
+        return invoke("isSameAs", 136, 1, args).getVARIANT();
     }
 
     /**
      * Turns the checked ClassNotFoundException into an Error, because the static initializer that
      * calls this cannot throw checked exceptions.
      */
-    static java.lang.Class classForName(java.lang.String s)
+    static java.lang.Class classForName(java.lang.String className)
     {
         try
         {
-            return java.lang.Class.forName(s);
+            return java.lang.Class.forName(className);
         }
-        catch(java.lang.ClassNotFoundException classnotfoundexception)
+        catch(java.lang.ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -30,10 +30,10 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         InterfaceDesc.add("3fa7deac-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("exchange.api.MapiStore")) : implClass, null, 0, null);
     }
 
-    public MapiStore(String host, String user, AuthInfo authinfo) throws UnknownHostException, IOException{
-        // Opens a connection to host for the fixed interface id. The credentials are passed
+    public MapiStore(String progId, String host, AuthInfo authInfo) throws UnknownHostException, IOException{
+        // Creates progId on host for the fixed interface id. The credentials are passed
         // through untouched.
-        super(host, "00020400-0000-0000-C000-000000000046", user, authinfo);
+        super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
     }
 
 
@@ -46,64 +46,65 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected MapiStore(java.lang.Object obj, java.lang.String s) throws java.io.IOException{
-        super(obj,s);
+    protected MapiStore(java.lang.Object obj, java.lang.String iid) throws java.io.IOException{
+        super(obj,iid);
     }
 
-    public MapiStore(String host, String user, boolean useNegotiate) throws UnknownHostException, IOException{
-        super(host, "00020400-0000-0000-C000-000000000046", user, null);
+    public MapiStore(String progId, String host, boolean useNegotiate) throws UnknownHostException, IOException{
+        super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 
-    protected MapiStore(java.lang.String s, java.lang.String s1, java.lang.String s2, com.lantelio.jintegra.AuthInfo authinfo) throws java.io.IOException{
-        super(s,s1,s2,authinfo);
+    protected MapiStore(java.lang.String progId, java.lang.String iid, java.lang.String host, com.lantelio.jintegra.AuthInfo authInfo) throws java.io.IOException{
+        super(progId,iid,host,authInfo);
     }
 
-    public void addListener(java.lang.String s, java.lang.Object obj, java.lang.Object obj1) throws java.io.IOException{
-        super.addListener(s, obj, obj1);
+    public void addListener(java.lang.String eventIid, java.lang.Object listener, java.lang.Object source) throws java.io.IOException{
+        super.addListener(eventIid, listener, source);
     }
 
-    public void removeListener(java.lang.String s, java.lang.Object obj) throws java.io.IOException{
-        super.removeListener(s, obj);
+    public void removeListener(java.lang.String eventIid, java.lang.Object listener) throws java.io.IOException{
+        super.removeListener(eventIid, listener);
     }
 
-    public java.lang.Object getPropertyByName(java.lang.String s)
+    public java.lang.Object getPropertyByName(java.lang.String name)
             throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = new Variant[0];
+        Variant args[] = new Variant[0];
         // The name is resolved to a dispatch id on each call, and a miss raises
         // NoSuchFieldException.
-        return super.invoke(s, super.getDispatchIdOfName(s), 2, var).getVARIANT();
+        return super.invoke(name, super.getDispatchIdOfName(name), 2, args).getVARIANT();
     }
 
-    public java.lang.Object getPropertyByName(java.lang.String s, java.lang.Object obj) throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
+    public java.lang.Object getPropertyByName(java.lang.String name, java.lang.Object rhs) throws java.lang.NoSuchFieldException, java.io.IOException, com.lantelio.jintegra.AutomationException{
         // A property read that takes one argument. A null argument becomes the type-10 placeholder
         // holding 0x80020004L instead of a null.
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+        Variant args[] = rhs != null ? new Variant[] {
+            new Variant("rhs", 12, rhs)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        return super.invoke(s, super.getDispatchIdOfName(s), 2, var).getVARIANT();
+        return super.invoke(name, super.getDispatchIdOfName(name), 2, args).getVARIANT();
     }
 
     /**
-     * aobj may be empty but not null. A null array fails on aobj.length with NullPointerException.
+     * parameters may be empty but not null. A null array fails on parameters.length with
+     * NullPointerException.
      */
-    public java.lang.Object invokeMethodByName(java.lang.String s, java.lang.Object aobj[]) throws java.lang.NoSuchMethodException, java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = new Variant[aobj.length];
+    public java.lang.Object invokeMethodByName(java.lang.String name, java.lang.Object parameters[]) throws java.lang.NoSuchMethodException, java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = new Variant[parameters.length];
         // Each argument is named p plus its index. For example, three arguments go out as p0, p1
         // and p2, and any null among them is replaced by the type-10 placeholder.
-        for(int i = 0; i < aobj.length; i++)
-            var[i] = aobj[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, aobj[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
+        for(int i = 0; i < parameters.length; i++)
+            args[i] = parameters[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, parameters[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
 
         try{
             // Kind 1 invokes a method. Properties elsewhere use 2 to read and 4 to write.
-            return super.invoke(s, super.getDispatchIdOfName(s), 1, var).getVARIANT();
+            return super.invoke(name, super.getDispatchIdOfName(name), 1, args).getVARIANT();
         }
-        catch(NoSuchFieldException nosuchfieldexception)
+        catch(NoSuchFieldException e)
         {
             // Renames the lookup failure to the declared exception type. The original exception is
             // dropped rather than chained.
-            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(s).toString());
+            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(name).toString());
         }
     }
 
@@ -115,39 +116,39 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         return invoke("getApplication", 20, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setApplication(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setApplication(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setApplication", 20, 4, var);
+        invoke("setApplication", 20, 4, args);
     }
 
     public java.lang.Object getParent() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getParent", 25, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setParent(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setParent(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setParent", 25, 4, var);
+        invoke("setParent", 25, 4, args);
     }
 
     public java.lang.Object getSession() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getSession", 34, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setSession(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setSession(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setSession", 34, 4, var);
+        invoke("setSession", 34, 4, args);
     }
 
     /**
@@ -158,13 +159,13 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         return invoke("zz_getClass", 6, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setClass(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setClass(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setClass", 6, 4, var);
+        invoke("setClass", 6, 4, args);
     }
 
     /**
@@ -174,65 +175,65 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         return invoke("getMAPIOBJECT", 49, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setMAPIOBJECT(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setMAPIOBJECT(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setMAPIOBJECT", 49, 4, var);
+        invoke("setMAPIOBJECT", 49, 4, args);
     }
 
     public java.lang.Object getIndex() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getIndex", 19, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setIndex(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setIndex(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setIndex", 19, 4, var);
+        invoke("setIndex", 19, 4, args);
     }
 
     public java.lang.Object getName() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getName", 23, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setName(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setName(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setName", 23, 4, var);
+        invoke("setName", 23, 4, args);
     }
 
     public java.lang.Object getID() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getID", 14, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setID(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setID(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setID", 14, 4, var);
+        invoke("setID", 14, 4, args);
     }
 
     public java.lang.Object getProviderName() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getProviderName", 58, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setProviderName(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setProviderName(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setProviderName", 58, 4, var);
+        invoke("setProviderName", 58, 4, args);
     }
 
     /**
@@ -242,38 +243,38 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         return invoke("getRootFolder", 59, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setRootFolder(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setRootFolder(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setRootFolder", 59, 4, var);
+        invoke("setRootFolder", 59, 4, args);
     }
 
     public java.lang.Object getFields() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
         return invoke("getFields", 12, 2, new Variant[0]).getVARIANT();
     }
 
-    public void setFields(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("rhs", 12, obj)
+    public void setFields(java.lang.Object value) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = value != null ? new Variant[] {
+            new Variant("rhs", 12, value)
         } : new Variant[] {
             new Variant("rhs", 10, 0x80020004L)
         };
-        invoke("setFields", 12, 4, var);
+        invoke("setFields", 12, 4, args);
     }
 
     /**
      * Invoked as a method on id 136, with its argument named "object" rather than "rhs".
      */
-    public java.lang.Object isSameAs(java.lang.Object obj) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
-        Variant var[] = obj != null ? new Variant[] {
-            new Variant("object", 12, obj)
+    public java.lang.Object isSameAs(java.lang.Object other) throws java.io.IOException, com.lantelio.jintegra.AutomationException{
+        Variant args[] = other != null ? new Variant[] {
+            new Variant("object", 12, other)
         } : new Variant[] {
             new Variant("object", 10, 0x80020004L)
         };
-        return invoke("isSameAs", 136, 1, var).getVARIANT();
+        return invoke("isSameAs", 136, 1, args).getVARIANT();
     }
 
     public java.lang.Object excludeRTFProps() throws java.io.IOException, com.lantelio.jintegra.AutomationException{
@@ -289,15 +290,15 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
      * Wraps ClassNotFoundException in an Error, since the static initializer calling this may not
      * throw checked exceptions.
      */
-    static java.lang.Class classForName(java.lang.String s)
+    static java.lang.Class classForName(java.lang.String className)
     {
         try
         {
-            return java.lang.Class.forName(s);
+            return java.lang.Class.forName(className);
         }
-        catch(java.lang.ClassNotFoundException classnotfoundexception)
+        catch(java.lang.ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

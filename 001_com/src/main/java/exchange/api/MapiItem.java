@@ -103,7 +103,7 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
         // Arguments are named by position. For example, {x, null} sends p0 as a type-12 variant
         // and p1 as the type-10 placeholder.
         for(int i = 0; i < parameters.length; i++)
-            args[i] = parameters[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, parameters[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
+            args[i] = parameters[i] != null ? new Variant("p" + i, 12, parameters[i]) : new Variant("p" + i, 10, 0x80020004L);
 
         try{
             // Kind 1 is used for method calls, as opposed to 2 for reads and 4 for writes.
@@ -114,7 +114,7 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
             // The id lookup reports an unknown name as NoSuchFieldException. It is rethrown as the
             // declared NoSuchMethodException, and the original exception is not attached as the
             // cause.
-            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(name).toString());
+            throw new NoSuchMethodException("There is no method called " + name);
         }
     }
 

@@ -94,7 +94,7 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         // Each argument is named p plus its index. For example, three arguments go out as p0, p1
         // and p2, and any null among them is replaced by the type-10 placeholder.
         for(int i = 0; i < parameters.length; i++)
-            args[i] = parameters[i] != null ? new Variant((new StringBuffer()).append("p").append(i).toString(), 12, parameters[i]) : new Variant((new StringBuffer()).append("p").append(i).toString(), 10, 0x80020004L);
+            args[i] = parameters[i] != null ? new Variant("p" + i, 12, parameters[i]) : new Variant("p" + i, 10, 0x80020004L);
 
         try{
             // Kind 1 invokes a method. Properties elsewhere use 2 to read and 4 to write.
@@ -104,7 +104,7 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         {
             // Renames the lookup failure to the declared exception type. The original exception is
             // dropped rather than chained.
-            throw new NoSuchMethodException((new StringBuffer()).append("There is no method called ").append(name).toString());
+            throw new NoSuchMethodException("There is no method called " + name);
         }
     }
 

@@ -9,8 +9,7 @@ import java.io.Serializable;
 
 /**
  * Proxy for an attachment, bound through the generic IDispatch interface ID. Source is read
- * as zz_getSource, the name its caller uses; no file gives its dispatch ID, so it goes by
- * name.
+ * as zz_getSource, the name its caller uses; its dispatch ID is looked up by name.
  */
 public class AttachmentImpl extends Dispatch implements Attachment, Serializable
 {
@@ -42,9 +41,9 @@ public class AttachmentImpl extends Dispatch implements Attachment, Serializable
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

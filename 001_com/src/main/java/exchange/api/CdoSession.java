@@ -8,16 +8,15 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Proxy for a mail session, bound through the generic IDispatch interface ID. No file gives
- * the dispatch IDs of its members, so they all go by name.
+ * Proxy for a mail session, bound through the generic IDispatch interface ID. The dispatch
+ * IDs of its members are all looked up by name.
  */
 public class CdoSession extends Dispatch implements ExchangeSession, Serializable
 {
     /**
      * Creates a session object on host. The credentials are the thread's default, which the
      * caller sets with AuthInfo.setThreadDefault just before. The class ID is that of the CDO
-     * 1.x Session object, ProgID MAPI.Session (per the public library documentation); the
-     * runtime activates by class ID only.
+     * 1.x Session object, ProgID MAPI.Session; the runtime activates by class ID only.
      */
     public CdoSession(String host)
             throws IOException
@@ -102,9 +101,9 @@ public class CdoSession extends Dispatch implements ExchangeSession, Serializabl
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * Proxy for a folder, bound through the generic IDispatch interface ID. Members go out
- * by fixed dispatch ID where the tree states one, otherwise by name; a null argument goes
+ * by fixed dispatch ID where they have one, otherwise by name; a null argument goes
  * out as a missing argument.
  */
 public class ComWrapper extends Dispatch implements MailFolderItem, Serializable
@@ -107,9 +107,9 @@ public class ComWrapper extends Dispatch implements MailFolderItem, Serializable
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

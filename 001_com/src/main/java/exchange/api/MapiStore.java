@@ -10,8 +10,8 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 
 /**
- * Late-bound wrapper for the second dispatch interface. Members are reached by fixed numeric ids
- * through Dispatch.invoke, and those ids must agree with the server's.
+ * Late-bound wrapper for an information store's dispatch interface. Members are reached by
+ * fixed numeric ids through Dispatch.invoke, and those ids must agree with the server's.
  */
 public class MapiStore extends Dispatch implements MapiStoreObject, Serializable{
 

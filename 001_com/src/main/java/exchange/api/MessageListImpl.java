@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * Proxy for a folder's messages collection, bound through the generic IDispatch interface
- * ID. No file gives the dispatch ID of Filter, so it goes by name.
+ * ID. Filter's dispatch ID is looked up by name.
  */
 public class MessageListImpl extends Dispatch implements MessageList, Serializable
 {
@@ -86,9 +86,9 @@ public class MessageListImpl extends Dispatch implements MessageList, Serializab
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * Proxy for a message, bound through the generic IDispatch interface ID. Members go out
- * by fixed dispatch ID where the tree states one, otherwise by name; a null argument goes
+ * by fixed dispatch ID where they have one, otherwise by name; a null argument goes
  * out as a missing argument. Recipients come back as a RecipientCollection, the type that the
  * mail code tests the result for.
  */
@@ -311,9 +311,9 @@ public class MessageRecordImpl extends Dispatch implements MessageRecord, Serial
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

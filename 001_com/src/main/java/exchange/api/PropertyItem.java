@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Proxy for a field, bound through the generic IDispatch interface ID. No file gives the
- * dispatch ID of Value, so it goes by name.
+ * Proxy for a field, bound through the generic IDispatch interface ID. Value's dispatch ID
+ * is looked up by name.
  */
 public class PropertyItem extends Dispatch implements PropertyValue, Serializable
 {
@@ -38,9 +38,9 @@ public class PropertyItem extends Dispatch implements PropertyValue, Serializabl
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

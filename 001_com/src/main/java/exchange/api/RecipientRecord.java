@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Proxy for a recipient, bound through the generic IDispatch interface ID. Address and
- * Resolve, whose dispatch IDs no file gives, go by name.
+ * Proxy for a recipient, bound through the generic IDispatch interface ID. The dispatch IDs
+ * of Address and Resolve are looked up by name.
  */
 public class RecipientRecord extends Dispatch implements RecipientEntry, Serializable
 {
@@ -67,9 +67,9 @@ public class RecipientRecord extends Dispatch implements RecipientEntry, Seriali
     }
 
     /**
-     * No file gives the dispatch IDs of the members that call this, so they are looked up by
-     * name on every call, as the ...ByName members of ObjectCollection do. A name the object
-     * does not know fails like any other call on it, with an IOException.
+     * Looks up a member's dispatch ID by name, on every call, as the ...ByName members of
+     * ObjectCollection do. A name the object does not know fails like any other call on it,
+     * with an IOException.
      */
     private int dispatchIdOf(String name)
             throws IOException

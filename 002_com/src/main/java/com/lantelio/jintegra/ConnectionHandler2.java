@@ -66,17 +66,17 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     private final void handleAuthRequest(RpcReader reader) throws IOException {
         CausalityHeader header = new CausalityHeader(reader);
         RpcMessage message = new RpcMessage(reader, header);
-        if (this.currentCall.ntlm != null && message.token != null) {
-            boolean authenticated = this.currentCall.ntlm.authenticate(message.userName, message.domain, message.token, message.data);
-            Log.log(3, decryptString("") + message.userName + "" + message.domain + decryptString(""));
-            this.callerCredentials = new CallerCredentialsImpl(message.userName, message.domain, authenticated);
+        if (this.currentCall.ntlm != null && message.ntResponse != null) {
+            boolean authenticated = this.currentCall.ntlm.authenticate(message.domain, message.userName, message.ntResponse, message.lmResponse);
+            Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+            this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, authenticated);
             if (Dispatch.controlFlag == 0) {
                 return;
             }
         }
 
-        Log.log(3, decryptString("") + message.userName + "" + message.domain + decryptString(""));
-        this.callerCredentials = new CallerCredentialsImpl(message.userName, message.domain, false);
+        Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+        this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, false);
     }
 
     private final void handleAlterContextRequest(RpcReader reader) throws IOException {

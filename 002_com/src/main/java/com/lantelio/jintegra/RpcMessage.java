@@ -13,11 +13,11 @@ final class RpcMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 	String workstation;
 
-	byte[] token;
+	byte[] ntResponse;
 
 	AuthBase authBase;
 
-	byte[] data;
+	byte[] lmResponse;
 
 	int getLength() {
 		return length;
@@ -45,45 +45,45 @@ final class RpcMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 					.toString(messageType)));
 			return;
 		}
-		int length = in.readUnsignedShort("", "");
+		int lmResponseLength = in.readUnsignedShort("", "");
 		in.readUnsignedShort("", "");
 		in.readUnsignedInt("", "");
-		int tokenLength = in.readUnsignedShort("", "");
+		int ntResponseLength = in.readUnsignedShort("", "");
 		in.readUnsignedShort("", "");
 		in.readUnsignedInt("", "");
-		int userNameLength = in.readUnsignedShort("", "");
-		in.readUnsignedShort("", "");
-		long flags = in.readUnsignedInt("", "");
 		int domainLength = in.readUnsignedShort("", "");
+		in.readUnsignedShort("", "");
+		long domainOffset = in.readUnsignedInt("", "");
+		int userNameLength = in.readUnsignedShort("", "");
 		in.readUnsignedShort("", "");
 		in.readUnsignedInt("", "");
 		int workstationLength = in.readUnsignedShort("", "");
 		in.readUnsignedShort("", "");
 		in.readUnsignedInt("", "");
-		boolean isUnicode = flags == 0x34;
-		if (isUnicode) Log.log(3, "");
-		int userNameAndDomainLength = 0;
-		long i = 0;
+		boolean noSessionKey = domainOffset == 0x34;
+		if (noSessionKey) Log.log(3, "");
+		int sessionKeyLength = 0;
+		long negotiateFlags = 0;
 		boolean isAscii = true;
-		if (!isUnicode) {
-			userNameAndDomainLength = in.readUnsignedShort("", "");
+		if (!noSessionKey) {
+			sessionKeyLength = in.readUnsignedShort("", "");
 			in.readUnsignedShort("", "");
 			in.readUnsignedInt("", "");
-			i = in.readUnsignedInt("", "");
-			isAscii = ((i & 1) == 0);
+			negotiateFlags = in.readUnsignedInt("", "");
+			isAscii = ((negotiateFlags & 1) == 0);
 		}
-		if ((i & 0x2000000) != 0) in.readFixedString(8, "");
+		if ((negotiateFlags & 0x2000000) != 0) in.readFixedString(8, "");
 
-		userName = (isAscii ? in.readFixedString(userNameLength, "") : in
-				.readFixedString("", userNameLength / 2));
-		domain = (isAscii ? in.readFixedString(domainLength, "") : in.readFixedString("", domainLength / 2));
+		domain = (isAscii ? in.readFixedString(domainLength, "") : in
+				.readFixedString("", domainLength / 2));
+		userName = (isAscii ? in.readFixedString(userNameLength, "") : in.readFixedString("", userNameLength / 2));
 		workstation = (isAscii ? in.readFixedString(workstationLength, "") : in
 				.readFixedString("", workstationLength / 2));
-		data = new byte[length];
-		in.readFully(data, "");
-		token = new byte[tokenLength];
-		in.readFully(token, "");
-		if (!isUnicode) in.readFully(new byte[userNameAndDomainLength], "");
+		lmResponse = new byte[lmResponseLength];
+		in.readFully(lmResponse, "");
+		ntResponse = new byte[ntResponseLength];
+		in.readFully(ntResponse, "");
+		if (!noSessionKey) in.readFully(new byte[sessionKeyLength], "");
 		in.align();
 		in.align();
 		in.align();

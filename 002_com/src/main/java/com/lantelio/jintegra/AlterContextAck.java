@@ -16,9 +16,9 @@ final class AlterContextAck extends BindAck {
         return ((IRpcCommonHeader) InternalInstanciator.getObj(this)).getValue(7);
     }
 
-    AlterContextAck(AlterContextRequest request, long authContextId,
-            String securityProxyName) {
-        super(request, authContextId, securityProxyName);
+    AlterContextAck(AlterContextRequest request, long assocGroupId,
+            String secondaryAddress) {
+        super(request, assocGroupId, secondaryAddress);
     }
 
     void readHeader(RpcReader in) throws IOException {

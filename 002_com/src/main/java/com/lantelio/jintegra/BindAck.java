@@ -17,8 +17,8 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     byte[] clientChallenge;
     long flags;
     String domainName;
-    String userName;
-    long authValue;
+    String secondaryAddress;
+    long assocGroupId;
     private static final int AUTH_HEADER_SIZE = 40;
     private static String settings = SystemSettings.getStringSetting2();
     NTLMAuthenticate ntlm;
@@ -31,8 +31,8 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         return authFlag;
     }
 
-    long getAuthValue() {
-        return authValue;
+    long getAssocGroupId() {
+        return assocGroupId;
     }
 
     long getAuthContextId() {
@@ -52,14 +52,14 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         return ((IRpcCommonHeader) InternalInstanciator.getObj(this)).getValue(4);
     }
     
-    BindAck(BindRequest request, long authValue, String userName) {
+    BindAck(BindRequest request, long assocGroupId, String secondaryAddress) {
         interfaceId = request.getInterfaceId();
         interfaceVersion = request.getInterfaceVersion();
         maxXmitFrag = request.getMaxXmitFrag();
         maxRecvFrag = request.getMaxRecvFrag();
         callId = request.getCallId();
-        this.authValue = authValue;
-        this.userName = userName;
+        this.assocGroupId = assocGroupId;
+        this.secondaryAddress = secondaryAddress;
         
         authContextId = request.getAuthContextId();
         flags = request.getFlags();
@@ -85,10 +85,10 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         out.writeUInt16(maxXmitFrag, decodeString(""), decodeString(""));
         out.writeUInt16(maxRecvFrag, decodeString(""), decodeString(""));
 
-        out.writeUInt32(authValue, decodeString(""), decodeString(""));
+        out.writeUInt32(assocGroupId, decodeString(""), decodeString(""));
         out.beginSection(decodeString(""));
-        out.writeUInt16(userName.length(), decodeString(""), decodeString(""));
-        out.writeString(userName, decodeString(""));
+        out.writeUInt16(secondaryAddress.length(), decodeString(""), decodeString(""));
+        out.writeString(secondaryAddress, decodeString(""));
         out.endSection();
         
 
@@ -179,7 +179,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         
         maxXmitFrag = in.readUnsignedShort(decodeString(""), decodeString(""));
         maxRecvFrag = in.readUnsignedShort(decodeString(""), decodeString(""));
-        authValue = in.readUnsignedInt(decodeString(""), decodeString(""));
+        assocGroupId = in.readUnsignedInt(decodeString(""), decodeString(""));
         in.beginSection(decodeString(""));
         in.readString(in.readUnsignedShort(decodeString(""), decodeString("")), decodeString(""));
         in.endSection();

@@ -106,7 +106,7 @@ final class CallContext implements PDUFeedable {
 		BindAck ack = first ? new BindAck(in, header, auth) : new AlterContextAck(in, header);
 		if (first) {
 			maxFragmentSize = Math.min(maxFragmentSize, ack.maxRecvFrag);
-			assocGroupId = ack.getAuthValue();
+			assocGroupId = ack.getAssocGroupId();
 			if (!(auth instanceof NullAuth)) {
 				w = newOutputStream();
 				RpcMessage auth3 = new RpcMessage(auth, authContextId);

@@ -17,10 +17,10 @@ import java.util.Vector;
 class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     private OutputStream out;
     private String[] serverNames;
-    private int connectionId;
+    private int localPort;
     private InetAddress remoteAddress;
-    private int port;
-    private int callId = 1;
+    private int remotePort;
+    private int nextAssocGroupId = 1;
     private PrintStream traceStream;
     private String connectionName = decryptString("");
     private boolean pendingNotify = true;
@@ -32,12 +32,12 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     private Hashtable pendingFragments = new Hashtable();
     private int pduCount;
 
-    ConnectionHandler2(OutputStream out, String[] serverNames, int connectionId, InetAddress remoteAddress, int port) {
+    ConnectionHandler2(OutputStream out, String[] serverNames, int localPort, InetAddress remoteAddress, int remotePort) {
         this.serverNames = serverNames;
-        this.connectionId = connectionId;
+        this.localPort = localPort;
         this.out = out;
         this.remoteAddress = remoteAddress;
-        this.port = port;
+        this.remotePort = remotePort;
     }
 
     /** Who the caller authenticated as on this connection, or null. */
@@ -54,7 +54,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
     private final BindAck sendBindResponse(BindRequest request) throws IOException {
         RpcWriter writer = new RpcWriter(true, this.traceStream);
-        this.currentCall = new BindAck(request, this.callId++, "" + this.connectionId);
+        this.currentCall = new BindAck(request, this.nextAssocGroupId++, "" + this.localPort);
         this.currentCall.writeTo(writer);
         byte[] bytes = writer.toByteArray();
         CausalityHeader.writeLengths(bytes, bytes.length, this.currentCall.getAuthLength(), true);
@@ -83,7 +83,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
         CausalityHeader header = new CausalityHeader(reader);
         AlterContextRequest request = new AlterContextRequest(reader, header);
         this.activityId = request.getObjectUuid();
-        BindAck response = new AlterContextAck(request, request.getCallId(), "" + this.connectionId);
+        BindAck response = new AlterContextAck(request, request.getCallId(), "" + this.localPort);
         RpcWriter writer = new RpcWriter(true, this.traceStream);
         response.writeTo(writer);
         byte[] bytes = writer.toByteArray();

@@ -217,9 +217,9 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         in.endSection();
         in.endSection();
 
-        int frameLength = causality.getFrameCount();
+        int trailerLength = causality.getAuthLength();
          
-        if (frameLength != 0) {
+        if (trailerLength != 0) {
             this.readAuth(in, auth);
         }
 

@@ -6,58 +6,57 @@ import java.io.IOException;
 final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     /**
-     * Causality header
+     * The common header of a connection-oriented DCE-RPC PDU.
      */
 
     private static final int FRAG_LENGTH_OFFSET = 8; // offset of fragment length
-    private static final int FILE_LENGTH_OFFSET = 10; // offset of file length
+    private static final int AUTH_LENGTH_OFFSET = 10; // offset of auth length
     private static final int CALL_ID_OFFSET = 12; // call id offset
-    private static final int FLAGS_OFFSET = 3; // offset of "fragment" byte
-    private static final int EXTENDED_FLAGS_OFFSET = 4; // offset of "extended flags" field
-    private int seqId;
-    private int flagBits;
+    private static final int FLAGS_OFFSET = 3; // offset of the flags byte
+    private static final int DATA_REPRESENTATION_OFFSET = 4; // offset of the data representation
+    private int packetType;
+    private int flags;
     // data representation: little endian integers, ASCII characters, IEEE floats
-    private byte[] padding = {0x10, 0, 0, 0};
-    // fragment length
-    private int length = 72;
-    private int frameCount;
+    private byte[] dataRepresentation = {0x10, 0, 0, 0};
+    private int fragmentLength = 72;
+    private int authLength;
     
-    private long timestamp;
+    private long callId;
 
  
-    int getLength() {
-        return length;
+    int getFragmentLength() {
+        return fragmentLength;
     }
 
 
-    int getFrameCount() {
-        return frameCount;
+    int getAuthLength() {
+        return authLength;
     }
 
 
-    int getSeqId() {
-        return seqId;
+    int getPacketType() {
+        return packetType;
     }
 
 
-    long getTimestamp() {
-        return timestamp;
+    long getCallId() {
+        return callId;
     }
  
 
 
-    boolean hasFlagSet() {
+    boolean hasObjectUuid() {
     	IRpcCommonHeader header = (IRpcCommonHeader) InternalInstanciator.getObj(this);
-    	return (flagBits & header.getValue(27)) == header.getValue(27);
+    	return (flags & header.getValue(27)) == header.getValue(27);
     }
 
     
  
     /**
-     * Determine if memory contains a fragment flag
+     * Determine if memory holds a PDU with an object UUID
      */
 
-    static boolean hasFragmentFlag(byte[] buffer) 
+    static boolean hasObjectUuid(byte[] buffer) 
     throws IOException {
     	IRpcCommonHeader header = (IRpcCommonHeader) InternalInstanciator.getObj(new FragmentHeaderKey());
         return (buffer[FLAGS_OFFSET] & header.getValue(27)) != 0 ;
@@ -65,48 +64,45 @@ final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 
     /**
-     * Determine if memory contains extended flags
+     * Determine if memory holds a PDU with little endian integers
      */
 
-    static boolean hasExtendedFlag(byte[] buffer) {
-        if (buffer.length < EXTENDED_FLAGS_OFFSET) {
-            int tooShort = 1;
-        }
-        /* Packet has an extended header if any of the top
-         * four bits (ie. mask 0xf0) of the "extended flags" field
+    static boolean isLittleEndian(byte[] buffer) {
+        /* The integer representation is little endian if any of the top
+         * four bits (ie. mask 0xf0) of the data representation's first byte
          * are set */
-        return (buffer[EXTENDED_FLAGS_OFFSET] & 0xf0) != 0;
+        return (buffer[DATA_REPRESENTATION_OFFSET] & 0xf0) != 0;
     }
 
 
     /**
-     * Read the DCE-RPC protocol version byte from an RPC packet
+     * Read the packet type byte from an RPC packet
      */
 
-    static byte getVersionByte(byte[] buffer) throws IOException {
-        return (byte)(buffer[2]);
+    static byte getPacketType(byte[] buffer) throws IOException {
+        return buffer[2];
     }
 
     /**
      * Determine the fragment length from the memory
      */
 
-    static int readFragmentLength(byte[] buffer, boolean bigEndian) 
+    static int getFragmentLength(byte[] buffer, boolean littleEndian) 
     throws IOException {
         // read the length
         ByteArrayInputStream bais = 
         		new ByteArrayInputStream(buffer, FRAG_LENGTH_OFFSET, 2);
-        RpcReader rIn = new RpcReader(bigEndian, bais, null);
-        return (rIn.readUnsignedShort(null, null));
+        RpcReader reader = new RpcReader(littleEndian, bais, null);
+        return reader.readUnsignedShort(null, null);
     }
 
 
     /**
      * Read the callId field from the buffer
      */
-    static long readCallId(byte[] buffer, boolean bigEndian) 
+    static long readCallId(byte[] buffer, boolean littleEndian) 
     throws IOException {
-        return RpcReader.decodeUnsignedInt(bigEndian, buffer, CALL_ID_OFFSET);
+        return RpcReader.decodeUnsignedInt(littleEndian, buffer, CALL_ID_OFFSET);
     }
     
     
@@ -114,7 +110,7 @@ final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
      * Determine if memory contains a last frag flag
      */
     
-    static boolean hasLastFragFlag(byte[] buffer) 
+    static boolean isLastFragment(byte[] buffer) 
     throws IOException {
     	IRpcCommonHeader header = (IRpcCommonHeader) InternalInstanciator.getObj( 
         		new LastFragmentHeaderKey());
@@ -126,50 +122,50 @@ final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     /**
      * Write fragment length
      */
-    static void writeFragmentLength(byte[] buffer, 
-            int fragmentLength, int fileLength, boolean bigEndian) 
+    static void writeLengths(byte[] buffer, 
+            int fragmentLength, int authLength, boolean littleEndian) 
     throws IOException {
         // write the lengths
-        RpcWriter rOut = new RpcWriter(bigEndian, null);
-        rOut.writeUInt16(fragmentLength, null, null);
-        rOut.writeUInt16(fileLength, null, null);
+        RpcWriter writer = new RpcWriter(littleEndian, null);
+        writer.writeUInt16(fragmentLength, null, null);
+        writer.writeUInt16(authLength, null, null);
        
-        byte fragThing[] = rOut.toByteArray();
-        System.arraycopy(fragThing, 0, buffer, FRAG_LENGTH_OFFSET, 2);
-        System.arraycopy(fragThing, 2, buffer, FILE_LENGTH_OFFSET, 2);
+        byte lengths[] = writer.toByteArray();
+        System.arraycopy(lengths, 0, buffer, FRAG_LENGTH_OFFSET, 2);
+        System.arraycopy(lengths, 2, buffer, AUTH_LENGTH_OFFSET, 2);
     }
 
     /**
-     * Create a causality header
+     * Create a header
      */
-    CausalityHeader(int seqId, int flagBits, long timestamp)
+    CausalityHeader(int packetType, int flags, long callId)
     		throws IOException {
-        this(seqId, flagBits, timestamp, 0, 0);
+        this(packetType, flags, callId, 0, 0);
     }
 
     /**
-     * Create a causality header
+     * Create a header
      */
-    CausalityHeader(int seqId, int flagBits, long timestamp, int length) 
+    CausalityHeader(int packetType, int flags, long callId, int fragmentLength) 
     		throws IOException {
-        this(seqId, flagBits, timestamp, length, 0);
+        this(packetType, flags, callId, fragmentLength, 0);
     
     }
 
 
     /**
-     * Create a causality header
+     * Create a header
      */
 
-    CausalityHeader(int seqId, int flagBits, long timestamp, int length, int frameCount)
+    CausalityHeader(int packetType, int flags, long callId, int fragmentLength, int authLength)
     		throws IOException {
         // write the type and flags
-        this.seqId = seqId;
-        this.flagBits = flagBits;
-        this.length = length;
-        this.frameCount = frameCount;
+        this.packetType = packetType;
+        this.flags = flags;
+        this.fragmentLength = fragmentLength;
+        this.authLength = authLength;
         // write the call id
-        this.timestamp = timestamp;
+        this.callId = callId;
     }
 
     
@@ -184,16 +180,16 @@ final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     	IRpcCommonHeader header = (IRpcCommonHeader) InternalInstanciator.getObj(this);
     	 out.writeUInt8(header.getValue(22), decodeString(""), decodeString(""));
     	 out.writeUInt8(header.getValue(23), decodeString(""), decodeString(""));
-    	 out.writeUInt8(seqId, decodeString(""), decodeString(""));
-    	 out.writeUInt8(flagBits, decodeString(""), decodeString(""));
+    	 out.writeUInt8(packetType, decodeString(""), decodeString(""));
+    	 out.writeUInt8(flags, decodeString(""), decodeString(""));
 
-        out.writeBytes(padding, 0, 4, decodeString(""));
-        // write packet and file lengths
-        out.writeUInt16(length, decodeString(""), decodeString(""));
-        out.writeUInt16(frameCount, decodeString(""), decodeString(""));
+        out.writeBytes(dataRepresentation, 0, 4, decodeString(""));
+        // write fragment and auth lengths
+        out.writeUInt16(fragmentLength, decodeString(""), decodeString(""));
+        out.writeUInt16(authLength, decodeString(""), decodeString(""));
         // write the call id
-        if (seqId != header.getValue(8)) {
-            out.writeUInt32(timestamp, decodeString(""), decodeString(""));
+        if (packetType != header.getValue(8)) {
+            out.writeUInt32(callId, decodeString(""), decodeString(""));
         }
         out.endSection();
     }
@@ -208,30 +204,18 @@ final class CausalityHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         // read type and flags
         in.readUnsignedByte(decodeString(""), decodeString(""));
         in.readUnsignedByte(decodeString(""), decodeString(""));
-        seqId = in.readUnsignedByte(decodeString(""), decodeString(""));
-        flagBits = in.readUnsignedByte(decodeString(""), decodeString(""));
-        in.readFully(padding, decodeString(""));
+        packetType = in.readUnsignedByte(decodeString(""), decodeString(""));
+        flags = in.readUnsignedByte(decodeString(""), decodeString(""));
+        in.readFully(dataRepresentation, decodeString(""));
 
-        // read packet and file lengths
-        this.length = in.readUnsignedShort(decodeString(""), decodeString(""));
-        this.frameCount = in.readUnsignedShort(decodeString(""), decodeString(""));
+        // read fragment and auth lengths
+        this.fragmentLength = in.readUnsignedShort(decodeString(""), decodeString(""));
+        this.authLength = in.readUnsignedShort(decodeString(""), decodeString(""));
        
-        this.timestamp = in.readUnsignedInt(decodeString(""), decodeString(""));
+        this.callId = in.readUnsignedInt(decodeString(""), decodeString(""));
         in.endSection();
        
     }
     
-    // The members under the names their callers use.
-    int getType() { return seqId; }
-    int getPacketType() { return seqId; }
-    long getCallId() { return timestamp; }
-    int getAuthLength() { return frameCount; }
-    void write(RpcWriter out) throws IOException { writeTo(out); }
-    boolean hasObjectUuid() { return hasFlagSet(); }
-    static void writeLengths(byte[] b, int fragmentLength, int authLength, boolean littleEndian) throws IOException { writeFragmentLength(b, fragmentLength, authLength, littleEndian); }
-    static int getFragmentLength(byte[] b, boolean littleEndian) throws IOException { return readFragmentLength(b, littleEndian); }
-    static byte getPacketType(byte[] b) throws IOException { return getVersionByte(b); }
-    static boolean isLastFragment(byte[] b) throws IOException { return hasLastFragFlag(b); }
-
     private static String decodeString(String s) {char[] chars = s.toCharArray();int sLength = chars.length;for (int i = 0; i < sLength; i++) { int i2 = i; char c = chars[i2];int k = i % 5;int iK;switch (k) {case 0: iK =47; break;case 1: iK =86; break;case 2: iK =7; break;case 3: iK =127; break; default: iK =80; }  chars[i2] = (char) (c ^ iK); }return new String(chars); }
      }

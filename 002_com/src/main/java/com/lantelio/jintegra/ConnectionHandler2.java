@@ -292,7 +292,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
             fault.writeFault(bodyWriter);
             byte[] bytes = bodyWriter.toByteArray();
             RpcWriter writer = new RpcWriter(true, this.traceStream);
-            (new CausalityHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).write(writer);
+            (new CausalityHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).writeTo(writer);
             writer.writeBytes(bytes, 0, bytes.length, null);
             bytes = writer.toByteArray();
             CausalityHeader.writeLengths(bytes, bytes.length, 0, true);
@@ -349,7 +349,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 int flags = (offset == 0 ? commonHeader.getValue(24) : 0) | (chunk == bytes.length - offset ? commonHeader.getValue(25) : 0);
                 RpcWriter writer = new RpcWriter(true, this.traceStream);
                 CausalityHeader header = new CausalityHeader(commonHeader.getValue(1), flags, callId);
-                header.write(writer);
+                header.writeTo(writer);
                 writer.writeUInt32((long)bytes.length, decryptString(""), decryptString(""));
                 writer.writeUInt16(contextId, decryptString(""), decryptString(""));
                 writer.writeUInt8(0, decryptString(""), decryptString(""));

@@ -194,7 +194,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         byte[] hdr = new byte[bufferSize];
         for (;;) {
             in.readFully(hdr, 0, commonHeader.getValue(21));
-            int nrData = CausalityHeader.getFragmentLength(hdr, CausalityHeader.hasExtendedFlag(hdr));
+            int nrData = CausalityHeader.getFragmentLength(hdr, CausalityHeader.isLittleEndian(hdr));
             if (nrData < commonHeader.getValue(21)) {
                 throw new IOException("Invalid fragment length: " + nrData);
             }

@@ -334,7 +334,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 auth );
 
                 out = c.newOutputStream();
-                header.write( out );
+                header.writeTo( out );
                 out.writeUnsignedInt( (long) requestBytes.length, //       Alloc hint ( really data size )
                 decodeString(""),
                 decodeString("") );
@@ -383,12 +383,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 factoryObj =
                 (IRpcCommonHeader)InternalInstanciator.getObj(this);
 
-                if( header.getType() != factoryObj.getValue( 1 ) ) {
-                    if( header.getType() != factoryObj.getValue( 2 ) ) {
+                if( header.getPacketType() != factoryObj.getValue( 1 ) ) {
+                    if( header.getPacketType() != factoryObj.getValue( 2 ) ) {
                         Object[] eMsg = {
                             getOperationName(),
                             Long.toString( callid ),
-                            Integer.toString( header.getType() )
+                            Integer.toString( header.getPacketType() )
                         };
 
                         Log.logInfo(ErrorMessages.translate( ErrorMessages.RPC_PROTOCOL_ERROR, eMsg ));
@@ -397,7 +397,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         ErrorMessages.translate(
                         ErrorMessages.EXPECTED_RESPONSE_BUT_GOT,
                         Integer.toString(
-                        header.getType()) ) );
+                        header.getPacketType()) ) );
                     } else {
                         FaultReader e = new FaultReader( in );
 

@@ -138,7 +138,7 @@ class ExportTable implements Executable {
 	 * Hands an incoming request over for dispatch, with a new writer
 	 * for the reply.
 	 */
-	void dispatchRequest(ConnectionHandler2	connection
+	void dispatchRequest(ServerConnection	connection
 			, RpcReader		in
 			, int				requestFlags
 			, long				authIdentity

@@ -25,7 +25,7 @@ final class OxidResolverHandler {
       return stringBindingTable;
    }
 
-   void handleRequest(ConnectionHandler2 handler, RpcReader reader, int opnum, long callId, int contextId, Uuid objectUuid, Uuid interfaceUuid, int version, PrintStream out) {
+   void handleRequest(ServerConnection handler, RpcReader reader, int opnum, long callId, int contextId, Uuid objectUuid, Uuid interfaceUuid, int version, PrintStream out) {
       try {
          RpcWriter writer = new RpcWriter(true, out);
          writer.setAligned(true);

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 final class ServerRequest implements Executable {
 
-  private ConnectionHandler2 responder;
+  private ServerConnection responder;
   private ExportTable exporter;
 
   private RpcReader buffer;
@@ -28,7 +28,7 @@ final class ServerRequest implements Executable {
   
   private static boolean useThreadContext = SystemSettings.isThreadContextDispatchEnabled();
 
-  ServerRequest(ExportTable exporter, ConnectionHandler2 responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int sequenceNumber, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
+  ServerRequest(ExportTable exporter, ServerConnection responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int sequenceNumber, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
 
     this.responder = responder;
     this.exporter  = exporter;
@@ -126,7 +126,7 @@ final class ServerRequest implements Executable {
       byte[] response = channel.takeBytes();
       channel = channel.newSubStream();
       channel.setResizable(true);
-      ConnectionHandler2.writeErrorResponse(channel, e);
+      ServerConnection.writeErrorResponse(channel, e);
 
       // write out the method's response, plus any serialized objrefs, etc.
       channel.writeBytes(response,0,response.length,null);

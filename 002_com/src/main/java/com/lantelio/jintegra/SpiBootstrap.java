@@ -47,7 +47,7 @@ class SpiBootstrap implements ConnectionHandler {
 	}
 
 	public PDUFeedable newConnection(OutputStream writeStream, InetAddress remoteAddress, int remotePort) {
-		return new ConnectionHandler2(writeStream, localHosts, localPort, remoteAddress, remotePort);
+		return new ServerConnection(writeStream, localHosts, localPort, remoteAddress, remotePort);
 	}
 
 	static synchronized void initialize(int protocol) {

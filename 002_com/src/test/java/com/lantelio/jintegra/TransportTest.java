@@ -166,7 +166,7 @@ public class TransportTest {
 			}
 			public void connectionClosed(java.net.InetAddress remote) {}
 		};
-		ConnectionHandler2.addConnectionListener(refuse);
+		ServerConnection.addConnectionListener(refuse);
 		try {
 			ObjRefBindings address = new ObjRefBindings();
 			address.addStringBinding(ObjRefBindings.TYPE_NAME, "127.0.0.1[" + port + "]");
@@ -178,7 +178,7 @@ public class TransportTest {
 		} catch (IOException e) {
 			assertEquals("[refused]", asked.toString());
 		} finally {
-			ConnectionHandler2.removeConnectionListener(refuse);
+			ServerConnection.removeConnectionListener(refuse);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.function.Supplier;
  * machines lack. It listens on 127.0.0.1 at a port of its own; a client reaches it with the host
  * "127.0.0.1[port]". For a RemoteActivation request it creates a Java object of the requested class
  * from the factory registered for that class, exports it through the runtime's own ExportTable and
- * answers with its object reference; binds and AUTH3 are handled by the runtime's ConnectionHandler2.
+ * answers with its object reference; binds and AUTH3 are handled by the runtime's ServerConnection.
  * Once accounts are set, it activates only for a caller who authenticated with one of them by NTLM.
  * Further calls on the object go to the runtime's own server, whose port the reference carries.
  */
@@ -43,7 +43,7 @@ public final class ActivationService {
 				for (;;) {
 					Socket s = server.accept();
 					OutputStream out = s.getOutputStream();
-					Connection c = new Connection(new ConnectionHandler2(out, new String[] { "127.0.0.1" }, server.getLocalPort(),
+					Connection c = new Connection(new ServerConnection(out, new String[] { "127.0.0.1" }, server.getLocalPort(),
 							s.getInetAddress(), s.getPort()));
 					Thread reader = new Thread(new PDUManagerImpl(c, s, null));
 					reader.setDaemon(true);
@@ -59,9 +59,9 @@ public final class ActivationService {
 
 	/** One client connection: activation requests here, everything else to the runtime's handler. */
 	private static final class Connection implements PDUFeedable {
-		private final ConnectionHandler2 handler;
+		private final ServerConnection handler;
 
-		Connection(ConnectionHandler2 handler) {
+		Connection(ServerConnection handler) {
 			this.handler = handler;
 		}
 

@@ -14,7 +14,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
+class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     private OutputStream out;
     private String[] serverNames;
     private int localPort;
@@ -32,7 +32,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     private Hashtable pendingFragments = new Hashtable();
     private int pduCount;
 
-    ConnectionHandler2(OutputStream out, String[] serverNames, int localPort, InetAddress remoteAddress, int remotePort) {
+    ServerConnection(OutputStream out, String[] serverNames, int localPort, InetAddress remoteAddress, int remotePort) {
         this.serverNames = serverNames;
         this.localPort = localPort;
         this.out = out;

@@ -33,10 +33,10 @@ final class RpcWriter extends NDRStream
 
     RpcWriter newSubStream ()
     {
-        RpcWriter n = new RpcWriter( littleEndian, traceStream );
-        n.alignEnabled = alignEnabled;
+        RpcWriter child = new RpcWriter( littleEndian, traceStream );
+        child.alignEnabled = alignEnabled;
 
-        return n;
+        return child;
     }
 
     RpcWriter forkStream ( boolean copyContext )
@@ -45,9 +45,9 @@ final class RpcWriter extends NDRStream
             return newSubStream();
         else
         {
-            RpcWriter n = newSubStream();
-            n.context = context;
-            return n;
+            RpcWriter child = newSubStream();
+            child.context = context;
+            return child;
         }
     }
 
@@ -56,16 +56,16 @@ final class RpcWriter extends NDRStream
         super( littleEndian, traceStream );
     }
 
-    final void alignTo ( int i )
+    final void alignTo ( int boundary )
         throws IOException
     {
         if ( alignEnabled )
         {
-            int count = paddingFor( i );
+            int count = paddingFor( boundary );
             if ( count > 0 )
             {
                 final byte [] pad = new byte [count];
-                writeBytes(pad,0,count, ""+unscramble( "" ) + i + unscramble( "" ));
+                writeBytes(pad,0,count, ""+unscramble( "" ) + boundary + unscramble( "" ));
             }
         }
     }
@@ -111,41 +111,41 @@ final class RpcWriter extends NDRStream
         buffer.flush();
     }
 
-    static void putShort ( byte [] r, int o, int i,
-                                    boolean e )
+    static void putShort ( byte [] bytes, int offset, int value,
+                                    boolean littleEndian )
     {
-        if ( e )
+        if ( littleEndian )
         {
-            r [ o ] = (byte) ( ( i >>>  0 ) & 0xFF );
-            r [ o + 1 ] = (byte) ( ( i >>>  8 ) & 0xFF );
+            bytes [ offset ] = (byte) ( ( value >>>  0 ) & 0xFF );
+            bytes [ offset + 1 ] = (byte) ( ( value >>>  8 ) & 0xFF );
         }
         else
         {
-            r [ o     ] = (byte) ( ( i >>>  8 ) & 0xFF );
-            r [ o + 1 ] = (byte) ( ( i >>>  0 ) & 0xFF );
+            bytes [ offset     ] = (byte) ( ( value >>>  8 ) & 0xFF );
+            bytes [ offset + 1 ] = (byte) ( ( value >>>  0 ) & 0xFF );
         }
     }
 
-    final void writeBytes ( byte [] r, int o, int l, String m )
+    final void writeBytes ( byte [] bytes, int offset, int length, String name )
         throws IOException
     {
-        buffer.write( r, o, l );
-        position += l;
-        if ( tracing && m != null) {
-            final byte [] rest = new byte [l];
-            System.arraycopy( r, o, rest, 0, l );
-            trace( unscramble( "" ), m, rest );
+        buffer.write( bytes, offset, length );
+        position += length;
+        if ( tracing && name != null) {
+            final byte [] rest = new byte [length];
+            System.arraycopy( bytes, offset, rest, 0, length );
+            trace( unscramble( "" ), name, rest );
         }
     }
 
-    final void writeString ( String s, String m )
+    final void writeString ( String s, String name )
         throws IOException
     {
-        byte [] ba = s.getBytes();
-        buffer.write( ba, 0, ba.length );
-        position +=  ba.length;
+        byte [] bytes = s.getBytes();
+        buffer.write( bytes, 0, bytes.length );
+        position +=  bytes.length;
     	if ( tracing ) {
-    		trace( unscramble( "" ), m + "" + ba.length + "",
+    		trace( unscramble( "" ), name + "" + bytes.length + "",
     				s);
     	}
     }
@@ -160,29 +160,28 @@ final class RpcWriter extends NDRStream
     final void writeLongRaw( long val )
       throws IOException
     {
-        OutputStream tmp = buffer;
         
         if ( littleEndian )
         {
-            tmp.write ( (int) ( ( val >>>  0 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>>  8 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 16 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 24 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 32 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 40 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 48 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 56 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>>  0 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>>  8 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 16 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 24 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 32 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 40 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 48 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 56 )  & 0xFF ) );
         }
         else
         {
-            tmp.write ( (int) ( ( val >>> 56 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 48 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 40 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 32 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 24 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>> 16 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>>  8 )  & 0xFF ) );
-            tmp.write ( (int) ( ( val >>>  0 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 56 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 48 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 40 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 32 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 24 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>> 16 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>>  8 )  & 0xFF ) );
+            buffer.write ( (int) ( ( val >>>  0 )  & 0xFF ) );
         }
 
         position += 8;
@@ -195,10 +194,10 @@ final class RpcWriter extends NDRStream
         writeLongRaw( val );
     }
     
-    final void writeDecimal( java.math.BigDecimal val, String m )
+    final void writeDecimal( java.math.BigDecimal val, String name )
       throws IOException
     {
-        appendTab( ""+unscramble( "" ) + m );
+        appendTab( ""+unscramble( "" ) + name );
         if ( alignEnabled )
             alignTo( 8 );
         // a DECIMAL's scale is 0 to 28
@@ -226,29 +225,26 @@ final class RpcWriter extends NDRStream
         val.toBigInteger();
         
         // convert to integer
-        BigDecimal one = val.movePointRight( val.scale() );
+        BigDecimal unscaled = val.movePointRight( val.scale() );
         
-        final byte [] bs = one.toBigInteger().abs().toByteArray();
+        final byte [] magnitude = unscaled.toBigInteger().abs().toByteArray();
 
-        if ( bs.length > 12 )
+        if ( magnitude.length > 12 )
         {
-            if ( !( bs.length == 13 && bs[0] == 0 ) )
+            if ( !( magnitude.length == 13 && magnitude[0] == 0 ) )
                 throw new NumberFormatException( 
                   ErrorMessages.translate( ErrorMessages.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE,
-                    val, Integer.toString( bs.length ) ) );
+                    val, Integer.toString( magnitude.length ) ) );
         }
 
-        final byte [] hs = bs;
-
         byte [] b = new byte[12];
-        final int hl = hs.length;
         // skip the sign byte BigInteger may prepend
-        int o = hs[0] == 0 ? 1 : 0;
+        int start = magnitude[0] == 0 ? 1 : 0;
     
-        int len = hl - o;
-        int ho = b.length - len;
+        int len = magnitude.length - start;
+        int at = b.length - len;
         if ( len != 0 )
-            System.arraycopy( hs, o, b, ho, len );
+            System.arraycopy( magnitude, start, b, at, len );
             
         long lo = RpcReader.decodeUnsignedInt( false, b, 0 );
         long hi = RpcReader.decodeUnsignedInt( false, b, 4 ) << 32
@@ -260,211 +256,194 @@ final class RpcWriter extends NDRStream
         removeTab();
     }
 
-    final void writeInt32( int i, String m, String r )
+    final void writeInt32( int value, String name, String label )
     	throws IOException
     {
-    	OutputStream tmp = buffer;
     	
     	alignTo( 4 );
     	
     	if ( littleEndian )
     	{
-		    tmp.write ( ( i >>>  0 ) & 0xFF );
-		    tmp.write ( ( i >>>  8 ) & 0xFF );
-		    tmp.write ( ( i >>> 16 ) & 0xFF );
-		    tmp.write ( ( i >>> 24 ) & 0xFF );
+		    buffer.write ( ( value >>>  0 ) & 0xFF );
+		    buffer.write ( ( value >>>  8 ) & 0xFF );
+		    buffer.write ( ( value >>> 16 ) & 0xFF );
+		    buffer.write ( ( value >>> 24 ) & 0xFF );
     	}
     	else
         {
-            if ( true )
-            {
-	    	    tmp.write ( ( i >>> 24 ) & 0xFF );
-		        tmp.write ( ( i >>> 16 ) & 0xFF );
-		        tmp.write ( ( i >>>  8 ) & 0xFF );
-		        tmp.write ( ( i >>>  0 ) & 0xFF );
-            }
+	    	buffer.write ( ( value >>> 24 ) & 0xFF );
+		    buffer.write ( ( value >>> 16 ) & 0xFF );
+		    buffer.write ( ( value >>>  8 ) & 0xFF );
+		    buffer.write ( ( value >>>  0 ) & 0xFF );
         }
     	
 	    position += 4;
     	
         if ( tracing ) {
-            trace( m, r, i );
+            trace( name, label, value );
     	}
     }
     
-    final void writeInt16( int i, String m, String r )
+    final void writeInt16( int value, String name, String label )
     	throws IOException
     {
-    	OutputStream tmp = buffer;
     	
     	alignTo( 2 );
     	
     	if ( littleEndian )
     	{
-		    tmp.write ( ( i >>>  0 ) & 0xFF );
-		    tmp.write ( ( i >>>  8 ) & 0xFF );
+		    buffer.write ( ( value >>>  0 ) & 0xFF );
+		    buffer.write ( ( value >>>  8 ) & 0xFF );
 	    }
     	else
         {
-		    tmp.write ( ( i >>>  8 ) & 0xFF );
-		    tmp.write ( ( i >>>  0 ) & 0xFF );
+		    buffer.write ( ( value >>>  8 ) & 0xFF );
+		    buffer.write ( ( value >>>  0 ) & 0xFF );
         }
     	
 	    position += 2;
     	
         if ( tracing ) {
-            trace( m, r, i );
+            trace( name, label, value );
         }
     }
     
-    final void writeByte( int i, String m, String r )
+    final void writeByte( int value, String name, String label )
                       	throws IOException
     {
-        buffer.write( i );
+        buffer.write( value );
 	    ++position;
     	
         if ( tracing ) {
-            trace( m, r, i );
+            trace( name, label, value );
     	}
     }
     
-    final void writeUInt32( long i, String m, String r )
+    final void writeUInt32( long value, String name, String label )
     	throws IOException
     {
-    	OutputStream tmp = buffer;
     	
     	alignTo( 4 );
     	
     	if ( littleEndian )
     	{
-		    tmp.write ( (int) ( ( i >>>  0 ) & 0xFF ) );
-		    tmp.write ( (int) ( ( i >>>  8 ) & 0xFF ) );
-		    tmp.write ( (int) ( ( i >>> 16 ) & 0xFF ) );
-		    tmp.write ( (int) ( ( i >>> 24 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>>  0 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>>  8 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>> 16 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>> 24 ) & 0xFF ) );
     	}
     	else
         {
-        	if ( true )
-            {
-			    tmp.write ( (int) ( ( i >>> 24 ) & 0xFF ) );
-			    tmp.write ( (int) ( ( i >>> 16 ) & 0xFF ) );
-			    tmp.write ( (int) ( ( i >>>  8 ) & 0xFF ) );
-			    tmp.write ( (int) ( ( i >>>  0 ) & 0xFF ) );
-            }
+		    buffer.write ( (int) ( ( value >>> 24 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>> 16 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>>  8 ) & 0xFF ) );
+		    buffer.write ( (int) ( ( value >>>  0 ) & 0xFF ) );
         }
     	
 	    position += 4;
     	
         if ( tracing ) {
-            trace( m, r, i );
+            trace( name, label, value );
     	}
     }
 
-    final void writeInt64( long i, String m, String r )
+    final void writeInt64( long value, String name, String label )
     	throws IOException
     {
-    	OutputStream tmp = buffer;
     
         if ( littleEndian )
     	{
-    		tmp.write( (int) ( ( i >>>  0 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>>  8 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 16 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 24 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 32 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 40 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 48 ) & 0xFF ) );
-    		tmp.write( (int) ( ( i >>> 56 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>>  0 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>>  8 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 16 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 24 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 32 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 40 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 48 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 56 ) & 0xFF ) );
     	}
     	else
         {
-        	if (true)
-        	{
-	    		tmp.write( (int) ( ( i >>> 56 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>> 48 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>> 40 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>> 32 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>> 24 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>> 16 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>>  8 ) & 0xFF ) );
-	    		tmp.write( (int) ( ( i >>>  0 ) & 0xFF ) );
-        	}
+    		buffer.write( (int) ( ( value >>> 56 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 48 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 40 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 32 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 24 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>> 16 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>>  8 ) & 0xFF ) );
+    		buffer.write( (int) ( ( value >>>  0 ) & 0xFF ) );
         }
 
 	    position += 8;
     	
         if ( tracing ) {
-            trace( m, r, i );
+            trace( name, label, value );
     	}
     }
 
-    final void writeInt64Aligned( long i, String m, String r )
+    final void writeInt64Aligned( long value, String name, String label )
     	throws IOException
     {
         alignTo( 8 );
-    	writeInt64( i, m, r );
+    	writeInt64( value, name, label );
     }
 
-    final void writeInt16Aligned( int i, String m, String r )
+    final void writeInt16Aligned( int value, String name, String label )
     	throws IOException
     {
-    	writeInt16( i, m, r );
+    	writeInt16( value, name, label );
     }
 
-    final void writeByteAligned( int i, String m, String r )
+    final void writeByteAligned( int value, String name, String label )
     	throws IOException
     {
-    	writeByte( i, m, r );
+    	writeByte( value, name, label );
     }
     
-    final void writeFloat( float i, String m, String r )
+    final void writeFloat( float value, String name, String label )
     	throws IOException
     {
-    	writeInt32( Float. floatToIntBits( i ), m, r );
+    	writeInt32( Float. floatToIntBits( value ), name, label );
     }
     
-    final void writeDouble( double i, String m, String r )
+    final void writeDouble( double value, String name, String label )
       throws IOException
     {
-        writeInt64Aligned( Double. doubleToLongBits( i ), m, r );
+        writeInt64Aligned( Double. doubleToLongBits( value ), name, label );
     }
 
     final void writeShortRaw( int val )
       throws IOException
     {
-        OutputStream tmp = buffer;
     	
         alignTo( 2 );
     	
         if ( littleEndian )
     	{
-    		tmp.write( (int) ( ( val >>>  0 ) & 0xFF ) );
-    		tmp.write( (int) ( ( val >>>  8 ) & 0xFF ) );
+    		buffer.write( (int) ( ( val >>>  0 ) & 0xFF ) );
+    		buffer.write( (int) ( ( val >>>  8 ) & 0xFF ) );
     	}
         else
         {
-        	tmp.write( (int) ( ( val >>>  8 ) & 0xFF ) );
-    		tmp.write( (int) ( ( val >>>  0 ) & 0xFF ) );
+        	buffer.write( (int) ( ( val >>>  8 ) & 0xFF ) );
+    		buffer.write( (int) ( ( val >>>  0 ) & 0xFF ) );
         }
 
 	    position += 2;
     }
     
-    final void writeWideString ( String s, String m )
+    final void writeWideString ( String s, String name )
     	throws IOException
     {
-        final ByteArrayOutputStream buf = this.buffer;
         final int len = s.length();        
 
         for ( int w = 0; w < len; w++ )
         {
-            int _unit = (int)(s.charAt( w ));          	
-
-            writeShortRaw( _unit );
-        }//for
+            writeShortRaw( s.charAt( w ) );
+        }
                 
         if ( tracing )
-            trace( unscramble( "" ), m, s );
+            trace( unscramble( "" ), name, s );
     }
 
     final void writeUtf ( String s )
@@ -518,19 +497,19 @@ final class RpcWriter extends NDRStream
 	position += len + 2;
     }
     
-    void writeUuid( Uuid uuid, String m )
+    void writeUuid( Uuid uuid, String name )
       throws IOException
     {
         uuid.writeTo( this );
         
         if ( tracing )
-            trace( unscramble( "" ), m, uuid.toString() );            
+            trace( unscramble( "" ), name, uuid.toString() );            
     }
     
-    final void writeBstr ( String bstr, String m )
+    final void writeBstr ( String bstr, String name )
         throws IOException
     {
-        appendTab( ""+unscramble( "" ) + m );
+        appendTab( ""+unscramble( "" ) + name );
         
         if ( bstr == null )
         {
@@ -574,11 +553,11 @@ final class RpcWriter extends NDRStream
         }
     }
 
-    final void writeDate( Date date, String m )
+    final void writeDate( Date date, String name )
       throws IOException
     {
         writeDouble( javaDateToComDate( date ), null, null );
-        trace( unscramble( "" ), m, date + "" );
+        trace( unscramble( "" ), name, date + "" );
     }
 
     // The writes under the names their callers use.
@@ -586,8 +565,8 @@ final class RpcWriter extends NDRStream
     long nextReferentId () { return referentId += 4; }
     long getReferentId () { return nextReferentId(); }
     /** Opens a traced section, closed by endBlock (ExportTable's IRemUnknown writers). */
-    final void writePointer ( String m ) { traceEnter( m ); }
-    final void writePointer ( String m, String r ) throws IOException { writeUInt32( nextReferentId(), m, r ); }
+    final void writePointer ( String name ) { traceEnter( name ); }
+    final void writePointer ( String name, String label ) throws IOException { writeUInt32( nextReferentId(), name, label ); }
     /** Counts n header bytes that another writer puts before these, so that alignment is right. */
     final void skip ( int n ) { position += n; }
     final void reserve ( int n ) { skip( n ); }
@@ -598,17 +577,17 @@ final class RpcWriter extends NDRStream
     RpcWriter newChildWriter ( boolean copyContext ) { return forkStream( copyContext ); }
     final void recordPacket ( byte [] pdu ) { dump( pdu ); }
     final void writeTag ( String tag ) { trace( tag, "", "" ); }
-    final void writeUInt8 ( int i, String m, String r ) throws IOException { writeByte( i, m, r ); }
-    final void writeUInt16 ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
-    final void writeShort ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
-    final void writeUnsignedShort ( int i, String m, String r ) throws IOException { writeInt16( i, m, r ); }
-    final void writeUnsignedInt ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
-    final void writeLong ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
-    final void writeUInt32Aligned ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
-    final void writeInt32 ( long i, String m, String r ) throws IOException { writeUInt32( i, m, r ); }
-    final void writeInt ( int i ) throws IOException { writeInt32( i, null, null ); }
-    final void writeInt ( int i, String m, String r ) throws IOException { writeInt32( i, m, r ); }
-    final void writeHyper ( long i, String m, String r ) throws IOException { writeInt64Aligned( i, m, r ); }
-    final void writeAsciiString ( String s, String m ) throws IOException { writeString( s, m ); }
-    final void writeUnicodeString ( String s, String m ) throws IOException { writeWideString( s, m ); }
+    final void writeUInt8 ( int value, String name, String label ) throws IOException { writeByte( value, name, label ); }
+    final void writeUInt16 ( int value, String name, String label ) throws IOException { writeInt16( value, name, label ); }
+    final void writeShort ( int value, String name, String label ) throws IOException { writeInt16( value, name, label ); }
+    final void writeUnsignedShort ( int value, String name, String label ) throws IOException { writeInt16( value, name, label ); }
+    final void writeUnsignedInt ( long value, String name, String label ) throws IOException { writeUInt32( value, name, label ); }
+    final void writeLong ( long value, String name, String label ) throws IOException { writeUInt32( value, name, label ); }
+    final void writeUInt32Aligned ( long value, String name, String label ) throws IOException { writeUInt32( value, name, label ); }
+    final void writeInt32 ( long value, String name, String label ) throws IOException { writeUInt32( value, name, label ); }
+    final void writeInt ( int value ) throws IOException { writeInt32( value, null, null ); }
+    final void writeInt ( int value, String name, String label ) throws IOException { writeInt32( value, name, label ); }
+    final void writeHyper ( long value, String name, String label ) throws IOException { writeInt64Aligned( value, name, label ); }
+    final void writeAsciiString ( String s, String name ) throws IOException { writeString( s, name ); }
+    final void writeUnicodeString ( String s, String name ) throws IOException { writeWideString( s, name ); }
 }

@@ -584,7 +584,7 @@ final class RpcReader
    * @return String
    * @throws IOException
    */
-  String readDate0(String targetName)
+  String readCountedString(String targetName)
     throws IOException
   {
     traceEnter(decodeString(""));
@@ -805,7 +805,6 @@ final class RpcReader
   }
 
 
-  // Undoes the per-position XOR masking of embedded strings.
   // The reads under the names their callers use.
   final void readFully(String name) { traceEnter(name); }
   final void readBytes(byte[] b, String name) throws IOException { readFully(b, name); }
@@ -825,13 +824,14 @@ final class RpcReader
   final String readRaw(int nBytes, String name) throws IOException { return readRawString(nBytes, name); }
   final String readString(String name) throws IOException { return readWideCString(name); }
   final String readWideString(String name, int length) throws IOException { return readFixedString(name, length); }
-  final String readBstr(String name) throws IOException { return readDate0(name); }
+  final String readBstr(String name) throws IOException { return readCountedString(name); }
   /** Opens a traced section, closed by endBlock (ExportTable's IRemUnknown readers). */
   final void readPointer(String name) { traceEnter(name); }
   final RpcReader readerFor(byte[] data) { return fromBytes(data); }
   final void setMode(boolean aligned) { setAligned(aligned); }
   final void expectTag(String tag) { trace(tag, "", ""); }
 
+  // Undoes the per-position XOR masking of embedded strings.
   private static String decodeString(String encodedString)
   {
     char[] buffer = encodedString.toCharArray();

@@ -104,12 +104,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         decodeString("") );
 
         // Now the bit which we don't fill - the signature.
-        final byte[] dummy = new byte[16];
+        final byte[] signature = new byte[16];
 
-        dummy[0] = 1;
-        out.writeBytes( dummy,
+        signature[0] = 1;
+        out.writeBytes( signature,
         0,
-        dummy.length,
+        signature.length,
         decodeString("") );
 
         out.end();
@@ -161,9 +161,9 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             || identifier.equals(WellKnownUuids.NULL_UUID) )
             && iid.equals(WellKnownUuids.ERR_UUID3) ) {
 
-                byte[] b = new byte[checkedSize(size)];
-                in.readBytes(b, null);
-                readFault( in, b );
+                byte[] errorBytes = new byte[checkedSize(size)];
+                in.readBytes(errorBytes, null);
+                readFault( in, errorBytes );
             } else {
                 in.readUnsignedInt( decodeString(""),
                 decodeString("") );
@@ -192,17 +192,17 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     /**
      * Reads the error object carried in the given bytes and keeps it.
      */
-    void readFault( RpcReader in, byte[] b )
+    void readFault( RpcReader in, byte[] errorBytes )
     throws IOException {
-        RpcReader data = in.fromBytes(b);
+        RpcReader data = in.fromBytes(errorBytes);
         data.setAligned(true);
 
-        StdObjRef o = new StdObjRef(false, false, data);
+        StdObjRef errorRef = new StdObjRef(false, false, data);
 
-        byte[] moreData = new byte[b.length-data.position()];
+        byte[] moreData = new byte[errorBytes.length-data.position()];
         data.readBytes( moreData, decodeString("") );
 
-        error = o.toAutomationException();
+        error = errorRef.toAutomationException();
     }
 
     /**
@@ -228,7 +228,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
 
         try  {
-            int auth;
+            int authLength;
             RpcReader in;
             RpcWriter out;
 
@@ -247,7 +247,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
             boolean firstFragment = true;
             int offset = 0;
-            IRpcCommonHeader factoryObj;
+            IRpcCommonHeader commonHeader;
             Vector pdus = new Vector();
             int totalLen;
             long callid;
@@ -261,9 +261,9 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     authSize;
 
             if( authSize != 0 ) {
-                int tmp = verFragSize + pktFragSize;
-                int tmp2 = alignment - (tmp % alignment);
-                verFragSize -= tmp2 == alignment ? 0 : tmp2;
+                int unpadded = verFragSize + pktFragSize;
+                int pad = alignment - (unpadded % alignment);
+                verFragSize -= pad == alignment ? 0 : pad;
             }
 
 
@@ -316,26 +316,26 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 }
 
                 int flags = 0;
-                factoryObj =  (IRpcCommonHeader)InternalInstanciator.getObj(this);
+                commonHeader =  (IRpcCommonHeader)InternalInstanciator.getObj(this);
                 flags =
-                (flags | ( firstFragment ? factoryObj.getValue( 24 ) : 0 )) |
-                (( lastFragment ? factoryObj.getValue( 25 ) : 0 )) |
-                (( iid != null ? factoryObj.getValue( 27 ) : 0 ));
+                (flags | ( firstFragment ? commonHeader.getValue( 24 ) : 0 )) |
+                (( lastFragment ? commonHeader.getValue( 25 ) : 0 )) |
+                (( iid != null ? commonHeader.getValue( 27 ) : 0 ));
 
                 firstFragment = false;
 
-                auth = c.getAuth() instanceof NullAuth ? 0 : 16;
+                authLength = c.getAuth() instanceof NullAuth ? 0 : 16;
                 final CausalityHeader header =
                 new CausalityHeader(
-                factoryObj.getValue( 0 ),
+                commonHeader.getValue( 0 ),
                 flags,
                 callid,
                 fragSize,
-                auth );
+                authLength );
 
                 out = c.newOutputStream();
                 header.writeTo( out );
-                out.writeUnsignedInt( (long) requestBytes.length, //       Alloc hint ( really data size )
+                out.writeUnsignedInt( requestBytes.length, //       Alloc hint ( really data size )
                 decodeString(""),
                 decodeString("") );
                 out.writeShort( c.getContextId( ipid ), //              context id
@@ -380,11 +380,11 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
                 final CausalityHeader header =
                 new CausalityHeader(in);
-                factoryObj =
+                commonHeader =
                 (IRpcCommonHeader)InternalInstanciator.getObj(this);
 
-                if( header.getPacketType() != factoryObj.getValue( 1 ) ) {
-                    if( header.getPacketType() != factoryObj.getValue( 2 ) ) {
+                if( header.getPacketType() != commonHeader.getValue( 1 ) ) {
+                    if( header.getPacketType() != commonHeader.getValue( 2 ) ) {
                         Object[] eMsg = {
                             getOperationName(),
                             Long.toString( callid ),
@@ -399,12 +399,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         Integer.toString(
                         header.getPacketType()) ) );
                     } else {
-                        FaultReader e = new FaultReader( in );
+                        FaultReader fault = new FaultReader( in );
 
                         out.recordPacket(hdr);
 
                         Object[] eMsg = {
-                            Long.toString( e.getErrorCode() ),
+                            Long.toString( fault.getErrorCode() ),
                             getOperationName(),
                             Long.toString( callid )
                         };
@@ -412,7 +412,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         Log.logInfo(ErrorMessages.translate( ErrorMessages.RPC_FAULT_RECEIVED, eMsg ));
 
                         throw new AutomationException(
-                        e.getErrorCode(),
+                        fault.getErrorCode(),
                         ErrorMessages.INVOKE );
                     }
                 }
@@ -456,10 +456,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 responseBytes = raw.toByteArray();
 
                 out.recordPacket(responseBytes);
-                RpcReader insh = c.newResponseStream( responseBytes,
+                RpcReader bodyReader = c.newResponseStream( responseBytes,
                 littleEndian );
-                insh.setAligned(true);
-                readBody( insh );
+                bodyReader.setAligned(true);
+                readBody( bodyReader );
             }
 
         } catch (Throwable x) {

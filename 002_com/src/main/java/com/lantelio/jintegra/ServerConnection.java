@@ -27,7 +27,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
     private int maxFragmentSize;
     private CallerCredentials callerCredentials;
     private Uuid activityId;
-    private BindAck currentCall;
+    private BindAck bindAck;
     private static Vector listeners;
     private Hashtable pendingFragments = new Hashtable();
     private int pduCount;
@@ -54,20 +54,20 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
 
     private final BindAck sendBindResponse(BindRequest request) throws IOException {
         RpcWriter writer = new RpcWriter(true, this.traceStream);
-        this.currentCall = new BindAck(request, this.nextAssocGroupId++, "" + this.localPort);
-        this.currentCall.writeTo(writer);
+        this.bindAck = new BindAck(request, this.nextAssocGroupId++, "" + this.localPort);
+        this.bindAck.writeTo(writer);
         byte[] bytes = writer.toByteArray();
-        CausalityHeader.writeLengths(bytes, bytes.length, this.currentCall.getAuthLength(), true);
+        CausalityHeader.writeLengths(bytes, bytes.length, this.bindAck.getAuthLength(), true);
         writer.dump(bytes);
         this.out.write(bytes);
-        return this.currentCall;
+        return this.bindAck;
     }
 
     private final void handleAuthRequest(RpcReader reader) throws IOException {
         CausalityHeader header = new CausalityHeader(reader);
         RpcMessage message = new RpcMessage(reader, header);
-        if (this.currentCall.ntlm != null && message.ntResponse != null) {
-            boolean authenticated = this.currentCall.ntlm.authenticate(message.domain, message.userName, message.ntResponse, message.lmResponse);
+        if (this.bindAck.ntlm != null && message.ntResponse != null) {
+            boolean authenticated = this.bindAck.ntlm.authenticate(message.domain, message.userName, message.ntResponse, message.lmResponse);
             Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
             this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, authenticated);
             if (Dispatch.controlFlag == 0) {
@@ -232,9 +232,9 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 Log.logInfo(ErrorMessages.translate(ErrorMessages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, args));
                 throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
             } else {
-                if (this.currentCall.ntlm != null) {
-                    this.currentCall.ntlm.release();
-                    this.currentCall.ntlm = null;
+                if (this.bindAck.ntlm != null) {
+                    this.bindAck.ntlm.release();
+                    this.bindAck.ntlm = null;
                 }
 
                 Long key = new Long(CausalityHeader.readCallId(pdu, true));
@@ -323,7 +323,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
             StdObjRef.writeErrorCustomObjRef(sizingWriter, error);
             int size = sizingWriter.toByteArray().length - 4;
             int padding = 8 - size % 8;
-            writer.writeUInt32((long)(size + (padding == 8 ? 0 : padding)), decryptString(""), decryptString(""));
+            writer.writeUInt32(size + (padding == 8 ? 0 : padding), decryptString(""), decryptString(""));
             writer.writeUuid(new Uuid(decryptString("")), decryptString(""));
             RpcWriter childWriter = writer.newChildWriter(true);
             StdObjRef.writeErrorCustomObjRef(childWriter, error);
@@ -350,7 +350,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 RpcWriter writer = new RpcWriter(true, this.traceStream);
                 CausalityHeader header = new CausalityHeader(commonHeader.getValue(1), flags, callId);
                 header.writeTo(writer);
-                writer.writeUInt32((long)bytes.length, decryptString(""), decryptString(""));
+                writer.writeUInt32(bytes.length, decryptString(""), decryptString(""));
                 writer.writeUInt16(contextId, decryptString(""), decryptString(""));
                 writer.writeUInt8(0, decryptString(""), decryptString(""));
                 writer.writeUInt8(0, decryptString(""), decryptString(""));
@@ -387,13 +387,13 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
     }
 
     // Decodes a string obfuscated with a rotating XOR key
-    private static String decryptString(String şifreliDize) {
-        char[] şifreliChars = şifreliDize.toCharArray();
-        int length = şifreliChars.length;
+    private static String decryptString(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
             int pos = index;
-            char c = şifreliChars[pos];
+            char c = chars[pos];
             int key;
             switch(index % 5) {
             case 0:
@@ -412,10 +412,10 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 key = 75;
             }
 
-            şifreliChars[pos] = (char)(c ^ key);
+            chars[pos] = (char)(c ^ key);
         }
 
-        return new String(şifreliChars);
+        return new String(chars);
     }
 
     static {

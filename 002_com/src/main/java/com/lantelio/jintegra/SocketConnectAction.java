@@ -52,13 +52,13 @@ class SocketConnectAction implements PrivilegedExceptionAction {
     }
 
     // Decodes a string obfuscated with a rotating XOR key
-    private static String decryptString(String şifreliDize) {
-        char[] şifreliChars = şifreliDize.toCharArray();
-        int length = şifreliChars.length;
+    private static String decryptString(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
             int pos = index;
-            char c = şifreliChars[pos];
+            char c = chars[pos];
             int key;
             switch(index % 5) {
             case 0:
@@ -77,9 +77,9 @@ class SocketConnectAction implements PrivilegedExceptionAction {
                 key = 86;
             }
 
-            şifreliChars[pos] = (char)(c ^ key);
+            chars[pos] = (char)(c ^ key);
         }
 
-        return new String(şifreliChars);
+        return new String(chars);
     }
 }

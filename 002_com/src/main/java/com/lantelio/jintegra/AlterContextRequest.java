@@ -41,7 +41,7 @@ final class AlterContextRequest extends BindRequest {
 
         out.writeString("NTLMSSP" /* NTLM signature */, decodeString(""));
         out.writeUInt8(0, decodeString(""), decodeString(""));
-        out.writeUInt32(((long)((int)3L)), decodeString(""), decodeString(""));
+        out.writeUInt32(3L, decodeString(""), decodeString(""));
         byte[] context_id = new byte[52];
         context_id[40] = 0x17;
         out.writeBytes(context_id, 0, context_id.length, decodeString(""));

@@ -104,7 +104,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         out.beginSection(decodeString(""));
         out.writeUuid(interfaceId, decodeString(""));
-        out.writeUInt32((long)interfaceVersion, decodeString(""), decodeString(""));
+        out.writeUInt32(interfaceVersion, decodeString(""), decodeString(""));
         out.endSection();
         out.endSection();
         out.endSection();
@@ -124,7 +124,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             	Log.logInfo(ErrorMessages.translate(ErrorMessages.INITIALIZING_AUTH_EXCEPTION, e));
             }
             out.beginSection(decodeString(""));
-            out.writeUInt8(10, decodeString(""), decodeString(""));
+            out.writeUInt8(BindRequest.authTypeNtlm, decodeString(""), decodeString(""));
             out.writeUInt8(2, decodeString(""), decodeString(""));
             out.writeUInt8(0, decodeString(""), decodeString(""));
             out.writeUInt8(0, decodeString(""), decodeString(""));
@@ -146,8 +146,8 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             if (!ntlm || Dispatch.controlFlag != 0) {
                 out.writeUInt16(0, decodeString(""), decodeString(""));
                 out.writeUInt16(0, decodeString(""), decodeString(""));
-                out.writeUInt32((long)(AUTH_HEADER_SIZE), decodeString(""), decodeString(""));
-                out.writeUInt32((flags), decodeString(""), decodeString(""));
+                out.writeUInt32(AUTH_HEADER_SIZE, decodeString(""), decodeString(""));
+                out.writeUInt32(flags, decodeString(""), decodeString(""));
                 
             }
             if(clientChallenge == null) { 

@@ -181,8 +181,8 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
    final void writeTo(RpcWriter out) throws IOException {
       out.beginSection(this.opName());
       this.writeHeader(out, this.callId);
-      out.writeInt16Aligned(5840, decrypt(""), decrypt(""));
-      out.writeInt16Aligned(5840, decrypt(""), decrypt(""));
+      out.writeInt16Aligned(maxXmitFragConst, decrypt(""), decrypt(""));
+      out.writeInt16Aligned(maxRecvFragConst, decrypt(""), decrypt(""));
       out.writeUInt32(this.assocGroupId, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeByteAligned(1, decrypt(""), decrypt(""));
@@ -194,7 +194,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       out.writeByteAligned(0, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeUuid(this.interfaceId, decrypt(""));
-      out.writeUInt32((long)this.interfaceVersion, decrypt(""), decrypt(""));
+      out.writeUInt32(this.interfaceVersion, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeUuid(transferSyntaxNdr, decrypt(""));
       out.writeUInt32(2L, decrypt(""), decrypt(""));
@@ -204,8 +204,8 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       out.endSection();
       if(this.auth != null && !(this.auth instanceof NullAuth)) {
          out.beginSection(decrypt(""));
-         out.writeByteAligned(10, decrypt(""), decrypt(""));
-         out.writeByteAligned(2, decrypt(""), decrypt(""));
+         out.writeByteAligned(authTypeNtlm, decrypt(""), decrypt(""));
+         out.writeByteAligned(authLevel, decrypt(""), decrypt(""));
          out.writeByteAligned(0, decrypt(""), decrypt(""));
          out.writeByteAligned(0, decrypt(""), decrypt(""));
          out.writeUInt32(this.authContextId, decrypt(""), decrypt(""));

@@ -72,7 +72,7 @@ public class PureAuth extends AuthBase
 
         writer.writeByte(0, xorDecode(""), xorDecode(""));
 
-        writer.writeUnsignedInt(1L, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(MSG_TYPE_NEGOTIATE, xorDecode(""), xorDecode(""));
 
         // negotiate flags
         writer.writeUnsignedInt(45571L, xorDecode(""), xorDecode(""));
@@ -83,13 +83,13 @@ public class PureAuth extends AuthBase
 
         int offset = 32 + workstation.length();
         
-        writer.writeUnsignedInt((long) offset, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(offset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(workstation.length(), xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(workstation.length(), xorDecode(""), xorDecode(""));
 
-        writer.writeUnsignedInt((long)32, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(32, xorDecode(""), xorDecode(""));
 
         writer.writeAsciiString(workstation, xorDecode(""));
 

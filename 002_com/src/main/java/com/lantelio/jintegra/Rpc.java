@@ -87,7 +87,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         final int rpcAuthLength = out.position() -start;
 
         // Now write the 8 byte auth trailer
-        out.writeByte( 10, //                               auth type
+        out.writeByte( BindRequest.authTypeNtlm, //                               auth type
         decodeString(""),
         decodeString("") );
         out.writeByte( 2, //                                auth level

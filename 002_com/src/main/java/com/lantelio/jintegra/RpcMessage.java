@@ -94,7 +94,7 @@ final class RpcMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		new CausalityHeader(((IRpcCommonHeader) InternalInstanciator.getObj(this)).getValue(8), 0, 0).writeTo(out);
 		out.writeBytes(new byte[8], 0, 8, "");
 		out.writeFixed("");
-		out.writeByteAligned(10, "", "");
+		out.writeByteAligned(BindRequest.authTypeNtlm, "", "");
 		out.writeByteAligned(2, "", "");
 		out.writeByteAligned(0, "", "");
 		out.writeByteAligned(0, "", "");

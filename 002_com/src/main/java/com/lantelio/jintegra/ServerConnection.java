@@ -362,7 +362,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                     writer.setAlignmentBase(true);
                     writer.align(16);
                     int padLength = writer.getPosition() - start;
-                    writer.writeUInt8(10, decryptString(""), decryptString(""));
+                    writer.writeUInt8(BindRequest.authTypeNtlm, decryptString(""), decryptString(""));
                     writer.writeUInt8(2, decryptString(""), decryptString(""));
                     writer.writeUInt8(padLength, decryptString(""), decryptString(""));
                     writer.writeUInt8(0, decryptString(""), decryptString(""));

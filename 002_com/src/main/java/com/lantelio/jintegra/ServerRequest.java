@@ -170,7 +170,7 @@ final class ServerRequest implements Executable {
 
     int loginType = channel2.readUnsignedByte(decodeString(""), decodeString(""));
 
-    if (loginType != 0x0A) {
+    if (loginType != BindRequest.authTypeNtlm) {
         Log.logInfo(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, loginType));
     } 
     

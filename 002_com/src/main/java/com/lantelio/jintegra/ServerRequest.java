@@ -133,11 +133,11 @@ final class ServerRequest implements Executable {
 
       responder.sendFragments(channel, this.requestId, sequenceNumber, authContext);
 
-    } catch(FaultReader we) {
-      responder.sendResponse(we, this.requestId, sequenceNumber);
+    } catch(FaultReader fault) {
+      responder.sendResponse(fault, this.requestId, sequenceNumber);
       return;
-    } catch(IOException ie) {
-      Log.log(1,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ie));
+    } catch(IOException e) {
+      Log.log(1,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
       responder.sendResponse(new FaultReader(1783L), this.requestId, sequenceNumber);
     } finally {
       // restore the ORPC thread's original control context
@@ -150,14 +150,14 @@ final class ServerRequest implements Executable {
    * 
    *  @return the context ID
    */
-  long readAuthTrailer(RpcReader channel2)
+  long readAuthTrailer(RpcReader reader)
       throws IOException {
 
-    channel2.beginSection(decodeString(""));
+    reader.beginSection(decodeString(""));
 
     // the trailer is 24 bytes: 8 bytes of header plus a 16 byte verifier
     int authRemain = 24;
-    int pad = channel2.available() - authRemain;
+    int pad = reader.available() - authRemain;
     
     if (pad < 0) {
         // logged, then reported to the caller
@@ -166,23 +166,23 @@ final class ServerRequest implements Executable {
     }
 
     // drain padding (plus description)
-    channel2.readFully(new byte[pad], decodeString(""));
+    reader.readFully(new byte[pad], decodeString(""));
 
-    int loginType = channel2.readUnsignedByte(decodeString(""), decodeString(""));
+    int authType = reader.readUnsignedByte(decodeString(""), decodeString(""));
 
-    if (loginType != BindRequest.authTypeNtlm) {
-        Log.logInfo(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, loginType));
+    if (authType != BindRequest.authTypeNtlm) {
+        Log.logInfo(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, authType));
     } 
     
-    channel2.readUnsignedByte(decodeString(""), decodeString(""));   // auth level
-    channel2.readUnsignedByte(decodeString(""), decodeString(""));   // padding
-    channel2.readUnsignedByte(decodeString(""), decodeString(""));   // reserved
+    reader.readUnsignedByte(decodeString(""), decodeString(""));   // auth level
+    reader.readUnsignedByte(decodeString(""), decodeString(""));   // padding
+    reader.readUnsignedByte(decodeString(""), decodeString(""));   // reserved
 
-    long authContextFromTrailer = channel2.readUnsignedInt(decodeString(""), decodeString(""));
+    long authContextFromTrailer = reader.readUnsignedInt(decodeString(""), decodeString(""));
 
-    channel2.readFully(new byte[16], decodeString(""));  // 16 byte verifier, discarded
+    reader.readFully(new byte[16], decodeString(""));  // 16 byte verifier, discarded
 
-    channel2.endSection();
+    reader.endSection();
 
     return authContextFromTrailer;
   }
@@ -194,23 +194,23 @@ final class ServerRequest implements Executable {
 
     // The context to execute this call on is either the thread context 
     // of the proxy for the IPID or the callerId
-    Object uuidToUse = null;
+    Object context = null;
     
     if (useThreadContext) {
         ObjectProxy proxy = ExportTable.lookupIpid(request.ipid);
         if (proxy == null) {
-            uuidToUse = request.callerId;
+            context = request.callerId;
         } else {
             // we have the correct proxy, so use the thread context
-            uuidToUse = proxy.getThreadContext();
+            context = proxy.getThreadContext();
         }
     } else {    
-        uuidToUse = request.callerId;
+        context = request.callerId;
     }
 
-    Log.logDebug(decodeString("")+ uuidToUse);
+    Log.logDebug(decodeString("")+ context);
 
-    if (!Dispatch.getExecutor().executeOnce(request, uuidToUse, request.credentials)) {
+    if (!Dispatch.getExecutor().executeOnce(request, context, request.credentials)) {
       try {
         request.responder.sendResponse(
 	    new FaultReader(2147549185L),

@@ -7,7 +7,6 @@ import com.lantelio.spi.PDUManager;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -189,22 +188,21 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
             return;
         }
 
-        InputStream instr = socket.getInputStream();
-        DataInputStream in = new DataInputStream(instr);
-        byte[] hdr = new byte[bufferSize];
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] pdu = new byte[bufferSize];
         for (;;) {
-            in.readFully(hdr, 0, commonHeader.getValue(21));
-            int nrData = CausalityHeader.getFragmentLength(hdr, CausalityHeader.isLittleEndian(hdr));
-            if (nrData < commonHeader.getValue(21)) {
-                throw new IOException("Invalid fragment length: " + nrData);
+            in.readFully(pdu, 0, commonHeader.getValue(21));
+            int fragmentLength = CausalityHeader.getFragmentLength(pdu, CausalityHeader.isLittleEndian(pdu));
+            if (fragmentLength < commonHeader.getValue(21)) {
+                throw new IOException("Invalid fragment length: " + fragmentLength);
             }
-            if (nrData > hdr.length) {
-                byte[] newHdr = hdr;
-                hdr = new byte[nrData];
-                System.arraycopy(newHdr, 0, hdr, 0, commonHeader.getValue(21));
+            if (fragmentLength > pdu.length) {
+                byte[] smaller = pdu;
+                pdu = new byte[fragmentLength];
+                System.arraycopy(smaller, 0, pdu, 0, commonHeader.getValue(21));
             }
-            in.readFully(hdr, commonHeader.getValue(21), nrData - commonHeader.getValue(21));
-            feedable.newPDU(new ByteArrayInputStream(hdr, 0, nrData));
+            in.readFully(pdu, commonHeader.getValue(21), fragmentLength - commonHeader.getValue(21));
+            feedable.newPDU(new ByteArrayInputStream(pdu, 0, fragmentLength));
         }
     } catch (IOException e) {
         try {
@@ -221,18 +219,18 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     return;
   }
 
-  public void init(int p) {
-    if (p != -1)
-      port = p;
+  public void init(int localPort) {
+    if (localPort != -1)
+      port = localPort;
     startListening();
   }
 
-  public OutputStream openConnection(String hostName, int i, int j, int k, PDUFeedable feedable) throws BindException, IOException {
-    Log.log(3, decode("") + hostName + "" + i + decode("") + j);
+  public OutputStream openConnection(String hostName, int remotePort, int localPort, int soTimeout, PDUFeedable feedable) throws BindException, IOException {
+    Log.log(3, decode("") + hostName + "" + remotePort + decode("") + localPort);
     try {
-      return (OutputStream) AccessController.doPrivileged(new SocketConnectAction(this, j, hostName, i, k, feedable));
-    } catch (PrivilegedActionException privilegedactionexception) {
-      throw (IOException) privilegedactionexception.getException();
+      return (OutputStream) AccessController.doPrivileged(new SocketConnectAction(this, localPort, hostName, remotePort, soTimeout, feedable));
+    } catch (PrivilegedActionException e) {
+      throw (IOException) e.getException();
     }
   }
 

@@ -50,14 +50,14 @@ class SpiBootstrap implements ConnectionHandler {
 		return new ServerConnection(writeStream, localHosts, localPort, remoteAddress, remotePort);
 	}
 
-	static synchronized void initialize(int protocol) {
+	static synchronized void initialize(int port) {
 		if (initialized) return;
 		initialized = true;
 		PDUManager manager = (PDUManager) Manager.get(pduManagerClass == null ? (pduManagerClass = loadClass(""))
 				: pduManagerClass, connectionHandlerClass == null ? (connectionHandlerClass = loadClass("")) : connectionHandlerClass);
 
 		if (manager == null) manager = new PDUManagerImpl(); // no provider named: the runtime's own transport
-		manager.init(protocol);
+		manager.init(port);
 		localHosts = manager.getLocalHostNames();
 
 		localPort = manager.getLocalPort();
@@ -70,10 +70,10 @@ class SpiBootstrap implements ConnectionHandler {
 		BindingsInitializer.initialize();
 	}
 
-	static Class loadClass(String c) {
-		if (c.length() == 0) return null; // an empty name means no such class
+	static Class loadClass(String className) {
+		if (className.length() == 0) return null; // an empty name means no such class
 		try {
-			return Class.forName(c);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

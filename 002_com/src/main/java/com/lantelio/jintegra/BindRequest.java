@@ -106,32 +106,32 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             in.alignTo(4);
             in.readUnsignedInt(decrypt(""), decrypt(""));
             this.flags = in.readUnsignedInt(decrypt(""), decrypt(""));
-            boolean hasExtraBlock = false;
+            boolean hasVersion = false;
             if((this.flags & 33554432L) != 0L) {
-               hasExtraBlock = true;
+               hasVersion = true;
                this.flags &= -33554433L;
             }
 
-            int firstLength = 0;
+            int domainLength = 0;
             if((this.flags & 4096L) != 0L) {
-               firstLength = in.readUnsignedShort(decrypt(""), decrypt(""));
+               domainLength = in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedInt(decrypt(""), decrypt(""));
             }
 
-            int secondLength = 0;
+            int workstationLength = 0;
             if((this.flags & 8192L) != 0L) {
-               secondLength = in.readUnsignedShort(decrypt(""), decrypt(""));
+               workstationLength = in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedInt(decrypt(""), decrypt(""));
             }
 
-            if(hasExtraBlock) {
+            if(hasVersion) {
                in.readRawString(8, decrypt(""));
             }
 
-            in.readRawString(secondLength, decrypt(""));
-            in.readRawString(firstLength, decrypt(""));
+            in.readRawString(workstationLength, decrypt(""));
+            in.readRawString(domainLength, decrypt(""));
             in.endSection();
          }
 

@@ -46,7 +46,7 @@ public class PureAuth extends AuthBase
             return new byte[0];
         }
     
-        return buildNtResponse(challenge, ntHash);
+        return buildResponse(challenge, ntHash);
     }
 
     byte[] lmResponseForChallenge(byte[] challenge)
@@ -56,7 +56,7 @@ public class PureAuth extends AuthBase
             return new byte[0];
         }
     
-        return buildNtResponse(challenge, lmHash);
+        return buildResponse(challenge, lmHash);
     }
 
     void writeAuthData(RpcWriter writer)
@@ -129,10 +129,10 @@ public class PureAuth extends AuthBase
         byte[] lmResponse = new byte[0];
 
         if (ntHash != null) {
-            ntResponse = buildNtResponse(this.serverChallenge, ntHash);
+            ntResponse = buildResponse(this.serverChallenge, ntHash);
         }
         if (lmHash != null) {
-            lmResponse = buildNtResponse(this.serverChallenge, lmHash);
+            lmResponse = buildResponse(this.serverChallenge, lmHash);
         }
 
         String domain = this.authInfo.getDomain();
@@ -141,15 +141,15 @@ public class PureAuth extends AuthBase
 
         writer.begin(xorDecode(""));
 
-        long offset1 = 64L;
-        long offset2 = offset1 + domain.length() * 2;
-        long offset3 = offset2 + (this.ansiEncoding ? user.length() : user.length() * 2);
-        if (this.ansiEncoding && Dispatch.controlFlag != 0) offset3 += user.length() * 2; // the unicode copy below
+        long domainOffset = 64L;
+        long userOffset = domainOffset + domain.length() * 2;
+        long workstationOffset = userOffset + (this.ansiEncoding ? user.length() : user.length() * 2);
+        if (this.ansiEncoding && Dispatch.controlFlag != 0) workstationOffset += user.length() * 2; // the unicode copy below
 
-        long offset4 = offset3 + workstation.length() * 2;
+        long lmOffset = workstationOffset + workstation.length() * 2;
 
-        long offset5 = offset4 + lmResponse.length;
-        long offset6 = offset5 + ntResponse.length;
+        long ntOffset = lmOffset + lmResponse.length;
+        long sessionKeyOffset = ntOffset + ntResponse.length;
 
         writer.writeAsciiString("NTLMSSP" /* NTLM signature */, xorDecode(""));
 
@@ -157,27 +157,27 @@ public class PureAuth extends AuthBase
         writer.writeUnsignedInt(3L, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(lmResponse.length, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(lmResponse.length, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset4, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(lmOffset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(ntResponse.length, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(ntResponse.length, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset5, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(ntOffset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(domain.length() * 2, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(domain.length() * 2, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset1, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(domainOffset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(this.ansiEncoding ? user.length() : user.length() * 2, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(this.ansiEncoding ? user.length() : user.length() * 2, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset2, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(userOffset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(workstation.length() * 2, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(workstation.length() * 2, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset3, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(workstationOffset, xorDecode(""), xorDecode(""));
 
         writer.writeUnsignedShort(0, xorDecode(""), xorDecode(""));
         writer.writeUnsignedShort(0, xorDecode(""), xorDecode(""));
-        writer.writeUnsignedInt(offset6, xorDecode(""), xorDecode(""));
+        writer.writeUnsignedInt(sessionKeyOffset, xorDecode(""), xorDecode(""));
 
         long flags = 33280L | (this.ansiEncoding ? 2L : 1L);
         writer.writeUnsignedInt(flags, xorDecode(""), xorDecode(""));
@@ -205,30 +205,30 @@ public class PureAuth extends AuthBase
         writer.end();
     }
 
-    private byte[] buildNtResponse(byte[] serverChallenge, byte[] ntHash)
+    private byte[] buildResponse(byte[] serverChallenge, byte[] hash)
     {
-        byte[] password = new byte[21];
-        System.arraycopy(ntHash, 0, password, 0, ntHash.length);
+        byte[] paddedHash = new byte[21];
+        System.arraycopy(hash, 0, paddedHash, 0, hash.length);
 
-        byte[] out1 = desEncryptBlock(serverChallenge, password, 0);
-        byte[] out2 = desEncryptBlock(serverChallenge, password, 7);
-        byte[] out3 = desEncryptBlock(serverChallenge, password, 14);
+        byte[] out1 = desEncryptBlock(serverChallenge, paddedHash, 0);
+        byte[] out2 = desEncryptBlock(serverChallenge, paddedHash, 7);
+        byte[] out3 = desEncryptBlock(serverChallenge, paddedHash, 14);
 
-        byte[] ntResponse = new byte[24];
-        System.arraycopy(out1, 0, ntResponse, 0, out1.length);
-        System.arraycopy(out2, 0, ntResponse, 8, out1.length);
-        System.arraycopy(out3, 0, ntResponse, 16, out1.length);
+        byte[] response = new byte[24];
+        System.arraycopy(out1, 0, response, 0, out1.length);
+        System.arraycopy(out2, 0, response, 8, out1.length);
+        System.arraycopy(out3, 0, response, 16, out1.length);
 
-        return ntResponse;
+        return response;
     }
 
-    static byte[] desEncryptBlock(byte[] theInput, byte[] theKey, int offSet)
+    static byte[] desEncryptBlock(byte[] input, byte[] key, int offset)
     {
         int[] keyBytes = new int[7];
-        byte[] decrypted = new byte[8];
-        byte[] in = new byte[8];
+        byte[] encrypted = new byte[8];
+        byte[] desKey = new byte[8];
         int[] schedule = new int[32];
-        ByteArrayInputStream keyStream = new ByteArrayInputStream(theKey, offSet, 7);
+        ByteArrayInputStream keyStream = new ByteArrayInputStream(key, offset, 7);
 
         for (int i = 0; i < 7; i++)
         {
@@ -236,20 +236,20 @@ public class PureAuth extends AuthBase
         }
 
         // Spread the 56 key bits over eight bytes of seven bits each
-        in[0] = (byte)(keyBytes[0] >> 1);
-        in[1] = (byte)((keyBytes[0] & 0x1) << 6 & 0xFF | keyBytes[1] >> 2);
-        in[2] = (byte)((keyBytes[1] & 0x3) << 5 & 0xFF | keyBytes[2] >> 3);
-        in[3] = (byte)((keyBytes[2] & 0x7) << 4 & 0xFF | keyBytes[3] >> 4);
-        in[4] = (byte)((keyBytes[3] & 0xF) << 3 & 0xFF | keyBytes[4] >> 5);
-        in[5] = (byte)((keyBytes[4] & 0x1F) << 2 & 0xFF | keyBytes[5] >> 6);
+        desKey[0] = (byte)(keyBytes[0] >> 1);
+        desKey[1] = (byte)((keyBytes[0] & 0x1) << 6 & 0xFF | keyBytes[1] >> 2);
+        desKey[2] = (byte)((keyBytes[1] & 0x3) << 5 & 0xFF | keyBytes[2] >> 3);
+        desKey[3] = (byte)((keyBytes[2] & 0x7) << 4 & 0xFF | keyBytes[3] >> 4);
+        desKey[4] = (byte)((keyBytes[3] & 0xF) << 3 & 0xFF | keyBytes[4] >> 5);
+        desKey[5] = (byte)((keyBytes[4] & 0x1F) << 2 & 0xFF | keyBytes[5] >> 6);
 
-        in[6] = (byte)((keyBytes[5] & 0x3F) << 1 & 0xFF | keyBytes[6] >> 7);
+        desKey[6] = (byte)((keyBytes[5] & 0x3F) << 1 & 0xFF | keyBytes[6] >> 7);
 
-        in[7] = (byte)(keyBytes[6] & 0x7F);
+        desKey[7] = (byte)(keyBytes[6] & 0x7F);
 
         // Leave the low (parity) bit of each key byte free
         for (int x = 0; x < 8; x++) {
-            in[x] = (byte)(in[x] << 1);
+            desKey[x] = (byte)(desKey[x] << 1);
         }
 
         DES des = (DES)Manager.get(desInterface == null ? (desInterface = loadClass(xorDecode(""))) : desInterface, desImplementation == null ? (desImplementation = loadClass(xorDecode(""))) : desImplementation);
@@ -258,10 +258,10 @@ public class PureAuth extends AuthBase
             des = new DES(); // no provider named: the JDK's DES
         }
 
-        des.setKey(in, schedule);
-        des.ecbEncrypt(theInput, decrypted, schedule);
+        des.setKey(desKey, schedule);
+        des.ecbEncrypt(input, encrypted, schedule);
 
-        return decrypted;
+        return encrypted;
     }
 
     void release() {}

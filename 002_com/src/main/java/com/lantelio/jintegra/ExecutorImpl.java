@@ -315,7 +315,7 @@ public class ExecutorImpl implements Executor
             Thread t = new Thread(decode(""));
             t.setDaemon(true);
             t.start();
-        } catch (Throwable ouch) {
+        } catch (Throwable e) {
             return false;
         }
         return true;

@@ -50,7 +50,7 @@ class ExecutorThread extends Thread {
 		this.notify();
 	}
 
-	private synchronized void dequeue(Executable[] executables, CallerCredentials[] callerCredentialses)
+	private synchronized void dequeue(Executable[] executables, CallerCredentials[] credentials)
 			throws InterruptedException {
 		if (pendingExecutables.size() == 0 && !stopped) {
 			executor.markIdle(this);
@@ -61,8 +61,8 @@ class ExecutorThread extends Thread {
 
 		if (pendingExecutables.size() != 0) {
 			executables[0] = (Executable) pendingExecutables.firstElement();
-			Object odata = pendingCredentials.firstElement();
-			callerCredentialses[0] = (odata instanceof CallerCredentials) ? (CallerCredentials) odata : null;
+			Object pending = pendingCredentials.firstElement();
+			credentials[0] = (pending instanceof CallerCredentials) ? (CallerCredentials) pending : null;
 			pendingExecutables.removeElementAt(0);
 			pendingCredentials.removeElementAt(0);
 

@@ -34,8 +34,8 @@ class SpiThreadManagerAction implements PrivilegedAction {
     try {
       return Class.forName(className);
     }
-    catch (ClassNotFoundException ecnfe) {
-      throw new NoClassDefFoundError(ecnfe.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -9,7 +9,7 @@ public class DES {
 
 	/** Takes an 8-byte key (parity bits free); the schedule is left to the cipher. */
 	public void setKey(byte[] key, int[] schedule) {
-		this.key = (byte[]) key.clone();
+		this.key = key.clone();
 	}
 
 	public void ecbEncrypt(byte[] in, byte[] out, int[] schedule) {

@@ -26,9 +26,9 @@ final class AlterContextRequest extends BindRequest {
     /**
      * Read alter context request
      */
-    AlterContextRequest(RpcReader in, CausalityHeader chdr) throws IOException {
+    AlterContextRequest(RpcReader in, CausalityHeader header) throws IOException {
         in.beginSection(opName());
-        readBody(in, chdr);
+        readBody(in, header);
         in.endSection();
     }
 

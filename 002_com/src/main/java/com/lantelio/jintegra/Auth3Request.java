@@ -17,9 +17,9 @@ final class Auth3Request implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 	/**
 	 * Create auth3 request from bind request.
 	 */
-	Auth3Request(BindRequest request, int max_xmit_frag) {
+	Auth3Request(BindRequest request, int maxXmitFrag) {
 		callId = request.getCallId();
-		maxXmitFrag = max_xmit_frag;
+		this.maxXmitFrag = maxXmitFrag;
 	}
 
 	/**

@@ -131,21 +131,21 @@ private static Object lock = new Object();
 private static int counter = 0;
 
 public Uuid() {
-	long time_millis;
-	int counter_copy;
+	long timeMillis;
+	int sequence;
 
-	time_millis = System.currentTimeMillis();
+	timeMillis = System.currentTimeMillis();
 	synchronized (lock) {
 		if (counter >= 16384) counter = 1;
-		counter_copy = counter++;
+		sequence = counter++;
 	}
-	timeLow = (time_millis & 0x00000000FFFFFFFFL);
-	timeMid = (int)((time_millis >>> 32) & 0x000000000000FFFFL);
-	timeHigh = (int)((time_millis >>> 48) & 0x0000000000000FFFL);
+	timeLow = (timeMillis & 0x00000000FFFFFFFFL);
+	timeMid = (int)((timeMillis >>> 32) & 0x000000000000FFFFL);
+	timeHigh = (int)((timeMillis >>> 48) & 0x0000000000000FFFL);
 	/* Set the version bits. */
 	timeHigh |= 0x1000;
-	clockLow = counter_copy & 0x000000FF; /* unsigned byte */
-	clockHigh = (counter_copy >>> 8) & 0x0000003F; /* unsigned byte */
+	clockLow = sequence & 0x000000FF; /* unsigned byte */
+	clockHigh = (sequence >>> 8) & 0x0000003F; /* unsigned byte */
 	/* Set the reserved clock bits. */
 	clockHigh |= 0x50;
 	node = defaultNode; // Not cloned, not modified.

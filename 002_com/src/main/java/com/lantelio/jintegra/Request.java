@@ -8,7 +8,7 @@ class Request extends Rpc
   public String methodName;
   public Param[] paramTypes;
   public Object[] paramValues;
-  public RpcReader nis;
+  public RpcReader response;
   byte[] rawPayload;
 
   String getOperationName()
@@ -22,7 +22,7 @@ class Request extends Rpc
   }
 
   RpcReader getResponse() {
-    return this.nis;
+    return this.response;
   }
 
   Request(String methodName, int opNum, Param[] paramTypes, Object[] paramValues)
@@ -76,7 +76,7 @@ class Request extends Rpc
 
     readResponseHeader(reader);
 
-    this.nis = reader;
+    this.response = reader;
   }
 
   // Reverses the XOR masking of embedded string constants

@@ -208,7 +208,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     /**
      * When true, invoke does not wait for a response.
      */
-    boolean isFragmentable() {
+    boolean skipsResponse() {
         return false;
     }
 
@@ -366,7 +366,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
             } while( requestBytes.length-offset > 0 );
 
-            if( isFragmentable() ) {
+            if( skipsResponse() ) {
                 c.skipResponse( new Long( callid ) );
             } else {
                 pdus = c.waitForResponse( new Long( callid ) );

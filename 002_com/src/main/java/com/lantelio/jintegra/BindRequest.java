@@ -106,32 +106,32 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             in.alignTo(4);
             in.readUnsignedInt(decrypt(""), decrypt(""));
             this.flags = in.readUnsignedInt(decrypt(""), decrypt(""));
-            boolean hasExtraBlock = false;
+            boolean hasVersion = false;
             if((this.flags & 33554432L) != 0L) {
-               hasExtraBlock = true;
+               hasVersion = true;
                this.flags &= -33554433L;
             }
 
-            int firstLength = 0;
+            int domainLength = 0;
             if((this.flags & 4096L) != 0L) {
-               firstLength = in.readUnsignedShort(decrypt(""), decrypt(""));
+               domainLength = in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedInt(decrypt(""), decrypt(""));
             }
 
-            int secondLength = 0;
+            int workstationLength = 0;
             if((this.flags & 8192L) != 0L) {
-               secondLength = in.readUnsignedShort(decrypt(""), decrypt(""));
+               workstationLength = in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedShort(decrypt(""), decrypt(""));
                in.readUnsignedInt(decrypt(""), decrypt(""));
             }
 
-            if(hasExtraBlock) {
+            if(hasVersion) {
                in.readRawString(8, decrypt(""));
             }
 
-            in.readRawString(secondLength, decrypt(""));
-            in.readRawString(firstLength, decrypt(""));
+            in.readRawString(workstationLength, decrypt(""));
+            in.readRawString(domainLength, decrypt(""));
             in.endSection();
          }
 
@@ -181,8 +181,8 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
    final void writeTo(RpcWriter out) throws IOException {
       out.beginSection(this.opName());
       this.writeHeader(out, this.callId);
-      out.writeInt16Aligned(5840, decrypt(""), decrypt(""));
-      out.writeInt16Aligned(5840, decrypt(""), decrypt(""));
+      out.writeInt16Aligned(maxXmitFragConst, decrypt(""), decrypt(""));
+      out.writeInt16Aligned(maxRecvFragConst, decrypt(""), decrypt(""));
       out.writeUInt32(this.assocGroupId, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeByteAligned(1, decrypt(""), decrypt(""));
@@ -194,7 +194,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       out.writeByteAligned(0, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeUuid(this.interfaceId, decrypt(""));
-      out.writeUInt32((long)this.interfaceVersion, decrypt(""), decrypt(""));
+      out.writeUInt32(this.interfaceVersion, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       out.writeUuid(transferSyntaxNdr, decrypt(""));
       out.writeUInt32(2L, decrypt(""), decrypt(""));
@@ -204,8 +204,8 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       out.endSection();
       if(this.auth != null && !(this.auth instanceof NullAuth)) {
          out.beginSection(decrypt(""));
-         out.writeByteAligned(10, decrypt(""), decrypt(""));
-         out.writeByteAligned(2, decrypt(""), decrypt(""));
+         out.writeByteAligned(authTypeNtlm, decrypt(""), decrypt(""));
+         out.writeByteAligned(authLevel, decrypt(""), decrypt(""));
          out.writeByteAligned(0, decrypt(""), decrypt(""));
          out.writeByteAligned(0, decrypt(""), decrypt(""));
          out.writeUInt32(this.authContextId, decrypt(""), decrypt(""));

@@ -14,30 +14,30 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
+class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     private OutputStream out;
     private String[] serverNames;
-    private int connectionId;
+    private int localPort;
     private InetAddress remoteAddress;
-    private int port;
-    private int callId = 1;
+    private int remotePort;
+    private int nextAssocGroupId = 1;
     private PrintStream traceStream;
     private String connectionName = decryptString("");
     private boolean pendingNotify = true;
     private int maxFragmentSize;
     private CallerCredentials callerCredentials;
     private Uuid activityId;
-    private BindAck currentCall;
+    private BindAck bindAck;
     private static Vector listeners;
     private Hashtable pendingFragments = new Hashtable();
     private int pduCount;
 
-    ConnectionHandler2(OutputStream out, String[] serverNames, int connectionId, InetAddress remoteAddress, int port) {
+    ServerConnection(OutputStream out, String[] serverNames, int localPort, InetAddress remoteAddress, int remotePort) {
         this.serverNames = serverNames;
-        this.connectionId = connectionId;
+        this.localPort = localPort;
         this.out = out;
         this.remoteAddress = remoteAddress;
-        this.port = port;
+        this.remotePort = remotePort;
     }
 
     /** Who the caller authenticated as on this connection, or null. */
@@ -54,36 +54,36 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
 
     private final BindAck sendBindResponse(BindRequest request) throws IOException {
         RpcWriter writer = new RpcWriter(true, this.traceStream);
-        this.currentCall = new BindAck(request, this.callId++, "" + this.connectionId);
-        this.currentCall.writeTo(writer);
+        this.bindAck = new BindAck(request, this.nextAssocGroupId++, "" + this.localPort);
+        this.bindAck.writeTo(writer);
         byte[] bytes = writer.toByteArray();
-        CausalityHeader.writeLengths(bytes, bytes.length, this.currentCall.getAuthLength(), true);
+        CausalityHeader.writeLengths(bytes, bytes.length, this.bindAck.getAuthLength(), true);
         writer.dump(bytes);
         this.out.write(bytes);
-        return this.currentCall;
+        return this.bindAck;
     }
 
     private final void handleAuthRequest(RpcReader reader) throws IOException {
         CausalityHeader header = new CausalityHeader(reader);
         RpcMessage message = new RpcMessage(reader, header);
-        if (this.currentCall.ntlm != null && message.token != null) {
-            boolean authenticated = this.currentCall.ntlm.authenticate(message.userName, message.domain, message.token, message.data);
-            Log.log(3, decryptString("") + message.userName + "" + message.domain + decryptString(""));
-            this.callerCredentials = new CallerCredentialsImpl(message.userName, message.domain, authenticated);
+        if (this.bindAck.ntlm != null && message.ntResponse != null) {
+            boolean authenticated = this.bindAck.ntlm.authenticate(message.domain, message.userName, message.ntResponse, message.lmResponse);
+            Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+            this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, authenticated);
             if (Dispatch.controlFlag == 0) {
                 return;
             }
         }
 
-        Log.log(3, decryptString("") + message.userName + "" + message.domain + decryptString(""));
-        this.callerCredentials = new CallerCredentialsImpl(message.userName, message.domain, false);
+        Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+        this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, false);
     }
 
     private final void handleAlterContextRequest(RpcReader reader) throws IOException {
         CausalityHeader header = new CausalityHeader(reader);
         AlterContextRequest request = new AlterContextRequest(reader, header);
         this.activityId = request.getObjectUuid();
-        BindAck response = new AlterContextAck(request, request.getCallId(), "" + this.connectionId);
+        BindAck response = new AlterContextAck(request, request.getCallId(), "" + this.localPort);
         RpcWriter writer = new RpcWriter(true, this.traceStream);
         response.writeTo(writer);
         byte[] bytes = writer.toByteArray();
@@ -232,9 +232,9 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 Log.logInfo(ErrorMessages.translate(ErrorMessages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, args));
                 throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
             } else {
-                if (this.currentCall.ntlm != null) {
-                    this.currentCall.ntlm.release();
-                    this.currentCall.ntlm = null;
+                if (this.bindAck.ntlm != null) {
+                    this.bindAck.ntlm.release();
+                    this.bindAck.ntlm = null;
                 }
 
                 Long key = new Long(CausalityHeader.readCallId(pdu, true));
@@ -292,7 +292,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
             fault.writeFault(bodyWriter);
             byte[] bytes = bodyWriter.toByteArray();
             RpcWriter writer = new RpcWriter(true, this.traceStream);
-            (new CausalityHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).write(writer);
+            (new CausalityHeader(commonHeader.getValue(2), commonHeader.getValue(26), callId)).writeTo(writer);
             writer.writeBytes(bytes, 0, bytes.length, null);
             bytes = writer.toByteArray();
             CausalityHeader.writeLengths(bytes, bytes.length, 0, true);
@@ -323,7 +323,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
             StdObjRef.writeErrorCustomObjRef(sizingWriter, error);
             int size = sizingWriter.toByteArray().length - 4;
             int padding = 8 - size % 8;
-            writer.writeUInt32((long)(size + (padding == 8 ? 0 : padding)), decryptString(""), decryptString(""));
+            writer.writeUInt32(size + (padding == 8 ? 0 : padding), decryptString(""), decryptString(""));
             writer.writeUuid(new Uuid(decryptString("")), decryptString(""));
             RpcWriter childWriter = writer.newChildWriter(true);
             StdObjRef.writeErrorCustomObjRef(childWriter, error);
@@ -349,8 +349,8 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 int flags = (offset == 0 ? commonHeader.getValue(24) : 0) | (chunk == bytes.length - offset ? commonHeader.getValue(25) : 0);
                 RpcWriter writer = new RpcWriter(true, this.traceStream);
                 CausalityHeader header = new CausalityHeader(commonHeader.getValue(1), flags, callId);
-                header.write(writer);
-                writer.writeUInt32((long)bytes.length, decryptString(""), decryptString(""));
+                header.writeTo(writer);
+                writer.writeUInt32(bytes.length, decryptString(""), decryptString(""));
                 writer.writeUInt16(contextId, decryptString(""), decryptString(""));
                 writer.writeUInt8(0, decryptString(""), decryptString(""));
                 writer.writeUInt8(0, decryptString(""), decryptString(""));
@@ -362,7 +362,7 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                     writer.setAlignmentBase(true);
                     writer.align(16);
                     int padLength = writer.getPosition() - start;
-                    writer.writeUInt8(10, decryptString(""), decryptString(""));
+                    writer.writeUInt8(BindRequest.authTypeNtlm, decryptString(""), decryptString(""));
                     writer.writeUInt8(2, decryptString(""), decryptString(""));
                     writer.writeUInt8(padLength, decryptString(""), decryptString(""));
                     writer.writeUInt8(0, decryptString(""), decryptString(""));
@@ -387,13 +387,13 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
     }
 
     // Decodes a string obfuscated with a rotating XOR key
-    private static String decryptString(String şifreliDize) {
-        char[] şifreliChars = şifreliDize.toCharArray();
-        int length = şifreliChars.length;
+    private static String decryptString(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
             int pos = index;
-            char c = şifreliChars[pos];
+            char c = chars[pos];
             int key;
             switch(index % 5) {
             case 0:
@@ -412,10 +412,10 @@ class ConnectionHandler2 implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1AB
                 key = 75;
             }
 
-            şifreliChars[pos] = (char)(c ^ key);
+            chars[pos] = (char)(c ^ key);
         }
 
-        return new String(şifreliChars);
+        return new String(chars);
     }
 
     static {

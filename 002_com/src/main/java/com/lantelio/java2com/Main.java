@@ -47,17 +47,17 @@ public class Main
     mapAll = mapAllName.length() != 0 && System.getProperty(mapAllName) != null;
     try
     {
-      String crystalName = System.getProperty(decodeString(""));
-      if (crystalName != null)
+      String structProperty = System.getProperty(decodeString(""));
+      if (structProperty != null)
       {
-        String crystalNames = new String(crystalName);
+        String structNames = new String(structProperty);
         try
         {
           //the class names are separated by semicolons
-          int index = crystalNames.indexOf(59);
+          int index = structNames.indexOf(59);
           while (index != -1)
           {
-            String className = crystalNames.substring(0, index);
+            String className = structNames.substring(0, index);
 
             try
             {
@@ -65,13 +65,13 @@ public class Main
             }
             catch (ClassNotFoundException cnfe) {}
 
-            crystalNames = crystalNames.substring(index + 1);
-            index = crystalNames.indexOf(59);
+            structNames = structNames.substring(index + 1);
+            index = structNames.indexOf(59);
           }
 
           try
           {
-            structClasses.addElement(GenNetClassLoader.getClassForName(crystalNames));
+            structClasses.addElement(GenNetClassLoader.getClassForName(structNames));
           }
           catch (ClassNotFoundException cnfe) {}
         }
@@ -111,16 +111,16 @@ public class Main
 
         //make sure this is the mapping file we're trying to read
         String path = settingsFile.getPath();
-        FileInputStream mapReader = new FileInputStream(settingsFile);
+        FileInputStream mapInput = new FileInputStream(settingsFile);
         if (!path.toLowerCase().endsWith(decodeString("")))
         {
-          mapReader.close();
+          mapInput.close();
           return;
         }
 
-        PushbackReader mapBufferedReader = new PushbackReader(new InputStreamReader(mapReader), 2);
-        XmlElement root = new XmlElement(mapBufferedReader);
-        mapBufferedReader.close();
+        PushbackReader mapReader = new PushbackReader(new InputStreamReader(mapInput), 2);
+        XmlElement root = new XmlElement(mapReader);
+        mapReader.close();
 
         //the mapping file has been parsed, get the models from it
         MappingFile mappingFile = new MappingFile(root);
@@ -164,7 +164,7 @@ public class Main
   /**
    * This method will analyze the specified classes
    */
-  static Hashtable analyzeClasses(String path, TextField statusDialog, String prefix, Hashtable nameMap) throws ClassNotFoundException, IOException
+  static Hashtable analyzeClasses(String path, TextField statusField, String prefix, Hashtable nameMap) throws ClassNotFoundException, IOException
   {
     IdlWrapperGenerator.setNameOverrides(nameMap);
     classesToAnalyze = new Vector();
@@ -173,14 +173,14 @@ public class Main
     //an empty path means the files of the current directory
     if (path.trim().equals(""))
     {
-      String[] classNames = new File("").getAbsoluteFile().list();
-      if (classNames != null)
+      String[] fileNames = new File("").getAbsoluteFile().list();
+      if (fileNames != null)
       {
-        for (int i = 0; i < classNames.length; i++)
+        for (int i = 0; i < fileNames.length; i++)
         {
-          if (hasSuffix(classNames[i], decodeString("")))
+          if (hasSuffix(fileNames[i], decodeString("")))
           {
-            IdlWrapperGenerator.queueTypeForAnalysis(GenNetClassLoader.getClassForName(classNames[i].substring(0, classNames[i].length() - decodeString("").length())));
+            IdlWrapperGenerator.queueTypeForAnalysis(GenNetClassLoader.getClassForName(fileNames[i].substring(0, fileNames[i].length() - decodeString("").length())));
           }
         }
       }
@@ -223,10 +223,10 @@ public class Main
       Class nextClass = (Class)classesToAnalyze.firstElement();
 
       //tell the user which class we are analyzing
-      if (statusDialog != null)
+      if (statusField != null)
       {
         String lastAnalyzed = Messages.translate(Messages.ANALYZING_CLASS, nextClass);
-        statusDialog.setText(lastAnalyzed);
+        statusField.setText(lastAnalyzed);
       }
       else
       {
@@ -243,9 +243,9 @@ public class Main
       }
       catch (ExceptionInInitializerError e)
       {
-        if (statusDialog != null)
+        if (statusField != null)
         {
-          statusDialog.setText(Messages.translate(Messages.UNEXPECTED_EXCEPTION, e.getException()));
+          statusField.setText(Messages.translate(Messages.UNEXPECTED_EXCEPTION, e.getException()));
         }
         else
         {
@@ -261,31 +261,31 @@ public class Main
   /**
    * This method creates the actual type library
    */
-  static void writeTypeLib(String destPath, String classPath, String libName, TextField statusDialog, Hashtable nameOverrides) throws ClassNotFoundException, IOException
+  static void writeTypeLib(String destPath, String classPath, String libName, TextField statusField, Hashtable nameOverrides) throws ClassNotFoundException, IOException
   {
     IdlWrapperGenerator.wrappersWontCompile = false;
-    classesAnalyzed = analyzeClasses(classPath, statusDialog, libName, nameOverrides);
+    classesAnalyzed = analyzeClasses(classPath, statusField, libName, nameOverrides);
 
     //order the classes alphabetically so that we keep some kind of order
     Vector orderedClasses = new Vector();
     Enumeration e = classesAnalyzed.elements();
     while (e.hasMoreElements())
     {
-      IdlWrapperGenerator wrapper1 = (IdlWrapperGenerator)e.nextElement();
-      String className = wrapper1.sourceClass.getName();
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)e.nextElement();
+      String className = wrapper.sourceClass.getName();
       boolean inserted = false;
       int size = orderedClasses.size();
       for (int i = 0; i < size; i++)
       {
         if (className.compareTo(((IdlWrapperGenerator)orderedClasses.elementAt(i)).sourceClass.getName()) < 0)
         {
-          orderedClasses.insertElementAt(wrapper1, i);
+          orderedClasses.insertElementAt(wrapper, i);
           inserted = true;
           break;
         }
       }
       if (!inserted)
-        orderedClasses.addElement(wrapper1);
+        orderedClasses.addElement(wrapper);
     }
 
     //save the name mappings of every class when all are mapped
@@ -299,9 +299,9 @@ public class Main
     }
 
     //now create the type library
-    if (statusDialog != null)
+    if (statusField != null)
     {
-      statusDialog.setText(Messages.translate(Messages.CREATING_TYPE_LIB, libName));
+      statusField.setText(Messages.translate(Messages.CREATING_TYPE_LIB, libName));
     }
     else
     {
@@ -347,23 +347,23 @@ public class Main
     //now write the idl header of every class
     for(Enumeration headerEnum = orderedClasses.elements(); headerEnum.hasMoreElements();)
     {
-      IdlWrapperGenerator wrapper2 = (IdlWrapperGenerator)headerEnum.nextElement();
-      wrapper2.writeIdlHeader(idlStream);
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)headerEnum.nextElement();
+      wrapper.writeIdlHeader(idlStream);
     }
     idlStream.println("");
 
     //now write all the constants
     for(Enumeration constantEnum = orderedClasses.elements(); constantEnum.hasMoreElements();)
     {
-      IdlWrapperGenerator wrapper3 = (IdlWrapperGenerator)constantEnum.nextElement();
-      wrapper3.writeConstants(idlStream);
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)constantEnum.nextElement();
+      wrapper.writeConstants(idlStream);
     }
 
     //now write all the method bodies
     for(Enumeration bodyEnum = orderedClasses.elements(); bodyEnum.hasMoreElements();)
     {
-      IdlWrapperGenerator wrapper4 = (IdlWrapperGenerator)bodyEnum.nextElement();
-      wrapper4.writeIdl(idlStream);
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)bodyEnum.nextElement();
+      wrapper.writeIdl(idlStream);
     }
 
     //open the map file
@@ -385,12 +385,12 @@ public class Main
     //output the map entries of all classes that are not structs
     for(Enumeration entryEnum = orderedClasses.elements(); entryEnum.hasMoreElements();)
     {
-      IdlWrapperGenerator wrapper5 = (IdlWrapperGenerator)entryEnum.nextElement();
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)entryEnum.nextElement();
 
-      if (!structClasses.contains(wrapper5.sourceClass))
+      if (!structClasses.contains(wrapper.sourceClass))
       {
         //save java class name, and uuid
-        mapStream.println(decodeString("") + wrapper5.sourceClass.getName() + decodeString("") + IdlWrapperGenerator.formatUuid(wrapper5.getIid()) + decodeString(""));
+        mapStream.println(decodeString("") + wrapper.sourceClass.getName() + decodeString("") + IdlWrapperGenerator.formatUuid(wrapper.getIid()) + decodeString(""));
       }
     }
 
@@ -399,10 +399,10 @@ public class Main
     {
       for(Enumeration elements = orderedClasses.elements(); elements.hasMoreElements();)
       {
-        IdlWrapperGenerator wrapper7 = (IdlWrapperGenerator)elements.nextElement();
-        if (structClasses.contains(wrapper7.sourceClass))
+        IdlWrapperGenerator wrapper = (IdlWrapperGenerator)elements.nextElement();
+        if (structClasses.contains(wrapper.sourceClass))
         {
-          wrapper7.writeFieldProxies(mapStream, idlStream, typelibUuid);
+          wrapper.writeFieldProxies(mapStream, idlStream, typelibUuid);
         }
       }
     }
@@ -438,8 +438,8 @@ public class Main
     //now let every class generate its output
     for(Enumeration generateEnum = orderedClasses.elements(); generateEnum.hasMoreElements();)
     {
-      IdlWrapperGenerator wrapper8 = (IdlWrapperGenerator)generateEnum.nextElement();
-      wrapper8.generateWrapper(statusDialog, destPath);
+      IdlWrapperGenerator wrapper = (IdlWrapperGenerator)generateEnum.nextElement();
+      wrapper.generateWrapper(statusField, destPath);
     }
 
     String printMessage = libName + decodeString("");
@@ -448,9 +448,9 @@ public class Main
       printMessage += decodeString("") + Messages.THERE_WERE_WARNINGS;
     }
 
-    if (statusDialog != null)
+    if (statusField != null)
     {
-      statusDialog.setText(printMessage);
+      statusField.setText(printMessage);
       return;
     }
 

@@ -50,7 +50,7 @@ public class Main
       String structProperty = System.getProperty(decodeString(""));
       if (structProperty != null)
       {
-        String structNames = new String(structProperty);
+        String structNames = structProperty;
         try
         {
           //the class names are separated by semicolons
@@ -200,8 +200,7 @@ public class Main
         String className = zipEntry.getName().replace('/', '.');
         if (className.endsWith(decodeString("")))
         {
-          Class entryClass = GenNetClassLoader.getClassForName(className.substring(0, className.length() - decodeString("").length()));
-          IdlWrapperGenerator.queueTypeForAnalysis(entryClass);
+          IdlWrapperGenerator.queueTypeForAnalysis(GenNetClassLoader.getClassForName(className.substring(0, className.length() - decodeString("").length())));
         }
       }
       zipFile.close();
@@ -213,8 +212,7 @@ public class Main
       StringTokenizer classNameTokenizer = new StringTokenizer(path, delimiters.length() == 0 ? ", " : delimiters);
       while (classNameTokenizer.hasMoreTokens())
       {
-        Class tokenClass = GenNetClassLoader.getClassForName(classNameTokenizer.nextToken());
-        IdlWrapperGenerator.queueTypeForAnalysis(tokenClass);
+        IdlWrapperGenerator.queueTypeForAnalysis(GenNetClassLoader.getClassForName(classNameTokenizer.nextToken()));
       }
     }
 
@@ -225,8 +223,7 @@ public class Main
       //tell the user which class we are analyzing
       if (statusField != null)
       {
-        String lastAnalyzed = Messages.translate(Messages.ANALYZING_CLASS, nextClass);
-        statusField.setText(lastAnalyzed);
+        statusField.setText(Messages.translate(Messages.ANALYZING_CLASS, nextClass));
       }
       else
       {

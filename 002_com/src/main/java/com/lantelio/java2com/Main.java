@@ -54,7 +54,7 @@ public class Main
         try
         {
           //the class names are separated by semicolons
-          int index = structNames.indexOf(59);
+          int index = structNames.indexOf(';');
           while (index != -1)
           {
             String className = structNames.substring(0, index);
@@ -66,7 +66,7 @@ public class Main
             catch (ClassNotFoundException cnfe) {}
 
             structNames = structNames.substring(index + 1);
-            index = structNames.indexOf(59);
+            index = structNames.indexOf(';');
           }
 
           try

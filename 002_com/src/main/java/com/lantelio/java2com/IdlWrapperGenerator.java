@@ -49,7 +49,7 @@ class IdlWrapperGenerator {
 	private String idlClassName;
 	private String idlInterfaceName;
 	private boolean hasEvents;
-	private String outputDir;
+	private String libraryName;
 	private static Hashtable nameOverrides;
 	private static Hashtable guidCache = new Hashtable();
 
@@ -1023,12 +1023,12 @@ class IdlWrapperGenerator {
 	/**
 	 * Internal constructor, only used by Main.
 	 */
-	IdlWrapperGenerator (Class sourceClass, String outputDir) {
+	IdlWrapperGenerator (Class sourceClass, String libraryName) {
 		if (debug) {
 			System.out.println (sourceClass);
 		}
 		this.sourceClass = sourceClass;
-		this.outputDir = outputDir;
+		this.libraryName = libraryName;
 
 		// reuse the GUIDs assigned earlier to this class, or record the new ones
 		String[] guids = (String[])guidCache.get(sourceClass.getName().replace('$', '.'));

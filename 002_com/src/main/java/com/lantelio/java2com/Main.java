@@ -164,7 +164,7 @@ public class Main
   /**
    * This method will analyze the specified classes
    */
-  static Hashtable analyzeClasses(String path, TextField statusField, String prefix, Hashtable nameMap) throws ClassNotFoundException, IOException
+  static Hashtable analyzeClasses(String path, TextField statusField, String libraryName, Hashtable nameMap) throws ClassNotFoundException, IOException
   {
     IdlWrapperGenerator.setNameOverrides(nameMap);
     classesToAnalyze = new Vector();
@@ -233,7 +233,7 @@ public class Main
       //analyze the class
       try
       {
-        classesAnalyzed.put(nextClass, new IdlWrapperGenerator(nextClass, prefix));
+        classesAnalyzed.put(nextClass, new IdlWrapperGenerator(nextClass, libraryName));
 
         //remove it from the classes to analyze only now, so that analyzing it cannot queue it again
         classesToAnalyze.removeElementAt(0);

@@ -126,27 +126,27 @@ class IdlWrapperGenerator {
 			Method method = (Method)e.nextElement();
 			String name = getMemberName(method);
 			if (nameOverrides.get(method.toString()) == null) {
-				Integer x = (Integer)memberNameCounts.get(name);
-				if (x == null) {
+				Integer count = (Integer)memberNameCounts.get(name);
+				if (count == null) {
 					memberNameCounts.put(name, new Integer(1));
 				} else {
-					x = new Integer(x.intValue() + 1);
+					count = new Integer(count.intValue() + 1);
 					for (boolean ok = false ; !ok ;) {
-						String name2 = name + x;
+						String numberedName = name + count;
 						ok = true;
 						for (Enumeration e2 = methods.elements() ; e2.hasMoreElements() ;) {
-							Method method2 = (Method)e2.nextElement();
-							String name3 = getMemberName(method2);
-							if (name3.equals(name2)) {
+							Method otherMethod = (Method)e2.nextElement();
+							String otherName = getMemberName(otherMethod);
+							if (otherName.equals(numberedName)) {
 								ok = false;
-								x = new Integer(x.intValue()+1);
+								count = new Integer(count.intValue()+1);
 								break;
 							}
 						}
 						if (ok) {
 							memberNameCounts.remove(name);
-							memberNameCounts.put(name, x);
-							name = name2;
+							memberNameCounts.put(name, count);
+							name = numberedName;
 						}
 					}
 				}
@@ -298,13 +298,13 @@ class IdlWrapperGenerator {
 		for (Enumeration e = fields.elements () ; e.hasMoreElements () ;) {
 			Field field = (Field)e.nextElement();
 
-			String putHelper = (String)typeVtCodes.get(field.getType());
+			String vtCode = (String)typeVtCodes.get(field.getType());
 			boolean isArray = field.getType().isArray();
-			if (isArray || putHelper == null || putHelper.equals(xorDecrypt("")))
+			if (isArray || vtCode == null || vtCode.equals(xorDecrypt("")))
 				continue;
 			String fieldName = getMemberName(field);
 			wImpl.println (xorDecrypt("") + getIdlTypeName(field.getType()) + " " + fieldName + "");
-			w.println (xorDecrypt("") + field.getName().replace('$', '.') + xorDecrypt("") + putHelper + xorDecrypt(""));
+			w.println (xorDecrypt("") + field.getName().replace('$', '.') + xorDecrypt("") + vtCode + xorDecrypt(""));
 		}
 		w.println (xorDecrypt(""));
 		wImpl.println (xorDecrypt("") + idlClassName + xorDecrypt(""));
@@ -398,27 +398,27 @@ class IdlWrapperGenerator {
 	 * Writes the get entry for a field, and for non-final fields the put entry, plus a third entry
 	 * for complex types.  Fields whose name (ignoring case) was already written are skipped.
 	 */
-	void writeFieldEntry (PrintStream os, Field field, int methodCount) {
+	void writeFieldEntry (PrintStream os, Field field, int fieldIndex) {
 		String field_toString = field.toString();
 		if (field_toString.length() > 200)
 			field_toString = field_toString.substring (0, 200) + xorDecrypt("");
 		String fieldName = getMemberName(field);
 		String fieldNameLC = fieldName.toLowerCase();
-		Integer x = (Integer)fieldNameTable.get(fieldNameLC);
-		if (x == null) {
+		Integer written = (Integer)fieldNameTable.get(fieldNameLC);
+		if (written == null) {
 			fieldNameTable.put(fieldNameLC, new Integer (1));
 
-			os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + methodCount) + xorDecrypt("") + field_toString + xorDecrypt(""));
+			os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + fieldIndex) + xorDecrypt("") + field_toString + xorDecrypt(""));
 			os.println (xorDecrypt("") + fieldName + xorDecrypt("") + getIdlTypeName(field.getType()) + xorDecrypt(""));
 			os.println ("");
 
 			if (!Modifier.isFinal(field.getModifiers())) {
-				os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + methodCount) + xorDecrypt("") + field_toString + xorDecrypt(""));
+				os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + fieldIndex) + xorDecrypt("") + field_toString + xorDecrypt(""));
 				os.println (xorDecrypt("") + fieldName + xorDecrypt("") + getIdlTypeName(field.getType()) + xorDecrypt(""));
 				os.println ("");
 
 				if (isComplexType(field.getType())) {
-					os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + methodCount) + xorDecrypt("") + field_toString + xorDecrypt(""));
+					os.println (xorDecrypt("") + Integer.toHexString(fieldIdBase + fieldIndex) + xorDecrypt("") + field_toString + xorDecrypt(""));
 					os.println (xorDecrypt("") + fieldName + xorDecrypt("") + getIdlTypeName(field.getType()) + xorDecrypt(""));
 					os.println ("");
 				}
@@ -438,14 +438,14 @@ class IdlWrapperGenerator {
 		// number repeated member names so that each one is unique
 		String memberName = getMemberName(method);
 		if (!Main.mapAll) {
-			Integer x = (Integer)memberNameCounts.get(memberName);
-			if (x == null) {
+			Integer count = (Integer)memberNameCounts.get(memberName);
+			if (count == null) {
 				memberNameCounts.put(memberName, new Integer(1));
 			} else {
-				x = new Integer(x.intValue() + 1);
+				count = new Integer(count.intValue() + 1);
 				memberNameCounts.remove(memberName);
-				memberNameCounts.put(memberName, x);
-				memberName += x;	// append count to method for override
+				memberNameCounts.put(memberName, count);
+				memberName += count;	// append count to method for override
 			}
 		}
 		String decl = xorDecrypt("") + memberName + "";
@@ -939,9 +939,9 @@ class IdlWrapperGenerator {
 			clazz = objectClass != null ? objectClass : (objectClass = loadClass (xorDecrypt("")));
 		}
 
-		String methodKindSet = (String)typeVtCodes.get(clazz);
-		if (methodKindSet != null) {
-			return "" + name + xorDecrypt("") + methodKindSet + xorDecrypt("") + comKind + xorDecrypt("");
+		String vtCode = (String)typeVtCodes.get(clazz);
+		if (vtCode != null) {
+			return "" + name + xorDecrypt("") + vtCode + xorDecrypt("") + comKind + xorDecrypt("");
 		}
 
 		IdlWrapperGenerator gen = (IdlWrapperGenerator)Main.classesAnalyzed.get(clazz);
@@ -1187,8 +1187,8 @@ class IdlWrapperGenerator {
 			try {
 				Object val = field.get(null);
 				if (val instanceof Integer || val instanceof Long || val instanceof Short || val instanceof Byte) {
-					long l1 = ((Number)val).longValue();
-					if (l1 >= Integer.MIN_VALUE && l1 <= Integer.MAX_VALUE) {
+					long longValue = ((Number)val).longValue();
+					if (longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE) {
 						intConstants.addElement (field);
 						queueTypeForAnalysis(field.getType());
 						return;
@@ -1385,25 +1385,25 @@ class IdlWrapperGenerator {
 		Method resolvedMethod = method;
 		String methodName = method.getName().replace('$', '.');
 		Class[] params = method.getParameterTypes();
-		Class m = method.getDeclaringClass();
-		if (m.isInterface())
+		Class owner = method.getDeclaringClass();
+		if (owner.isInterface())
 			return interfaceMethodIdBase + (nextInterfaceMethodId++);
 
 		// walk up the hierarchy while the superclasses declare the method
 		try {
-			for (m = m.getSuperclass () ; m != null ; m = m.getSuperclass()) {
-				if (m == (objectClass != null ? objectClass : (objectClass = loadClass (xorDecrypt("")))))
+			for (owner = owner.getSuperclass () ; owner != null ; owner = owner.getSuperclass()) {
+				if (owner == (objectClass != null ? objectClass : (objectClass = loadClass (xorDecrypt("")))))
 					break;
-				resolvedMethod = m.getMethod (methodName, params);
+				resolvedMethod = owner.getMethod (methodName, params);
 			}
 		} catch (NoSuchMethodException e) {
 		}
-		Integer moInt = (Integer)methodIdByMethod.get (resolvedMethod);
-		if (moInt == null) {
-			moInt = new Integer(methodIdBase + (nextMethodId++));
-			methodIdByMethod.put (resolvedMethod, moInt);
+		Integer methodId = (Integer)methodIdByMethod.get (resolvedMethod);
+		if (methodId == null) {
+			methodId = new Integer(methodIdBase + (nextMethodId++));
+			methodIdByMethod.put (resolvedMethod, methodId);
 		}
-		return moInt.intValue() ;
+		return methodId.intValue() ;
 	}
 
 	static Class loadClass (String className) {

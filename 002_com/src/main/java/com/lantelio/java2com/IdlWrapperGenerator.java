@@ -294,7 +294,6 @@ class IdlWrapperGenerator {
 		wImpl.println (xorDecrypt(""));
 		wImpl.println ("");
 
-		new Hashtable();
 		for (Enumeration e = fields.elements () ; e.hasMoreElements () ;) {
 			Field field = (Field)e.nextElement();
 
@@ -329,7 +328,6 @@ class IdlWrapperGenerator {
 		int fieldIndex = 1;
 		// reset method ids
 		nextInterfaceMethodId = 1;
-		new Hashtable();
 		for (Enumeration e = methods.elements () ; e.hasMoreElements () ;) {
 			Method method = (Method)e.nextElement();
 			int id = getDispId(method);

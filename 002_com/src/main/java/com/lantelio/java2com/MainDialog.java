@@ -180,15 +180,15 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         String currentWorkingDir = new File("").getAbsolutePath();
         classTree.addPath(currentWorkingDir, currentWorkingDir + decrypt(""));
 
-        JPanel cppanel = new JPanel(new GridBagLayout());
+        JPanel classpathPanel = new JPanel(new GridBagLayout());
 
         addClasspathButton.addActionListener(this);
-        cppanel.add(addClasspathButton, new GridBagConstraints(0,
+        classpathPanel.add(addClasspathButton, new GridBagConstraints(0,
                 0, 1, 1, 1, 0,
                 GridBagConstraints.NORTH,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 5, 2, 0), 0, 0));
 
-        cppanel.add(Box.createVerticalGlue(),
+        classpathPanel.add(Box.createVerticalGlue(),
                 new GridBagConstraints(0, 2, 1, 1, 1, 1,
                         GridBagConstraints.SOUTH,
                         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -199,7 +199,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         constraints.weighty = 0;
         constraints.fill = GridBagConstraints.VERTICAL;
         constraints.gridwidth = 1;
-        contentPane.add(cppanel, constraints);
+        contentPane.add(classpathPanel, constraints);
 
         constraints.gridx = 0;
         constraints.gridy = 1;
@@ -490,13 +490,13 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     }
 
     private void writeSettingsFile() {
-        boolean newFormat = GenNetClassLoader.flowFlag;
+        boolean flowFlag = GenNetClassLoader.flowFlag;
         try {
             String key;
             String value;
             Object guid;
-            File settingsFile2 = new File(settingsDir, settingsFile);
-            FileOutputStream fos = new FileOutputStream(settingsFile2);
+            File file = new File(settingsDir, settingsFile);
+            FileOutputStream fos = new FileOutputStream(file);
             PrintWriter out = new PrintWriter(fos);
             out.println(decrypt(""));
             out.println(decrypt(""));
@@ -516,7 +516,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
             Enumeration keys;
             String escapedStart = ""; // keys starting so are written escaped; an empty start matches none
             // with the flag set, the first element is taken without checking
-            boolean skipCheck = newFormat;
+            boolean skipCheck = flowFlag;
             for (keys = settings.optionTable.keys(); skipCheck
                     || keys.hasMoreElements(); skipCheck = false) {
                 key = keys.nextElement() + "";
@@ -534,17 +534,17 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 settings.typeOptions = new Hashtable();
             }
             keys = settings.typeOptions.keys();
-            for (skipCheck = newFormat; skipCheck || keys.hasMoreElements(); skipCheck = false) {
+            for (skipCheck = flowFlag; skipCheck || keys.hasMoreElements(); skipCheck = false) {
                 key = keys.nextElement() + "";
                 guid = settings.typeOptions.get(key);
                 if (guid instanceof String[]) {
-                    String[] ss = (String[]) guid;
-                    if (!newFormat) {
+                    String[] guids = (String[]) guid;
+                    if (!flowFlag) {
                         out
                                 .println(decrypt("") + key
-                                        + decrypt("") + ss[0]
-                                        + decrypt("") + ss[1]
-                                        + decrypt("") + ss[2]
+                                        + decrypt("") + guids[0]
+                                        + decrypt("") + guids[1]
+                                        + decrypt("") + guids[2]
                                         + decrypt(""));
                     }
                 }
@@ -555,7 +555,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
             out.println(decrypt(""));
             out.close();
             fos.close();
-            statusField.setText(Messages.translate(Messages.SETTINGS_SAVED_TO, settingsFile2.getCanonicalPath()));
+            statusField.setText(Messages.translate(Messages.SETTINGS_SAVED_TO, file.getCanonicalPath()));
             saveOnExitItem.setEnabled(true);
         } catch (IOException ioe) {
             statusField.setText(ioe + "");
@@ -607,15 +607,15 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     }
 
     void readSettings(boolean startup) {
-        Settings settings2 = new Settings();
+        Settings loaded = new Settings();
         String filepath = "";
         FileInputStream fis = null;
 
         readFile: {
             try {
-                File settingsFile2 = new File(settingsDir, settingsFile);
-                filepath = settingsFile2.getPath();
-                fis = new FileInputStream(settingsFile2);
+                File file = new File(settingsDir, settingsFile);
+                filepath = file.getPath();
+                fis = new FileInputStream(file);
                 if (filepath.toLowerCase().endsWith(decrypt(""))) {
                     PushbackReader instream = new PushbackReader(new InputStreamReader(fis), 2);
                     XmlElement rootElement = new XmlElement(instream);
@@ -640,20 +640,20 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                         throw new InvalidClassException(interfaces.length > 0 ? interfaces[0] : "");
                     }
                 };
-                settings2 = (Settings) in.readObject();
+                loaded = (Settings) in.readObject();
                 in.close();
 
-                classTree.setClassesSelected(settings2.classes);
-                libraryNameField.setText(settings2.libraryName);
-                outputDirField.setText(settings2.outputDir);
-                optionTable = settings2.optionTable;
-                typeOptions = settings2.typeOptions;
-                extraList = settings2.extraList;
-                if (settings2.typeOptions != null) {
-                    IdlWrapperGenerator.setGuidCache(settings2.typeOptions);
-                    Object typeInfoAsObject = settings2.typeOptions.get("");
-                    if (typeInfoAsObject != null) {
-                        Main.typelibUuid = (String) typeInfoAsObject;
+                classTree.setClassesSelected(loaded.classes);
+                libraryNameField.setText(loaded.libraryName);
+                outputDirField.setText(loaded.outputDir);
+                optionTable = loaded.optionTable;
+                typeOptions = loaded.typeOptions;
+                extraList = loaded.extraList;
+                if (loaded.typeOptions != null) {
+                    IdlWrapperGenerator.setGuidCache(loaded.typeOptions);
+                    Object savedUuid = loaded.typeOptions.get("");
+                    if (savedUuid != null) {
+                        Main.typelibUuid = (String) savedUuid;
                     }
                 }
                 fis.close();

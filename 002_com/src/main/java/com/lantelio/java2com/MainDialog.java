@@ -98,7 +98,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     private void centerOnScreen() {
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension screenSize = toolkit.getScreenSize();
-        Rectangle frameBounds = (Rectangle) getBounds();
+        Rectangle frameBounds = getBounds();
         setLocation((screenSize.width - frameBounds.width) / 2,
                 (screenSize.height - frameBounds.height) / 2);
     }

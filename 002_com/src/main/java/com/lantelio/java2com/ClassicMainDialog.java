@@ -50,7 +50,7 @@ public class ClassicMainDialog extends Frame
 
 	TextField outputDirField;
 
-	Hashtable nameMap = stringTable;
+	Hashtable nameMap = defaultOptions;
 	Hashtable typeInfo = new Hashtable();
 	Vector extras = new Vector();
 
@@ -75,39 +75,39 @@ public class ClassicMainDialog extends Frame
 		f.setVisible(true);
 	}
 
-	private static Hashtable stringTable = new Hashtable();
+	private static Hashtable defaultOptions = new Hashtable();
 
 
 	public ClassicMainDialog() {
 		super();
-		boolean bb = GenNetClassLoader.modeFlag;
+		boolean modeFlag = GenNetClassLoader.modeFlag;
 
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),"");
-		stringTable.put(decode(""),decode(""));
-		stringTable.put(decode(""),decode(""));
-		stringTable.put(decode(""),decode(""));
-		stringTable.put(decode(""),decode(""));
-		stringTable.put(decode(""),decode(""));
-		stringTable.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),"");
+		defaultOptions.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),decode(""));
+		defaultOptions.put(decode(""),decode(""));
 
 		GridBagLayout gb = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
@@ -153,38 +153,38 @@ public class ClassicMainDialog extends Frame
 		gb.setConstraints(q, c);
 		p.add(q);
 
-		Panel t1 = new Panel();
+		Panel buttonPanel = new Panel();
 		generateButton.addActionListener(this);
-		t1.add(generateButton);
+		buttonPanel.add(generateButton);
 		this.aboutButton.addActionListener(this);
-		t1.add(aboutButton);
+		buttonPanel.add(aboutButton);
 		closeButton.addActionListener(this);
-		t1.add(closeButton);
-		t1.add(saveButton);
+		buttonPanel.add(closeButton);
+		buttonPanel.add(saveButton);
 		saveButton.addActionListener(this);
 		loadButton.addActionListener(this);
-		t1.add(loadButton);
-		t1.add(namesButton);
+		buttonPanel.add(loadButton);
+		buttonPanel.add(namesButton);
 		namesButton.addActionListener(this);
 
 		gb = new GridBagLayout();
-		Panel p1 = new Panel(gb);
-		gb.setConstraints(t1, c);
-		p1.add(t1);
+		Panel lowerPanel = new Panel(gb);
+		gb.setConstraints(buttonPanel, c);
+		lowerPanel.add(buttonPanel);
 
 		q = new Panel(new GridLayout(1,1));
 		statusField = new TextField("",20);
 		statusField.setEditable(false);
 		q.add(statusField);
 		gb.setConstraints(q, c);
-		p1.add(q);
+		lowerPanel.add(q);
 
 		gb = new GridBagLayout();
 		super.setLayout(gb);
 		gb.setConstraints(p, c);
-		gb.setConstraints(p1, c);
+		gb.setConstraints(lowerPanel, c);
 		add(p);
-		add(p1);
+		add(lowerPanel);
 
 		pack();
 
@@ -193,7 +193,7 @@ public class ClassicMainDialog extends Frame
 		readSettingsFile(true);
 
 		if(Log.verbosity != 0) {
-			GenNetClassLoader.modeFlag = !bb;
+			GenNetClassLoader.modeFlag = !modeFlag;
 		}
 	}
 
@@ -439,17 +439,17 @@ public class ClassicMainDialog extends Frame
 	}
 
 	private boolean validateInputs() {
-		String  s = this.classesField.getText().trim();
-		String  s1 = this.idlNameField.getText().trim();
-		if (s.length() == 0) {
+		String  classes = this.classesField.getText().trim();
+		String  library = this.idlNameField.getText().trim();
+		if (classes.length() == 0) {
 			this.statusField.setText(decode(""));
 			return false;
 		}
-		if (s1.trim().length()==0) {
+		if (library.trim().length()==0) {
 			this.statusField.setText(Messages.TYPE_LIBRARY_NAME_NOT_SPECIFIED);
 			return false;
 		}
-		if (s1.indexOf(' ')!=-1 || s1.indexOf('\t')!=-1) {
+		if (library.indexOf(' ')!=-1 || library.indexOf('\t')!=-1) {
 			this.statusField.setText(Messages.TYPE_LIBRARY_NAME_NO_WHITESPACE);
 			return false;
 		}

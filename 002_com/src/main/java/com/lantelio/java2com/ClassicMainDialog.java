@@ -359,15 +359,15 @@ public class ClassicMainDialog extends Frame
 
 	private void applySettings(XmlElement xroot) {
 		MappingFile mf = new MappingFile(xroot);
-		this.classesField.setText(mf.formatElement.text);
-		this.idlNameField.setText(mf.encodingElement.attributes.get(decode("")) + "");
-		this.outputDirField.setText(mf.encodingElement.attributes.get(decode("")) + "");
-		Main.typelibUuid = mf.encodingElement.attributes.get(decode("")) + "";
+		this.classesField.setText(mf.classListElement.text);
+		this.idlNameField.setText(mf.libraryElement.attributes.get(decode("")) + "");
+		this.outputDirField.setText(mf.libraryElement.attributes.get(decode("")) + "");
+		Main.typelibUuid = mf.libraryElement.attributes.get(decode("")) + "";
 		this.nameMap = mf.nameMap;
-		this.typeInfo = mf.memberMap;
+		this.typeInfo = mf.guidMap;
 		IdlWrapperGenerator.setGuidCache(this.typeInfo);
 		this.autoSaveCheckbox.setEnabled(true);
-		this.autoSaveCheckbox.setState(mf.titleElement.text.equals(decode("")));
+		this.autoSaveCheckbox.setState(mf.saveOnExitElement.text.equals(decode("")));
 	}
 
 	void readSettingsFile(boolean initializationFile) {

@@ -124,19 +124,19 @@ public class Main
 
         //the mapping file has been parsed, get the models from it
         MappingFile mappingFile = new MappingFile(root);
-        if (mappingFile.formatElement.text.length() == 0)
+        if (mappingFile.classListElement.text.length() == 0)
         {
           System.err.println(Messages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
           System.exit(0);
         }
 
         //take the typelib uuid from the mapping file
-        typelibUuid = mappingFile.encodingElement.attributes.get(decodeString("")) + emptyString;
+        typelibUuid = mappingFile.libraryElement.attributes.get(decodeString("")) + emptyString;
 
-        if (mappingFile.extraElement != null)
+        if (mappingFile.classpathElement != null)
         {
           Vector classpathEntries = new Vector();
-          StringTokenizer st = new StringTokenizer(mappingFile.extraElement.text, "");
+          StringTokenizer st = new StringTokenizer(mappingFile.classpathElement.text, "");
           while (st.hasMoreTokens())
           {
             classpathEntries.add(st.nextToken());
@@ -147,10 +147,10 @@ public class Main
         }
 
         //make sure we use the specified uuid's on this node
-        IdlWrapperGenerator.setGuidCache(mappingFile.memberMap);
+        IdlWrapperGenerator.setGuidCache(mappingFile.guidMap);
 
         //now write the type library
-        writeTypeLib(mappingFile.encodingElement.attributes.get(decodeString("")) + emptyString, mappingFile.formatElement.text, mappingFile.encodingElement.attributes.get(decodeString("")) + emptyString, null, mappingFile.nameMap);
+        writeTypeLib(mappingFile.libraryElement.attributes.get(decodeString("")) + emptyString, mappingFile.classListElement.text, mappingFile.libraryElement.attributes.get(decodeString("")) + emptyString, null, mappingFile.nameMap);
       }
       catch (Exception e)
       {

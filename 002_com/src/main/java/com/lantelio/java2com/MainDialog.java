@@ -584,26 +584,26 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     private void applySettings(XmlElement rootElement) {
         MappingFile mappingFile = new MappingFile(rootElement);
 
-        if (mappingFile.extraElement != null) {
-            classTree.setClasspath(mappingFile.extraElement.text);
+        if (mappingFile.classpathElement != null) {
+            classTree.setClasspath(mappingFile.classpathElement.text);
         }
 
-        classTree.setClassesSelected(mappingFile.formatElement.text);
+        classTree.setClassesSelected(mappingFile.classListElement.text);
 
-        libraryNameField.setText(mappingFile.encodingElement.attributes
+        libraryNameField.setText(mappingFile.libraryElement.attributes
                 .get(decrypt(""))
                 + "");
-        outputDirField.setText(mappingFile.encodingElement.attributes
+        outputDirField.setText(mappingFile.libraryElement.attributes
                 .get(decrypt(""))
                 + "");
-        Main.typelibUuid = mappingFile.encodingElement.attributes
+        Main.typelibUuid = mappingFile.libraryElement.attributes
                 .get(decrypt("")) + "";
 
         optionTable = mappingFile.nameMap;
-        typeOptions = mappingFile.memberMap;
+        typeOptions = mappingFile.guidMap;
         IdlWrapperGenerator.setGuidCache(typeOptions);
         saveOnExitItem.setEnabled(true);
-        saveOnExitItem.setSelected(mappingFile.titleElement.text.equals(decrypt("")));
+        saveOnExitItem.setSelected(mappingFile.saveOnExitElement.text.equals(decrypt("")));
     }
 
     void readSettings(boolean startup) {

@@ -4,44 +4,44 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class MappingFile {
-    XmlElement formatElement;
-    XmlElement encodingElement;
-    XmlElement titleElement;
-    XmlElement classesElement;
-    XmlElement namesElement;
-    XmlElement extraElement;
-    Hashtable  nameMap   = new Hashtable();
-    Hashtable  memberMap = new Hashtable();
+    XmlElement classListElement;
+    XmlElement libraryElement;
+    XmlElement saveOnExitElement;
+    XmlElement nameMapElement;
+    XmlElement guidsElement;
+    XmlElement classpathElement;
+    Hashtable  nameMap = new Hashtable();
+    Hashtable  guidMap = new Hashtable();
 
-    MappingFile( XmlElement de ) {
-        formatElement   = (XmlElement)de.children.elementAt( 0 );
-        encodingElement = (XmlElement)de.children.elementAt( 1 );
-        titleElement    = (XmlElement)de.children.elementAt( 2 );
-        classesElement  = (XmlElement)de.children.elementAt( 3 );
-        namesElement    = (XmlElement)de.children.elementAt( 4 );
+    MappingFile( XmlElement root ) {
+        classListElement  = (XmlElement)root.children.elementAt( 0 );
+        libraryElement    = (XmlElement)root.children.elementAt( 1 );
+        saveOnExitElement = (XmlElement)root.children.elementAt( 2 );
+        nameMapElement    = (XmlElement)root.children.elementAt( 3 );
+        guidsElement      = (XmlElement)root.children.elementAt( 4 );
         try {
-            extraElement = (XmlElement)de.children.elementAt( 5 );
+            classpathElement = (XmlElement)root.children.elementAt( 5 );
         } catch( Exception exception ) {
-            extraElement = null;
+            classpathElement = null;
         }
-        Enumeration e = classesElement.children.elements();
+        Enumeration e = nameMapElement.children.elements();
         while( e.hasMoreElements() ) {
-            XmlElement classElement = (XmlElement)e.nextElement();
-            Object key   = classElement.attributes.get( decodeString("") );
-            Object value = classElement.attributes.get( decodeString("") );
+            XmlElement mappingElement = (XmlElement)e.nextElement();
+            Object key   = mappingElement.attributes.get( decodeString("") );
+            Object value = mappingElement.attributes.get( decodeString("") );
             if( key != null && value != null ) // an entry whose attributes cannot be read is none
                 nameMap.put( key, value );
         }
-        e = namesElement.children.elements();
+        e = guidsElement.children.elements();
         while( e.hasMoreElements() ) {
-            XmlElement nameElement = (XmlElement)e.nextElement();
-            String key    = nameElement.attributes.get( decodeString("") ) + "";
-            String first  = nameElement.attributes.get( decodeString("") ) + "";
-            String second = nameElement.attributes.get( decodeString("") ) + "";
-            String third  = nameElement.attributes.get( decodeString("") ) + "";
-            String values[] = {
-                first, second, third};
-            memberMap.put( key, values );
+            XmlElement guidElement = (XmlElement)e.nextElement();
+            String key      = guidElement.attributes.get( decodeString("") ) + "";
+            String clsid    = guidElement.attributes.get( decodeString("") ) + "";
+            String iid      = guidElement.attributes.get( decodeString("") ) + "";
+            String eventIid = guidElement.attributes.get( decodeString("") ) + "";
+            String guids[] = {
+                clsid, iid, eventIid};
+            guidMap.put( key, guids );
         }
     }
 

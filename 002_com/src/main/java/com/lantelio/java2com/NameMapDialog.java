@@ -32,7 +32,7 @@ class NameMapDialog
   private Hashtable classMap; // of Class --> IdlWrapperGenerator
   private Choice memberChoice = new Choice();
   private Vector memberList;
-  private Hashtable memberMap; // of "rtti" --> "prtti"
+  private Hashtable memberMap; // of Java name --> COM name
   private java.awt.List mappingList = new java.awt.List(15); // of Strings, one
                                                              // per mapping
   // layout of components which depends on which type of mapping is being
@@ -104,7 +104,7 @@ class NameMapDialog
       addClassChoice(((Class)e.nextElement()).getName());
     }
     for (Enumeration e = memberMap.keys(); e.hasMoreElements(); ) {
-      // class.method() ==> some member prtti
+      // class.method() ==> its COM name
       String member = e.nextElement() + "";
       String entry = member;
       if (member.indexOf(" ") == -1) // map a given package name
@@ -176,8 +176,8 @@ class NameMapDialog
     classChoice.add(name);
   }
 
-  int addMappingSorted(String name, String rtti, String prtti) {
-    mappingOf.put(name, new String[] {rtti, prtti});
+  int addMappingSorted(String name, String key, String comName) {
+    mappingOf.put(name, new String[] {key, comName});
     for (int i = 0, n = mappingList.getItemCount(); i < n; i++) {
       String mapName = mappingList.getItem(i);
       if (name.compareTo(mapName) < 0) {
@@ -208,17 +208,17 @@ class NameMapDialog
     else if (event.getSource() == addClassButton) {
       String className = classChoice.getSelectedItem();
       try {
-        String classrtti = GenNetClassLoader.getClassForName
+        String classKey = GenNetClassLoader.getClassForName
         (className) + "";
         String[] mappings = mappingList.getItems();
         for (int i = 0, n = mappings.length; i < n; ++i) {
-          if (mappings[i].startsWith(classrtti + decodeString(""))) {
+          if (mappings[i].startsWith(classKey + decodeString(""))) {
             mappingList.remove(i);
             break;
           }
         }
-        int index = addMappingSorted(classrtti + decodeString("")
-                                     + comNameField.getText().trim() + "", classrtti, comNameField.getText().trim());
+        int index = addMappingSorted(classKey + decodeString("")
+                                     + comNameField.getText().trim() + "", classKey, comNameField.getText().trim());
         mappingList.select(index);
         removeMappingButton.setEnabled(true);
       }
@@ -227,25 +227,25 @@ class NameMapDialog
     }
     else if (event.getSource() == addMemberButton) {
       String className = classChoice.getSelectedItem();
-      String rtti;
+      String entryStart;
       String key;
       if (className.equals("")) {
         key = packageNameField.getText();
-        rtti = decodeString("") + key;
+        entryStart = decodeString("") + key;
       }
       else {
-        rtti = memberList.elementAt(memberChoice.getSelectedIndex()) + "";
-        key = rtti;
+        entryStart = memberList.elementAt(memberChoice.getSelectedIndex()) + "";
+        key = entryStart;
       }
-      rtti = rtti + decodeString("");
+      entryStart = entryStart + decodeString("");
       String[] mappings = mappingList.getItems();
       for (int i = 0, n = mappings.length; i < n; ++i) {
-        if (mappings[i].startsWith(rtti)) {
+        if (mappings[i].startsWith(entryStart)) {
           mappingList.remove(i);
           break;
         }
       }
-      int index = addMappingSorted(rtti + "" + comNameField.getText().trim() + "", key, comNameField.getText().trim());
+      int index = addMappingSorted(entryStart + "" + comNameField.getText().trim() + "", key, comNameField.getText().trim());
       mappingList.select(index);
       removeMappingButton.setEnabled(true);
     }

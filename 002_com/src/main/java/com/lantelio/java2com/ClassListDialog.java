@@ -93,16 +93,14 @@ class ClassListDialog
   }
 
   int insertSorted(String name) {
-    int insertAt = 0;
     for (int i = 0, n = nameList.getItemCount(); i < n; ++i) {
       String listName = nameList.getItem(i);
       if (name.equals(listName)) {
         return i;
       }
       else if (name.compareTo(listName) < 0) {
-        insertAt = i;
-        nameList.addItem(name, insertAt);
-        return insertAt;
+        nameList.addItem(name, i);
+        return i;
       }
     }
     nameList.add(name);

@@ -68,10 +68,10 @@ class ContextClassLoader
 		return contextGetter != null && contextSetter != null;
 	}
 	
-    static Class classForName(String val)
+    static Class classForName(String className)
     {
         try {
-            return Class.forName(val);
+            return Class.forName(className);
         } catch (ClassNotFoundException cnfe) {
             throw new NoClassDefFoundError(cnfe.getMessage());
         }

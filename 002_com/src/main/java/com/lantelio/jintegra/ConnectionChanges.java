@@ -10,13 +10,13 @@ class ConnectionChanges extends Rpc {
 
   Vector del;
 
-  long oid;
+  long setId;
 
   int kind;
 
-  long stamp;
+  long status;
 
-  int version;
+  int sequenceNumber;
 
   public Vector getAdd() {
     return add;
@@ -26,19 +26,19 @@ class ConnectionChanges extends Rpc {
     return del;
   }
 
-  long getOid() {
-    return oid;
+  long getSetId() {
+    return setId;
   }
 
-  void setOid(long value) {
-    oid = value;
+  void setSetId(long value) {
+    setId = value;
   }
 
-  ConnectionChanges(Vector add, Vector del, long oid, int version) {
+  ConnectionChanges(Vector add, Vector del, long setId, int sequenceNumber) {
     this.add = add;
     this.del = del;
-    this.oid = oid;
-    this.version = version;
+    this.setId = setId;
+    this.sequenceNumber = sequenceNumber;
   }
 
   ConnectionChanges() {
@@ -55,8 +55,8 @@ class ConnectionChanges extends Rpc {
     reader.begin(decode(""));
     add = new Vector();
     del = new Vector();
-    oid = reader.readHyper(decode(""), decode(""));
-    version = reader.readShort(decode(""), decode(""));
+    setId = reader.readHyper(decode(""), decode(""));
+    sequenceNumber = reader.readShort(decode(""), decode(""));
     int nadd = reader.readShort(decode(""), decode(""));
     int ndel = reader.readShort(decode(""), decode(""));
     reader.readLong(decode(""), decode(""));
@@ -85,8 +85,8 @@ class ConnectionChanges extends Rpc {
 
   void writeBody(RpcWriter writer) throws IOException {
     writer.begin(decode(""));
-    writer.writeHyper(oid, decode(""), decode(""));
-    writer.writeShort(version, decode(""), decode(""));
+    writer.writeHyper(setId, decode(""), decode(""));
+    writer.writeShort(sequenceNumber, decode(""), decode(""));
     writer.writeShort(add.size(), decode(""), decode(""));
     writer.writeShort(del.size(), decode(""), decode(""));
     writer.writeLong(writer.nextReferentId(), decode(""), decode(""));
@@ -116,17 +116,17 @@ class ConnectionChanges extends Rpc {
 
   void readBody(RpcReader reader) throws IOException {
     reader.begin(decode(""));
-    oid = reader.readHyper(decode(""), decode(""));
+    setId = reader.readHyper(decode(""), decode(""));
     kind = reader.readShort(decode(""), decode(""));
-    stamp = reader.readLong(decode(""), decode(""));
+    status = reader.readLong(decode(""), decode(""));
     reader.end();
   }
 
-  void writeRef(RpcWriter writer, long oxid) throws IOException {
+  void writeResponse(RpcWriter writer, long status) throws IOException {
     writer.begin(decode(""));
-    writer.writeHyper(oid, decode(""), decode(""));
+    writer.writeHyper(setId, decode(""), decode(""));
     writer.writeShort(0, decode(""), decode(""));
-    writer.writeLong(oxid, decode(""), decode(""));
+    writer.writeLong(status, decode(""), decode(""));
     writer.end();
   }
 

@@ -316,11 +316,11 @@ final class OxidResolver implements Executable {
 	      CallContext ctx = CallContext.create(address, 
 	          WellKnownUuids.IID_IOXID_RESOLVER, null);
 	      request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-	      if (request.stamp != 0) {
-    	    throw new AutomationException(request.stamp);
+	      if (request.status != 0) {
+    	    throw new AutomationException(request.status);
 	      }
 	      pingSet = newPingSet;
-	      pingId = request.getOid();
+	      pingId = request.getSetId();
 	      Log.log(2,"" + this + decodeString("")+ pingId);
       } catch (IOException ioe) {
           Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_PERFORMING_INITIAL_COMPLEX_PING, this, ioe));
@@ -382,9 +382,9 @@ final class OxidResolver implements Executable {
       CallContext ctx = CallContext.create(address, WellKnownUuids.IID_IOXID_RESOLVER, null);
       request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
 
-      if (request.stamp != 0) {
+      if (request.status != 0) {
 	    pingId = 0;
-	    throw new AutomationException(request.stamp);
+	    throw new AutomationException(request.status);
       }
     } catch (IOException ioe) {
 	  pingId = 0;

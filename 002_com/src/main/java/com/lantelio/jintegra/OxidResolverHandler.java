@@ -104,7 +104,7 @@ final class OxidResolverHandler {
    private void handleSetUpdate(RpcReader reader, RpcWriter writer) throws IOException {
       ConnectionChanges changes = new ConnectionChanges();
       changes.read(reader);
-      long setId = changes.getOid();
+      long setId = changes.getSetId();
       Log.log(2, decode("") + setId);
       Vector set;
       if(setId == 0L) {
@@ -146,8 +146,8 @@ final class OxidResolverHandler {
          set.removeElement(entry);
       }
 
-      changes.setOid(setId);
-      changes.writeRef(writer, 0L);
+      changes.setSetId(setId);
+      changes.writeResponse(writer, 0L);
    }
 
    private void handleResolve(RpcReader reader, RpcWriter writer, boolean extended) throws IOException {

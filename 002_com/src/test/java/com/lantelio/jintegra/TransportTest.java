@@ -58,10 +58,10 @@ public class TransportTest {
 		ConnectionChanges complex = new ConnectionChanges(oids, new Vector(), 0, 1);
 		complex.setVersion(5, 2);
 		complex.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-		assertNotEquals(0, complex.getOid());
-		assertEquals(0, complex.stamp);
+		assertNotEquals(0, complex.getSetId());
+		assertEquals(0, complex.status);
 
-		PingRequest ping = new PingRequest(complex.getOid());
+		PingRequest ping = new PingRequest(complex.getSetId());
 		ping.setVersion(5, 2);
 		ping.invoke(connect(), null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
 
@@ -137,8 +137,8 @@ public class TransportTest {
 		complex.setVersion(5, 2);
 		complex.invoke(c, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
 		assertTrue(complex.getRequestBytes().length > c.getMaxFragmentSize());
-		assertNotEquals(0, complex.getOid());
-		assertEquals(0, complex.stamp);
+		assertNotEquals(0, complex.getSetId());
+		assertEquals(0, complex.status);
 	}
 
 	/** An IRemUnknown call that sends its ORPCTHIS and nothing of its arguments. */

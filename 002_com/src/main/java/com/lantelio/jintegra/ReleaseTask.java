@@ -5,21 +5,21 @@ import com.lantelio.spi.Executable;
 class ReleaseTask
   implements Executable
 {
-  private RemObjectExporter target;
-  private Uuid uuid;
-  private long timestamp;
-  private int retryCount;
+  private RemObjectExporter exporter;
+  private Uuid ipid;
+  private long oid;
+  private int refs;
   static boolean cancelled;
   static Class executorClass;
 
-  ReleaseTask(RemObjectExporter croe, Uuid uuid, long timestamp, int retryCount)
+  ReleaseTask(RemObjectExporter exporter, Uuid ipid, long oid, int refs)
   {
-    this.uuid = null;
+    this.ipid = null;
 
-    this.target = croe;
-    this.uuid = uuid;
-    this.timestamp = timestamp;
-    this.retryCount = retryCount;
+    this.exporter = exporter;
+    this.ipid = ipid;
+    this.oid = oid;
+    this.refs = refs;
   }
 
   static void setCancelled(boolean flag) {
@@ -32,12 +32,12 @@ class ReleaseTask
       synchronized (executorClass != null ? executorClass : (executorClass = loadClass(decodeString("")))) {
         if (cancelled)
           return;
-        this.target.releaseRef(this.uuid, this.timestamp, this.retryCount);
+        this.exporter.releaseRef(this.ipid, this.oid, this.refs);
 
-        this.target.addBatchedRef(this.uuid, this.timestamp, this.retryCount);
+        this.exporter.addBatchedRef(this.ipid, this.oid, this.refs);
       }
     } catch (Exception e) {
-      Log.logInfo(ErrorMessages.translate(ErrorMessages.RELEASER_GOT_EXCEPTION, e, this.uuid));
+      Log.logInfo(ErrorMessages.translate(ErrorMessages.RELEASER_GOT_EXCEPTION, e, this.ipid));
     }
   }
 

@@ -13,119 +13,119 @@ final class RemObjectExporter
 {
 	private long				exporterId;
 	private ObjRefBindings	endpoint;
-	private Uuid						oxid;
+	private Uuid						remUnknownIpid;
 	private boolean released = false;
 	AuthInfo authInfo;
 
 	private static boolean unexportWhenIdle = RuntimeOptions.unexportWhenIdle();
 
-	private OxidResolver connection;
+	private OxidResolver resolver;
 
 	long getExporterId() { return exporterId; }
 
-	int getVersionMajor() { return connection.getVersionMajor(); }
-	int getVersionMinor() { return connection.getVersionMinor(); }
+	int getVersionMajor() { return resolver.getVersionMajor(); }
+	int getVersionMinor() { return resolver.getVersionMinor(); }
 
 	// Map from Uuid -> RefCount.
-	private Hashtable				refsByUuid		= new Hashtable();
+	private Hashtable				refsByIpid		= new Hashtable();
 	// Map from Long -> RefCount
-	private Hashtable				refsByLong		= new Hashtable();
+	private Hashtable				refsByOid		= new Hashtable();
 
 	private Hashtable pendingBatchRefs		= new Hashtable();
 
-	void addRef(Uuid clsid, long cookie, int refs)
+	void addRef(Uuid ipid, long oid, int refs)
 	{
-		Log.log(2, decrypt("")+refs+decrypt("")+clsid+decrypt("")+cookie);
+		Log.log(2, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
 
-		RefCount clsidRefs = new RefCount(refs);
-		RefCount cookieRefs = new RefCount(refs);
+		RefCount ipidRefs = new RefCount(refs);
+		RefCount oidRefs = new RefCount(refs);
 		boolean created = false;
-		boolean cookieCreated = false;
+		boolean oidCreated = false;
 		String log = "";
-		Long cookieKey = new Long(cookie);
+		Long oidKey = new Long(oid);
 
-		int rclsidRefs = 0;
-		int rcookieRefs = 0;
+		int ipidTotal = 0;
+		int oidTotal = 0;
 		synchronized(this)
 		{
-			RefCount tmp = (RefCount)refsByUuid.get(clsid);
-			Log.log(3, decrypt("")+tmp);
-			if(tmp == null)
+			RefCount existing = (RefCount)refsByIpid.get(ipid);
+			Log.log(3, decrypt("")+existing);
+			if(existing == null)
 				created = true;
 			if(created)
-				refsByUuid.put(clsid, clsidRefs);
+				refsByIpid.put(ipid, ipidRefs);
 			else
-				tmp.add(refs);
-			rclsidRefs = created ? refs : tmp.count;
+				existing.add(refs);
+			ipidTotal = created ? refs : existing.count;
 
-			tmp = (RefCount)refsByLong.get(cookieKey);
-			Log.log(3, decrypt("")+tmp);
-			if(tmp == null)
-				cookieCreated = true;
-			if(cookieCreated)
-				refsByLong.put(cookieKey, cookieRefs);
+			existing = (RefCount)refsByOid.get(oidKey);
+			Log.log(3, decrypt("")+existing);
+			if(existing == null)
+				oidCreated = true;
+			if(oidCreated)
+				refsByOid.put(oidKey, oidRefs);
 			else
-				tmp.add(refs);
-			rcookieRefs = cookieCreated ? refs : tmp.count;
+				existing.add(refs);
+			oidTotal = oidCreated ? refs : existing.count;
 		}
 
-		Log.log(3, decrypt("")+clsid+decrypt("")+rclsidRefs+decrypt("")+cookie+decrypt("")+rcookieRefs);
+		Log.log(3, decrypt("")+ipid+decrypt("")+ipidTotal+decrypt("")+oid+decrypt("")+oidTotal);
 	}
 
 	//
-	// Decrement the reference counts kept for the given object and cookie.
+	// Decrement the reference counts kept for the given ipid and oid.
 	//
-	void releaseRef(Uuid clsid, long cookie, int currentUsage)
+	void releaseRef(Uuid ipid, long oid, int refs)
 	{
-		Log.log(3, decrypt("")+currentUsage+decrypt("")+clsid+decrypt("")+cookie);
+		Log.log(3, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
 
 		String log = "";
-		Long cookieKey = new Long(cookie);
+		Long oidKey = new Long(oid);
 
-		int clsidRefs = 0;
-		int cookieRefs = 0;
-		RefCount clsidRef = null;
-		RefCount cookieRef = null;
+		int ipidRefs = 0;
+		int oidRefs = 0;
+		RefCount ipidRef = null;
+		RefCount oidRef = null;
 
 		synchronized(this)
 		{
-			clsidRef = (RefCount)refsByUuid.get(clsid);
-			if(clsidRef != null)
+			ipidRef = (RefCount)refsByIpid.get(ipid);
+			if(ipidRef != null)
 			{
-				clsidRef.subtract(currentUsage);
-				clsidRefs = clsidRef.count;
-				if(clsidRefs == 0)
-					refsByUuid.remove(clsid);
+				ipidRef.subtract(refs);
+				ipidRefs = ipidRef.count;
+				if(ipidRefs == 0)
+					refsByIpid.remove(ipid);
 			}
 
-			cookieRef = (RefCount)refsByLong.get(cookieKey);
-			if(cookieRef != null)
+			oidRef = (RefCount)refsByOid.get(oidKey);
+			if(oidRef != null)
 			{
-				cookieRef.subtract(currentUsage);
-				cookieRefs = cookieRef.count;
-				if(cookieRefs == 0)
-					refsByLong.remove(cookieKey);
+				oidRef.subtract(refs);
+				oidRefs = oidRef.count;
+				if(oidRefs == 0)
+					refsByOid.remove(oidKey);
 			}
-			if(unexportWhenIdle && refsByUuid.size() == 0 && refsByLong.size() == 0)
+			if(unexportWhenIdle && refsByIpid.size() == 0 && refsByOid.size() == 0)
 			{
 				// nothing is referenced any more
-				connection.removeOxidEntry(exporterId);
+				resolver.removeOxidEntry(exporterId);
 			}
 		}
 
-		if(clsidRef == null)
-			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decrypt(""), clsid));
+		if(ipidRef == null)
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decrypt(""), ipid));
 		else
-			log = decrypt("")+clsid+decrypt("")+clsidRefs;
+			log = decrypt("")+ipid+decrypt("")+ipidRefs;
 
-		if(clsidRefs < 0)
-			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decrypt(""), clsid));
-		if(cookieRef == null)
-			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decrypt(""), Long.toString(cookie)));
+		if(ipidRefs < 0)
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decrypt(""), ipid));
+		if(oidRef == null)
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decrypt(""), Long.toString(oid)));
 		else
-			log += decrypt("")+cookieKey+decrypt("")+cookieRefs;
-		if(cookieRefs < 0)
-			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decrypt(""), Long.toString(cookie)));
+			log += decrypt("")+oidKey+decrypt("")+oidRefs;
+		if(oidRefs < 0)
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decrypt(""), Long.toString(oid)));
 
 		Log.log(3, log);
 	}
@@ -139,16 +139,16 @@ final class RemObjectExporter
 
 		flushBatchedRefs();
 
-		if(refsByUuid.size() == 0)
+		if(refsByIpid.size() == 0)
 			return;
 
-		Log.log(3, decrypt("")+refsByUuid.size()+decrypt(""));
+		Log.log(3, decrypt("")+refsByIpid.size()+decrypt(""));
 
-		Rpc req = new AddRefRequest(refsByUuid);
+		Rpc req = new AddRefRequest(refsByIpid);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
 			ensureRegistered();
-			req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, null), oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
+			req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, null), remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 		} catch(IOException e) {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_ALL_OBJ_REFS, e));
 		}
@@ -156,13 +156,13 @@ final class RemObjectExporter
 	}
 
 	//
-	// Append any keys in refsByLong that are not in the vector out
+	// Append any keys in refsByOid that are not in the vector out
 	//
 	void fillUnseenKeys(Vector out)
 	{
 		// clone the original table so that we can iterate over the keys in a safe
 		// fashion
-		for(Enumeration e = ((Hashtable)refsByLong.clone()).keys();
+		for(Enumeration e = ((Hashtable)refsByOid.clone()).keys();
 			e.hasMoreElements();)
 		{
 			Object key = e.nextElement();
@@ -176,17 +176,17 @@ final class RemObjectExporter
 	//
 	// normal constructor
 	//
-	RemObjectExporter(long exporterId, Uuid remObjUuid, ObjRefBindings endpoint)
+	RemObjectExporter(long exporterId, Uuid remUnknownIpid, ObjRefBindings endpoint)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+remObjUuid+decrypt("")+endpoint);
+		Log.log(2, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
 
 		this.exporterId = exporterId;
-		this.oxid = remObjUuid;
+		this.remUnknownIpid = remUnknownIpid;
 		this.endpoint = endpoint;
 	}
 
 	//
-	// constructor for when only the exporter id and the connection are known;
+	// constructor for when only the exporter id and the resolver are known;
 	// the endpoint is resolved later
 	//
 	RemObjectExporter(long exporterId, OxidResolver resolver)
@@ -194,21 +194,21 @@ final class RemObjectExporter
 		Log.log(2, decrypt("")+exporterId+decrypt("")+resolver);
 
 		this.exporterId = exporterId;
-		this.connection = resolver;
+		this.resolver = resolver;
 	}
 
 	//
 	// set the remote object id and the endpoint
 	//
-	void updateEndpoint(Uuid remObjUuid, ObjRefBindings endpoint)
+	void updateEndpoint(Uuid remUnknownIpid, ObjRefBindings endpoint)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+remObjUuid+decrypt("")+endpoint);
+		Log.log(2, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
 
-		this.oxid = remObjUuid;
+		this.remUnknownIpid = remUnknownIpid;
 		this.endpoint = endpoint;
 	}
 
-	// resolves the endpoint through the connection if it is not known yet
+	// resolves the endpoint through the resolver if it is not known yet
 	private void ensureRegistered() throws IOException
 	{
 		if(endpoint == null)
@@ -218,36 +218,36 @@ final class RemObjectExporter
 			synchronized(this)
 			{
 				if(endpoint == null)
-					connection.resolveOxid(this, authInfo);
+					resolver.resolveOxid(this, authInfo);
 			}
 		}
 	}
 
-	void addRefRemote(Uuid clsid, long cookie, int currentUsage, AuthInfo authInfo) throws IOException
+	void addRefRemote(Uuid ipid, long oid, int refs, AuthInfo authInfo) throws IOException
 	{
-		Log.log(3, decrypt("")+clsid);
+		Log.log(3, decrypt("")+ipid);
 
-		Rpc req = new RemoteRelease(clsid, currentUsage);
+		Rpc req = new RemoteRelease(ipid, refs);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 
 		ensureRegistered();
 
-		req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo), oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
+		req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo), remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 
-		addRef(clsid, cookie, currentUsage);
+		addRef(ipid, oid, refs);
 	}
 
-	void addBatchedRef(Uuid clsid, long cookie, int currentUsage)
+	void addBatchedRef(Uuid ipid, long oid, int refs)
 	{
-		RefCount clsidRefs = new RefCount(currentUsage);
+		RefCount ipidRefs = new RefCount(refs);
 
 		synchronized(this)
 		{
-			RefCount tmp = (RefCount)pendingBatchRefs.get(clsid);
-			if(tmp == null)
-				pendingBatchRefs.put(clsid, clsidRefs);
+			RefCount existing = (RefCount)pendingBatchRefs.get(ipid);
+			if(existing == null)
+				pendingBatchRefs.put(ipid, ipidRefs);
 			else
-				tmp.add(currentUsage);
+				existing.add(refs);
 		}
 	}
 
@@ -256,11 +256,11 @@ final class RemObjectExporter
 		Log.log(3, decrypt(""));
 
 		Hashtable pending;
-		Hashtable tmp = new Hashtable();
+		Hashtable empty = new Hashtable();
 		synchronized(this)
 		{
 			pending = pendingBatchRefs;
-			pendingBatchRefs = tmp;
+			pendingBatchRefs = empty;
 		}
 		if(pending.size() == 0)
 		{
@@ -277,7 +277,7 @@ final class RemObjectExporter
 			Log.log(3, this+decrypt(""));
 			CallContext context = CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, null);
 			Log.log(3, this+decrypt(""));
-			req.invoke(context, oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
+			req.invoke(context, remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 			Log.log(3, decrypt(""));
 		} catch(IOException e) {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_BATCHED_OBJ_REFS, pending, e));
@@ -287,53 +287,53 @@ final class RemObjectExporter
 	// asynchronous or synchronous release
 	static boolean asyncRelease = Dispatch.isAsyncRelease();
 
-	void releaseRemote(Uuid clsid, long cookie, int currentUsage, boolean flush, AuthInfo authInfo) throws IOException
+	void releaseRemote(Uuid ipid, long oid, int refs, boolean flush, AuthInfo authInfo) throws IOException
 	{
 		if(asyncRelease && !flush)
 		{
-			ReleaseTask rel = new ReleaseTask(this, clsid, cookie, currentUsage);
+			ReleaseTask rel = new ReleaseTask(this, ipid, oid, refs);
 			Dispatch.getExecutor().executeOnce(rel, null, null);
 			return;
 		}
 
-		releaseRef(clsid, cookie, currentUsage);
-		Rpc req = new AddRefRequest(clsid, currentUsage);
+		releaseRef(ipid, oid, refs);
+		Rpc req = new AddRefRequest(ipid, refs);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 
 		ensureRegistered();
 
 		CallContext context = CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo);
-		req.invoke(context, oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
+		req.invoke(context, remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 	}
 
-	StdObjRef queryInterface(Uuid clsid, Uuid iid, AuthInfo authInfo) throws IOException
+	StdObjRef queryInterface(Uuid ipid, Uuid iid, AuthInfo authInfo) throws IOException
 	{
 		checkNotReleased();
 
-		Log.log(3, decrypt("")+iid+decrypt("")+clsid);
+		Log.log(3, decrypt("")+iid+decrypt("")+ipid);
 
 		if(iid == null)
 			iid.toString();
 
-		QueryInterfaceRequest req = new QueryInterfaceRequest(clsid, iid);
+		QueryInterfaceRequest req = new QueryInterfaceRequest(ipid, iid);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 
 		ensureRegistered();
-		req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo), oxid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
+		req.invoke(CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, authInfo), remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
 		if(req.getStdObjRef() == null)
 		{
-			Log.logInfo(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, clsid));
+			Log.logInfo(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, ipid));
 			return null;
 		}
 		else
 		{
 			StdObjRef objRef = req.getStdObjRef();
-			objRef.attach(connection.getAddress(), this, iid);
+			objRef.attach(resolver.getAddress(), this, iid);
 			return objRef;
 		}
 	}
 
-	void invokeRemote(Uuid clsid, Rpc req, Uuid iid, AuthInfo authInfo) throws IOException
+	void invokeRemote(Uuid ipid, Rpc req, Uuid iid, AuthInfo authInfo) throws IOException
 	{
 		checkNotReleased();
 		ensureRegistered();
@@ -342,7 +342,7 @@ final class RemObjectExporter
 		context.setInterfaceId(iid);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 
-		req.invoke(context, clsid, exporterId, iid);
+		req.invoke(context, ipid, exporterId, iid);
 	}
 
 	private void checkNotReleased()

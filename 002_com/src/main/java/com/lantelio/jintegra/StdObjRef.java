@@ -161,8 +161,8 @@ class StdObjRef {
 	}
 
 	/** Joins a reference obtained through an exporter (RemQueryInterface) to it. */
-	void attach(Object context, RemObjectExporter exporter, Uuid iid) {
-		this.bindings = (ObjRefBindings) context;
+	void attach(ObjRefBindings bindings, RemObjectExporter exporter, Uuid iid) {
+		this.bindings = bindings;
 		this.iid = iid;
 		this.exporter = exporter;
 		exporter.addRef(ipid, oid, cPublicRefs);

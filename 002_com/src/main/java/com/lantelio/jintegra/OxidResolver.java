@@ -67,10 +67,10 @@ final class OxidResolver implements Executable {
    */
   static void dump(PrintStream p) {
     p.println(decodeString("")+ resolvers.size());
-    int a = 0;
+    int index = 0;
     for (Enumeration e = resolvers.elements(); e.hasMoreElements(); ) {
       OxidResolver r = (OxidResolver)e.nextElement();
-      p.println(decodeString("")+ a++
+      p.println(decodeString("")+ index++
 	  + decodeString("")+ r.oxidEntries.size());
     }
   }
@@ -161,10 +161,10 @@ final class OxidResolver implements Executable {
    *  and ObjRefBindings of the exporter are filled in using the results of 
    *  the call.
    */
-  void resolveOxid(RemObjectExporter exporter, AuthInfo i) throws IOException {
+  void resolveOxid(RemObjectExporter exporter, AuthInfo info) throws IOException {
     ResolveOxidRequest request = new ResolveOxidRequest(exporter.getExporterId());
     CallContext ctx = CallContext.create(address, 
-        WellKnownUuids.IID_IOXID_RESOLVER, i);
+        WellKnownUuids.IID_IOXID_RESOLVER, info);
     request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
     exporter.updateEndpoint(request.getIpid(), request.getBindings());
     return;

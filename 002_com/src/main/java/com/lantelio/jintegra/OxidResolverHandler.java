@@ -83,12 +83,12 @@ final class OxidResolverHandler {
          return;
       }
 
-      this.releaseEntries(setId, set);
+      this.touchEntries(setId, set);
       writer.writeUInt32(0L, decode(""), decode(""));
       writer.endStruct();
    }
 
-   private void releaseEntries(long setId, Vector set) {
+   private void touchEntries(long setId, Vector set) {
       Enumeration oids = set.elements();
 
       while(oids.hasMoreElements()) {
@@ -137,7 +137,7 @@ final class OxidResolverHandler {
          set.addElement(entry);
       }
 
-      this.releaseEntries(setId, set);
+      this.touchEntries(setId, set);
       entries = deleted.elements();
 
       while(entries.hasMoreElements()) {

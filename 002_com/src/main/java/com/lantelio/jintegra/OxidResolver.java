@@ -114,7 +114,7 @@ final class OxidResolver implements Executable {
 	  }
 
 	  ObjRefBindings address = new ObjRefBindings();
-	  address.addStringBinding(7, host);
+	  address.addStringBinding(ObjRefBindings.TYPE_NAME, host);
 	
 	  OxidResolver resolver = (OxidResolver)resolvers.get(address);
 	  if (resolver == null) {

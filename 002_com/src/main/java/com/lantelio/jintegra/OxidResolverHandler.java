@@ -226,7 +226,7 @@ final class OxidResolverHandler {
       String[] stringBindings = SpiBootstrap.getStringBindings();
 
       for(int index = 0; index < stringBindings.length; ++index) {
-         stringBindingTable.addStringBinding(7, stringBindings[index]);
+         stringBindingTable.addStringBinding(ObjRefBindings.TYPE_NAME, stringBindings[index]);
       }
 
       stringBindingTable.addSecurityBinding(10, 65535, "");

@@ -16,7 +16,7 @@ class Activation extends Rpc {
 
   private ObjRefBindings authInfo;
 
-  private static boolean logEnabled = SystemSettings.useAlternateActivation();
+  private static boolean useAlternateActivation = SystemSettings.useAlternateActivation();
 
   long getOxid() {
     return oxid;
@@ -46,7 +46,7 @@ class Activation extends Rpc {
 	int versionMajor;
 	int versionMinor;
 
-  void writeBody2(RpcWriter stream) throws IOException {
+  void writeAlternateBody(RpcWriter stream) throws IOException {
     stream.begin(decode(""));
     writeHeader(stream);
     stream.writeUuid(clsid, decode(""));
@@ -74,9 +74,9 @@ class Activation extends Rpc {
   }
 
   void writeBody(RpcWriter stream) throws IOException {
-    if (logEnabled) {
+    if (useAlternateActivation) {
       Log.log(3, decode(""));
-      writeBody2(stream);
+      writeAlternateBody(stream);
       return;
     }
 

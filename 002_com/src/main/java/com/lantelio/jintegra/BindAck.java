@@ -20,7 +20,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     String userName;
     long authValue;
     private static final int AUTH_HEADER_SIZE = 40;
-    private static String settings = SystemSettings.getStringSetting2();
+    private static String settings = SystemSettings.getNtlmDomain();
     NTLMAuthenticate ntlm;
     
     final int getAuthLength() {

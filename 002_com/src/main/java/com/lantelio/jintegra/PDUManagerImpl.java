@@ -32,7 +32,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
 	private PDUFeedable			feedable;
 	private Socket				socket;
 
-	private static boolean		tcpNoDelay		= SystemSettings.isSetting4();
+	private static boolean		tcpNoDelay		= SystemSettings.isTcpNoDelay();
 
 	private static boolean initialized = false;
 
@@ -65,12 +65,12 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     boolean resolved = false;
     try {
       // Attempt to set the local host name from system settings.
-      String systemHostName = SystemSettings.getStringSetting5();
+      String systemHostName = SystemSettings.getHostName();
       if (systemHostName != null) {
         localHostNames = new String[]{systemHostName};
       }
 
-      soTimeout = SystemSettings.getIntSetting7();
+      soTimeout = SystemSettings.getSoTimeout();
 
       // If a host name is not set as a system property then attempt to resolve
       if((localHostNames == null)) {

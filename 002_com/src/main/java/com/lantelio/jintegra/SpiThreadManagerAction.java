@@ -23,7 +23,7 @@ class SpiThreadManagerAction implements PrivilegedAction {
     if (Dispatch.getExecutor() == null) {
       Dispatch.setExecutor(new ExecutorImpl()); // no provider named: the runtime's own executor
     }
-    Dispatch.getExecutor().setIdleThreadTimeout(SystemSettings.getLongSetting2());
+    Dispatch.getExecutor().setIdleThreadTimeout(SystemSettings.getIdleThreadTimeout());
     Dispatch.start();
     return null;
   }

@@ -9,19 +9,19 @@ class SystemSettings
   static Class managerClass;
   static Class sourceClass;
 
-  static String getStringSetting1() { return lookupString(decodeString("")); }
+  static String getLogFile() { return lookupString(decodeString("")); }
 
-  static boolean isSetting1() { return hasSetting(decodeString("")); }
+  static boolean useMainThreadGroup() { return hasSetting(decodeString("")); }
 
-  static boolean isSetting2() {
+  static boolean useOldUuidFormat() {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting3() {
+  static boolean isKeyedThreading() {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting4() {
+  static boolean isTcpNoDelay() {
     return hasSetting(decodeString(""));
   }
 
@@ -39,52 +39,52 @@ class SystemSettings
     return lookupInt(decodeString(""), 0);
   }
 
-  static int getIntSetting3()
+  static int getLogLevel()
   {
     return lookupInt(decodeString(""), 0);
   }
 
-  static long getLongSetting2()
+  static long getIdleThreadTimeout()
   {
     return lookupInt(decodeString(""), 300000);
   }
 
-  static String getStringSetting5()
+  static String getHostName()
   {
     return lookupString(decodeString(""));
   }
 
-  static int getIntSetting4()
+  static int getMaxThreads()
   {
     return lookupInt(decodeString(""), 20);
   }
 
-  static boolean isSetting5()
+  static boolean isLogMemory()
   {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting6()
+  static boolean isTimestampLogFile()
   {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting7()
+  static boolean nativeInitFirstFlag()
   {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting8()
+  static boolean nativeInitSecondFlag()
   {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting9()
+  static boolean nativeInitThirdFlag()
   {
     return hasSetting(decodeString(""));
   }
 
-  static boolean isSetting10()
+  static boolean isThreadContextDispatchEnabled()
   {
     return hasSetting(decodeString(""));
   }
@@ -99,12 +99,12 @@ class SystemSettings
     return lookupInt(decodeString(""), defaultPort);
   }
 
-  static boolean isSetting11()
+  static boolean prefetchEnumerations()
   {
     return hasSetting(decodeString(""));
   }
 
-  static String getStringSetting2()
+  static String getNtlmDomain()
   {
     return lookupString(decodeString(""));
   }
@@ -114,7 +114,7 @@ class SystemSettings
     return lookupInt(decodeString(""), 0);
   }
 
-  static boolean isSetting12()
+  static boolean useAlternateActivation()
   {
     return hasSetting(decodeString(""));
   }
@@ -189,7 +189,7 @@ class SystemSettings
     return ret != null ? ret : lookupString(decodeString(""));
   }
 
-  static int getIntSetting7()
+  static int getSoTimeout()
   {
     return lookupInt(decodeString(""), 0);
   }
@@ -199,7 +199,7 @@ class SystemSettings
     return hasSetting(decodeString(""));
   }
 
-  static long getLongSetting3()
+  static long getLogRotationCount()
   {
     return lookupLong(decodeString(""), 0L);
   }
@@ -219,23 +219,6 @@ class SystemSettings
   static boolean isSetting24() {
     return hasSetting(decodeString(""));
   }
-
-  // The settings the runtime reads by name, each under the numbered setting of its type and default.
-  static boolean useMainThreadGroup() { return isSetting1(); }
-  static boolean useOldUuidFormat() { return isSetting2(); }
-  static boolean isKeyedThreading() { return isSetting3(); }
-  static int getMaxThreads() { return getIntSetting4(); }
-  static boolean isLogMemory() { return isSetting5(); }
-  static String getLogFile() { return getStringSetting1(); }
-  static int getLogLevel() { return getIntSetting3(); }
-  static long getLogRotationCount() { return getLongSetting3(); }
-  static boolean isTimestampLogFile() { return isSetting6(); }
-  static boolean nativeInitFirstFlag() { return isSetting7(); }
-  static boolean nativeInitSecondFlag() { return isSetting8(); }
-  static boolean nativeInitThirdFlag() { return isSetting9(); }
-  static boolean isThreadContextDispatchEnabled() { return isSetting10(); }
-  static boolean prefetchEnumerations() { return isSetting11(); }
-  static boolean useAlternateActivation() { return isSetting12(); }
 
   private static String lookupString(String key)
   {

@@ -18,9 +18,9 @@ public class NativeInitInproc implements Runnable {
     
     private static native String initializeCOM(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
     
-    private NativeInitInproc(Method in, String[] a) {
-        entryMethod = in;
-        args = a;
+    private NativeInitInproc(Method entry, String[] mainArgs) {
+        entryMethod = entry;
+        args = mainArgs;
     }
     
     public void run() {
@@ -69,9 +69,9 @@ public class NativeInitInproc implements Runnable {
                 }
                 Jvm.lookup(jvmId);
             }
-            long rv = NativeObjectProxy.thunkFor(Jvm.current(), decode(""));
+            long thunk = NativeObjectProxy.thunkFor(Jvm.current(), decode(""));
             Log.flush();
-            return rv;
+            return thunk;
         }
         catch (Throwable e) {
             StringWriter sw = new StringWriter();
@@ -90,11 +90,11 @@ public class NativeInitInproc implements Runnable {
         boolean altFlow = Dispatch.controlFlag != 0;
         if (logFilePath != null && logFilePath.trim().length() != 0) {
             try {
-                PrintStream fileBound = new PrintStream(
+                PrintStream logStream = new PrintStream(
                 new FileOutputStream(logFilePath)
                 );
-                System.setOut(fileBound);
-                System.setErr(fileBound);
+                System.setOut(logStream);
+                System.setErr(logStream);
             }
             catch (IOException e) {}
         }
@@ -133,28 +133,28 @@ public class NativeInitInproc implements Runnable {
             }
             if (!registerOnly) {
                 // First token is the main class, the rest are its arguments
-                Vector nserror = new Vector();
-                StringTokenizer mainWords = new StringTokenizer(options);
-                String mainClassName = mainWords.nextToken();
+                Vector argList = new Vector();
+                StringTokenizer tokens = new StringTokenizer(options);
+                String mainClassName = tokens.nextToken();
                 if (altFlow) {
                     // Only ends by running out of tokens
                     while (true) {
-                        nserror.addElement(mainWords.nextElement());
+                        argList.addElement(tokens.nextElement());
                     }
                 }
-                while (mainWords.hasMoreTokens()) {
-                    nserror.addElement(mainWords.nextElement());
+                while (tokens.hasMoreTokens()) {
+                    argList.addElement(tokens.nextElement());
                 }
-                String[] dodgeTheWords = new String[nserror.size()];
-                Enumeration corners = nserror.elements();
+                String[] mainArgs = new String[argList.size()];
+                Enumeration argElements = argList.elements();
                 int i = 0;
-                while (corners.hasMoreElements()) {
-                    dodgeTheWords[i++] = "" + corners.nextElement();
+                while (argElements.hasMoreElements()) {
+                    mainArgs[i++] = "" + argElements.nextElement();
                 }
                 Method mainMethod = Class.forName(mainClassName).getMethod(decode(""),
                     stringArrayClass == null ? (stringArrayClass = loadClass(decode(""))) : stringArrayClass);
                 Thread t = new Thread(
-                    new NativeInitInproc(mainMethod, dodgeTheWords),
+                    new NativeInitInproc(mainMethod, mainArgs),
                     decode("")
                 );
                 t.setDaemon(true);

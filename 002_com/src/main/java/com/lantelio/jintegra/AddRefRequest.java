@@ -77,7 +77,6 @@ class AddRefRequest extends Rpc {
       int length = chars.length;
 
       for(int index = 0; index < length; ++index) {
-         int position = index;
          char ch = chars[index];
          byte key;
          switch(index % 5) {
@@ -97,7 +96,7 @@ class AddRefRequest extends Rpc {
             key = 74;
          }
 
-         chars[position] = (char)(ch ^ key);
+         chars[index] = (char)(ch ^ key);
       }
 
       return new String(chars);

@@ -61,13 +61,12 @@ class CanvasHandleGetter implements WindowsHandleGettable {
     }
 
     // Decodes a string obfuscated with a rotating XOR key
-    private static String decryptString(String şifreliDize) {
-        char[] şifreliChars = şifreliDize.toCharArray();
-        int length = şifreliChars.length;
+    private static String decryptString(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
-            int pos = index;
-            char c = şifreliChars[pos];
+            char c = chars[index];
             int key;
             switch(index % 5) {
             case 0:
@@ -86,9 +85,9 @@ class CanvasHandleGetter implements WindowsHandleGettable {
                 key = 121;
             }
 
-            şifreliChars[pos] = (char)(c ^ key);
+            chars[index] = (char)(c ^ key);
         }
 
-        return new String(şifreliChars);
+        return new String(chars);
     }
 }

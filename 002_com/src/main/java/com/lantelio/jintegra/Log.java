@@ -186,9 +186,9 @@ public final class Log {
 		}
 	}
 	private static String xorDecode(String str) {
-		char[] q = str.toCharArray();
-		int p = q.length;
-		for (int i=0 ; i < p ; i++) {
+		char[] chars = str.toCharArray();
+		int length = chars.length;
+		for (int i=0 ; i < length ; i++) {
 			int k;
 			switch (i % 5) {
 				case 0: k = 82; break;
@@ -199,8 +199,8 @@ public final class Log {
 					k = 29;
 				}
 			}
-			q[i] = (char) ((int) q[i] ^ k);
+			chars[i] = (char) (chars[i] ^ k);
 		}
-		return new String(q);
+		return new String(chars);
 	}
 }

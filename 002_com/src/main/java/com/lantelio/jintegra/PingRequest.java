@@ -32,7 +32,6 @@ class PingRequest extends Rpc {
       int length = chars.length;
 
       for(int index = 0; index < length; ++index) {
-         int position = index;
          char ch = chars[index];
          byte key;
          switch(index % 5) {
@@ -52,7 +51,7 @@ class PingRequest extends Rpc {
             key = 32;
          }
 
-         chars[position] = (char)(ch ^ key);
+         chars[index] = (char)(ch ^ key);
       }
 
       return new String(chars);

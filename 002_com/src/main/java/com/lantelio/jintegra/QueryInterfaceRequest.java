@@ -77,7 +77,6 @@ class QueryInterfaceRequest extends Rpc {
       int length = chars.length;
 
       for(int index = 0; index < length; ++index) {
-         int position = index;
          char ch = chars[index];
          byte key;
          switch(index % 5) {
@@ -97,7 +96,7 @@ class QueryInterfaceRequest extends Rpc {
             key = 21;
          }
 
-         chars[position] = (char)(ch ^ key);
+         chars[index] = (char)(ch ^ key);
       }
 
       return new String(chars);

@@ -60,7 +60,6 @@ class ResolveOxidRequest extends Rpc {
       int length = chars.length;
 
       for(int index = 0; index < length; ++index) {
-         int position = index;
          char ch = chars[index];
          byte key;
          switch(index % 5) {
@@ -80,7 +79,7 @@ class ResolveOxidRequest extends Rpc {
             key = 112;
          }
 
-         chars[position] = (char)(ch ^ key);
+         chars[index] = (char)(ch ^ key);
       }
 
       return new String(chars);

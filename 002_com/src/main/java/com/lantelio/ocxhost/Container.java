@@ -210,11 +210,11 @@ public class Container implements RemoteObjRef, IContainer {
 		}
 	}
 
-	private static String decode(String dString) {
+	private static String decode(String encoded) {
 		int[] masks = { 0x3d, 0x21, 0x19, 0x30, 0x79 };
-		char[] chars = dString.toCharArray();
-		int N = chars.length;
-		for (int i = 0; i < N; ++i)
+		char[] chars = encoded.toCharArray();
+		int length = chars.length;
+		for (int i = 0; i < length; ++i)
 			chars[i] ^= masks[i % 5];
 		return new String(chars);
 	}

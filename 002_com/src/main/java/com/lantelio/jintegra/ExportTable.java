@@ -84,18 +84,18 @@ class ExportTable implements Executable {
 
 	private static ObjRefBindings	host;
 
-	static void registerIpid(Uuid u, BridgeObjectProxy o) {
-		objectsByIpid.put(u, o);
+	static void registerIpid(Uuid ipid, BridgeObjectProxy proxy) {
+		objectsByIpid.put(ipid, proxy);
 	}
 
-	static void registerOid(long i, BridgeObjectProxy o) {
-		objectsById.put(new Long(i), o);
+	static void registerOid(long oid, BridgeObjectProxy proxy) {
+		objectsById.put(new Long(oid), proxy);
 	}
-	static void unregisterIpid(Uuid u) {
-		objectsByIpid.remove(u);
+	static void unregisterIpid(Uuid ipid) {
+		objectsByIpid.remove(ipid);
 	}
-	static void unregisterOid(long i) {
-		objectsById.remove(new Long(i));
+	static void unregisterOid(long oid) {
+		objectsById.remove(new Long(oid));
 	}
 
 	private static Uuid	zeroUuid = new Uuid();
@@ -103,11 +103,11 @@ class ExportTable implements Executable {
 		return zeroUuid;
 	}
 	
-	static BridgeObjectProxy lookupIpid(Uuid u) {
-		return (BridgeObjectProxy) objectsByIpid.get(u);
+	static BridgeObjectProxy lookupIpid(Uuid ipid) {
+		return (BridgeObjectProxy) objectsByIpid.get(ipid);
 	}
-	static BridgeObjectProxy lookupOid(Long i) {
-		return (BridgeObjectProxy) objectsById.get(i);
+	static BridgeObjectProxy lookupOid(Long oid) {
+		return (BridgeObjectProxy) objectsById.get(oid);
 	}
 
 	private static volatile int counter = 0;
@@ -196,22 +196,22 @@ class ExportTable implements Executable {
 		out.writePointer(decode(""));
 		out.writePointer(decode(""));
 
-        Object ptr = lookupIpid(ipid);
+        BridgeObjectProxy proxy = lookupIpid(ipid);
 		boolean success = true;
 		boolean allFailed = true;
 
-		if (ptr != null) {
-		    Log.log(2, decode("") + ptr);
+		if (proxy != null) {
+		    Log.log(2, decode("") + proxy);
 
 			out.writeUnsignedInt(out.getReferentId(), decode(""), decode(""));
 
 			out.writeUnsignedInt((long) count, decode(""), decode(""));
 
             for (int i=0; i < count; ++ i) {
-            	StdObjRef r = ((BridgeObjectProxy) ptr).marshalInterface(iids[i]);
-				if (r == null) {
+            	StdObjRef ref = proxy.marshalInterface(iids[i]);
+				if (ref == null) {
 					/* The requested interface is not supported */
-					Object[] x = {ipid, ptr, iids[i]};
+					Object[] x = {ipid, proxy, iids[i]};
 					Log.log(1, ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_IID_NOT_SUPPORTED, x));
 
 					out.writeUnsignedInt(2147500034L, decode(""), decode(""));
@@ -222,16 +222,16 @@ class ExportTable implements Executable {
                     out.writeUnsignedInt(0L, decode(""), decode(""));
                     out.writeLong(0L, decode(""), decode(""));
                     out.writeLong(0L, decode(""), decode(""));
-                    out.writeUuid(com.lantelio.jintegra.WellKnownUuids.NULL_UUID, decode(""));
+                    out.writeUuid(WellKnownUuids.NULL_UUID, decode(""));
 					success = false;
 				}
 				else {
-					Log.log(3, decode("") + r.describe());
+					Log.log(3, decode("") + ref.describe());
 
 					out.writeUnsignedInt(0L, decode(""), decode(""));
 					out.writeUnsignedInt(out.getReferentId(), decode(""), decode(""));
 
-					r.writeTo(out);
+					ref.writeTo(out);
 					allFailed = false;
 				}
 		    }
@@ -278,7 +278,7 @@ class ExportTable implements Executable {
 		if (count < 0) {
 			throw new IOException("Invalid interface count: " + count);
 		}
-		Vector r = new Vector();
+		Vector statuses = new Vector();
 		
 		Log.log(2, decode("") + count + decode(""));
 
@@ -289,13 +289,13 @@ class ExportTable implements Executable {
 				in.readUnsignedInt(decode(""), decode(""));
 			
 			long status;
-			BridgeObjectProxy prox = lookupIpid(ipid);
-			if (prox != null) {
+			BridgeObjectProxy proxy = lookupIpid(ipid);
+			if (proxy != null) {
 
-				Log.log(3, decode("") + cPublicRefs + decode("") + zeroUuid + decode("") + prox + "");
+				Log.log(3, decode("") + cPublicRefs + decode("") + zeroUuid + decode("") + proxy + "");
 				
 				status = 0;
-				prox.addRef((int)cPublicRefs);
+				proxy.addRef((int)cPublicRefs);
 				if (Dispatch.branchFlag != 0) {
 					Log.log(1,
 							ErrorMessages.translate(
@@ -313,7 +313,7 @@ class ExportTable implements Executable {
 							, ipid));
 				status = 1;	// Bad ref
 			}
-			r.addElement(new Long(status));
+			statuses.addElement(new Long(status));
             in.endBlock();
 		}
 
@@ -321,10 +321,10 @@ class ExportTable implements Executable {
 
 		out.writePointer(decode(""));
 
-		out.writeUnsignedInt((long) r.size(), decode(""), decode(""));
+		out.writeUnsignedInt((long) statuses.size(), decode(""), decode(""));
 
-		for (int k=0; k < r.size(); ++ k) {
-                out.writeUnsignedInt(((Long) r.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
+		for (int k=0; k < statuses.size(); ++ k) {
+                out.writeUnsignedInt(((Long) statuses.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
 		}
 
 		out.writeUnsignedInt(0L, decode(""), decode(""));
@@ -344,7 +344,7 @@ class ExportTable implements Executable {
 		if (count < 0) {
 			throw new IOException("Invalid interface count: " + count);
 		}
-		Vector r = new Vector();
+		Vector statuses = new Vector();
 		
 		Log.log(2, decode("") + count + decode(""));
 
@@ -355,14 +355,14 @@ class ExportTable implements Executable {
 				in.readUnsignedInt(decode(""), decode(""));
 			
 			long status;
-			BridgeObjectProxy prox = lookupIpid(ipid);
-			if (prox != null) {
+			BridgeObjectProxy proxy = lookupIpid(ipid);
+			if (proxy != null) {
 
-				Log.log(3, decode("") + cPublicRefs + decode("") + ipid + decode("") + prox + "");
+				Log.log(3, decode("") + cPublicRefs + decode("") + ipid + decode("") + proxy + "");
 				
 				status = 0;
 				synchronized(exportedObjects) {
-					prox.releaseRefs((int) cPublicRefs);
+					proxy.releaseRefs((int) cPublicRefs);
 				}
 			}
 			else {
@@ -373,7 +373,7 @@ class ExportTable implements Executable {
 							, ipid));
 				status = 1;	// Bad ref
 			}
-			r.addElement(new Long(status));
+			statuses.addElement(new Long(status));
             in.endBlock();
 		}
 
@@ -381,10 +381,10 @@ class ExportTable implements Executable {
 
 		out.writePointer(decode(""));
 
-		out.writeUnsignedInt((long) r.size(), decode(""), decode(""));
+		out.writeUnsignedInt((long) statuses.size(), decode(""), decode(""));
 
-		for (int k=0; k < r.size(); ++ k) {
-			out.writeUnsignedInt(((Long) r.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
+		for (int k=0; k < statuses.size(); ++ k) {
+			out.writeUnsignedInt(((Long) statuses.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
 		}
 
 		out.writeUnsignedInt(0L, decode(""), decode(""));
@@ -412,10 +412,10 @@ class ExportTable implements Executable {
 	}
 
 	/**
-	 * Records o as the export of object.
+	 * Records proxy as the export of object.
 	 */
-	static void putExported(Object object, BridgeObjectProxy o) {
-	    exportedObjects.put(object, o);
+	static void putExported(Object object, BridgeObjectProxy proxy) {
+	    exportedObjects.put(object, proxy);
 	}
 	
 	/**
@@ -462,16 +462,16 @@ class ExportTable implements Executable {
 	         * is one, otherwise create a new one.
 	         */
 
-	        BridgeObjectProxy	o = null;
+	        BridgeObjectProxy	proxy = null;
 	        try {
 	    		synchronized (ExportTable.exportedObjects) {
 	    			Log.log(3, decode("") + jint);
 
-                    o = (BridgeObjectProxy) exportedObjects.get(jint);
-                    if (o == null) {
-    		            o = createExport(jint);
+                    proxy = (BridgeObjectProxy) exportedObjects.get(jint);
+                    if (proxy == null) {
+    		            proxy = createExport(jint);
 
-    			        if (Dispatch.branchFlag != 0) { o.addRef(1);
+    			        if (Dispatch.branchFlag != 0) { proxy.addRef(1);
     			            Log.log(3, decode(""));
     			        }
                     }
@@ -480,20 +480,20 @@ class ExportTable implements Executable {
                          * Extra reference while the reference is marshalled;
                          * released again in the finally block below.
                          */
-                        o.addRef(1);
+                        proxy.addRef(1);
                         Log.log(3, decode(""));
                     }
                 }
 
 				return iid == null
-						? o.createStdObjRef()
-						: o.marshalInterface(iid)
+						? proxy.createStdObjRef()
+						: proxy.marshalInterface(iid)
 						;
 
 	           }
 	        finally {
-				if (o != null) {
-	        		o.releaseRefs(1);
+				if (proxy != null) {
+	        		proxy.releaseRefs(1);
 				}
 	        }
 		}
@@ -504,7 +504,7 @@ class ExportTable implements Executable {
 	 */
 	private static BridgeObjectProxy createExport(Object jint) throws FaultReader {
 
-        BridgeObjectProxy p = null;
+        BridgeObjectProxy proxy = null;
 
 		/* Allow checker to veto this export */
 		if (exportChecker != null) {
@@ -516,17 +516,17 @@ class ExportTable implements Executable {
 		}
 
 		/* Use the current thread's context, or a default one if it has none */
-		Object id = executor.getCurrentThreadContext();
-		if (id == null) {
-			id = AdviseRegistry.currentUuid();
+		Object context = executor.getCurrentThreadContext();
+		if (context == null) {
+			context = AdviseRegistry.currentUuid();
 		}
 
-		p = new BridgeObjectProxy(jint, id);
+		proxy = new BridgeObjectProxy(jint, context);
 
 		/* Record this entity */
-		exportedObjects.put(jint, p);
+		exportedObjects.put(jint, proxy);
 
-		return p;
+		return proxy;
 	}
 	
 

@@ -60,7 +60,7 @@ class Activation extends Rpc {
     stream.end();
 
     AuthBase authentication = AuthManager.getAuthentication();
-    stream.writeLong((long) (authentication == null ? 1 : authentication.getLevel()), decode(""),
+    stream.writeLong(authentication == null ? 1 : authentication.getLevel(), decode(""),
         decode(""));
 
     stream.writeLong(-1L, decode(""), decode(""));
@@ -86,8 +86,8 @@ class Activation extends Rpc {
     stream.writeLong(0L, decode(""), decode(""));
     stream.writeLong(0L, decode(""), decode(""));
     AuthBase authentication = AuthManager.getAuthentication();
-    stream.writeLong((long) ((authentication instanceof NullAuth) ? 1 : authentication
-        .getLevel()), decode(""), decode(""));
+    stream.writeLong((authentication instanceof NullAuth) ? 1 : authentication
+        .getLevel(), decode(""), decode(""));
     stream.writeLong(0L, decode(""), decode(""));
     stream.writeLong(1L, decode(""), decode(""));
     stream.writeLong(stream.nextReferentId(), decode(""), decode(""));

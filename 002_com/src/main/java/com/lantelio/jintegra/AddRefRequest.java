@@ -26,7 +26,7 @@ class AddRefRequest extends Rpc {
       this.writeHeader(out);
       int size = this.refCounts.size();
       out.writeInt16Aligned(size, decrypt(""), decrypt(""));
-      out.writeUInt32((long)size, decrypt(""), decrypt(""));
+      out.writeUInt32(size, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
       Log.log(3, decrypt("").concat(String.valueOf(size)).concat(decrypt("")));
       Enumeration keys = this.refCounts.keys();
@@ -55,7 +55,7 @@ class AddRefRequest extends Rpc {
          int count = ((RefCount)this.refCounts.get(uuid)).count;
          Log.log(3, decrypt("").concat(String.valueOf(count)).concat(decrypt("")).concat(String.valueOf(uuid)));
          out.writeUuid(uuid, decrypt(""));
-         out.writeUInt32((long)count, decrypt(""), decrypt(""));
+         out.writeUInt32(count, decrypt(""), decrypt(""));
          out.writeUInt32(0L, decrypt(""), decrypt(""));
          checkNext = true;
       }

@@ -90,7 +90,7 @@ class ConnectionChanges extends Rpc {
     writer.writeShort(add.size(), decode(""), decode(""));
     writer.writeShort(del.size(), decode(""), decode(""));
     writer.writeLong(writer.nextReferentId(), decode(""), decode(""));
-    writer.writeLong((long) add.size(), decode(""), decode(""));
+    writer.writeLong(add.size(), decode(""), decode(""));
     writer.begin(decode(""));
     Enumeration e = add.elements();
 
@@ -101,7 +101,7 @@ class ConnectionChanges extends Rpc {
 
     writer.end();
     writer.writeLong(writer.nextReferentId(), decode(""), decode(""));
-    writer.writeLong((long) del.size(), decode(""), decode(""));
+    writer.writeLong(del.size(), decode(""), decode(""));
     writer.begin(decode(""));
     e = del.elements();
 

@@ -205,7 +205,7 @@ class ExportTable implements Executable {
 
 			out.writeUnsignedInt(out.getReferentId(), decode(""), decode(""));
 
-			out.writeUnsignedInt((long) count, decode(""), decode(""));
+			out.writeUnsignedInt(count, decode(""), decode(""));
 
             for (int i=0; i < count; ++ i) {
             	StdObjRef ref = proxy.marshalInterface(iids[i]);
@@ -321,7 +321,7 @@ class ExportTable implements Executable {
 
 		out.writePointer(decode(""));
 
-		out.writeUnsignedInt((long) statuses.size(), decode(""), decode(""));
+		out.writeUnsignedInt(statuses.size(), decode(""), decode(""));
 
 		for (int k=0; k < statuses.size(); ++ k) {
                 out.writeUnsignedInt(((Long) statuses.elementAt(k)).longValue(), decode("") ,decode("") + k + "");
@@ -381,7 +381,7 @@ class ExportTable implements Executable {
 
 		out.writePointer(decode(""));
 
-		out.writeUnsignedInt((long) statuses.size(), decode(""), decode(""));
+		out.writeUnsignedInt(statuses.size(), decode(""), decode(""));
 
 		for (int k=0; k < statuses.size(); ++ k) {
 			out.writeUnsignedInt(((Long) statuses.elementAt(k)).longValue(), decode("") ,decode("") + k + "");

@@ -108,7 +108,7 @@ public final class Log {
 			logger.println(LEVEL_WARN,xorDecode("")+Dispatch.buildInfo);
 			try {
 				ClassLoader cl = Log.class.getClassLoader();
-				logger.println(LEVEL_WARN,xorDecode("") + (cl == null ? xorDecode("") : (Object)cl));
+				logger.println(LEVEL_WARN,xorDecode("") + (cl == null ? xorDecode("") : cl));
 			} catch (Throwable t) {
 				logger.println(LEVEL_WARN,xorDecode(""));
 			}

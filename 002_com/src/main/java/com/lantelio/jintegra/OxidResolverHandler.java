@@ -174,7 +174,7 @@ final class OxidResolverHandler {
       ObjRefBindings host = ExportTable.getHost();
       Log.log(3, name + decode("") + host);
       writer.writeUInt32(writer.nextCallId(), decode(""), decode(""));
-      writer.writeUInt32((long)(host.getByteLength() - 2), decode(""), decode(""));
+      writer.writeUInt32(host.getByteLength() - 2, decode(""), decode(""));
       host.writeTo(writer);
       writer.writeUuid(ExportTable.getZeroUuid(), decode(""));
       writer.writeUInt32(1L, decode(""), decode(""));

@@ -44,7 +44,7 @@ class QueryInterfaceRequest extends Rpc {
          boolean skipCheck = Dispatch.flowFlag != 0;
          for(int index = 0; skipCheck || index < count; ++index) {
             skipCheck = false;
-            int value = in.readByte((String)null, (String)null);
+            int value = in.readByte(null, null);
             bytes.append(Integer.toHexString(value) + " ");
          }
 

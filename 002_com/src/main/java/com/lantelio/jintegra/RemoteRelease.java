@@ -26,7 +26,7 @@ class RemoteRelease extends Rpc {
     stream.begin(decode(""));
     Log.log(3, decode("") + refs + decode("") + iid);
     stream.writeUuid(iid, decode(""));
-    stream.writeLong((long) refs, decode(""), decode(""));
+    stream.writeLong(refs, decode(""), decode(""));
     stream.writeLong(0L, decode(""), decode(""));
     stream.end();
 

@@ -17,7 +17,7 @@ class StdObjRefArray extends Rpc {
   void writeBody(RpcWriter stream) throws IOException {
     stream.begin(decode(""));
     writeHeader(stream);
-    stream.writeLong((long) count, decode(""), decode(""));
+    stream.writeLong(count, decode(""), decode(""));
     stream.end();
   }
 

@@ -214,7 +214,7 @@ class ExportTable implements Executable {
 					Object[] x = {ipid, proxy, iids[i]};
 					Log.log(1, ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_IID_NOT_SUPPORTED, x));
 
-					out.writeUnsignedInt(2147500034L, decode(""), decode(""));
+					out.writeUnsignedInt(AutomationException.ERR_80004002, decode(""), decode(""));
 
                     /* Empty object reference in place of the interface */
                     out.writeInt(8);
@@ -243,7 +243,7 @@ class ExportTable implements Executable {
 						, decode("")
 						, ipid));
 			out.writeUnsignedInt(0L, decode(""), decode(""));
-			out.writeUnsignedInt(2147549460L, decode(""), decode(""));
+			out.writeUnsignedInt(AutomationException.ERR_80010114, decode(""), decode(""));
 
 			out.endBlock();
 			out.endBlock();
@@ -257,7 +257,7 @@ class ExportTable implements Executable {
 			result = 0L;
 		}
 		else if (allFailed) {
-			result = 2147500034L;
+			result = AutomationException.ERR_80004002;
 		}
 		out.writeUnsignedInt(result, decode(""), decode(""));
 
@@ -511,7 +511,7 @@ class ExportTable implements Executable {
 			if (!exportChecker.exportAllowed(jint)) {
 				Log.log(3,
 						decode("") + jint + decode(""));
-				throw new FaultReader(2147549467L);
+				throw new FaultReader(AutomationException.ERR_8001011B);
 			}
 		}
 

@@ -52,7 +52,7 @@ final class OxidResolverHandler {
             break;
          default:
             Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
-            throw new FaultReader(1745L);
+            throw new FaultReader(AutomationException.CODE_1745);
          }
 
          handler.sendFragments(writer, callId, contextId, 0L);

@@ -187,11 +187,11 @@ final class ObjRefBindings implements Serializable {
 		int stringBindings   = reader.readUnsignedShort(xorString(""), xorString(""));
 
 		// end positions of the string and security binding sections
-		int nextStringEntry    = reader.position() + stringBindings * 2 - 3;
-		int nextSecurityEntry  = reader.position() + bindingLength * 2 - 2;
+		int stringsEnd         = reader.position() + stringBindings * 2 - 3;
+		int securityEnd        = reader.position() + bindingLength * 2 - 2;
 
 		// get the string bindings
-		while (reader.position() < nextStringEntry - 2) {
+		while (reader.position() < stringsEnd - 2) {
 			reader.expectTag(xorString(""));
 			stringTypes [stringCount] = reader.readUnsignedShort(xorString(""), xorString(""));
 			stringValues[stringCount] = reader.readWideCString(xorString(""));
@@ -213,7 +213,7 @@ final class ObjRefBindings implements Serializable {
 		reader.readUnsignedShort(xorString(""), xorString(""));
 
 		// next security binding encoded
-		while (reader.position() < nextSecurityEntry - 2) {
+		while (reader.position() < securityEnd - 2) {
 			reader.expectTag(xorString(""));
 			securityAuthnSvcs[securityCount] = reader.readUnsignedShort(xorString(""), xorString(""));
 			securityAuthzSvcs[securityCount] = reader.readUnsignedShort(xorString(""), xorString(""));

@@ -167,7 +167,6 @@ final class OxidResolver implements Executable {
         WellKnownUuids.IID_IOXID_RESOLVER, info);
     request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
     exporter.updateEndpoint(request.getIpid(), request.getBindings());
-    return;
   }
 
   /**

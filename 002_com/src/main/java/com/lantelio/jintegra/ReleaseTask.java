@@ -14,8 +14,6 @@ class ReleaseTask
 
   ReleaseTask(RemObjectExporter exporter, Uuid ipid, long oid, int refs)
   {
-    this.ipid = null;
-
     this.exporter = exporter;
     this.ipid = ipid;
     this.oid = oid;

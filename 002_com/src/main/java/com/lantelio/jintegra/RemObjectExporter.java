@@ -41,7 +41,6 @@ final class RemObjectExporter
 		RefCount oidRefs = new RefCount(refs);
 		boolean created = false;
 		boolean oidCreated = false;
-		String log = "";
 		Long oidKey = new Long(oid);
 
 		int ipidTotal = 0;

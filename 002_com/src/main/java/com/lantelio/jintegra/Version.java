@@ -5,13 +5,13 @@ package com.lantelio.jintegra;
  */
 public final class Version {
 
-	private static String decodeString(String b) {
-		char[]out = b.toCharArray();
-		for(int i = 0, n = out.length; i < n; i++) {
-			out[i] ^= 
+	private static String decodeString(String encoded) {
+		char[]chars = encoded.toCharArray();
+		for(int i = 0, n = chars.length; i < n; i++) {
+			chars[i] ^= 
 				(i%5==0) ? 47 : (i%5==1) ? 94 : (i%5==2) ? 124 : (i%5==3) ? 30 : 4;
 		}
-		return new String(out);
+		return new String(chars);
 	}
 
 /**

@@ -26,7 +26,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
 	private static ConnectionHandler	handler;
 
 	private static String[]		localHostNames;
-	private static int			port	= SystemSettings.getIntSettingOrRandom(-1);
+	private static int			port	= SystemSettings.getPort(-1);
 	private static int			soTimeout;
 	private ServerSocket		serverSocket;
 	private PDUFeedable			feedable;

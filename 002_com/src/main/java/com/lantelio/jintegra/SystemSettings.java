@@ -90,7 +90,7 @@ class SystemSettings
   }
 
   // -1 means: pick a random default in the range 1025..4024
-  static int getIntSettingOrRandom(int defaultPort)
+  static int getPort(int defaultPort)
   {
     if (defaultPort == -1) {
       int port = 1025 + (int)(Math.random() * 3000.0D);

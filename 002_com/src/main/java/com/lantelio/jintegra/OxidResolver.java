@@ -67,10 +67,10 @@ final class OxidResolver implements Executable {
    */
   static void dump(PrintStream p) {
     p.println(decodeString("")+ resolvers.size());
-    int a = 0;
+    int index = 0;
     for (Enumeration e = resolvers.elements(); e.hasMoreElements(); ) {
       OxidResolver r = (OxidResolver)e.nextElement();
-      p.println(decodeString("")+ a++
+      p.println(decodeString("")+ index++
 	  + decodeString("")+ r.oxidEntries.size());
     }
   }
@@ -114,7 +114,7 @@ final class OxidResolver implements Executable {
 	  }
 
 	  ObjRefBindings address = new ObjRefBindings();
-	  address.addStringBinding(7, host);
+	  address.addStringBinding(ObjRefBindings.TYPE_NAME, host);
 	
 	  OxidResolver resolver = (OxidResolver)resolvers.get(address);
 	  if (resolver == null) {
@@ -161,13 +161,12 @@ final class OxidResolver implements Executable {
    *  and ObjRefBindings of the exporter are filled in using the results of 
    *  the call.
    */
-  void resolveOxid(RemObjectExporter exporter, AuthInfo i) throws IOException {
+  void resolveOxid(RemObjectExporter exporter, AuthInfo info) throws IOException {
     ResolveOxidRequest request = new ResolveOxidRequest(exporter.getExporterId());
     CallContext ctx = CallContext.create(address, 
-        WellKnownUuids.IID_IOXID_RESOLVER, i);
+        WellKnownUuids.IID_IOXID_RESOLVER, info);
     request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
     exporter.updateEndpoint(request.getIpid(), request.getBindings());
-    return;
   }
 
   /**
@@ -316,11 +315,11 @@ final class OxidResolver implements Executable {
 	      CallContext ctx = CallContext.create(address, 
 	          WellKnownUuids.IID_IOXID_RESOLVER, null);
 	      request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
-	      if (request.stamp != 0) {
-    	    throw new AutomationException(request.stamp);
+	      if (request.status != 0) {
+    	    throw new AutomationException(request.status);
 	      }
 	      pingSet = newPingSet;
-	      pingId = request.getOid();
+	      pingId = request.getSetId();
 	      Log.log(2,"" + this + decodeString("")+ pingId);
       } catch (IOException ioe) {
           Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_PERFORMING_INITIAL_COMPLEX_PING, this, ioe));
@@ -382,9 +381,9 @@ final class OxidResolver implements Executable {
       CallContext ctx = CallContext.create(address, WellKnownUuids.IID_IOXID_RESOLVER, null);
       request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
 
-      if (request.stamp != 0) {
+      if (request.status != 0) {
 	    pingId = 0;
-	    throw new AutomationException(request.stamp);
+	    throw new AutomationException(request.status);
       }
     } catch (IOException ioe) {
 	  pingId = 0;

@@ -52,7 +52,7 @@ final class OxidResolverHandler {
             break;
          default:
             Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
-            throw new FaultReader(1745L);
+            throw new FaultReader(AutomationException.CODE_1745);
          }
 
          handler.sendFragments(writer, callId, contextId, 0L);
@@ -83,12 +83,12 @@ final class OxidResolverHandler {
          return;
       }
 
-      this.releaseEntries(setId, set);
+      this.touchEntries(setId, set);
       writer.writeUInt32(0L, decode(""), decode(""));
       writer.endStruct();
    }
 
-   private void releaseEntries(long setId, Vector set) {
+   private void touchEntries(long setId, Vector set) {
       Enumeration oids = set.elements();
 
       while(oids.hasMoreElements()) {
@@ -104,7 +104,7 @@ final class OxidResolverHandler {
    private void handleSetUpdate(RpcReader reader, RpcWriter writer) throws IOException {
       ConnectionChanges changes = new ConnectionChanges();
       changes.read(reader);
-      long setId = changes.getOid();
+      long setId = changes.getSetId();
       Log.log(2, decode("") + setId);
       Vector set;
       if(setId == 0L) {
@@ -137,7 +137,7 @@ final class OxidResolverHandler {
          set.addElement(entry);
       }
 
-      this.releaseEntries(setId, set);
+      this.touchEntries(setId, set);
       entries = deleted.elements();
 
       while(entries.hasMoreElements()) {
@@ -146,8 +146,8 @@ final class OxidResolverHandler {
          set.removeElement(entry);
       }
 
-      changes.setOid(setId);
-      changes.writeRef(writer, 0L);
+      changes.setSetId(setId);
+      changes.writeResponse(writer, 0L);
    }
 
    private void handleResolve(RpcReader reader, RpcWriter writer, boolean extended) throws IOException {
@@ -174,7 +174,7 @@ final class OxidResolverHandler {
       ObjRefBindings host = ExportTable.getHost();
       Log.log(3, name + decode("") + host);
       writer.writeUInt32(writer.nextCallId(), decode(""), decode(""));
-      writer.writeUInt32((long)(host.getByteLength() - 2), decode(""), decode(""));
+      writer.writeUInt32(host.getByteLength() - 2, decode(""), decode(""));
       host.writeTo(writer);
       writer.writeUuid(ExportTable.getZeroUuid(), decode(""));
       writer.writeUInt32(1L, decode(""), decode(""));
@@ -226,7 +226,7 @@ final class OxidResolverHandler {
       String[] stringBindings = SpiBootstrap.getStringBindings();
 
       for(int index = 0; index < stringBindings.length; ++index) {
-         stringBindingTable.addStringBinding(7, stringBindings[index]);
+         stringBindingTable.addStringBinding(ObjRefBindings.TYPE_NAME, stringBindings[index]);
       }
 
       stringBindingTable.addSecurityBinding(10, 65535, "");

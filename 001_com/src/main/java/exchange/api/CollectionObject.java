@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Contract for collection proxies. Each DISPID_n constant names the method bound to dispatch ID n,
- * and the numbers match the fixed IDs used in ObjectCollection, AttachmentCollection and PropertyCollection.
+ * and the numbers match the fixed IDs used in ObjectCollection, ToolbarCollection and PropertyCollection.
  */
 public abstract interface CollectionObject extends Serializable
 {

@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
  * Every member goes through Dispatch.invoke with a fixed numeric id, so those ids must match what
  * the server publishes.
  */
-public class MapiItem extends Dispatch implements AddressList, Serializable{
+public class MapiItem extends Dispatch implements RecipientObject, Serializable{
 
     public static final java.lang.Class targetClass;
     static java.lang.Class interfaceClass;
@@ -26,7 +26,7 @@ public class MapiItem extends Dispatch implements AddressList, Serializable{
         LibraryInit.init();
         // Both cached fields are still null while this block runs, so classForName is what fills
         // them here.
-        targetClass = interfaceClass == null ? (interfaceClass = classForName("exchange.api.AddressList")) : interfaceClass;
+        targetClass = interfaceClass == null ? (interfaceClass = classForName("exchange.api.RecipientObject")) : interfaceClass;
         // Binds the interface id to MapiItem so the library can map that id to this class.
         InterfaceDesc.add("3fa7deaf-6438-101b-acc1-00aa00423326", implClass == null ? (implClass = classForName("exchange.api.MapiItem")) : implClass, null, 0, null);
     }

@@ -10,9 +10,9 @@ import java.io.Serializable;
 
 /**
  * Proxy for a messages collection's filter, bound through the generic IDispatch interface
- * ID, with the dispatch IDs that MessageFilter names.
+ * ID, with the dispatch IDs that MailItemBridge names.
  */
-public class MessageFilterImpl extends Dispatch implements MessageFilter, Serializable
+public class MessageFilterImpl extends Dispatch implements MailItemBridge, Serializable
 {
     public MessageFilterImpl(Object obj)
             throws IOException

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.net.UnknownHostException;
 
 /**
- * Proxy with the same structure as ObjectCollection and AttachmentCollection, except that getItem, setNamespace and add also take a
+ * Proxy with the same structure as ObjectCollection and ToolbarCollection, except that getItem, setNamespace and add also take a
  * property-set ID.
  */
 public class PropertyCollection extends Dispatch implements PropertyBag, Serializable

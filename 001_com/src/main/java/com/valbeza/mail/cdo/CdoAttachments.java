@@ -1,17 +1,17 @@
 package com.valbeza.mail.cdo;
 
 import exchange.api.ObjectCollection;
-import exchange.api.AttachmentCollection;
+import exchange.api.ToolbarCollection;
 import exchange.api.PropertyCollection;
 import exchange.api.CollectionObject;
-import exchange.api.AddressList;
+import exchange.api.RecipientObject;
 import exchange.api.MapiItem;
 import exchange.api.MapiStore;
 import exchange.api.ComWrapper;
 import exchange.api.FolderList;
 import exchange.api.AddressFilter;
 import exchange.api.MessageList;
-import exchange.api.MessageFilter;
+import exchange.api.MailItemBridge;
 import exchange.api.MessageFilterImpl;
 import exchange.api.RecipientCollection;
 import exchange.api.MessageRecordImpl;
@@ -32,8 +32,8 @@ import exchange.api.ExchangeSession;
 import exchange.api.MapiStoreObject;
 import exchange.api.RecipientRecord;
 import exchange.api.MessageRecord;
-import exchange.api.AddressEntry;
-import exchange.api.AddressEntryImpl;
+import exchange.api.FolderSupport;
+import exchange.api.FolderSupportImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,19 +111,19 @@ class CdoAttachments {
 		return ((Integer)e.getCount()).intValue();
 	}
 
-	public static AddressEntry currentUser(ExchangeSession s) throws IOException {
-		return new AddressEntryImpl(s.getCurrentUser());
+	public static FolderSupport currentUser(ExchangeSession s) throws IOException {
+		return new FolderSupportImpl(s.getCurrentUser());
 	}
 
 	/**
 	 * Searches only the first address list. The name filter is set before counting, so the count
 	 * is of matching entries. Returns null if none match, otherwise the first.
 	 */
-	public static AddressEntry findAddressEntry(String name, ExchangeSession s)
+	public static FolderSupport findAddressEntry(String name, ExchangeSession s)
 		throws IOException
 	{
 		CollectionObject addressLists = new InfoStoreCollectionImpl( s.getAddressLists() );
-		AddressList firstList = new MapiItem ( addressLists.getItem(FIRST_INDEX) );
+		RecipientObject firstList = new MapiItem ( addressLists.getItem(FIRST_INDEX) );
 		AddressEntryCollection entries = new AddressEntryCollectionImpl(firstList.getAddressEntries ());
 		AddressFilter filter = new AddressFilter(entries.getFilter());
 		filter.setName(name);
@@ -132,14 +132,14 @@ class CdoAttachments {
 			return null;
 		}
 
-		return new AddressEntryImpl( entries.getFirst() );
+		return new FolderSupportImpl( entries.getFirst() );
 	}
 
 	/**
 	 * For type "EX" with a display name the directory entry is tried first. Otherwise, or if
 	 * nothing is found, an entry from currentUser is renamed and given this address's properties.
 	 */
-	public static AddressEntry toSender( CdoAddress addr, MessageRecord message )
+	public static FolderSupport toSender( CdoAddress addr, MessageRecord message )
 		throws IOException
 	{
 		String cn = addr.getPersonal();
@@ -150,14 +150,14 @@ class CdoAttachments {
 		if (CdoAddress.ADDR_TYPE_EXCHANGE.equals( type ) &&
 			cn != null)
 		{
-			AddressEntry p = findAddressEntry(cn, s);
+			FolderSupport p = findAddressEntry(cn, s);
 
 			if ( p != null ) {
 				return p;
 			}
 		}
 
-		AddressEntry p = currentUser(s);
+		FolderSupport p = currentUser(s);
 		if (cn != null) {
 			p.setName( cn );
 		}
@@ -496,7 +496,7 @@ class CdoAttachments {
 	public static MessageList messagesSince(MailFolderItem folder, Date when)
 		throws IOException
 	{
-		MessageFilter filter = new MessageFilterImpl(getMessages(folder).getFilter());
+		MailItemBridge filter = new MessageFilterImpl(getMessages(folder).getFilter());
 		filter.setTimeFirst(when);
 
 		MessageList messages = getMessages(folder);
@@ -513,7 +513,7 @@ class CdoAttachments {
 
 	public static String nameOf (Object addressEntry) {
 		try {
-			AddressEntry entry = new AddressEntryImpl ( addressEntry );
+			FolderSupport entry = new FolderSupportImpl ( addressEntry );
 
 			return (String)entry.getName();
 		}
@@ -522,7 +522,7 @@ class CdoAttachments {
 		}
 	}
 
-	public static void setProperty(AddressEntry entry, int tag, Short type, Object value) 
+	public static void setProperty(FolderSupport entry, int tag, Short type, Object value) 
 		throws IOException 
 	{
 		setProperty(new PropertyCollection(entry.getFields()), tag, type, value);
@@ -725,7 +725,7 @@ class CdoAttachments {
 		throws IOException
     {
 		String hexData = readText(data);
-		AttachmentCollection attachments = new AttachmentCollection(message.getAttachments());
+		ToolbarCollection attachments = new ToolbarCollection(message.getAttachments());
 		AttachmentImpl a = new AttachmentImpl( attachments.add(null, null, null, null) );
 		PropertyCollection fields = new PropertyCollection( a.getFields() );
 		fields.add( ATTACHMENT_DATA, hexData, null, null);
@@ -803,14 +803,14 @@ class CdoAttachments {
 	}
 
 	public static int getAttachmentCount( MessageRecord m ) throws IOException  {
-		AttachmentCollection attachments = new AttachmentCollection(m.getAttachments());
+		ToolbarCollection attachments = new ToolbarCollection(m.getAttachments());
 		return ((Integer)attachments.getCount()).intValue();
 	}
 
 	public static Attachment getAttachment( MessageRecord m, int i ) 
 		throws IOException 
 	{
-		AttachmentCollection attachments = new AttachmentCollection(m.getAttachments());
+		ToolbarCollection attachments = new ToolbarCollection(m.getAttachments());
 		return new AttachmentImpl( attachments.getItem(new Integer( i )) );
 	}
 

@@ -15,26 +15,26 @@ import java.net.UnknownHostException;
  * dispatch IDs for named members, looked-up IDs for the ...ByName calls, and nulls sent as
  * missing arguments.
  */
-public class AttachmentCollection extends Dispatch implements AttachmentList, Serializable
+public class ToolbarCollection extends Dispatch implements AttachmentList, Serializable
 {
-    public AttachmentCollection(String progId, String host, AuthInfo authInfo)
+    public ToolbarCollection(String progId, String host, AuthInfo authInfo)
             throws UnknownHostException, IOException
     {
         // The generic IDispatch interface ID is passed; calls then resolve by dispatch ID.
         super(progId, "00020400-0000-0000-C000-000000000046", host, authInfo);
     }
 
-    public AttachmentCollection()
+    public ToolbarCollection()
     {
     }
 
-    public AttachmentCollection(Object obj)
+    public ToolbarCollection(Object obj)
             throws IOException
     {
         super(obj, "00020400-0000-0000-C000-000000000046");
     }
 
-    protected AttachmentCollection(Object obj, String iid)
+    protected ToolbarCollection(Object obj, String iid)
             throws IOException
     {
         super(obj, iid);
@@ -43,13 +43,13 @@ public class AttachmentCollection extends Dispatch implements AttachmentList, Se
     /**
      * The boolean is ignored, and null is passed where the other constructor passes an AuthInfo.
      */
-    public AttachmentCollection(String progId, String host, boolean flag)
+    public ToolbarCollection(String progId, String host, boolean flag)
             throws UnknownHostException, IOException
     {
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 
-    protected AttachmentCollection(String progId, String iid, String host, AuthInfo authInfo)
+    protected ToolbarCollection(String progId, String iid, String host, AuthInfo authInfo)
             throws IOException
     {
         super(progId, iid, host, authInfo);
@@ -291,6 +291,6 @@ public class AttachmentCollection extends Dispatch implements AttachmentList, Se
         // and stored in the final targetClass.
         targetClass = interfaceClass == null ? (interfaceClass = loadClass("exchange.api.AttachmentList")) : interfaceClass;
         // Maps this proxy class to the interface ID written here.
-        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.AttachmentCollection")) : selfClass, null, 0, null);
+        InterfaceDesc.add("fa19a960-68db-101b-acc1-00aa00423326", selfClass == null ? (selfClass = loadClass("exchange.api.ToolbarCollection")) : selfClass, null, 0, null);
     }
 }

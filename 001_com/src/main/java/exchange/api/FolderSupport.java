@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * An address entry, as the mail code uses it.
  */
-public abstract interface AddressEntry extends Serializable
+public abstract interface FolderSupport extends Serializable
 {
     public abstract Object getName()
             throws IOException, AutomationException;

@@ -10,9 +10,9 @@ import java.io.Serializable;
 /**
  * Proxy for an address entry, bound through the generic IDispatch interface ID.
  */
-public class AddressEntryImpl extends Dispatch implements AddressEntry, Serializable
+public class FolderSupportImpl extends Dispatch implements FolderSupport, Serializable
 {
-    public AddressEntryImpl(Object obj)
+    public FolderSupportImpl(Object obj)
             throws IOException
     {
         super(obj, "00020400-0000-0000-C000-000000000046");

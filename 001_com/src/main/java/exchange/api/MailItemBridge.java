@@ -5,7 +5,7 @@ package exchange.api;
  * getter/setter pair, so callers cast results themselves, and every call can fail with IOException
  * or AutomationException.
  */
-public interface MessageFilter extends java.io.Serializable
+public interface MailItemBridge extends java.io.Serializable
 {
 	final static int xxDummy = 0;
 	final static String IID = "00020400-0000-0000-C000-000000000046";

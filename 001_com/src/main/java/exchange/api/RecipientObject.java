@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Contract for address list proxies. DISPID_n constants pair dispatch ID n with its Java method
  * names, GET for reads and PUT for writes.
  */
-public abstract interface AddressList extends Serializable
+public abstract interface RecipientObject extends Serializable
 {
     public static final int IID3fa7deaf_6438_101b_acc1_00aa00423326 = 1;
     public static final int xxDummy = 0;

@@ -34,7 +34,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/**
 	 * IPID of the ITypeInfo interface.
 	 */
-	private Uuid connectionIpid = new Uuid();
+	private Uuid typeInfoIpid = new Uuid();
 	/**
 	 * IPID of the IVBCollection interface.
 	 */
@@ -97,7 +97,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		ExportTable.registerIpid(dispatchIpid, this);
 		ExportTable.registerIpid(connectionPointContainerIpid, this);
 		ExportTable.registerIpid(supportErrorInfoIpid, this);
-		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(typeInfoIpid, this);
 		ExportTable.registerIpid(enumConnectionsIpid, this);
 		ExportTable.registerOid(objectId, this);
 		// With a release delay configured, hold an extra reference.
@@ -116,7 +116,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		ExportTable.registerIpid(dispatchIpid, this);
 		ExportTable.registerIpid(connectionPointContainerIpid, this);
 		ExportTable.registerIpid(supportErrorInfoIpid, this);
-		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(typeInfoIpid, this);
 		ExportTable.registerIpid(enumConnectionsIpid, this);
 		ExportTable.registerOid(id, this);
 		// With a release delay configured, hold an extra reference.
@@ -168,13 +168,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 			return (null);
 		}
 		// ITypeInfo handling.
-		if (ipid.equals(connectionIpid)) {
-			handleUnknownCall(reader, writer, methodId);
+		if (ipid.equals(typeInfoIpid)) {
+			handleTypeInfo(reader, writer, methodId);
 			return (null);
 		}
-		// IEnumConnectionPoints handling.
+		// IEnumConnections handling.
 		if (ipid.equals(enumConnectionsIpid)) {
-			handleEnumConnectionPoints(reader, writer, methodId, ipid);
+			handleEnumConnections(reader, writer, methodId, ipid);
 			return (null);
 		}
 		return invokeMethod(reader, writer, ipid, methodId);
@@ -183,7 +183,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/**
 	 * Handle calls on the ITypeInfo IPID.
 	 */
-	private void handleUnknownCall(RpcReader reader, RpcWriter writer, int methodId) throws IOException {
+	private void handleTypeInfo(RpcReader reader, RpcWriter writer, int methodId) throws IOException {
 		switch (methodId) {
 		case 0x03:
 			Log.log(2, unscramble("") + this
@@ -270,11 +270,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		switch (methodId) {
 		case 0x05:
-			invokeSinkMethod(reader, writer, ipid);
+			advise(reader, writer, ipid);
 			break;
 
 		case 0x06:
-			invokeSinkVoid(reader, writer, ipid);
+			unadvise(reader, writer, ipid);
 			break;
 
 		case 0x07:
@@ -293,7 +293,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/**
 	 * Connects a sink object to the connection point and replies with its cookie.
 	 */
-	private void invokeSinkMethod(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
+	private void advise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
 		Log.log(2, unscramble("") + this
 				+ unscramble(""));
@@ -329,7 +329,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		}
 	}
 
-	private void invokeSinkVoid(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
+	private void unadvise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
 		Log.log(2, unscramble("") + this
 				+ unscramble(""));
@@ -387,7 +387,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	}
 
 	/**
-	 * Handles IEnumConnectionPoint calls.
+	 * Handles IEnumConnections calls.
 	 * 
 	 * @param reader
 	 *            Client call arguments.
@@ -396,7 +396,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * @param methodId
 	 *            Method being called.
 	 */
-	private void handleEnumConnectionPoints(RpcReader reader, RpcWriter writer, int methodId, Uuid ipid)
+	private void handleEnumConnections(RpcReader reader, RpcWriter writer, int methodId, Uuid ipid)
 			throws IOException {
 
 		switch (methodId) {
@@ -1171,8 +1171,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (supportErrorInfoIpid != null) {
 			ExportTable.unregisterIpid(supportErrorInfoIpid);
 		}
-		if (connectionIpid != null) {
-			ExportTable.unregisterIpid(connectionIpid);
+		if (typeInfoIpid != null) {
+			ExportTable.unregisterIpid(typeInfoIpid);
 		}
 		if (vbCollectionIpid != null) {
 			ExportTable.unregisterIpid(vbCollectionIpid);

@@ -697,7 +697,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				return (null);
 			} else if (ex instanceof AutomationException) {
 				// ComException - thrown as part of method call.
-				writer.writeInt32(((AutomationException) ex).getCode(), unscramble(""),
+				writer.writeInt32(ex.getCode(), unscramble(""),
 						unscramble(""));
 			} else {
 				// Non-ComException - merits a warning.
@@ -845,8 +845,6 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void handleInvoke(RpcReader reader, RpcWriter writer) throws IOException {
 
-		Object targetObject = this.targetObject;
-
 		int id = -1;
 		Variant output = null;
 		Variant[] inAndOut = null;
@@ -858,21 +856,21 @@ final class BridgeObjectProxy extends ObjectProxy {
 			reader.readUuid(unscramble(""), unscramble(""));
 			reader.readInt32(unscramble(""), unscramble(""));
 			long wFlags = reader.readInt32(unscramble(""), unscramble(""));
-			int[] nextPosition = { 0 };
-			Variant[] args = readVariantArgs(reader, wFlags, nextPosition);
-			int[] refVariantDescNum = readIntArray(reader, nextPosition[0]);
+			int[] namedArgCount = { 0 };
+			Variant[] args = readVariantArgs(reader, wFlags, namedArgCount);
+			int[] namedArgIds = readIntArray(reader, namedArgCount[0]);
 			// Read the map for /by reference/ arguments.
-			int vtMXShortArraySize = (int) reader.readInt32(unscramble(""), unscramble(""));
-			if (vtMXShortArraySize < 0 || vtMXShortArraySize > args.length) {
+			int byRefCount = (int) reader.readInt32(unscramble(""), unscramble(""));
+			if (byRefCount < 0 || byRefCount > args.length) {
 				throw new FaultReader(2147614719L);
 			}
-			int[] byRefPositions = new int[vtMXShortArraySize];
+			int[] byRefPositions = new int[byRefCount];
 			inAndOut = readVariantsByRef(reader, args, byRefPositions);
-			reorderArgs(args, refVariantDescNum, wFlags);
+			reorderArgs(args, namedArgIds, wFlags);
 			// Invoke the method.
 			output = performIDispatchInvoke(dispidMember, wFlags, args);
 			// By reference arguments.
-			for (int i = 0; i < vtMXShortArraySize; ++i) {
+			for (int i = 0; i < byRefCount; ++i) {
 				if (args[args.length - byRefPositions[i] - 1] == null) {
 					inAndOut[i] = null;
 				}
@@ -903,22 +901,22 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/*
 	 * Reads the DISPPARAMS arguments, which arrive in reverse order.
 	 */
-	private Variant[] readVariantArgs(RpcReader reader, long wFlags, int[] nextPosition) throws IOException {
+	private Variant[] readVariantArgs(RpcReader reader, long wFlags, int[] namedArgCount) throws IOException {
 
 		// pDispParams
 		reader.begin(unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
-		int vtMSize = (int) reader.readInt32(unscramble(""), unscramble(""));
-		int vtMXLong = (int) reader.readInt32(unscramble(""), unscramble(""));
+		int argCount = (int) reader.readInt32(unscramble(""), unscramble(""));
+		int namedCount = (int) reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
-		if (vtMSize < 0 || vtMXLong < 0 || vtMXLong > vtMSize) {
+		if (argCount < 0 || namedCount < 0 || namedCount > argCount) {
 			throw new FaultReader(2147614719L);
 		}
-		for (int i = 0; i < vtMSize; ++i) {
+		for (int i = 0; i < argCount; ++i) {
 			reader.readRaw(4, unscramble(""));
 		}
-		Variant[] args = new Variant[vtMSize];
+		Variant[] args = new Variant[argCount];
 		for (int i = args.length - 1; i >= 0; --i) {
 			reader.align(8);
 			args[i] = new Variant(unscramble("") + i);
@@ -929,7 +927,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		} else {
 			reader.align(8);
 		}
-		nextPosition[0] = vtMXLong;
+		namedArgCount[0] = namedCount;
 		reader.end();
 		return (args);
 	}
@@ -939,42 +937,42 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	int[] readIntArray(RpcReader reader, int numElements) throws IOException {
 
-		int[] dArgs = null;
+		int[] values = null;
 
 		if (numElements != 0) {
-			dArgs = new int[numElements];
+			values = new int[numElements];
 			reader.readInt32(unscramble(""), unscramble(""));
 			for (int i = 0; i < numElements; ++i) {
-				dArgs[i] = (int) reader.readInt32(unscramble(""), unscramble(""));
+				values[i] = (int) reader.readInt32(unscramble(""), unscramble(""));
 			}
 		}
-		return (dArgs);
+		return (values);
 	}
 
 	/*
 	 * Moves the arguments to the positions given by the named argument ids.
 	 */
-	void reorderArgs(Variant[] args, int[] refVariantDescNum, long wFlags) {
-		if (refVariantDescNum == null) {
+	void reorderArgs(Variant[] args, int[] namedArgIds, long wFlags) {
+		if (namedArgIds == null) {
 			return;
 		}
 		// Move the arguments aside; the positional ones stay where they are.
-		Variant[] allocatedArgs = new Variant[args.length];
+		Variant[] givenArgs = new Variant[args.length];
 		for (int i = 0; i < args.length; i++) {
-			allocatedArgs[i] = args[i];
-			if (i >= args.length - refVariantDescNum.length)
+			givenArgs[i] = args[i];
+			if (i >= args.length - namedArgIds.length)
 				args[i] = null;
 		}
 
 		// The value of a property put, by value or by reference, is its last argument.
-		if (((wFlags & 12L) != 0) && refVariantDescNum.length == 1) {
-			refVariantDescNum[0] = args.length - 1;
+		if (((wFlags & 12L) != 0) && namedArgIds.length == 1) {
+			namedArgIds[0] = args.length - 1;
 		}
-		for (int i = 0; i < refVariantDescNum.length; i++) {
-			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= args.length || i >= args.length) {
+		for (int i = 0; i < namedArgIds.length; i++) {
+			if (namedArgIds[i] < 0 || namedArgIds[i] >= args.length || i >= args.length) {
 				throw new IllegalArgumentException();
 			}
-			args[refVariantDescNum[i]] = allocatedArgs[args.length - i - 1];
+			args[namedArgIds[i]] = givenArgs[args.length - i - 1];
 		}
 	}
 
@@ -983,42 +981,42 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * 
 	 * @param reader
 	 *            RPC reader for the data.
-	 * @param mappingSourceArgs
+	 * @param args
 	 *            Source arguments used for mapping.
-	 * @param refVariantDescNum
+	 * @param byRefPositions
 	 *            Filled with the position each /by reference/ variant corresponds to.
 	 * @return Array of variants in their correct order.
 	 */
-	private Variant[] readVariantsByRef(RpcReader reader, Variant[] mappingSourceArgs, int[] refVariantDescNum)
+	private Variant[] readVariantsByRef(RpcReader reader, Variant[] args, int[] byRefPositions)
 			throws IOException {
 
 		reader.readInt32(unscramble(""), unscramble(""));
-		int nsize = refVariantDescNum.length;
+		int count = byRefPositions.length;
 
-		for (int i = 0; i < nsize; i++) {
-			refVariantDescNum[i] = (int) reader.readInt32(unscramble(""),
+		for (int i = 0; i < count; i++) {
+			byRefPositions[i] = (int) reader.readInt32(unscramble(""),
 					unscramble("") + i + "");
-			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= mappingSourceArgs.length) {
+			if (byRefPositions[i] < 0 || byRefPositions[i] >= args.length) {
 				throw new FaultReader(2147614719L);
 			}
 		}
 		reader.readInt32(unscramble(""), unscramble(""));
 
-		if (nsize > 0) {
+		if (count > 0) {
 			if (!reader.readRaw(4, unscramble("")).equals(unscramble("")))
 				reader.readRaw(4, unscramble(""));
-			for (int i = 1; i < nsize; ++i) {
+			for (int i = 1; i < count; ++i) {
 				reader.readRaw(4, unscramble(""));
 			}
 		}
 
-		Variant[] variants = new Variant[nsize];
-		for (int i = 0; i < nsize; i++) {
+		Variant[] variants = new Variant[count];
+		for (int i = 0; i < count; i++) {
 			reader.align(8);
-			int idx = (mappingSourceArgs.length - (refVariantDescNum[i] + 1));
+			int idx = (args.length - (byRefPositions[i] + 1));
 			variants[i] = new Variant(unscramble("") + idx);
-			mappingSourceArgs[idx] = variants[i];
-			mappingSourceArgs[idx].read(reader);
+			args[idx] = variants[i];
+			args[idx].read(reader);
 		}
 		return (variants);
 	}

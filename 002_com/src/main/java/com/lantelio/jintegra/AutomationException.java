@@ -105,7 +105,7 @@ public class AutomationException extends IOException {
 	 *  @see Exception
 	 */
 	public AutomationException(Throwable e) {
-		code = 0x80020009L;
+		code = ERR_80020009;
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
 		this.source = sw.toString();

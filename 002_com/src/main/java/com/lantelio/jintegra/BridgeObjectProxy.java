@@ -208,7 +208,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -249,7 +249,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -286,7 +286,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 					Integer.toString(methodId));
 
 			Log.log(1, message);
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -340,7 +340,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		reader.end();
 
-		long hResult = 2147614729L;
+		long hResult = AutomationException.ERR_80020009;
 		try {
 			((DispatchRegistry) sinks.get(ipid)).releaseObject(pUnk);
 			hResult = 0;
@@ -408,7 +408,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 			Log.log(1, message);
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -429,7 +429,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		reader.end();
 
 		if (cConnections < 0 || cConnections > Integer.MAX_VALUE) {
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 
 		// No registry holds more sinks than cookies were handed out.
@@ -488,7 +488,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -665,7 +665,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				Object[] values = { Integer.toString(methodId), ipid, this };
 				String message = ErrorMessages.translate(ErrorMessages.CALL_METHOD_ON_NONEXISTANT_IPID, values);
 				Log.log(1, message);
-				throw new FaultReader(1745L);
+				throw new FaultReader(AutomationException.CODE_1745);
 			}
 			// If there is no IID, we are an interface of last resort. If this
 			// is the case then we treat all of the first seven methods as
@@ -701,7 +701,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 						unscramble(""));
 			} else {
 				// Non-ComException - merits a warning.
-				writer.writeInt32(2147549445L, unscramble(""), unscramble(""));
+				writer.writeInt32(AutomationException.ERR_80010105, unscramble(""), unscramble(""));
 			}
 
 			return AutomationException.wrap(ex);
@@ -712,7 +712,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_INVOKING, e, mDesc));
 			Log.printStackTrace(e);
 			e.printStackTrace();
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 	}
 
@@ -746,7 +746,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
 					Integer.toString(methodId), this);
 			Log.log(1, message);
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -765,7 +765,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		writer.begin(unscramble(""));
 		// Total count is 0.
 		writer.writeInt32(0, unscramble(""), unscramble(""));
-		writer.writeInt32(2147500033L, unscramble(""), unscramble(""));
+		writer.writeInt32(AutomationException.ERR_80004001, unscramble(""), unscramble(""));
 		writer.end();
 	}
 
@@ -785,7 +785,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		// Out.
 		writer.begin(unscramble(""));
 		writer.writeInt32(0, unscramble(""), unscramble(""));
-		writer.writeInt32(2147614731L, unscramble(""), unscramble(""));
+		writer.writeInt32(AutomationException.ERR_8002000B, unscramble(""), unscramble(""));
 		writer.end();
 	}
 
@@ -795,7 +795,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetIDsOfNames(RpcReader reader, RpcWriter writer) throws IOException {
 
 		int id = -1;
-		long hResult = 2147614726L;
+		long hResult = AutomationException.ERR_80020006;
 
 		// In.
 		reader.begin(unscramble(""));
@@ -804,7 +804,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		if (nNames != 1) {
 			id = 0;
-			hResult = 2147614727L;
+			hResult = AutomationException.ERR_80020007;
 			Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
 					this));
 		} else {
@@ -862,7 +862,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// Read the map for /by reference/ arguments.
 			int byRefCount = (int) reader.readInt32(unscramble(""), unscramble(""));
 			if (byRefCount < 0 || byRefCount > args.length) {
-				throw new FaultReader(2147614719L);
+				throw new FaultReader(AutomationException.ERR_8001FFFF);
 			}
 			int[] byRefPositions = new int[byRefCount];
 			inAndOut = readVariantsByRef(reader, args, byRefPositions);
@@ -886,7 +886,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_AT_STAGE, Integer.toString(id), uhe));
 			uhe.printStackTrace();
 
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 
 		// Do we return the by reference arguments?
@@ -911,7 +911,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		int namedCount = (int) reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
 		if (argCount < 0 || namedCount < 0 || namedCount > argCount) {
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 		for (int i = 0; i < argCount; ++i) {
 			reader.readRaw(4, unscramble(""));
@@ -997,7 +997,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			byRefPositions[i] = (int) reader.readInt32(unscramble(""),
 					unscramble("") + i + "");
 			if (byRefPositions[i] < 0 || byRefPositions[i] >= args.length) {
-				throw new FaultReader(2147614719L);
+				throw new FaultReader(AutomationException.ERR_8001FFFF);
 			}
 		}
 		reader.readInt32(unscramble(""), unscramble(""));

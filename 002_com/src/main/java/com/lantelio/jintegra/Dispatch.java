@@ -88,7 +88,7 @@ public class Dispatch implements Serializable {
 			authInfo = d.authInfo;
 			objRef = d.objRef.iid != null && d.objRef.iid.equals(this.iid) ? d.objRef : d.objRef.queryInterface(this.iid, authInfo);
 			if (objRef == null) {
-				throw new AutomationException(0x80004002L);
+				throw new AutomationException(AutomationException.ERR_80004002);
 			}
 		} else if (obj instanceof StdObjRef) {
 			objRef = (StdObjRef) obj;
@@ -243,7 +243,7 @@ public class Dispatch implements Serializable {
 			// rgvarg[0] is the last argument
 			for (int i = args.length - 1; i >= 0; i--) {
 				out.alignTo(8);
-				(args[i] == null ? new Variant(name, 10, 0x80020004L) : args[i]).write(out);
+				(args[i] == null ? new Variant(name, 10, AutomationException.ERR_80020004) : args[i]).write(out);
 			}
 			if (put) {
 				out.writeUInt32(1, null, null);

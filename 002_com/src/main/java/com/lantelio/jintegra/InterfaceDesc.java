@@ -53,7 +53,7 @@ public class InterfaceDesc {
 	static MemberDesc getMemberDesc(Uuid iid, int memberNo) throws AutomationException {
 		InterfaceDesc d = lookup(iid);
 		if (d == null) {
-			throw new AutomationException(0x80004002L);
+			throw new AutomationException(AutomationException.ERR_80004002);
 		}
 		return d.getMember(memberNo);
 	}

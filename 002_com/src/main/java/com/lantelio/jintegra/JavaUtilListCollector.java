@@ -26,12 +26,12 @@ public class JavaUtilListCollector implements Collectionable {
 		if (index != null && index instanceof Number) {
 			Object item = list.get(((Number) index).intValue() - 1);
 			if (item == null) {
-				throw new AutomationException(2147614725L);
+				throw new AutomationException(AutomationException.ERR_80020005);
 			}
 			return item;
 		} else {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.PARAMETER_NOT_A_NUMBER, index));
-			throw new AutomationException(2147614725L);
+			throw new AutomationException(AutomationException.ERR_80020005);
 		}
 	}
 	/**
@@ -48,11 +48,11 @@ public class JavaUtilListCollector implements Collectionable {
 	public void add(Object object, Object key, Object before, Object after) throws AutomationException {
 		int x = Dispatch.controlFlag;
 		if (key != null) {
-			throw new AutomationException(2147614725L, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
+			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
 		}
 		if (before != null) {
 			if (after != null) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
 			}
 			int position = -1;
 			if (before instanceof Number) {
@@ -65,13 +65,13 @@ public class JavaUtilListCollector implements Collectionable {
 			}
 			position = list.indexOf(before);
 			if (position == -1) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_OBJECT_NOT_FOUND);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_OBJECT_NOT_FOUND);
 			}
 			// java.util.List positions are zero based
 			list.add(position, object);
 		} else if (after != null) {
 			if (before != null) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
 			}
 			int position = -1;
 			if (after instanceof Number) {
@@ -85,7 +85,7 @@ public class JavaUtilListCollector implements Collectionable {
 			}
 			position = list.indexOf(after);
 			if (position == -1) {
-				throw new AutomationException(2147614725L, ErrorMessages.AFTER_OBJECT_NOT_FOUND);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.AFTER_OBJECT_NOT_FOUND);
 			}
 			// add one to position
 			list.add(position + 1, object);
@@ -113,7 +113,7 @@ public class JavaUtilListCollector implements Collectionable {
 	*/
 	public void remove(Object object) throws AutomationException {
 		if (object == null) {
-			throw new AutomationException(2147614725L);
+			throw new AutomationException(AutomationException.ERR_80020005);
 		}
 		int index = -1;
 		if (object instanceof Number) {
@@ -124,7 +124,7 @@ public class JavaUtilListCollector implements Collectionable {
 			}
 		}
 		if (!list.remove(object)) {
-			throw new AutomationException(2147614725L, ErrorMessages.OBJECT_NOT_FOUND);
+			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.OBJECT_NOT_FOUND);
 		}
 	}
 	/**

@@ -19,11 +19,11 @@ public class JavaUtilVectorCollector implements Collectionable {
 		if (index != null && index instanceof Number) {
 			Object item = vector.elementAt(((Number) index).intValue() - 1);
 			if (item == null) {
-				throw new AutomationException(2147614725L);
+				throw new AutomationException(AutomationException.ERR_80020005);
 			}
 			return item;
 		} else {
-			throw new AutomationException(2147614725L);
+			throw new AutomationException(AutomationException.ERR_80020005);
 		}
 	}
 	/**
@@ -41,11 +41,11 @@ public class JavaUtilVectorCollector implements Collectionable {
 		int x = Dispatch.controlFlag;
 		Log.log(Log.LEVEL_DEBUG,xorDecode("") + key);
 		if (key != null) {
-			throw new AutomationException(2147614725L, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
+			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
 		}
 		if (before != null) {
 			if (after != null) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
 			}
 			int position = -1;
 			if (before instanceof Number) {
@@ -57,12 +57,12 @@ public class JavaUtilVectorCollector implements Collectionable {
 			}
 			position = vector.indexOf(before);
 			if (position == -1) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_OBJECT_NOT_FOUND);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_OBJECT_NOT_FOUND);
 			}
 			vector.insertElementAt(object, position);
 		} else if (after != null) {
 			if (before != null) {
-				throw new AutomationException(2147614725L, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
 			}
 			int position = -1;
 			if (after instanceof Number) {
@@ -75,7 +75,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 			}
 			position = vector.indexOf(after);
 			if (position == -1) {
-				throw new AutomationException(2147614725L, ErrorMessages.AFTER_OBJECT_NOT_FOUND);
+				throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.AFTER_OBJECT_NOT_FOUND);
 			}
 			vector.insertElementAt(object, position + 1);
 		} else {
@@ -102,7 +102,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 	*/
 	public void remove(Object object) throws AutomationException {
 		if (object == null) {
-			throw new AutomationException(2147614725L);
+			throw new AutomationException(AutomationException.ERR_80020005);
 		}
 
 		int index = -1;
@@ -114,7 +114,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 			}
 		}
 		if (!vector.removeElement(object)) {
-			throw new AutomationException(2147614725L, ErrorMessages.OBJECT_NOT_FOUND);
+			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.OBJECT_NOT_FOUND);
 		}
 	}
 	/**

@@ -551,7 +551,7 @@ public class Marshaller {
                 }
                 return;
             case 12:
-                Variant var = p == null ? new Variant(path, 10, 2147614724L) : new Variant(path, 12, p);
+                Variant var = p == null ? new Variant(path, 10, AutomationException.ERR_80020004) : new Variant(path, 12, p);
                 writer.align(8);
                 var.marshalValue(writer);
                 return;

@@ -150,7 +150,7 @@ class ObjectProxy {
 		for (int i = 0; i < args.length; i++) {
 			Object v = args[i] == null ? null : args[i].getVARIANT();
 			// an omitted optional argument
-			if (args[i] != null && args[i].getVT() == 10 && v != null && ((Number) v).longValue() == 0x80020004L) {
+			if (args[i] != null && args[i].getVT() == 10 && v != null && ((Number) v).longValue() == AutomationException.ERR_80020004) {
 				v = null;
 			}
 			values[i] = v;

@@ -53,17 +53,17 @@ class FindConnectionPoint extends Rpc
         reader.beginBlock(decode(""));
         readResponseHeader(reader);
         reader.beginBlock(decode(""));
-        long flags = reader.readUnsignedInt(decode(""), decode(""));
-        if (flags == 0) {
-            long origin;
+        long referentId = reader.readUnsignedInt(decode(""), decode(""));
+        if (referentId == 0) {
+            long errorCode;
             try {
-                origin = reader.readUnsignedInt(decode(""), decode(""));
-            } catch (IOException ouch) {
-                origin = 0;
+                errorCode = reader.readUnsignedInt(decode(""), decode(""));
+            } catch (IOException e) {
+                errorCode = 0;
             }
             Log.logInfo(ErrorMessages.translate(
                 ErrorMessages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT,
-                Long.toString(origin)));
+                Long.toString(errorCode)));
 
             throw new RuntimeException(
                 ErrorMessages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT_TEXT);

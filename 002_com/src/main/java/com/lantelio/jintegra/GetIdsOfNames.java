@@ -77,11 +77,11 @@ class GetIdsOfNames extends Rpc
         reader.beginBlock(decode(""));
         readResponseHeader(reader);
 
-        long strlen = reader.readUnsignedInt(decode(""), decode(""));
-        if (strlen != 1) {
+        long idCount = reader.readUnsignedInt(decode(""), decode(""));
+        if (idCount != 1) {
             Log.logInfo(ErrorMessages.translate(
                 ErrorMessages.RESPONSE_LENGTH_WAS_NOT_ONE,
-                name, Long.toString(strlen)));
+                name, Long.toString(idCount)));
 
             failed = true;
             return;

@@ -9,9 +9,9 @@ class HashtableEnumerator implements Enumeration {
     HashtableEntry[] table;
     HashtableEntry nextEntry;
 
-    HashtableEnumerator(HashtableEntry[] table, boolean fomKeys) {
+    HashtableEnumerator(HashtableEntry[] table, boolean returnKeys) {
        this.table = table;
-       this.returnKeys = fomKeys;
+       this.returnKeys = returnKeys;
        this.index = table.length;
     }
 

@@ -7,17 +7,17 @@ import java.io.IOException;
 */
 class UnAdvise extends Rpc
 {
-    long cookie2;
+    long connectionCookie;
 
-    UnAdvise( long cookie2 )
+    UnAdvise( long connectionCookie )
     {
         super();
-        this.cookie2 = cookie2;
+        this.connectionCookie = connectionCookie;
     }
     
     public long getCookie()
     {
-        return cookie2;
+        return connectionCookie;
     }
     
     
@@ -30,7 +30,7 @@ class UnAdvise extends Rpc
     {
         out.begin( decode("") );
         writeHeader( out );
-        out.writeUnsignedInt( cookie2, decode(""), decode("") );
+        out.writeUnsignedInt( connectionCookie, decode(""), decode("") );
         out.end();
     }
     void readBody( RpcReader in )

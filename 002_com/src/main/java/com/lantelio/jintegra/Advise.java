@@ -6,7 +6,7 @@ import java.io.IOException;
 class Advise extends Rpc {
 	private final Object listener;
 	private StdObjRef objRef;
-	private long cookie;
+	private long connectionCookie;
 	long result;
 
 	Advise(Object listener) {
@@ -14,7 +14,7 @@ class Advise extends Rpc {
 	}
 
 	long getCookie() {
-		return cookie;
+		return connectionCookie;
 	}
 
 	/** The reference to the exported listener that was sent. */
@@ -39,7 +39,7 @@ class Advise extends Rpc {
 
 	void readBody(RpcReader in) throws IOException {
 		readResponseHeader(in);
-		cookie = in.readUnsignedInt(null, null);
+		connectionCookie = in.readUnsignedInt(null, null);
 		result = in.readUnsignedInt(null, null);
 		if (result != 0) {
 			throw new AutomationException(result);

@@ -30,19 +30,15 @@ class ConnectionPointContainer {
    * Releases this container and all cached connection points.
    */
   public void release(AuthInfo authInfo) {
-		boolean running = true;
     stdObjRef.release(authInfo);
     stdObjRef = null;
 
 		Enumeration enumCP = connectionPoints.elements(); 
 		ConnectionPoint connectionPoint = null;
-		while (running) {
-			if (running) {
-				if (!enumCP.hasMoreElements()) break; 
-				else connectionPoint = (ConnectionPoint)enumCP.nextElement();
-			}
+		while (true) {
+			if (!enumCP.hasMoreElements()) break; 
+			else connectionPoint = (ConnectionPoint)enumCP.nextElement();
 			connectionPoint.release(authInfo);
-			running = true;
 		}
     connectionPoints.clear();
     connectionPoints = null;

@@ -80,7 +80,6 @@ final class DispatchRegistry {
       // the enumeration for a key is kept between calls so that the next call continues it
       Enumeration enumeration = (Enumeration)enumerations.get(key);
       Log.log(3, decode("") + key + decode("") + enumeration);
-      dispatchesById.size();
 
       if(enumeration == null) {
          enumeration = dispatchesById.keys();

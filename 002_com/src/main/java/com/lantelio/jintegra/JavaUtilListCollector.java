@@ -46,7 +46,7 @@ public class JavaUtilListCollector implements Collectionable {
 	* should be positioned.
 	*/
 	public void add(Object object, Object key, Object before, Object after) throws AutomationException {
-		int x = Dispatch.controlFlag;
+		int controlFlag = Dispatch.controlFlag;
 		if (key != null) {
 			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
 		}
@@ -57,7 +57,7 @@ public class JavaUtilListCollector implements Collectionable {
 			int position = -1;
 			if (before instanceof Number) {
 				position = ((Number) before).intValue() - 1;
-				if (x == 0) {
+				if (controlFlag == 0) {
 					// java.util.List positions are zero based
 					list.add(position, object);
 					return;
@@ -76,7 +76,7 @@ public class JavaUtilListCollector implements Collectionable {
 			int position = -1;
 			if (after instanceof Number) {
 				position = ((Number) after).intValue();
-				if (x == 0) {
+				if (controlFlag == 0) {
 					// position is right here - ordinal indeces at 1 means that because list position
 					// are zero based after of 1 will be added at index 1
 					list.add(position, object);

@@ -38,7 +38,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 	* should be positioned.
 	*/
 	public void add(Object object, Object key, Object before, Object after) throws AutomationException {
-		int x = Dispatch.controlFlag;
+		int controlFlag = Dispatch.controlFlag;
 		Log.log(Log.LEVEL_DEBUG,xorDecode("") + key);
 		if (key != null) {
 			throw new AutomationException(AutomationException.ERR_80020005, ErrorMessages.KEY_CANNOT_BE_SPECIFIED);
@@ -50,7 +50,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 			int position = -1;
 			if (before instanceof Number) {
 				position = ((Number) before).intValue() - 1;
-				if (x == 0) {
+				if (controlFlag == 0) {
 					vector.insertElementAt(object, position);
 					return;
 				}
@@ -68,7 +68,7 @@ public class JavaUtilVectorCollector implements Collectionable {
 			if (after instanceof Number) {
 				// add one to position - ordinal to index conversion (vector based at 0)
 				position = ((Number) after).intValue() - 1;
-				if (x == 0) {
+				if (controlFlag == 0) {
 					vector.insertElementAt(object, position + 1);
 					return;
 				}

@@ -218,9 +218,9 @@ public class Marshaller {
             if (altFlow) {
                 count = ((Number) this.args[param.arraySizeParamIndex]).intValue();
             }
-            writer.writeUnsignedInt((long) count, decryptString(""), decryptString(""));
+            writer.writeUnsignedInt(count, decryptString(""), decryptString(""));
             writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-            writer.writeUnsignedInt((long) count, decryptString(""), decryptString(""));
+            writer.writeUnsignedInt(count, decryptString(""), decryptString(""));
             if (count != 1 || p.getClass().isArray()) {
                 boolean checkBound3 = !altFlow;
                 int i3 = 0;
@@ -236,7 +236,7 @@ public class Marshaller {
                     checkBound3 = true;
                 }
                 this.secondPass = false;
-                if (!(altFlow || altFlow)) {
+                if (!altFlow) {
                     for (int i4 = 0; i4 < count; i4++) {
                         writeValue(param, Array.get(p, i4), new StringBuffer().append(memberName).append(decryptString("")).append(param.name).append("").append(i4).append("").toString(), writer);
                     }
@@ -257,7 +257,6 @@ public class Marshaller {
     private Object readParam(String memberName, Param param) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
         this.secondPass = true;
-        int i = param.vt & -16385;
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
                 int id2 = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
@@ -319,7 +318,7 @@ public class Marshaller {
             int i4 = 0;
             while (true) {
                 if (checkBound3) {
-                    if (((long) i4) >= arrayLen) {
+                    if (i4 >= arrayLen) {
                         break;
                     }
                     checkBound3 = false;
@@ -340,16 +339,12 @@ public class Marshaller {
             int i5 = 0;
             while (true) {
                 if (checkBound4) {
-                    if (((long) i5) >= arrayLen) {
+                    if (i5 >= arrayLen) {
                         break;
                     }
                     checkBound4 = false;
                 }
-                Object target = array2;
-                if (!altFlow) {
-                    target = array2;
-                }
-                Array.set(target, i5, readValue(param, Array.get(array2, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
+                Array.set(array2, i5, readValue(param, Array.get(array2, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
                 i5++;
                 checkBound4 = true;
             }
@@ -369,7 +364,7 @@ public class Marshaller {
             Number number = p instanceof Number ? (Number) p : null;
             if (number == null) {
                 if (p instanceof Character) {
-                    number = new Short((short) ((int) ((Character) p).charValue()));
+                    number = new Short((short) ((Character) p).charValue());
                     if (altFlow) {
                         number = new Long(0);
                     }
@@ -476,9 +471,9 @@ public class Marshaller {
                     if (text.length() == 0 || text.charAt(text.length() - 1) != 0) {
                         text = new StringBuffer().append(text).append("").toString();
                     }
-                    writer.writeUnsignedInt((long) text.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(text.length(), decryptString(""), decryptString(""));
                     writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-                    writer.writeUnsignedInt((long) text.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(text.length(), decryptString(""), decryptString(""));
                     writer.writeString(text, path);
                     if (!altFlow) {
                         return;
@@ -491,9 +486,9 @@ public class Marshaller {
                     if (wideText.length() == 0 || wideText.charAt(wideText.length() - 1) != 0) {
                         wideText = new StringBuffer().append(wideText).append("").toString();
                     }
-                    writer.writeUnsignedInt((long) wideText.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(wideText.length(), decryptString(""), decryptString(""));
                     writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-                    writer.writeUnsignedInt((long) wideText.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(wideText.length(), decryptString(""), decryptString(""));
                     writer.writeWideString(wideText, path);
                     if (!altFlow) {
                         return;

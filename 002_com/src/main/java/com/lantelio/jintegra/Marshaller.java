@@ -259,9 +259,9 @@ public class Marshaller {
         this.secondPass = true;
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
-                int id2 = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
-                Log.log(3, new StringBuffer().append(decryptString("")).append(id2).append(decryptString("")).append(param.name).toString());
-                if (id2 != 0) {
+                int pointerId = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
+                Log.log(3, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(param.name).toString());
+                if (pointerId != 0) {
                     return new Variant(param.name).unmarshalArray(this.input, param.vt);
                 }
                 return null;
@@ -327,13 +327,13 @@ public class Marshaller {
                 i4++;
                 checkBound3 = true;
             }
-            Object array2 = Array.newInstance(param.assocClass, elements.size());
+            Object array = Array.newInstance(param.assocClass, elements.size());
             for (int k = 0; k < elements.size(); k++) {
-                Array.set(array2, k, elements.elementAt(k));
+                Array.set(array, k, elements.elementAt(k));
             }
             this.secondPass = false;
             if (altFlow) {
-                return array2;
+                return array;
             }
             boolean checkBound4 = !altFlow;
             int i5 = 0;
@@ -344,21 +344,21 @@ public class Marshaller {
                     }
                     checkBound4 = false;
                 }
-                Array.set(array2, i5, readValue(param, Array.get(array2, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
+                Array.set(array, i5, readValue(param, Array.get(array, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
                 i5++;
                 checkBound4 = true;
             }
-            return array2;
+            return array;
         } else {
-            Object prev2 = readValue(param, null, param.name);
+            Object prev = readValue(param, null, param.name);
             this.secondPass = false;
-            return readValue(param, prev2, param.name);
+            return readValue(param, prev, param.name);
         }
     }
 
     private void writeValue(Param param, Object p, String path, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        int i = param.vt & -16385;
+        int vt = param.vt & -16385;
         Uuid uuid = param.assocUuid;
         if (this.secondPass) {
             Number number = p instanceof Number ? (Number) p : null;
@@ -373,7 +373,7 @@ public class Marshaller {
                 }
             }
             // Each case returns unless the dispatch control flag is set, in which case it falls through.
-            switch (i) {
+            switch (vt) {
                 case 16:
                 case 17:
                     writer.writeByte(number.byteValue(), path, decryptString(""));
@@ -511,10 +511,10 @@ public class Marshaller {
                         return;
                     }
                 default:
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
             }
         }
-        switch (i) {
+        switch (vt) {
             case 2:
             case 3:
             case 4:
@@ -617,11 +617,11 @@ public class Marshaller {
                         }
                     }
                     Variant v = new Variant(params[i].name, vt | 8192, field);
-                    RpcWriter out2 = writer.newChildWriter();
-                    v.marshalBody(out2, params[i].name);
+                    RpcWriter arrayWriter = writer.newChildWriter();
+                    v.marshalBody(arrayWriter, params[i].name);
                     writer.align(4);
-                    byte[] blockOut = out2.toByteArray();
-                    writer.writeBytes(blockOut, 0, blockOut.length, decryptString(""));
+                    byte[] arrayBytes = arrayWriter.toByteArray();
+                    writer.writeBytes(arrayBytes, 0, arrayBytes.length, decryptString(""));
                     if (!altFlow) {
                         break writeField;
                     }
@@ -686,9 +686,9 @@ public class Marshaller {
                 Log.log(3, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(param).toString());
                 try {
                     if (this.args[i] == null) {
-                        Object[] dummy = new Object[1];
-                        dummy[0] = null;
-                        this.args[i] = dummy;
+                        Object[] holder = new Object[1];
+                        holder[0] = null;
+                        this.args[i] = holder;
                     }
                     Array.set(this.args[i], 0, param);
                 } catch (IllegalArgumentException e) {
@@ -851,9 +851,9 @@ public class Marshaller {
 
     private Object readValue(Param param, Object p, String path) throws IOException {
         int id;
-        int i = param.vt & -16385;
+        int vt = param.vt & -16385;
         if (this.secondPass) {
-            switch (i) {
+            switch (vt) {
                 case 2:
                 case 18:
                     return new Short(this.input.readShort(decryptString(""), path));
@@ -896,9 +896,9 @@ public class Marshaller {
                     return new Byte((byte) this.input.readByte(decryptString(""), path));
                 case 29:
                     if (param.assocKind == 4 || param.assocKind == 3 || param.assocKind == 5) {
-                        int id2 = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id2).append(decryptString("")).append(path).toString());
-                        this.pendingPointerIds.addElement(new Integer(id2));
+                        int pointerId = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
+                        Log.log(3, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(path).toString());
+                        this.pendingPointerIds.addElement(new Integer(pointerId));
                         return null;
                     }
                     if (param.assocKind == 1) {
@@ -915,21 +915,21 @@ public class Marshaller {
                     }
                     return text.substring(0, strLen - 1);
                 case 31:
-                    int strLen2 = (int) this.input.readUnsignedInt(decryptString(""), decryptString(""));
+                    int wideLen = (int) this.input.readUnsignedInt(decryptString(""), decryptString(""));
                     this.input.readUnsignedInt(decryptString(""), decryptString(""));
                     this.input.readUnsignedInt(decryptString(""), decryptString(""));
-                    String wideText = this.input.readWideString(path, strLen2);
-                    if (strLen2 != 0 && wideText.charAt(strLen2 - 1) == 0) {
-                        wideText = wideText.substring(0, strLen2 - 1);
+                    String wideText = this.input.readWideString(path, wideLen);
+                    if (wideLen != 0 && wideText.charAt(wideLen - 1) == 0) {
+                        wideText = wideText.substring(0, wideLen - 1);
                     }
                     return wideText;
                 case 36:
                     return readStruct(param.assocClass, p);
                 default:
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
             }
         } else {
-            switch (i) {
+            switch (vt) {
                 case 2:
                 case 3:
                 case 4:
@@ -961,14 +961,14 @@ public class Marshaller {
             if (id == 0) {
                 return null;
             }
-            switch (i) {
+            switch (vt) {
                 case 8:
                     return this.input.readBstr(path);
                 case 9:
                 case 13:
-                    StdObjRef os2 = new StdObjRef(false, this.input);
-                    Object p3 = ExportTable.resolveRef(os2);
-                    return p3 == null ? InterfaceDesc.createProxy(os2, os2.iid) : p3;
+                    StdObjRef ref = new StdObjRef(false, this.input);
+                    Object local = ExportTable.resolveRef(ref);
+                    return local == null ? InterfaceDesc.createProxy(ref, ref.iid) : local;
                 case 12:
                     Variant v = new Variant(path);
                     this.input.align(8);
@@ -976,22 +976,22 @@ public class Marshaller {
                     return v.getVARIANT();
                 case 29:
                     if (param.assocKind == 4 || param.assocKind == 3 || param.assocKind == 5) {
-                        StdObjRef os3 = new StdObjRef(false, this.input);
-                        Object p4 = ExportTable.resolveRef(os3);
-                        if (p4 != null) {
-                            return p4;
+                        StdObjRef interfaceRef = new StdObjRef(false, this.input);
+                        Object localObject = ExportTable.resolveRef(interfaceRef);
+                        if (localObject != null) {
+                            return localObject;
                         }
                         if (param.assocClass != null) {
-                            return param.wrap(os3);
+                            return param.wrap(interfaceRef);
                         }
-                        return InterfaceDesc.createProxy(os3, param.assocUuid);
+                        return InterfaceDesc.createProxy(interfaceRef, param.assocUuid);
                     } else if (param.assocKind == 1) {
                         return readStruct(param.assocClass, p);
                     } else {
                         throw new RuntimeException(ErrorMessages.translate(ErrorMessages.TKIND_NOT_SUPPORTED, Integer.toString(param.assocKind), param));
                     }
             }
-            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
         }
     }
 

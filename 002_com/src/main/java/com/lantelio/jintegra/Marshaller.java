@@ -175,13 +175,13 @@ public class Marshaller {
         boolean altFlow = Dispatch.controlFlag != 0;
         Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
         this.secondPass = true;
-        int vt = param.vt & -16385;
+        int vt = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
             Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
             p = Array.get(p, 0);
         }
         if (param.isArray() && param.fixedArrayDimensions == null) {
-            new Variant(param.name, 8192 | vt, p).marshal(writer, param.name);
+            new Variant(param.name, Variant.VT_ARRAY | vt, p).marshal(writer, param.name);
             return;
         }
         if (param.isArray()) {
@@ -358,7 +358,7 @@ public class Marshaller {
 
     private void writeValue(Param param, Object p, String path, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        int vt = param.vt & -16385;
+        int vt = param.vt & ~Variant.VT_BYREF;
         Uuid uuid = param.assocUuid;
         if (this.secondPass) {
             Number number = p instanceof Number ? (Number) p : null;
@@ -605,7 +605,7 @@ public class Marshaller {
                 Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                 throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
             }
-            int vt = params[i].vt & -16385;
+            int vt = params[i].vt & ~Variant.VT_BYREF;
             writeField:
             if (params[i].isArray()) {
                 if (params[i].fixedArrayDimensions == null) {
@@ -616,7 +616,7 @@ public class Marshaller {
                             break writeField;
                         }
                     }
-                    Variant v = new Variant(params[i].name, vt | 8192, field);
+                    Variant v = new Variant(params[i].name, vt | Variant.VT_ARRAY, field);
                     RpcWriter arrayWriter = writer.newChildWriter();
                     v.marshalBody(arrayWriter, params[i].name);
                     writer.align(4);
@@ -851,7 +851,7 @@ public class Marshaller {
 
     private Object readValue(Param param, Object p, String path) throws IOException {
         int id;
-        int vt = param.vt & -16385;
+        int vt = param.vt & ~Variant.VT_BYREF;
         if (this.secondPass) {
             switch (vt) {
                 case 2:
@@ -1005,7 +1005,7 @@ public class Marshaller {
     }
 
     static int alignmentOf(Param param) {
-        switch (param.vt & -16385) {
+        switch (param.vt & ~Variant.VT_BYREF) {
             case 2:
             case 11:
             case 18:

@@ -50,11 +50,11 @@ public class Param {
 	}
 
 	boolean isArray() {
-		return (vt & 8192) != 0 || fixedArrayDimensions != null || arraySizeParamIndex != -1;
+		return (vt & Variant.VT_ARRAY) != 0 || fixedArrayDimensions != null || arraySizeParamIndex != -1;
 	}
 
 	boolean isByRef() {
-		return (vt & 16384) != 0;
+		return (vt & Variant.VT_BYREF) != 0;
 	}
 
 	/** A typed proxy (assocClass, built on an Object) for a remote interface pointer. */

@@ -11,8 +11,8 @@ import java.util.Date;
  * reference; VT_VARIANT (12) given with a Java value means "the type of that value", with null VT_EMPTY.
  */
 public class Variant {
-	private static final int VT_BYREF = 16384;
-	private static final int VT_ARRAY = 8192;
+	static final int VT_BYREF = 16384;
+	static final int VT_ARRAY = 8192;
 
 	String name;
 	int vt;

@@ -532,7 +532,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		}
 
 		if (sinkRegistry != null) {
-			Uuid connectionIpid = (Uuid) sinkRegistry.getInstance();
+			Uuid connectionIpid = (Uuid) sinkRegistry.getIpid();
 
 			writer.begin(unscramble(""));
 			writer.writeInt32(writer.nextReferentId(), unscramble(""), unscramble(""));

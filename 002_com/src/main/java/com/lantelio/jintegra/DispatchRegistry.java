@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 final class DispatchRegistry {
 
-   Object instance;
+   Object ipid;
    Constructor proxyConstructor;
    Uuid iid;
    static long nextId = 1L;
@@ -21,19 +21,19 @@ final class DispatchRegistry {
    static Class cachedClass;
 
 
-   Object getInstance() {
-      return instance;
+   Object getIpid() {
+      return ipid;
    }
 
    Uuid getIid() {
       return iid;
    }
 
-   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, Class proxyClass, Object instance, Uuid iid) throws NoSuchMethodException {
+   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, Class proxyClass, Object ipid, Uuid iid) throws NoSuchMethodException {
       this.target = target;
       this.exportMethod = exportMethod;
       this.releaseMethod = releaseMethod;
-      this.instance = instance;
+      this.ipid = ipid;
       this.iid = iid;
       // an empty class name means the proxies' Object constructor, which exportObject hands a StdObjRef
       String parameterClass = decode("");
@@ -41,8 +41,8 @@ final class DispatchRegistry {
       proxyConstructor = proxyClass.getConstructor(parameterTypes);
    }
 
-   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, String proxyClassPrefix, Object instance, Uuid iid) throws ClassNotFoundException, NoSuchMethodException {
-      this(target, exportMethod, releaseMethod, Class.forName(proxyClassPrefix + decode("")), instance, iid);
+   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, String proxyClassPrefix, Object ipid, Uuid iid) throws ClassNotFoundException, NoSuchMethodException {
+      this(target, exportMethod, releaseMethod, Class.forName(proxyClassPrefix + decode("")), ipid, iid);
    }
 
    long exportObject(StdObjRef ref) throws InstantiationException, IllegalAccessException, InvocationTargetException {

@@ -186,7 +186,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleTypeInfo(RpcReader reader, RpcWriter writer, int methodId) throws IOException {
 		switch (methodId) {
 		case 0x03:
-			Log.log(2, unscramble("") + this
+			Log.log(Log.LEVEL_WARN, unscramble("") + this
 					+ unscramble(""));
 
 			writer.writeInt32(1, unscramble(""), unscramble(""));
@@ -195,7 +195,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		case 0x05:
-			Log.log(2, unscramble("") + this
+			Log.log(Log.LEVEL_WARN, unscramble("") + this
 					+ unscramble(""));
 
 			writer.writeInt32(1, unscramble(""), unscramble(""));
@@ -207,7 +207,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ITYPE_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
@@ -234,8 +234,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// Finished reading the input.
 			reader.end();
 
-			Log.log(2, unscramble("") + this);
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_WARN, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this + unscramble("") + iid);
 
 			// Reply saying that the interface is supported.
@@ -248,7 +248,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
@@ -285,7 +285,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
@@ -295,7 +295,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void advise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
@@ -331,7 +331,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 	private void unadvise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
@@ -363,7 +363,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 	private void enumConnections(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
@@ -407,7 +407,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
@@ -417,7 +417,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void enumInterfaceRefs(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble(""));
+		Log.log(Log.LEVEL_WARN, unscramble(""));
 
 		// In.
 		reader.begin(unscramble(""));
@@ -482,7 +482,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_CONTAINER_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			try {
 				throw new Exception();
 			} catch (Exception e) {
@@ -499,7 +499,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		reader.end();
 
-		Log.log(3, unscramble("")
+		Log.log(Log.LEVEL_DEBUG, unscramble("")
 				+ iid + unscramble("") + this);
 
 		DispatchRegistry sinkRegistry = (DispatchRegistry) sinksByIid.get(iid);
@@ -511,7 +511,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			if (beginMethod != null && endMethod != null) {
 				Uuid ipid = new Uuid();
 
-				Log.log(3, unscramble(""));
+				Log.log(Log.LEVEL_DEBUG, unscramble(""));
 
 				try {
 					if (sinkClass != null) {
@@ -560,25 +560,25 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	StdObjRef marshalInterface(Uuid iid) {
 		if (iid.equals(WellKnownUuids.IID_IENUM_CONNECTIONS) && targetObject instanceof EnumConnectionsProxy) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(enumConnectionsIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_ICONNECTION_POINT_CONTAINER)) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(connectionPointContainerIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_IDISPATCH)) {
-			Log.log(3, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
 			return (createStdObjRefFor(dispatchIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_IUNKNOWN)) {
-			Log.log(3, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
 			return (createStdObjRefFor(dispatchIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_ISUPPORT_ERROR_INFO)) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(supportErrorInfoIpid));
 		}
@@ -591,12 +591,12 @@ final class BridgeObjectProxy extends ObjectProxy {
 				// interface we select.
 				interfaceDescs.put(ipid, _CollectionProxy.interfaceDesc);
 				addIntermediary(iid, coll);
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (createStdObjRefFor(ipid));
 			}
 
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (null);
 		}
@@ -606,11 +606,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 				ExportTable.registerIpid(ipid, this);
 				interfaceDescs.put(ipid, InterfaceDesc.lookup(WellKnownUuids.IID_IENUM_VARIANT));
 
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (createStdObjRefFor(ipid));
 			} else {
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (null);
 			}
@@ -625,7 +625,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				interfaceDescs.put(ipid, desc);
 				StdObjRef objRef = createStdObjRefFor(ipid);
 
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ WellKnownUuids.getInterfaceName(iid) + unscramble("")
 						+ this + unscramble("") + objRef);
 				return (objRef);
@@ -636,7 +636,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		} else {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.INTERFACE_IS_NULL, iid));
 		}
-		Log.log(3, unscramble("")
+		Log.log(Log.LEVEL_DEBUG, unscramble("")
 				+ WellKnownUuids.getInterfaceName(iid) + unscramble("") + this);
 		return (null);
 	}
@@ -664,7 +664,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			if (iDesc == null) {
 				Object[] values = { Integer.toString(methodId), ipid, this };
 				String message = ErrorMessages.translate(ErrorMessages.CALL_METHOD_ON_NONEXISTANT_IPID, values);
-				Log.log(1, message);
+				Log.log(Log.LEVEL_ERROR, message);
 				throw new FaultReader(AutomationException.CODE_1745);
 			}
 			// If there is no IID, we are an interface of last resort. If this
@@ -745,7 +745,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
 					Integer.toString(methodId), this);
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
@@ -756,7 +756,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetTypeInfoCount(RpcReader reader, RpcWriter writer) throws IOException {
 
 		// In.
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 		reader.begin(unscramble(""));
 		reader.end();
@@ -775,7 +775,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetTypeInfo(RpcReader reader, RpcWriter writer) throws IOException {
 
 		// In.
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 		reader.begin(unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
@@ -805,7 +805,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (nNames != 1) {
 			id = 0;
 			hResult = AutomationException.ERR_80020007;
-			Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
+			Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
 					this));
 		} else {
 			// Read name data.
@@ -821,10 +821,10 @@ final class BridgeObjectProxy extends ObjectProxy {
 			id = getIdOfName(comMemberName);
 			if (id != -1) {
 				hResult = 0;
-				Log.log(2, unscramble("") + this
+				Log.log(Log.LEVEL_WARN, unscramble("") + this
 						+ unscramble("") + comMemberName + unscramble("") + id);
 			} else {
-				Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
+				Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
 						comMemberName));
 
 			}
@@ -1104,7 +1104,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (countZeroTime != -1)
 			countZeroTime = 0;
 
-		Log.log(3, unscramble("") + refCount + unscramble("") + this);
+		Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
 	}
 
 	/*
@@ -1113,11 +1113,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 	synchronized void releaseRefs(long references) {
 		// Decrement count.
 		refCount -= references;
-		Log.log(3, unscramble("") + refCount + unscramble("") + this);
+		Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
 
 		// If we have no more references then clean up.
 		if (refCount == 0) {
-			Log.log(3, this + unscramble(""));
+			Log.log(Log.LEVEL_DEBUG, this + unscramble(""));
 			dispose();
 			return;
 		}
@@ -1139,12 +1139,12 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (refCount == 0) {
 			lifetime = 120000;
 		} else {
-			Log.log(3, this + unscramble("")
+			Log.log(Log.LEVEL_DEBUG, this + unscramble("")
 					+ ((currentTime - lastAccessTime) / 1000) + unscramble(""));
 
 			// Release all references if we have timed out.
 			if (lastAccessTime < (currentTime - 360000)) {
-				Log.log(2, this
+				Log.log(Log.LEVEL_WARN, this
 						+ unscramble("") + 6 + unscramble(""));
 				releaseRefs(refCount);
 				lifetime = 120000;

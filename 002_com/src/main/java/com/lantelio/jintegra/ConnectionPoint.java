@@ -25,7 +25,7 @@ class ConnectionPoint {
   Long advise(Object eventListener, Object dispBase, AuthInfo authInfo) throws IOException {
     Advise advise = new Advise(eventListener);
     stdObjRef.invoke(advise, WellKnownUuids.IID_ICONNECTION_POINT, authInfo);
-    Log.log(3, unscramble("") + advise.getCookie() + unscramble("") + advise.result);
+    Log.log(Log.LEVEL_DEBUG, unscramble("") + advise.getCookie() + unscramble("") + advise.result);
     ObjectProxy eventListenerProxy = null;
     if (Dispatch.isNativeMode()) {
       NativeObjRef nativeObjRef = (NativeObjRef) advise.getObjRef();

@@ -17,7 +17,7 @@ class ConnectionPointContainer {
    * Finalizer called by the Garbage Collector - used to log destruction
    */
    protected void finalize() throws Throwable {
-       Log.log(3, unscramble(""));
+       Log.log(Log.LEVEL_DEBUG, unscramble(""));
        super.finalize();
        stdObjRef = null;
        if (connectionPoints != null) {

@@ -59,7 +59,7 @@ final class DispatchRegistry {
       }
 
       args[0] = dispatch;
-      Log.log(3, decode("") + exportMethod);
+      Log.log(Log.LEVEL_DEBUG, decode("") + exportMethod);
       exportMethod.invoke(target, args);
       long id = nextId++;
       dispatchesById.put(new Long(id), dispatch);
@@ -79,7 +79,7 @@ final class DispatchRegistry {
    int enumerateRefs(Object key, long[] ids, StdObjRef[] refs) throws IOException {
       // the enumeration for a key is kept between calls so that the next call continues it
       Enumeration enumeration = (Enumeration)enumerations.get(key);
-      Log.log(3, decode("") + key + decode("") + enumeration);
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + enumeration);
 
       if(enumeration == null) {
          enumeration = dispatchesById.keys();
@@ -89,7 +89,7 @@ final class DispatchRegistry {
       int count = 0;
       while(count < ids.length) {
          if(!enumeration.hasMoreElements()) {
-            Log.log(3, decode("") + key + decode("") + count + decode(""));
+            Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + count + decode(""));
             return count;
          }
 
@@ -99,12 +99,12 @@ final class DispatchRegistry {
          ++count;
       }
 
-      Log.log(3, decode("") + key + decode("") + ids.length + decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + ids.length + decode(""));
       return ids.length;
    }
 
    void endEnumeration(Object key) {
-      Log.log(3, decode("") + key + decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode(""));
       enumerations.remove(key);
    }
 

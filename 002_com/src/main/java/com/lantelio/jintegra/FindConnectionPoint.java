@@ -43,7 +43,7 @@ class FindConnectionPoint extends Rpc
     {
         writer.beginBlock(decode(""));
         writeHeader(writer);
-        Log.log(3, decode("") + iid);
+        Log.log(Log.LEVEL_DEBUG, decode("") + iid);
         writer.writeUuid(iid, decode(""));
         writer.endBlock();
     }

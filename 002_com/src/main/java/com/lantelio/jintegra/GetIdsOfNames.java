@@ -101,7 +101,7 @@ class GetIdsOfNames extends Rpc
             return;
         }
 
-        Log.log(3, decode("") + name + decode("") + id);
+        Log.log(Log.LEVEL_DEBUG, decode("") + name + decode("") + id);
     }
 
     int getPacketType()

@@ -43,7 +43,7 @@ public class InterfaceDesc {
 	}
 
 	static void register(Uuid iid) {
-		Log.log(3, "" + iid);
+		Log.log(Log.LEVEL_DEBUG, "" + iid);
 	}
 
 	static InterfaceDesc lookup(Uuid iid) {

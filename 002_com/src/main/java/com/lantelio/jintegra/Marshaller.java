@@ -20,13 +20,13 @@ public class Marshaller {
 
     Marshaller(Uuid uuid, int memberNo, Object[] args) throws IOException, AutomationException {
         this.memberDesc = InterfaceDesc.getMemberDesc(uuid, memberNo);
-        Log.log(3, new StringBuffer().append(decryptString("")).append(this.memberDesc).toString());
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(this.memberDesc).toString());
         this.args = args;
     }
 
     Marshaller(MemberDesc memberDesc) throws IOException, AutomationException {
         this.memberDesc = memberDesc;
-        Log.log(3, new StringBuffer().append(decryptString("")).append(memberDesc).toString());
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(memberDesc).toString());
     }
 
     void setUuid(Uuid uuid) {
@@ -85,7 +85,7 @@ public class Marshaller {
             }
             if (inParam || altFlow) {
                 Object param = readParam(this.memberDesc.name, this.memberDesc.params[i2]);
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i2).append(decryptString("")).append(this.memberDesc.params[i2].name).append(decryptString("")).append(param).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i2).append(decryptString("")).append(this.memberDesc.params[i2].name).append(decryptString("")).append(param).toString());
                 if (!this.memberDesc.params[i2].isIgnored()) {
                     if (this.memberDesc.params[i2].isOut()) {
                         this.args[i2] = Array.newInstance(methodParams[i2].getComponentType(), 1);
@@ -122,7 +122,7 @@ public class Marshaller {
             }
             isOutPtr = this.memberDesc.params[i].isOut();
             if (isOutPtr) {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(Array.get(this.args[i], 0)).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(Array.get(this.args[i], 0)).toString());
                 writeParam(this.memberDesc.name, this.memberDesc.params[i], this.args[i], out);
             }
             i++;
@@ -130,7 +130,7 @@ public class Marshaller {
         }
         int retIndex = this.memberDesc.params.length - 1;
         if (retIndex >= 0 && this.memberDesc.params[retIndex].isRetval() && this.memberDesc.params[retIndex].vt != 24) {
-            Log.log(3, new StringBuffer().append(decryptString("")).append(returnValue).toString());
+            Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(returnValue).toString());
             writeParam(this.memberDesc.name, this.memberDesc.params[retIndex], new Object[]{returnValue}, out);
         }
     }
@@ -173,11 +173,11 @@ public class Marshaller {
 
     private void writeParam(String memberName, Param param, Object p, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
         this.secondPass = true;
         int vt = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
-            Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
+            Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
             p = Array.get(p, 0);
         }
         if (param.isArray() && param.fixedArrayDimensions == null) {
@@ -260,7 +260,7 @@ public class Marshaller {
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
                 int pointerId = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
-                Log.log(3, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(param.name).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(param.name).toString());
                 if (pointerId != 0) {
                     return new Variant(param.name).unmarshalArray(this.input, param.vt);
                 }
@@ -596,7 +596,7 @@ public class Marshaller {
                 checkBound = false;
                 continue;
             } else {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(params[i]).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i]).toString());
             }
             Object field = null;
             try {
@@ -683,7 +683,7 @@ public class Marshaller {
             boolean out = this.memberDesc.params[i].isOut();
             if (out) {
                 Object param = readParam(this.memberDesc.name, this.memberDesc.params[i]);
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(param).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(param).toString());
                 try {
                     if (this.args[i] == null) {
                         Object[] holder = new Object[1];
@@ -756,7 +756,7 @@ public class Marshaller {
                 checkBound = false;
                 continue;
             } else {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(params[i]).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i]).toString());
             }
             Object value = null;
             if (params[i].isArray()) {
@@ -765,10 +765,10 @@ public class Marshaller {
                         throw new RuntimeException(ErrorMessages.CANNOT_HANDLE_MULTI_DIMENTIONAL_ARRAYS);
                     }
                     if (this.secondPass) {
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
                         value = Array.newInstance(params[i].field.getType().getComponentType(), params[i].fixedArrayDimensions[0]);
                     } else {
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
                         try {
                             value = params[i].field.get(p);
                             if (value == null) {
@@ -806,13 +806,13 @@ public class Marshaller {
                 } else {
                     if (this.secondPass) {
                         id = this.input.readInt(new StringBuffer().append(params[i].name).append(decryptString("")).toString(), decryptString(""));
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
                         this.pendingPointerIds.addElement(new Integer(id));
                     }
                     if (!this.secondPass || altFlow) {
                         id = ((Integer) this.pendingPointerIds.firstElement()).intValue();
                         this.pendingPointerIds.removeElementAt(0);
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
                         if (id != 0) {
                             value = new Variant(params[i].name).unmarshalArray(this.input, params[i].vt);
                         }
@@ -831,7 +831,7 @@ public class Marshaller {
             }
             if (value != null) {
                 try {
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].name).append(decryptString("")).append(value).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].name).append(decryptString("")).append(value).toString());
                     params[i].field.set(p, value);
                 } catch (IllegalAccessException e2) {
                     Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e2, params[i].field));
@@ -875,7 +875,7 @@ public class Marshaller {
                 case 8:
                 case 9:
                     id = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
                     this.pendingPointerIds.addElement(new Integer(id));
                     return null;
                 case 10:
@@ -886,7 +886,7 @@ public class Marshaller {
                 case 12:
                 case 13:
                     id = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
                     this.pendingPointerIds.addElement(new Integer(id));
                     return null;
                 case 14:
@@ -897,7 +897,7 @@ public class Marshaller {
                 case 29:
                     if (param.assocKind == 4 || param.assocKind == 3 || param.assocKind == 5) {
                         int pointerId = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(path).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(path).toString());
                         this.pendingPointerIds.addElement(new Integer(pointerId));
                         return null;
                     }

@@ -43,7 +43,7 @@ public class _CollectionProxy extends Dispatch {
 		Collectionable col = findCollectionable(obj);
 		if(col!=null) {
 			Enumeration enumeration = col._NewEnum();
-			Log.log (3, decodeString("") + obj + decodeString("") + enumeration);    	
+			Log.log (Log.LEVEL_DEBUG, decodeString("") + obj + decodeString("") + enumeration);    	
 			return new Variant (decodeString(""), 9, new EnumerationWrapper(enumeration));
 		} else {
 			return null;

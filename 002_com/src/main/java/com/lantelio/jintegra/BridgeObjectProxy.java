@@ -1133,23 +1133,23 @@ final class BridgeObjectProxy extends ObjectProxy {
 	synchronized long remainingLifetime(long currentTime) {
 
 		// Initial default assumption.
-		long lifetime = 120000;
+		long lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 
 		// While references remain, work out the remaining time.
 		if (refCount == 0) {
-			lifetime = 120000;
+			lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 		} else {
 			Log.log(Log.LEVEL_DEBUG, this + unscramble("")
 					+ ((currentTime - lastAccessTime) / 1000) + unscramble(""));
 
 			// Release all references if we have timed out.
-			if (lastAccessTime < (currentTime - 360000)) {
+			if (lastAccessTime < (currentTime - WellKnownUuids.ORPHAN_TIMEOUT_MILLIS)) {
 				Log.log(Log.LEVEL_WARN, this
-						+ unscramble("") + 6 + unscramble(""));
+						+ unscramble("") + WellKnownUuids.ORPHAN_TIMEOUT_MINUTES + unscramble(""));
 				releaseRefs(refCount);
-				lifetime = 120000;
+				lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 			} else {
-				lifetime = (lastAccessTime + 360000) - currentTime;
+				lifetime = (lastAccessTime + WellKnownUuids.ORPHAN_TIMEOUT_MILLIS) - currentTime;
 			}
 		}
 

@@ -14,7 +14,7 @@ public class Marshaller {
     int minorVersion = 0;
     static volatile int sequence;
     RpcReader input;
-    boolean secondPass;
+    boolean firstPass;
     Vector pendingPointerIds = new Vector();
     static Class variantEnumClass;
 
@@ -174,7 +174,7 @@ public class Marshaller {
     private void writeParam(String memberName, Param param, Object p, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
         Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
-        this.secondPass = true;
+        this.firstPass = true;
         int vt = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
             Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
@@ -199,7 +199,7 @@ public class Marshaller {
                 i++;
                 checkBound = true;
             }
-            this.secondPass = false;
+            this.firstPass = false;
             boolean checkBound2 = !altFlow;
             int i2 = 0;
             while (true) {
@@ -235,7 +235,7 @@ public class Marshaller {
                     i3++;
                     checkBound3 = true;
                 }
-                this.secondPass = false;
+                this.firstPass = false;
                 if (!altFlow) {
                     for (int i4 = 0; i4 < count; i4++) {
                         writeValue(param, Array.get(p, i4), new StringBuffer().append(memberName).append(decryptString("")).append(param.name).append("").append(i4).append("").toString(), writer);
@@ -245,18 +245,18 @@ public class Marshaller {
                 return;
             }
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
-            this.secondPass = false;
+            this.firstPass = false;
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
         } else {
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
-            this.secondPass = false;
+            this.firstPass = false;
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
         }
     }
 
     private Object readParam(String memberName, Param param) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        this.secondPass = true;
+        this.firstPass = true;
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
                 int pointerId = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
@@ -312,7 +312,7 @@ public class Marshaller {
             if (arrayLen < 0 || arrayLen > Integer.MAX_VALUE) {
                 throw new IOException("Array length out of range: " + arrayLen);
             }
-            this.secondPass = true;
+            this.firstPass = true;
             Vector elements = new Vector();
             boolean checkBound3 = !altFlow;
             int i4 = 0;
@@ -331,7 +331,7 @@ public class Marshaller {
             for (int k = 0; k < elements.size(); k++) {
                 Array.set(array, k, elements.elementAt(k));
             }
-            this.secondPass = false;
+            this.firstPass = false;
             if (altFlow) {
                 return array;
             }
@@ -351,7 +351,7 @@ public class Marshaller {
             return array;
         } else {
             Object prev = readValue(param, null, param.name);
-            this.secondPass = false;
+            this.firstPass = false;
             return readValue(param, prev, param.name);
         }
     }
@@ -360,7 +360,7 @@ public class Marshaller {
         boolean altFlow = Dispatch.controlFlag != 0;
         int vt = param.vt & ~Variant.VT_BYREF;
         Uuid uuid = param.assocUuid;
-        if (this.secondPass) {
+        if (this.firstPass) {
             Number number = p instanceof Number ? (Number) p : null;
             if (number == null) {
                 if (p instanceof Character) {
@@ -582,7 +582,7 @@ public class Marshaller {
         if (params == null) {
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.DO_NOT_KNOW_HOW_TO_MARSHAL, structDesc));
         }
-        if (this.secondPass) {
+        if (this.firstPass) {
             writer.align(structDesc.alignment());
         }
         writer.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).toString());
@@ -609,7 +609,7 @@ public class Marshaller {
             writeField:
             if (params[i].isArray()) {
                 if (params[i].fixedArrayDimensions == null) {
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         writer.align(4);
                         writeMarker(writer, decryptString(""));
                         if (!altFlow) {
@@ -626,7 +626,7 @@ public class Marshaller {
                         break writeField;
                     }
                 }
-                if (this.secondPass) {
+                if (this.firstPass) {
                     writer.align(alignmentOf(params[i]));
                     boolean checkBound2 = !altFlow;
                     int i2 = 0;
@@ -727,12 +727,12 @@ public class Marshaller {
         if (params == null) {
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.DO_NOT_KNOW_HOW_TO_MARSHAL, classObj));
         }
-        if (this.secondPass) {
+        if (this.firstPass) {
             this.input.align(structDesc.alignment());
         }
-        this.input.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).append(decryptString("")).append(this.secondPass).toString());
+        this.input.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).append(decryptString("")).append(this.firstPass).toString());
         if (p == null) {
-            if (this.secondPass) {
+            if (this.firstPass) {
                 try {
                     p = classObj.newInstance();
                 } catch (InstantiationException e) {
@@ -764,7 +764,7 @@ public class Marshaller {
                     if (params[i].fixedArrayDimensions.length != 1) {
                         throw new RuntimeException(ErrorMessages.CANNOT_HANDLE_MULTI_DIMENTIONAL_ARRAYS);
                     }
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
                         value = Array.newInstance(params[i].field.getType().getComponentType(), params[i].fixedArrayDimensions[0]);
                     } else {
@@ -779,7 +779,7 @@ public class Marshaller {
                             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae2, params[i].field));
                         }
                     }
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         this.input.align(alignmentOf(params[i]));
                     }
                     boolean checkBound2 = !altFlow;
@@ -792,7 +792,7 @@ public class Marshaller {
                             checkBound2 = false;
                         } else {
                             Object prev = null;
-                            if (!this.secondPass) {
+                            if (!this.firstPass) {
                                 prev = Array.get(value, i2);
                             }
                             Object arrayValue = readValue(params[i], prev, new StringBuffer().append(params[i].name).append("").append(i2).append("").toString());
@@ -804,12 +804,12 @@ public class Marshaller {
                         }
                     }
                 } else {
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         id = this.input.readInt(new StringBuffer().append(params[i].name).append(decryptString("")).toString(), decryptString(""));
                         Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
                         this.pendingPointerIds.addElement(new Integer(id));
                     }
-                    if (!this.secondPass || altFlow) {
+                    if (!this.firstPass || altFlow) {
                         id = ((Integer) this.pendingPointerIds.firstElement()).intValue();
                         this.pendingPointerIds.removeElementAt(0);
                         Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
@@ -819,7 +819,7 @@ public class Marshaller {
                     }
                 }
             } else {
-                if (!this.secondPass) {
+                if (!this.firstPass) {
                     try {
                         value = params[i].field.get(p);
                     } catch (IllegalAccessException iae3) {
@@ -852,7 +852,7 @@ public class Marshaller {
     private Object readValue(Param param, Object p, String path) throws IOException {
         int id;
         int vt = param.vt & ~Variant.VT_BYREF;
-        if (this.secondPass) {
+        if (this.firstPass) {
             switch (vt) {
                 case 2:
                 case 18:

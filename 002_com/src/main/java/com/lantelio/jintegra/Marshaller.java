@@ -774,9 +774,9 @@ public class Marshaller {
                             if (value == null) {
                                 Log.logInfo(ErrorMessages.translate(ErrorMessages.INTERNAL_ERROR_ON, p));
                             }
-                        } catch (IllegalAccessException iae2) {
-                            Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae2, params[i].field));
-                            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae2, params[i].field));
+                        } catch (IllegalAccessException iae) {
+                            Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
+                            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                         }
                     }
                     if (this.firstPass) {
@@ -822,9 +822,9 @@ public class Marshaller {
                 if (!this.firstPass) {
                     try {
                         value = params[i].field.get(p);
-                    } catch (IllegalAccessException iae3) {
-                        Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae3, params[i].field));
-                        throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae3, params[i].field));
+                    } catch (IllegalAccessException iae) {
+                        Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
+                        throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                     }
                 }
                 value = readField(params[i], value);
@@ -833,9 +833,9 @@ public class Marshaller {
                 try {
                     Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].name).append(decryptString("")).append(value).toString());
                     params[i].field.set(p, value);
-                } catch (IllegalAccessException e2) {
-                    Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e2, params[i].field));
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e2, params[i].field));
+                } catch (IllegalAccessException e) {
+                    Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e, params[i].field));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e, params[i].field));
                 }
             }
             i++;

@@ -24,9 +24,9 @@ class EnumConnectionPointsResponse extends Rpc {
     stream.begin(decode(""));
     readResponseHeader(stream);
     stream.begin(decode(""));
-    long ppcpptr = stream.readLong(decode(""), decode(""));
+    long referentId = stream.readLong(decode(""), decode(""));
 
-    if (ppcpptr == 0) {
+    if (referentId == 0) {
       long errorCode = 0;
 
       try {

@@ -336,13 +336,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		// In.
 		reader.begin(unscramble(""));
-		long pUnk = reader.readInt32(unscramble(""), unscramble(""));
+		long cookie = reader.readInt32(unscramble(""), unscramble(""));
 
 		reader.end();
 
 		long hResult = AutomationException.ERR_80020009;
 		try {
-			((DispatchRegistry) sinks.get(ipid)).releaseObject(pUnk);
+			((DispatchRegistry) sinks.get(ipid)).releaseObject(cookie);
 			hResult = 0;
 		} catch (IllegalAccessException e) {
 			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);

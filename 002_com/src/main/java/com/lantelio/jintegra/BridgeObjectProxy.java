@@ -34,7 +34,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/**
 	 * IPID of the ITypeInfo interface.
 	 */
-	private Uuid connectionIpid = new Uuid();
+	private Uuid typeInfoIpid = new Uuid();
 	/**
 	 * IPID of the IVBCollection interface.
 	 */
@@ -97,7 +97,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		ExportTable.registerIpid(dispatchIpid, this);
 		ExportTable.registerIpid(connectionPointContainerIpid, this);
 		ExportTable.registerIpid(supportErrorInfoIpid, this);
-		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(typeInfoIpid, this);
 		ExportTable.registerIpid(enumConnectionsIpid, this);
 		ExportTable.registerOid(objectId, this);
 		// With a release delay configured, hold an extra reference.
@@ -116,7 +116,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		ExportTable.registerIpid(dispatchIpid, this);
 		ExportTable.registerIpid(connectionPointContainerIpid, this);
 		ExportTable.registerIpid(supportErrorInfoIpid, this);
-		ExportTable.registerIpid(connectionIpid, this);
+		ExportTable.registerIpid(typeInfoIpid, this);
 		ExportTable.registerIpid(enumConnectionsIpid, this);
 		ExportTable.registerOid(id, this);
 		// With a release delay configured, hold an extra reference.
@@ -168,13 +168,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 			return (null);
 		}
 		// ITypeInfo handling.
-		if (ipid.equals(connectionIpid)) {
-			handleUnknownCall(reader, writer, methodId);
+		if (ipid.equals(typeInfoIpid)) {
+			handleTypeInfo(reader, writer, methodId);
 			return (null);
 		}
-		// IEnumConnectionPoints handling.
+		// IEnumConnections handling.
 		if (ipid.equals(enumConnectionsIpid)) {
-			handleEnumConnectionPoints(reader, writer, methodId, ipid);
+			handleEnumConnections(reader, writer, methodId, ipid);
 			return (null);
 		}
 		return invokeMethod(reader, writer, ipid, methodId);
@@ -183,10 +183,10 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/**
 	 * Handle calls on the ITypeInfo IPID.
 	 */
-	private void handleUnknownCall(RpcReader reader, RpcWriter writer, int methodId) throws IOException {
+	private void handleTypeInfo(RpcReader reader, RpcWriter writer, int methodId) throws IOException {
 		switch (methodId) {
 		case 0x03:
-			Log.log(2, unscramble("") + this
+			Log.log(Log.LEVEL_WARN, unscramble("") + this
 					+ unscramble(""));
 
 			writer.writeInt32(1, unscramble(""), unscramble(""));
@@ -195,7 +195,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			break;
 
 		case 0x05:
-			Log.log(2, unscramble("") + this
+			Log.log(Log.LEVEL_WARN, unscramble("") + this
 					+ unscramble(""));
 
 			writer.writeInt32(1, unscramble(""), unscramble(""));
@@ -207,8 +207,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ITYPE_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
-			throw new FaultReader(1745L);
+			Log.log(Log.LEVEL_ERROR, message);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -234,8 +234,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 			// Finished reading the input.
 			reader.end();
 
-			Log.log(2, unscramble("") + this);
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_WARN, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this + unscramble("") + iid);
 
 			// Reply saying that the interface is supported.
@@ -248,8 +248,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
-			throw new FaultReader(1745L);
+			Log.log(Log.LEVEL_ERROR, message);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -270,11 +270,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		switch (methodId) {
 		case 0x05:
-			invokeSinkMethod(reader, writer, ipid);
+			advise(reader, writer, ipid);
 			break;
 
 		case 0x06:
-			invokeSinkVoid(reader, writer, ipid);
+			unadvise(reader, writer, ipid);
 			break;
 
 		case 0x07:
@@ -285,17 +285,17 @@ final class BridgeObjectProxy extends ObjectProxy {
 			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
 
-			Log.log(1, message);
-			throw new FaultReader(1745L);
+			Log.log(Log.LEVEL_ERROR, message);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
 	/**
 	 * Connects a sink object to the connection point and replies with its cookie.
 	 */
-	private void invokeSinkMethod(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
+	private void advise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
@@ -329,20 +329,20 @@ final class BridgeObjectProxy extends ObjectProxy {
 		}
 	}
 
-	private void invokeSinkVoid(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
+	private void unadvise(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
 		reader.begin(unscramble(""));
-		long pUnk = reader.readInt32(unscramble(""), unscramble(""));
+		long cookie = reader.readInt32(unscramble(""), unscramble(""));
 
 		reader.end();
 
-		long hResult = 2147614729L;
+		long hResult = AutomationException.ERR_80020009;
 		try {
-			((DispatchRegistry) sinks.get(ipid)).releaseObject(pUnk);
+			((DispatchRegistry) sinks.get(ipid)).releaseObject(cookie);
 			hResult = 0;
 		} catch (IllegalAccessException e) {
 			String message = ErrorMessages.translate(ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e);
@@ -363,7 +363,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 	private void enumConnections(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 
 		// In.
@@ -387,7 +387,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	}
 
 	/**
-	 * Handles IEnumConnectionPoint calls.
+	 * Handles IEnumConnections calls.
 	 * 
 	 * @param reader
 	 *            Client call arguments.
@@ -396,7 +396,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * @param methodId
 	 *            Method being called.
 	 */
-	private void handleEnumConnectionPoints(RpcReader reader, RpcWriter writer, int methodId, Uuid ipid)
+	private void handleEnumConnections(RpcReader reader, RpcWriter writer, int methodId, Uuid ipid)
 			throws IOException {
 
 		switch (methodId) {
@@ -407,8 +407,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
-			Log.log(1, message);
-			throw new FaultReader(1745L);
+			Log.log(Log.LEVEL_ERROR, message);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -417,7 +417,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void enumInterfaceRefs(RpcReader reader, RpcWriter writer, Uuid ipid) throws IOException {
 
-		Log.log(2, unscramble(""));
+		Log.log(Log.LEVEL_WARN, unscramble(""));
 
 		// In.
 		reader.begin(unscramble(""));
@@ -429,7 +429,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		reader.end();
 
 		if (cConnections < 0 || cConnections > Integer.MAX_VALUE) {
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 
 		// No registry holds more sinks than cookies were handed out.
@@ -482,13 +482,13 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.ICONNECTION_POINT_CONTAINER_METHOD_NOT_IMPLEMENTED,
 					Integer.toString(methodId));
-			Log.log(1, message);
+			Log.log(Log.LEVEL_ERROR, message);
 			try {
 				throw new Exception();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			throw new FaultReader(1745L);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -499,7 +499,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		reader.end();
 
-		Log.log(3, unscramble("")
+		Log.log(Log.LEVEL_DEBUG, unscramble("")
 				+ iid + unscramble("") + this);
 
 		DispatchRegistry sinkRegistry = (DispatchRegistry) sinksByIid.get(iid);
@@ -511,7 +511,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			if (beginMethod != null && endMethod != null) {
 				Uuid ipid = new Uuid();
 
-				Log.log(3, unscramble(""));
+				Log.log(Log.LEVEL_DEBUG, unscramble(""));
 
 				try {
 					if (sinkClass != null) {
@@ -532,7 +532,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		}
 
 		if (sinkRegistry != null) {
-			Uuid connectionIpid = (Uuid) sinkRegistry.getInstance();
+			Uuid connectionIpid = (Uuid) sinkRegistry.getIpid();
 
 			writer.begin(unscramble(""));
 			writer.writeInt32(writer.nextReferentId(), unscramble(""), unscramble(""));
@@ -560,25 +560,25 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	StdObjRef marshalInterface(Uuid iid) {
 		if (iid.equals(WellKnownUuids.IID_IENUM_CONNECTIONS) && targetObject instanceof EnumConnectionsProxy) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(enumConnectionsIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_ICONNECTION_POINT_CONTAINER)) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(connectionPointContainerIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_IDISPATCH)) {
-			Log.log(3, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
 			return (createStdObjRefFor(dispatchIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_IUNKNOWN)) {
-			Log.log(3, unscramble("") + this);
+			Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
 			return (createStdObjRefFor(dispatchIpid));
 		}
 		if (iid.equals(WellKnownUuids.IID_ISUPPORT_ERROR_INFO)) {
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (createStdObjRefFor(supportErrorInfoIpid));
 		}
@@ -591,12 +591,12 @@ final class BridgeObjectProxy extends ObjectProxy {
 				// interface we select.
 				interfaceDescs.put(ipid, _CollectionProxy.interfaceDesc);
 				addIntermediary(iid, coll);
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (createStdObjRefFor(ipid));
 			}
 
-			Log.log(3, unscramble("")
+			Log.log(Log.LEVEL_DEBUG, unscramble("")
 					+ this);
 			return (null);
 		}
@@ -606,11 +606,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 				ExportTable.registerIpid(ipid, this);
 				interfaceDescs.put(ipid, InterfaceDesc.lookup(WellKnownUuids.IID_IENUM_VARIANT));
 
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (createStdObjRefFor(ipid));
 			} else {
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ this);
 				return (null);
 			}
@@ -625,7 +625,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 				interfaceDescs.put(ipid, desc);
 				StdObjRef objRef = createStdObjRefFor(ipid);
 
-				Log.log(3, unscramble("")
+				Log.log(Log.LEVEL_DEBUG, unscramble("")
 						+ WellKnownUuids.getInterfaceName(iid) + unscramble("")
 						+ this + unscramble("") + objRef);
 				return (objRef);
@@ -636,7 +636,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		} else {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.INTERFACE_IS_NULL, iid));
 		}
-		Log.log(3, unscramble("")
+		Log.log(Log.LEVEL_DEBUG, unscramble("")
 				+ WellKnownUuids.getInterfaceName(iid) + unscramble("") + this);
 		return (null);
 	}
@@ -664,8 +664,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 			if (iDesc == null) {
 				Object[] values = { Integer.toString(methodId), ipid, this };
 				String message = ErrorMessages.translate(ErrorMessages.CALL_METHOD_ON_NONEXISTANT_IPID, values);
-				Log.log(1, message);
-				throw new FaultReader(1745L);
+				Log.log(Log.LEVEL_ERROR, message);
+				throw new FaultReader(AutomationException.CODE_1745);
 			}
 			// If there is no IID, we are an interface of last resort. If this
 			// is the case then we treat all of the first seven methods as
@@ -697,11 +697,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 				return (null);
 			} else if (ex instanceof AutomationException) {
 				// ComException - thrown as part of method call.
-				writer.writeInt32(((AutomationException) ex).getCode(), unscramble(""),
+				writer.writeInt32(ex.getCode(), unscramble(""),
 						unscramble(""));
 			} else {
 				// Non-ComException - merits a warning.
-				writer.writeInt32(2147549445L, unscramble(""), unscramble(""));
+				writer.writeInt32(AutomationException.ERR_80010105, unscramble(""), unscramble(""));
 			}
 
 			return AutomationException.wrap(ex);
@@ -712,7 +712,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_INVOKING, e, mDesc));
 			Log.printStackTrace(e);
 			e.printStackTrace();
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 	}
 
@@ -745,8 +745,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 		default:
 			String message = ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
 					Integer.toString(methodId), this);
-			Log.log(1, message);
-			throw new FaultReader(1745L);
+			Log.log(Log.LEVEL_ERROR, message);
+			throw new FaultReader(AutomationException.CODE_1745);
 		}
 	}
 
@@ -756,7 +756,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetTypeInfoCount(RpcReader reader, RpcWriter writer) throws IOException {
 
 		// In.
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 		reader.begin(unscramble(""));
 		reader.end();
@@ -765,7 +765,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		writer.begin(unscramble(""));
 		// Total count is 0.
 		writer.writeInt32(0, unscramble(""), unscramble(""));
-		writer.writeInt32(2147500033L, unscramble(""), unscramble(""));
+		writer.writeInt32(AutomationException.ERR_80004001, unscramble(""), unscramble(""));
 		writer.end();
 	}
 
@@ -775,7 +775,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetTypeInfo(RpcReader reader, RpcWriter writer) throws IOException {
 
 		// In.
-		Log.log(2, unscramble("") + this
+		Log.log(Log.LEVEL_WARN, unscramble("") + this
 				+ unscramble(""));
 		reader.begin(unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
@@ -785,7 +785,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		// Out.
 		writer.begin(unscramble(""));
 		writer.writeInt32(0, unscramble(""), unscramble(""));
-		writer.writeInt32(2147614731L, unscramble(""), unscramble(""));
+		writer.writeInt32(AutomationException.ERR_8002000B, unscramble(""), unscramble(""));
 		writer.end();
 	}
 
@@ -795,7 +795,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 	private void handleGetIDsOfNames(RpcReader reader, RpcWriter writer) throws IOException {
 
 		int id = -1;
-		long hResult = 2147614726L;
+		long hResult = AutomationException.ERR_80020006;
 
 		// In.
 		reader.begin(unscramble(""));
@@ -804,8 +804,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 
 		if (nNames != 1) {
 			id = 0;
-			hResult = 2147614727L;
-			Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
+			hResult = AutomationException.ERR_80020007;
+			Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED,
 					this));
 		} else {
 			// Read name data.
@@ -821,10 +821,10 @@ final class BridgeObjectProxy extends ObjectProxy {
 			id = getIdOfName(comMemberName);
 			if (id != -1) {
 				hResult = 0;
-				Log.log(2, unscramble("") + this
+				Log.log(Log.LEVEL_WARN, unscramble("") + this
 						+ unscramble("") + comMemberName + unscramble("") + id);
 			} else {
-				Log.log(1, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
+				Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this,
 						comMemberName));
 
 			}
@@ -845,8 +845,6 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	private void handleInvoke(RpcReader reader, RpcWriter writer) throws IOException {
 
-		Object targetObject = this.targetObject;
-
 		int id = -1;
 		Variant output = null;
 		Variant[] inAndOut = null;
@@ -858,21 +856,21 @@ final class BridgeObjectProxy extends ObjectProxy {
 			reader.readUuid(unscramble(""), unscramble(""));
 			reader.readInt32(unscramble(""), unscramble(""));
 			long wFlags = reader.readInt32(unscramble(""), unscramble(""));
-			int[] nextPosition = { 0 };
-			Variant[] args = readVariantArgs(reader, wFlags, nextPosition);
-			int[] refVariantDescNum = readIntArray(reader, nextPosition[0]);
+			int[] namedArgCount = { 0 };
+			Variant[] args = readVariantArgs(reader, wFlags, namedArgCount);
+			int[] namedArgIds = readIntArray(reader, namedArgCount[0]);
 			// Read the map for /by reference/ arguments.
-			int vtMXShortArraySize = (int) reader.readInt32(unscramble(""), unscramble(""));
-			if (vtMXShortArraySize < 0 || vtMXShortArraySize > args.length) {
-				throw new FaultReader(2147614719L);
+			int byRefCount = (int) reader.readInt32(unscramble(""), unscramble(""));
+			if (byRefCount < 0 || byRefCount > args.length) {
+				throw new FaultReader(AutomationException.ERR_8001FFFF);
 			}
-			int[] byRefPositions = new int[vtMXShortArraySize];
+			int[] byRefPositions = new int[byRefCount];
 			inAndOut = readVariantsByRef(reader, args, byRefPositions);
-			reorderArgs(args, refVariantDescNum, wFlags);
+			reorderArgs(args, namedArgIds, wFlags);
 			// Invoke the method.
 			output = performIDispatchInvoke(dispidMember, wFlags, args);
 			// By reference arguments.
-			for (int i = 0; i < vtMXShortArraySize; ++i) {
+			for (int i = 0; i < byRefCount; ++i) {
 				if (args[args.length - byRefPositions[i] - 1] == null) {
 					inAndOut[i] = null;
 				}
@@ -888,7 +886,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.UNEXPECTED_ERROR_AT_STAGE, Integer.toString(id), uhe));
 			uhe.printStackTrace();
 
-			throw new FaultReader(2147614719L);
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
 
 		// Do we return the by reference arguments?
@@ -903,22 +901,22 @@ final class BridgeObjectProxy extends ObjectProxy {
 	/*
 	 * Reads the DISPPARAMS arguments, which arrive in reverse order.
 	 */
-	private Variant[] readVariantArgs(RpcReader reader, long wFlags, int[] nextPosition) throws IOException {
+	private Variant[] readVariantArgs(RpcReader reader, long wFlags, int[] namedArgCount) throws IOException {
 
 		// pDispParams
 		reader.begin(unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
-		int vtMSize = (int) reader.readInt32(unscramble(""), unscramble(""));
-		int vtMXLong = (int) reader.readInt32(unscramble(""), unscramble(""));
+		int argCount = (int) reader.readInt32(unscramble(""), unscramble(""));
+		int namedCount = (int) reader.readInt32(unscramble(""), unscramble(""));
 		reader.readInt32(unscramble(""), unscramble(""));
-		if (vtMSize < 0 || vtMXLong < 0 || vtMXLong > vtMSize) {
-			throw new FaultReader(2147614719L);
+		if (argCount < 0 || namedCount < 0 || namedCount > argCount) {
+			throw new FaultReader(AutomationException.ERR_8001FFFF);
 		}
-		for (int i = 0; i < vtMSize; ++i) {
+		for (int i = 0; i < argCount; ++i) {
 			reader.readRaw(4, unscramble(""));
 		}
-		Variant[] args = new Variant[vtMSize];
+		Variant[] args = new Variant[argCount];
 		for (int i = args.length - 1; i >= 0; --i) {
 			reader.align(8);
 			args[i] = new Variant(unscramble("") + i);
@@ -929,7 +927,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		} else {
 			reader.align(8);
 		}
-		nextPosition[0] = vtMXLong;
+		namedArgCount[0] = namedCount;
 		reader.end();
 		return (args);
 	}
@@ -939,42 +937,42 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 */
 	int[] readIntArray(RpcReader reader, int numElements) throws IOException {
 
-		int[] dArgs = null;
+		int[] values = null;
 
 		if (numElements != 0) {
-			dArgs = new int[numElements];
+			values = new int[numElements];
 			reader.readInt32(unscramble(""), unscramble(""));
 			for (int i = 0; i < numElements; ++i) {
-				dArgs[i] = (int) reader.readInt32(unscramble(""), unscramble(""));
+				values[i] = (int) reader.readInt32(unscramble(""), unscramble(""));
 			}
 		}
-		return (dArgs);
+		return (values);
 	}
 
 	/*
 	 * Moves the arguments to the positions given by the named argument ids.
 	 */
-	void reorderArgs(Variant[] args, int[] refVariantDescNum, long wFlags) {
-		if (refVariantDescNum == null) {
+	void reorderArgs(Variant[] args, int[] namedArgIds, long wFlags) {
+		if (namedArgIds == null) {
 			return;
 		}
 		// Move the arguments aside; the positional ones stay where they are.
-		Variant[] allocatedArgs = new Variant[args.length];
+		Variant[] givenArgs = new Variant[args.length];
 		for (int i = 0; i < args.length; i++) {
-			allocatedArgs[i] = args[i];
-			if (i >= args.length - refVariantDescNum.length)
+			givenArgs[i] = args[i];
+			if (i >= args.length - namedArgIds.length)
 				args[i] = null;
 		}
 
 		// The value of a property put, by value or by reference, is its last argument.
-		if (((wFlags & 12L) != 0) && refVariantDescNum.length == 1) {
-			refVariantDescNum[0] = args.length - 1;
+		if (((wFlags & 12L) != 0) && namedArgIds.length == 1) {
+			namedArgIds[0] = args.length - 1;
 		}
-		for (int i = 0; i < refVariantDescNum.length; i++) {
-			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= args.length || i >= args.length) {
+		for (int i = 0; i < namedArgIds.length; i++) {
+			if (namedArgIds[i] < 0 || namedArgIds[i] >= args.length || i >= args.length) {
 				throw new IllegalArgumentException();
 			}
-			args[refVariantDescNum[i]] = allocatedArgs[args.length - i - 1];
+			args[namedArgIds[i]] = givenArgs[args.length - i - 1];
 		}
 	}
 
@@ -983,42 +981,42 @@ final class BridgeObjectProxy extends ObjectProxy {
 	 * 
 	 * @param reader
 	 *            RPC reader for the data.
-	 * @param mappingSourceArgs
+	 * @param args
 	 *            Source arguments used for mapping.
-	 * @param refVariantDescNum
+	 * @param byRefPositions
 	 *            Filled with the position each /by reference/ variant corresponds to.
 	 * @return Array of variants in their correct order.
 	 */
-	private Variant[] readVariantsByRef(RpcReader reader, Variant[] mappingSourceArgs, int[] refVariantDescNum)
+	private Variant[] readVariantsByRef(RpcReader reader, Variant[] args, int[] byRefPositions)
 			throws IOException {
 
 		reader.readInt32(unscramble(""), unscramble(""));
-		int nsize = refVariantDescNum.length;
+		int count = byRefPositions.length;
 
-		for (int i = 0; i < nsize; i++) {
-			refVariantDescNum[i] = (int) reader.readInt32(unscramble(""),
+		for (int i = 0; i < count; i++) {
+			byRefPositions[i] = (int) reader.readInt32(unscramble(""),
 					unscramble("") + i + "");
-			if (refVariantDescNum[i] < 0 || refVariantDescNum[i] >= mappingSourceArgs.length) {
-				throw new FaultReader(2147614719L);
+			if (byRefPositions[i] < 0 || byRefPositions[i] >= args.length) {
+				throw new FaultReader(AutomationException.ERR_8001FFFF);
 			}
 		}
 		reader.readInt32(unscramble(""), unscramble(""));
 
-		if (nsize > 0) {
+		if (count > 0) {
 			if (!reader.readRaw(4, unscramble("")).equals(unscramble("")))
 				reader.readRaw(4, unscramble(""));
-			for (int i = 1; i < nsize; ++i) {
+			for (int i = 1; i < count; ++i) {
 				reader.readRaw(4, unscramble(""));
 			}
 		}
 
-		Variant[] variants = new Variant[nsize];
-		for (int i = 0; i < nsize; i++) {
+		Variant[] variants = new Variant[count];
+		for (int i = 0; i < count; i++) {
 			reader.align(8);
-			int idx = (mappingSourceArgs.length - (refVariantDescNum[i] + 1));
+			int idx = (args.length - (byRefPositions[i] + 1));
 			variants[i] = new Variant(unscramble("") + idx);
-			mappingSourceArgs[idx] = variants[i];
-			mappingSourceArgs[idx].read(reader);
+			args[idx] = variants[i];
+			args[idx].read(reader);
 		}
 		return (variants);
 	}
@@ -1106,7 +1104,7 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (countZeroTime != -1)
 			countZeroTime = 0;
 
-		Log.log(3, unscramble("") + refCount + unscramble("") + this);
+		Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
 	}
 
 	/*
@@ -1115,11 +1113,11 @@ final class BridgeObjectProxy extends ObjectProxy {
 	synchronized void releaseRefs(long references) {
 		// Decrement count.
 		refCount -= references;
-		Log.log(3, unscramble("") + refCount + unscramble("") + this);
+		Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
 
 		// If we have no more references then clean up.
 		if (refCount == 0) {
-			Log.log(3, this + unscramble(""));
+			Log.log(Log.LEVEL_DEBUG, this + unscramble(""));
 			dispose();
 			return;
 		}
@@ -1135,23 +1133,23 @@ final class BridgeObjectProxy extends ObjectProxy {
 	synchronized long remainingLifetime(long currentTime) {
 
 		// Initial default assumption.
-		long lifetime = 120000;
+		long lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 
 		// While references remain, work out the remaining time.
 		if (refCount == 0) {
-			lifetime = 120000;
+			lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 		} else {
-			Log.log(3, this + unscramble("")
+			Log.log(Log.LEVEL_DEBUG, this + unscramble("")
 					+ ((currentTime - lastAccessTime) / 1000) + unscramble(""));
 
 			// Release all references if we have timed out.
-			if (lastAccessTime < (currentTime - 360000)) {
-				Log.log(2, this
-						+ unscramble("") + 6 + unscramble(""));
+			if (lastAccessTime < (currentTime - WellKnownUuids.ORPHAN_TIMEOUT_MILLIS)) {
+				Log.log(Log.LEVEL_WARN, this
+						+ unscramble("") + WellKnownUuids.ORPHAN_TIMEOUT_MINUTES + unscramble(""));
 				releaseRefs(refCount);
-				lifetime = 120000;
+				lifetime = WellKnownUuids.PONG_SLEEP_INTERVAL_MILLIS;
 			} else {
-				lifetime = (lastAccessTime + 360000) - currentTime;
+				lifetime = (lastAccessTime + WellKnownUuids.ORPHAN_TIMEOUT_MILLIS) - currentTime;
 			}
 		}
 
@@ -1171,8 +1169,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 		if (supportErrorInfoIpid != null) {
 			ExportTable.unregisterIpid(supportErrorInfoIpid);
 		}
-		if (connectionIpid != null) {
-			ExportTable.unregisterIpid(connectionIpid);
+		if (typeInfoIpid != null) {
+			ExportTable.unregisterIpid(typeInfoIpid);
 		}
 		if (vbCollectionIpid != null) {
 			ExportTable.unregisterIpid(vbCollectionIpid);

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 final class DispatchRegistry {
 
-   Object instance;
+   Object ipid;
    Constructor proxyConstructor;
    Uuid iid;
    static long nextId = 1L;
@@ -21,19 +21,19 @@ final class DispatchRegistry {
    static Class cachedClass;
 
 
-   Object getInstance() {
-      return instance;
+   Object getIpid() {
+      return ipid;
    }
 
    Uuid getIid() {
       return iid;
    }
 
-   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, Class proxyClass, Object instance, Uuid iid) throws NoSuchMethodException {
+   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, Class proxyClass, Object ipid, Uuid iid) throws NoSuchMethodException {
       this.target = target;
       this.exportMethod = exportMethod;
       this.releaseMethod = releaseMethod;
-      this.instance = instance;
+      this.ipid = ipid;
       this.iid = iid;
       // an empty class name means the proxies' Object constructor, which exportObject hands a StdObjRef
       String parameterClass = decode("");
@@ -41,8 +41,8 @@ final class DispatchRegistry {
       proxyConstructor = proxyClass.getConstructor(parameterTypes);
    }
 
-   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, String proxyClassPrefix, Object instance, Uuid iid) throws ClassNotFoundException, NoSuchMethodException {
-      this(target, exportMethod, releaseMethod, Class.forName(proxyClassPrefix + decode("")), instance, iid);
+   DispatchRegistry(Object target, Method exportMethod, Method releaseMethod, String proxyClassPrefix, Object ipid, Uuid iid) throws ClassNotFoundException, NoSuchMethodException {
+      this(target, exportMethod, releaseMethod, Class.forName(proxyClassPrefix + decode("")), ipid, iid);
    }
 
    long exportObject(StdObjRef ref) throws InstantiationException, IllegalAccessException, InvocationTargetException {
@@ -59,7 +59,7 @@ final class DispatchRegistry {
       }
 
       args[0] = dispatch;
-      Log.log(3, decode("") + exportMethod);
+      Log.log(Log.LEVEL_DEBUG, decode("") + exportMethod);
       exportMethod.invoke(target, args);
       long id = nextId++;
       dispatchesById.put(new Long(id), dispatch);
@@ -79,8 +79,7 @@ final class DispatchRegistry {
    int enumerateRefs(Object key, long[] ids, StdObjRef[] refs) throws IOException {
       // the enumeration for a key is kept between calls so that the next call continues it
       Enumeration enumeration = (Enumeration)enumerations.get(key);
-      Log.log(3, decode("") + key + decode("") + enumeration);
-      dispatchesById.size();
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + enumeration);
 
       if(enumeration == null) {
          enumeration = dispatchesById.keys();
@@ -90,7 +89,7 @@ final class DispatchRegistry {
       int count = 0;
       while(count < ids.length) {
          if(!enumeration.hasMoreElements()) {
-            Log.log(3, decode("") + key + decode("") + count + decode(""));
+            Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + count + decode(""));
             return count;
          }
 
@@ -100,12 +99,12 @@ final class DispatchRegistry {
          ++count;
       }
 
-      Log.log(3, decode("") + key + decode("") + ids.length + decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode("") + ids.length + decode(""));
       return ids.length;
    }
 
    void endEnumeration(Object key) {
-      Log.log(3, decode("") + key + decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode("") + key + decode(""));
       enumerations.remove(key);
    }
 

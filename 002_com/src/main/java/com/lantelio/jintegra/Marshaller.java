@@ -14,19 +14,19 @@ public class Marshaller {
     int minorVersion = 0;
     static volatile int sequence;
     RpcReader input;
-    boolean secondPass;
+    boolean firstPass;
     Vector pendingPointerIds = new Vector();
     static Class variantEnumClass;
 
     Marshaller(Uuid uuid, int memberNo, Object[] args) throws IOException, AutomationException {
         this.memberDesc = InterfaceDesc.getMemberDesc(uuid, memberNo);
-        Log.log(3, new StringBuffer().append(decryptString("")).append(this.memberDesc).toString());
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(this.memberDesc).toString());
         this.args = args;
     }
 
     Marshaller(MemberDesc memberDesc) throws IOException, AutomationException {
         this.memberDesc = memberDesc;
-        Log.log(3, new StringBuffer().append(decryptString("")).append(memberDesc).toString());
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(memberDesc).toString());
     }
 
     void setUuid(Uuid uuid) {
@@ -85,7 +85,7 @@ public class Marshaller {
             }
             if (inParam || altFlow) {
                 Object param = readParam(this.memberDesc.name, this.memberDesc.params[i2]);
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i2).append(decryptString("")).append(this.memberDesc.params[i2].name).append(decryptString("")).append(param).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i2).append(decryptString("")).append(this.memberDesc.params[i2].name).append(decryptString("")).append(param).toString());
                 if (!this.memberDesc.params[i2].isIgnored()) {
                     if (this.memberDesc.params[i2].isOut()) {
                         this.args[i2] = Array.newInstance(methodParams[i2].getComponentType(), 1);
@@ -122,7 +122,7 @@ public class Marshaller {
             }
             isOutPtr = this.memberDesc.params[i].isOut();
             if (isOutPtr) {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(Array.get(this.args[i], 0)).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(Array.get(this.args[i], 0)).toString());
                 writeParam(this.memberDesc.name, this.memberDesc.params[i], this.args[i], out);
             }
             i++;
@@ -130,7 +130,7 @@ public class Marshaller {
         }
         int retIndex = this.memberDesc.params.length - 1;
         if (retIndex >= 0 && this.memberDesc.params[retIndex].isRetval() && this.memberDesc.params[retIndex].vt != 24) {
-            Log.log(3, new StringBuffer().append(decryptString("")).append(returnValue).toString());
+            Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(returnValue).toString());
             writeParam(this.memberDesc.name, this.memberDesc.params[retIndex], new Object[]{returnValue}, out);
         }
     }
@@ -173,15 +173,15 @@ public class Marshaller {
 
     private void writeParam(String memberName, Param param, Object p, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
-        this.secondPass = true;
-        int vt = param.vt & -16385;
+        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
+        this.firstPass = true;
+        int vt = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
-            Log.log(3, new StringBuffer().append(decryptString("")).append(param.name).toString());
+            Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(param.name).toString());
             p = Array.get(p, 0);
         }
         if (param.isArray() && param.fixedArrayDimensions == null) {
-            new Variant(param.name, 8192 | vt, p).marshal(writer, param.name);
+            new Variant(param.name, Variant.VT_ARRAY | vt, p).marshal(writer, param.name);
             return;
         }
         if (param.isArray()) {
@@ -199,7 +199,7 @@ public class Marshaller {
                 i++;
                 checkBound = true;
             }
-            this.secondPass = false;
+            this.firstPass = false;
             boolean checkBound2 = !altFlow;
             int i2 = 0;
             while (true) {
@@ -218,9 +218,9 @@ public class Marshaller {
             if (altFlow) {
                 count = ((Number) this.args[param.arraySizeParamIndex]).intValue();
             }
-            writer.writeUnsignedInt((long) count, decryptString(""), decryptString(""));
+            writer.writeUnsignedInt(count, decryptString(""), decryptString(""));
             writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-            writer.writeUnsignedInt((long) count, decryptString(""), decryptString(""));
+            writer.writeUnsignedInt(count, decryptString(""), decryptString(""));
             if (count != 1 || p.getClass().isArray()) {
                 boolean checkBound3 = !altFlow;
                 int i3 = 0;
@@ -235,8 +235,8 @@ public class Marshaller {
                     i3++;
                     checkBound3 = true;
                 }
-                this.secondPass = false;
-                if (!(altFlow || altFlow)) {
+                this.firstPass = false;
+                if (!altFlow) {
                     for (int i4 = 0; i4 < count; i4++) {
                         writeValue(param, Array.get(p, i4), new StringBuffer().append(memberName).append(decryptString("")).append(param.name).append("").append(i4).append("").toString(), writer);
                     }
@@ -245,24 +245,23 @@ public class Marshaller {
                 return;
             }
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
-            this.secondPass = false;
+            this.firstPass = false;
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
         } else {
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
-            this.secondPass = false;
+            this.firstPass = false;
             writeValue(param, p, new StringBuffer().append(memberName).append(decryptString("")).append(param.name).toString(), writer);
         }
     }
 
     private Object readParam(String memberName, Param param) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        this.secondPass = true;
-        int i = param.vt & -16385;
+        this.firstPass = true;
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
-                int id2 = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
-                Log.log(3, new StringBuffer().append(decryptString("")).append(id2).append(decryptString("")).append(param.name).toString());
-                if (id2 != 0) {
+                int pointerId = this.input.readInt(new StringBuffer().append(param.name).append(decryptString("")).toString(), decryptString(""));
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(param.name).toString());
+                if (pointerId != 0) {
                     return new Variant(param.name).unmarshalArray(this.input, param.vt);
                 }
                 return null;
@@ -313,13 +312,13 @@ public class Marshaller {
             if (arrayLen < 0 || arrayLen > Integer.MAX_VALUE) {
                 throw new IOException("Array length out of range: " + arrayLen);
             }
-            this.secondPass = true;
+            this.firstPass = true;
             Vector elements = new Vector();
             boolean checkBound3 = !altFlow;
             int i4 = 0;
             while (true) {
                 if (checkBound3) {
-                    if (((long) i4) >= arrayLen) {
+                    if (i4 >= arrayLen) {
                         break;
                     }
                     checkBound3 = false;
@@ -328,48 +327,44 @@ public class Marshaller {
                 i4++;
                 checkBound3 = true;
             }
-            Object array2 = Array.newInstance(param.assocClass, elements.size());
+            Object array = Array.newInstance(param.assocClass, elements.size());
             for (int k = 0; k < elements.size(); k++) {
-                Array.set(array2, k, elements.elementAt(k));
+                Array.set(array, k, elements.elementAt(k));
             }
-            this.secondPass = false;
+            this.firstPass = false;
             if (altFlow) {
-                return array2;
+                return array;
             }
             boolean checkBound4 = !altFlow;
             int i5 = 0;
             while (true) {
                 if (checkBound4) {
-                    if (((long) i5) >= arrayLen) {
+                    if (i5 >= arrayLen) {
                         break;
                     }
                     checkBound4 = false;
                 }
-                Object target = array2;
-                if (!altFlow) {
-                    target = array2;
-                }
-                Array.set(target, i5, readValue(param, Array.get(array2, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
+                Array.set(array, i5, readValue(param, Array.get(array, i5), new StringBuffer().append(param.name).append("").append(i5).append("").toString()));
                 i5++;
                 checkBound4 = true;
             }
-            return array2;
+            return array;
         } else {
-            Object prev2 = readValue(param, null, param.name);
-            this.secondPass = false;
-            return readValue(param, prev2, param.name);
+            Object prev = readValue(param, null, param.name);
+            this.firstPass = false;
+            return readValue(param, prev, param.name);
         }
     }
 
     private void writeValue(Param param, Object p, String path, RpcWriter writer) throws IOException {
         boolean altFlow = Dispatch.controlFlag != 0;
-        int i = param.vt & -16385;
+        int vt = param.vt & ~Variant.VT_BYREF;
         Uuid uuid = param.assocUuid;
-        if (this.secondPass) {
+        if (this.firstPass) {
             Number number = p instanceof Number ? (Number) p : null;
             if (number == null) {
                 if (p instanceof Character) {
-                    number = new Short((short) ((int) ((Character) p).charValue()));
+                    number = new Short((short) ((Character) p).charValue());
                     if (altFlow) {
                         number = new Long(0);
                     }
@@ -378,7 +373,7 @@ public class Marshaller {
                 }
             }
             // Each case returns unless the dispatch control flag is set, in which case it falls through.
-            switch (i) {
+            switch (vt) {
                 case 16:
                 case 17:
                     writer.writeByte(number.byteValue(), path, decryptString(""));
@@ -476,9 +471,9 @@ public class Marshaller {
                     if (text.length() == 0 || text.charAt(text.length() - 1) != 0) {
                         text = new StringBuffer().append(text).append("").toString();
                     }
-                    writer.writeUnsignedInt((long) text.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(text.length(), decryptString(""), decryptString(""));
                     writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-                    writer.writeUnsignedInt((long) text.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(text.length(), decryptString(""), decryptString(""));
                     writer.writeString(text, path);
                     if (!altFlow) {
                         return;
@@ -491,9 +486,9 @@ public class Marshaller {
                     if (wideText.length() == 0 || wideText.charAt(wideText.length() - 1) != 0) {
                         wideText = new StringBuffer().append(wideText).append("").toString();
                     }
-                    writer.writeUnsignedInt((long) wideText.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(wideText.length(), decryptString(""), decryptString(""));
                     writer.writeUnsignedInt(0L, decryptString(""), decryptString(""));
-                    writer.writeUnsignedInt((long) wideText.length(), decryptString(""), decryptString(""));
+                    writer.writeUnsignedInt(wideText.length(), decryptString(""), decryptString(""));
                     writer.writeWideString(wideText, path);
                     if (!altFlow) {
                         return;
@@ -516,10 +511,10 @@ public class Marshaller {
                         return;
                     }
                 default:
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
             }
         }
-        switch (i) {
+        switch (vt) {
             case 2:
             case 3:
             case 4:
@@ -551,7 +546,7 @@ public class Marshaller {
                 }
                 return;
             case 12:
-                Variant var = p == null ? new Variant(path, 10, 2147614724L) : new Variant(path, 12, p);
+                Variant var = p == null ? new Variant(path, 10, AutomationException.ERR_80020004) : new Variant(path, 12, p);
                 writer.align(8);
                 var.marshalValue(writer);
                 return;
@@ -587,7 +582,7 @@ public class Marshaller {
         if (params == null) {
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.DO_NOT_KNOW_HOW_TO_MARSHAL, structDesc));
         }
-        if (this.secondPass) {
+        if (this.firstPass) {
             writer.align(structDesc.alignment());
         }
         writer.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).toString());
@@ -601,7 +596,7 @@ public class Marshaller {
                 checkBound = false;
                 continue;
             } else {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(params[i]).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i]).toString());
             }
             Object field = null;
             try {
@@ -610,28 +605,28 @@ public class Marshaller {
                 Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                 throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
             }
-            int vt = params[i].vt & -16385;
+            int vt = params[i].vt & ~Variant.VT_BYREF;
             writeField:
             if (params[i].isArray()) {
                 if (params[i].fixedArrayDimensions == null) {
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         writer.align(4);
                         writeMarker(writer, decryptString(""));
                         if (!altFlow) {
                             break writeField;
                         }
                     }
-                    Variant v = new Variant(params[i].name, vt | 8192, field);
-                    RpcWriter out2 = writer.newChildWriter();
-                    v.marshalBody(out2, params[i].name);
+                    Variant v = new Variant(params[i].name, vt | Variant.VT_ARRAY, field);
+                    RpcWriter arrayWriter = writer.newChildWriter();
+                    v.marshalBody(arrayWriter, params[i].name);
                     writer.align(4);
-                    byte[] blockOut = out2.toByteArray();
-                    writer.writeBytes(blockOut, 0, blockOut.length, decryptString(""));
+                    byte[] arrayBytes = arrayWriter.toByteArray();
+                    writer.writeBytes(arrayBytes, 0, arrayBytes.length, decryptString(""));
                     if (!altFlow) {
                         break writeField;
                     }
                 }
-                if (this.secondPass) {
+                if (this.firstPass) {
                     writer.align(alignmentOf(params[i]));
                     boolean checkBound2 = !altFlow;
                     int i2 = 0;
@@ -688,12 +683,12 @@ public class Marshaller {
             boolean out = this.memberDesc.params[i].isOut();
             if (out) {
                 Object param = readParam(this.memberDesc.name, this.memberDesc.params[i]);
-                Log.log(3, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(param).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(i).append(decryptString("")).append(this.memberDesc.params[i].name).append(decryptString("")).append(param).toString());
                 try {
                     if (this.args[i] == null) {
-                        Object[] dummy = new Object[1];
-                        dummy[0] = null;
-                        this.args[i] = dummy;
+                        Object[] holder = new Object[1];
+                        holder[0] = null;
+                        this.args[i] = holder;
                     }
                     Array.set(this.args[i], 0, param);
                 } catch (IllegalArgumentException e) {
@@ -732,12 +727,12 @@ public class Marshaller {
         if (params == null) {
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.DO_NOT_KNOW_HOW_TO_MARSHAL, classObj));
         }
-        if (this.secondPass) {
+        if (this.firstPass) {
             this.input.align(structDesc.alignment());
         }
-        this.input.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).append(decryptString("")).append(this.secondPass).toString());
+        this.input.beginSection(new StringBuffer().append(decryptString("")).append(structDesc.targetClass).append(decryptString("")).append(this.firstPass).toString());
         if (p == null) {
-            if (this.secondPass) {
+            if (this.firstPass) {
                 try {
                     p = classObj.newInstance();
                 } catch (InstantiationException e) {
@@ -761,7 +756,7 @@ public class Marshaller {
                 checkBound = false;
                 continue;
             } else {
-                Log.log(3, new StringBuffer().append(decryptString("")).append(params[i]).toString());
+                Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i]).toString());
             }
             Object value = null;
             if (params[i].isArray()) {
@@ -769,22 +764,22 @@ public class Marshaller {
                     if (params[i].fixedArrayDimensions.length != 1) {
                         throw new RuntimeException(ErrorMessages.CANNOT_HANDLE_MULTI_DIMENTIONAL_ARRAYS);
                     }
-                    if (this.secondPass) {
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
+                    if (this.firstPass) {
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
                         value = Array.newInstance(params[i].field.getType().getComponentType(), params[i].fixedArrayDimensions[0]);
                     } else {
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].field).toString());
                         try {
                             value = params[i].field.get(p);
                             if (value == null) {
                                 Log.logInfo(ErrorMessages.translate(ErrorMessages.INTERNAL_ERROR_ON, p));
                             }
-                        } catch (IllegalAccessException iae2) {
-                            Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae2, params[i].field));
-                            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae2, params[i].field));
+                        } catch (IllegalAccessException iae) {
+                            Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
+                            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                         }
                     }
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         this.input.align(alignmentOf(params[i]));
                     }
                     boolean checkBound2 = !altFlow;
@@ -797,7 +792,7 @@ public class Marshaller {
                             checkBound2 = false;
                         } else {
                             Object prev = null;
-                            if (!this.secondPass) {
+                            if (!this.firstPass) {
                                 prev = Array.get(value, i2);
                             }
                             Object arrayValue = readValue(params[i], prev, new StringBuffer().append(params[i].name).append("").append(i2).append("").toString());
@@ -809,38 +804,38 @@ public class Marshaller {
                         }
                     }
                 } else {
-                    if (this.secondPass) {
+                    if (this.firstPass) {
                         id = this.input.readInt(new StringBuffer().append(params[i].name).append(decryptString("")).toString(), decryptString(""));
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
                         this.pendingPointerIds.addElement(new Integer(id));
                     }
-                    if (!this.secondPass || altFlow) {
+                    if (!this.firstPass || altFlow) {
                         id = ((Integer) this.pendingPointerIds.firstElement()).intValue();
                         this.pendingPointerIds.removeElementAt(0);
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(params[i].name).toString());
                         if (id != 0) {
                             value = new Variant(params[i].name).unmarshalArray(this.input, params[i].vt);
                         }
                     }
                 }
             } else {
-                if (!this.secondPass) {
+                if (!this.firstPass) {
                     try {
                         value = params[i].field.get(p);
-                    } catch (IllegalAccessException iae3) {
-                        Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae3, params[i].field));
-                        throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae3, params[i].field));
+                    } catch (IllegalAccessException iae) {
+                        Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
+                        throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_GET_FIELD, iae, params[i].field));
                     }
                 }
                 value = readField(params[i], value);
             }
             if (value != null) {
                 try {
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(params[i].name).append(decryptString("")).append(value).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(params[i].name).append(decryptString("")).append(value).toString());
                     params[i].field.set(p, value);
-                } catch (IllegalAccessException e2) {
-                    Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e2, params[i].field));
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e2, params[i].field));
+                } catch (IllegalAccessException e) {
+                    Log.logInfo(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e, params[i].field));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.MARSHALLER_CANNOT_SET_FIELD, e, params[i].field));
                 }
             }
             i++;
@@ -856,9 +851,9 @@ public class Marshaller {
 
     private Object readValue(Param param, Object p, String path) throws IOException {
         int id;
-        int i = param.vt & -16385;
-        if (this.secondPass) {
-            switch (i) {
+        int vt = param.vt & ~Variant.VT_BYREF;
+        if (this.firstPass) {
+            switch (vt) {
                 case 2:
                 case 18:
                     return new Short(this.input.readShort(decryptString(""), path));
@@ -880,7 +875,7 @@ public class Marshaller {
                 case 8:
                 case 9:
                     id = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
                     this.pendingPointerIds.addElement(new Integer(id));
                     return null;
                 case 10:
@@ -891,7 +886,7 @@ public class Marshaller {
                 case 12:
                 case 13:
                     id = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                    Log.log(3, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
+                    Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(id).append(decryptString("")).append(path).toString());
                     this.pendingPointerIds.addElement(new Integer(id));
                     return null;
                 case 14:
@@ -901,9 +896,9 @@ public class Marshaller {
                     return new Byte((byte) this.input.readByte(decryptString(""), path));
                 case 29:
                     if (param.assocKind == 4 || param.assocKind == 3 || param.assocKind == 5) {
-                        int id2 = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
-                        Log.log(3, new StringBuffer().append(decryptString("")).append(id2).append(decryptString("")).append(path).toString());
-                        this.pendingPointerIds.addElement(new Integer(id2));
+                        int pointerId = this.input.readInt(new StringBuffer().append(path).append(decryptString("")).toString(), decryptString(""));
+                        Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decryptString("")).append(pointerId).append(decryptString("")).append(path).toString());
+                        this.pendingPointerIds.addElement(new Integer(pointerId));
                         return null;
                     }
                     if (param.assocKind == 1) {
@@ -920,21 +915,21 @@ public class Marshaller {
                     }
                     return text.substring(0, strLen - 1);
                 case 31:
-                    int strLen2 = (int) this.input.readUnsignedInt(decryptString(""), decryptString(""));
+                    int wideLen = (int) this.input.readUnsignedInt(decryptString(""), decryptString(""));
                     this.input.readUnsignedInt(decryptString(""), decryptString(""));
                     this.input.readUnsignedInt(decryptString(""), decryptString(""));
-                    String wideText = this.input.readWideString(path, strLen2);
-                    if (strLen2 != 0 && wideText.charAt(strLen2 - 1) == 0) {
-                        wideText = wideText.substring(0, strLen2 - 1);
+                    String wideText = this.input.readWideString(path, wideLen);
+                    if (wideLen != 0 && wideText.charAt(wideLen - 1) == 0) {
+                        wideText = wideText.substring(0, wideLen - 1);
                     }
                     return wideText;
                 case 36:
                     return readStruct(param.assocClass, p);
                 default:
-                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+                    throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
             }
         } else {
-            switch (i) {
+            switch (vt) {
                 case 2:
                 case 3:
                 case 4:
@@ -966,14 +961,14 @@ public class Marshaller {
             if (id == 0) {
                 return null;
             }
-            switch (i) {
+            switch (vt) {
                 case 8:
                     return this.input.readBstr(path);
                 case 9:
                 case 13:
-                    StdObjRef os2 = new StdObjRef(false, this.input);
-                    Object p3 = ExportTable.resolveRef(os2);
-                    return p3 == null ? InterfaceDesc.createProxy(os2, os2.iid) : p3;
+                    StdObjRef ref = new StdObjRef(false, this.input);
+                    Object local = ExportTable.resolveRef(ref);
+                    return local == null ? InterfaceDesc.createProxy(ref, ref.iid) : local;
                 case 12:
                     Variant v = new Variant(path);
                     this.input.align(8);
@@ -981,22 +976,22 @@ public class Marshaller {
                     return v.getVARIANT();
                 case 29:
                     if (param.assocKind == 4 || param.assocKind == 3 || param.assocKind == 5) {
-                        StdObjRef os3 = new StdObjRef(false, this.input);
-                        Object p4 = ExportTable.resolveRef(os3);
-                        if (p4 != null) {
-                            return p4;
+                        StdObjRef interfaceRef = new StdObjRef(false, this.input);
+                        Object localObject = ExportTable.resolveRef(interfaceRef);
+                        if (localObject != null) {
+                            return localObject;
                         }
                         if (param.assocClass != null) {
-                            return param.wrap(os3);
+                            return param.wrap(interfaceRef);
                         }
-                        return InterfaceDesc.createProxy(os3, param.assocUuid);
+                        return InterfaceDesc.createProxy(interfaceRef, param.assocUuid);
                     } else if (param.assocKind == 1) {
                         return readStruct(param.assocClass, p);
                     } else {
                         throw new RuntimeException(ErrorMessages.translate(ErrorMessages.TKIND_NOT_SUPPORTED, Integer.toString(param.assocKind), param));
                     }
             }
-            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(i)));
+            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.CANNOT_HANDLE_COM_TYPE, path, Integer.toString(vt)));
         }
     }
 
@@ -1010,7 +1005,7 @@ public class Marshaller {
     }
 
     static int alignmentOf(Param param) {
-        switch (param.vt & -16385) {
+        switch (param.vt & ~Variant.VT_BYREF) {
             case 2:
             case 11:
             case 18:

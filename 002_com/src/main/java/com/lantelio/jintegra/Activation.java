@@ -75,7 +75,7 @@ class Activation extends Rpc {
 
   void writeBody(RpcWriter stream) throws IOException {
     if (useAlternateActivation) {
-      Log.log(3, decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode(""));
       writeAlternateBody(stream);
       return;
     }
@@ -129,7 +129,7 @@ class Activation extends Rpc {
     stream.begin(decode(""));
     versionMajor = stream.readShort(decode(""), decode(""));
     versionMinor = stream.readShort(decode(""), decode(""));
-     Log.log(3,decode("")+versionMajor+""+versionMinor);
+     Log.log(Log.LEVEL_DEBUG,decode("")+versionMajor+""+versionMinor);
     stream.end();
     long hresult = stream.readLong(decode(""), decode(""));
 

@@ -28,7 +28,7 @@ class AddRefRequest extends Rpc {
       out.writeInt16Aligned(size, decrypt(""), decrypt(""));
       out.writeUInt32(size, decrypt(""), decrypt(""));
       out.beginSection(decrypt(""));
-      Log.log(3, decrypt("").concat(String.valueOf(size)).concat(decrypt("")));
+      Log.log(Log.LEVEL_DEBUG, decrypt("").concat(String.valueOf(size)).concat(decrypt("")));
       Enumeration keys = this.refCounts.keys();
 
       // With the flow flag set, an element is taken before hasMoreElements is checked
@@ -53,7 +53,7 @@ class AddRefRequest extends Rpc {
 
          Uuid uuid = (Uuid)element;
          int count = ((RefCount)this.refCounts.get(uuid)).count;
-         Log.log(3, decrypt("").concat(String.valueOf(count)).concat(decrypt("")).concat(String.valueOf(uuid)));
+         Log.log(Log.LEVEL_DEBUG, decrypt("").concat(String.valueOf(count)).concat(decrypt("")).concat(String.valueOf(uuid)));
          out.writeUuid(uuid, decrypt(""));
          out.writeUInt32(count, decrypt(""), decrypt(""));
          out.writeUInt32(0L, decrypt(""), decrypt(""));

@@ -26,7 +26,7 @@ final class CausalityRegistry {
 			Vector causalities = new Vector();
 			causalities.addElement(new Long(causality));
 			uuidCausalities.put(uuid, causalities);
-			Log.log(3, "" + uuid + "" + thread + "" + causality + ""
+			Log.log(Log.LEVEL_DEBUG, "" + uuid + "" + thread + "" + causality + ""
 					+ tag);
 			if (Dispatch.controlFlag == 0) return uuid;
 		}
@@ -37,7 +37,7 @@ final class CausalityRegistry {
 		}
 		causalities.addElement(new Long(causality));
 
-		Log.log(3, "" + uuid + "" + thread + ""
+		Log.log(Log.LEVEL_DEBUG, "" + uuid + "" + thread + ""
 				+ causality + "" + causalities.size() + "" + tag);
 		return uuid;
 	}
@@ -55,7 +55,7 @@ final class CausalityRegistry {
 		causalities.removeElement(new Long(causality));
 		if (causalities.size() == 0) uuidCausalities.remove(uuid);
 
-		Log.log(3, "" + uuid + "" + Thread.currentThread()
+		Log.log(Log.LEVEL_DEBUG, "" + uuid + "" + Thread.currentThread()
 				+ "" + causality + "" + causalities.size() + "" + tag);
 	}
 
@@ -72,11 +72,11 @@ final class CausalityRegistry {
 
 	static synchronized void attach(Uuid uuid) {
 		threadUuids.put(Thread.currentThread(), uuid);
-		Log.log(3, "" + uuid + "" + Thread.currentThread());
+		Log.log(Log.LEVEL_DEBUG, "" + uuid + "" + Thread.currentThread());
 	}
 
 	static synchronized void detach() {
 		threadUuids.remove(Thread.currentThread());
-		Log.log(3, "" + Thread.currentThread());
+		Log.log(Log.LEVEL_DEBUG, "" + Thread.currentThread());
 	}
 }

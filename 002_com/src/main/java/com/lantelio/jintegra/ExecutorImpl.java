@@ -80,7 +80,7 @@ public class ExecutorImpl implements Executor
     */
     void markIdle(ExecutorThread t)
     {
-        Log.log(3, decode("") + t);
+        Log.log(Log.LEVEL_DEBUG, decode("") + t);
         if (t.pooled) {
             boolean found = false;
             synchronized (this) {
@@ -93,7 +93,7 @@ public class ExecutorImpl implements Executor
             if (!found) { // already released
                 return;
             }
-            Log.log(3, decode("") + t);
+            Log.log(Log.LEVEL_DEBUG, decode("") + t);
             if (Dispatch.flowMode == 0) {
                 return;
             }
@@ -101,7 +101,7 @@ public class ExecutorImpl implements Executor
         synchronized (this) {
             if (busyUnkeyedThreads.removeElement(t)) {
                 idleUnkeyedThreads.addElement(t);
-                Log.log(3,
+                Log.log(Log.LEVEL_DEBUG,
                     decode("") + t);
             }
         }
@@ -117,7 +117,7 @@ public class ExecutorImpl implements Executor
     private synchronized ExecutorThread obtainThread()
     {
         int flowMode = Dispatch.flowMode;
-        Log.log(3, decode("") + busyThreads.size() + decode(""));
+        Log.log(Log.LEVEL_DEBUG, decode("") + busyThreads.size() + decode(""));
         boolean checkPool = flowMode == 0;
         while (true) {
             // holds the idle count when checking the pool, else the log level
@@ -131,17 +131,17 @@ public class ExecutorImpl implements Executor
                 if (flowMode == 0) {
                     ExecutorThread t;
                     if (level != 0) {
-                        Log.log(3, decode("")
+                        Log.log(Log.LEVEL_DEBUG, decode("")
                             + idleThreads.size() + decode(""));
                         t = (ExecutorThread)(idleThreads.firstElement());
                         idleThreads.removeElementAt(0);
-                        Log.log(3, decode("") + t);
+                        Log.log(Log.LEVEL_DEBUG, decode("") + t);
                     }
                     else { // no threads idle yet - start a new one
                         t = new ExecutorThread(idleTimeout, this, true);
                         t.setDaemon(true);
                         t.setName(decode("") + (threadCount++));
-                        Log.log(3, decode("") + t);
+                        Log.log(Log.LEVEL_DEBUG, decode("") + t);
                     }
                     busyThreads.addElement(t);
                     return t;
@@ -175,13 +175,13 @@ public class ExecutorImpl implements Executor
         if (idleUnkeyedThreads.size() != 0) {
             t = (ExecutorThread)(idleUnkeyedThreads.firstElement());
             idleUnkeyedThreads.removeElementAt(0);
-            Log.log(3, decode("") + t);
+            Log.log(Log.LEVEL_DEBUG, decode("") + t);
         }
         else {
             t = new ExecutorThread(idleTimeout, this, false);
             t.setDaemon(true);
             t.setName(decode(""));
-            Log.log(3, decode("") + t);
+            Log.log(Log.LEVEL_DEBUG, decode("") + t);
         }
         busyUnkeyedThreads.addElement(t);
         return t;
@@ -215,14 +215,14 @@ public class ExecutorImpl implements Executor
         ExecutorThread t;
         if (keyedMode) {
             synchronized (this) {
-                Log.log(3, decode("") + context);
+                Log.log(Log.LEVEL_DEBUG, decode("") + context);
                 t = (ExecutorThread)(threadsByKey.get(context));
                 if (t == null) {
                     if (threadsByKey.size() >= maxThreads) {
-                        Log.log(3, decode("") + context + decode(""));
+                        Log.log(Log.LEVEL_DEBUG, decode("") + context + decode(""));
                         return false;
                     }
-                    Log.log(3, decode("") + context + decode(""));
+                    Log.log(Log.LEVEL_DEBUG, decode("") + context + decode(""));
                     t = new ExecutorThread(idleTimeout, this, true);
                     t.setDaemon(true);
                     t.setName(decode("") + keyedThreadCount++);

@@ -66,7 +66,7 @@ class ExecutorThread extends Thread {
 			pendingExecutables.removeElementAt(0);
 			pendingCredentials.removeElementAt(0);
 
-			Log.log(3, "" + executables[0] + "" + this);
+			Log.log(Log.LEVEL_DEBUG, "" + executables[0] + "" + this);
 		}
 	}
 
@@ -75,7 +75,7 @@ class ExecutorThread extends Thread {
 
 			try {
 				Class.forName("").getMethod("").invoke(null);
-				Log.log(3, "" + this);
+				Log.log(Log.LEVEL_DEBUG, "" + this);
 			} catch (Throwable t) {// may throw
 				// ClassNotFoundException,
 				// NoSuchMethodException,

@@ -59,8 +59,8 @@ class ExportTable implements Executable {
 
 	static void logTables()
 	{
-		Log.log(3, decode("") + objectsById);
-		Log.log(3, decode("") + objectsByIpid);
+		Log.log(Log.LEVEL_DEBUG, decode("") + objectsById);
+		Log.log(Log.LEVEL_DEBUG, decode("") + objectsByIpid);
 	}
 
 	/**
@@ -121,7 +121,7 @@ class ExportTable implements Executable {
 	ExportTable(ObjRefBindings host) {
 		this.host = host;
 
-		Log.log(2, decode("") + host + decode("") + startTime);
+		Log.log(Log.LEVEL_WARN, decode("") + host + decode("") + startTime);
 		executor.executeRepeatedly(this, 10000);
 	}
 
@@ -201,7 +201,7 @@ class ExportTable implements Executable {
 		boolean allFailed = true;
 
 		if (proxy != null) {
-		    Log.log(2, decode("") + proxy);
+		    Log.log(Log.LEVEL_WARN, decode("") + proxy);
 
 			out.writeUnsignedInt(out.getReferentId(), decode(""), decode(""));
 
@@ -212,7 +212,7 @@ class ExportTable implements Executable {
 				if (ref == null) {
 					/* The requested interface is not supported */
 					Object[] x = {ipid, proxy, iids[i]};
-					Log.log(1, ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_IID_NOT_SUPPORTED, x));
+					Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_IID_NOT_SUPPORTED, x));
 
 					out.writeUnsignedInt(AutomationException.ERR_80004002, decode(""), decode(""));
 
@@ -226,7 +226,7 @@ class ExportTable implements Executable {
 					success = false;
 				}
 				else {
-					Log.log(3, decode("") + ref.describe());
+					Log.log(Log.LEVEL_DEBUG, decode("") + ref.describe());
 
 					out.writeUnsignedInt(0L, decode(""), decode(""));
 					out.writeUnsignedInt(out.getReferentId(), decode(""), decode(""));
@@ -237,7 +237,7 @@ class ExportTable implements Executable {
 		    }
 		}
 		else {
-			Log.log(1,
+			Log.log(Log.LEVEL_ERROR,
 					ErrorMessages.translate(
 						ErrorMessages.IREM_UNKNOWN_RECEIVED_ON_UNKNOWN_IPID
 						, decode("")
@@ -280,7 +280,7 @@ class ExportTable implements Executable {
 		}
 		Vector statuses = new Vector();
 		
-		Log.log(2, decode("") + count + decode(""));
+		Log.log(Log.LEVEL_WARN, decode("") + count + decode(""));
 
 		for (int i=0; i < count; ++ i) {
 			in.readPointer(decode("") + i + "");
@@ -292,12 +292,12 @@ class ExportTable implements Executable {
 			BridgeObjectProxy proxy = lookupIpid(ipid);
 			if (proxy != null) {
 
-				Log.log(3, decode("") + cPublicRefs + decode("") + zeroUuid + decode("") + proxy + "");
+				Log.log(Log.LEVEL_DEBUG, decode("") + cPublicRefs + decode("") + zeroUuid + decode("") + proxy + "");
 				
 				status = 0;
 				proxy.addRef((int)cPublicRefs);
 				if (Dispatch.branchFlag != 0) {
-					Log.log(1,
+					Log.log(Log.LEVEL_ERROR,
 							ErrorMessages.translate(
 								ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID
 								, decode("")
@@ -306,7 +306,7 @@ class ExportTable implements Executable {
 				}
 			}
 			else {
-				Log.log(1,
+				Log.log(Log.LEVEL_ERROR,
 						ErrorMessages.translate(
 							ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID
 							, decode("")
@@ -346,7 +346,7 @@ class ExportTable implements Executable {
 		}
 		Vector statuses = new Vector();
 		
-		Log.log(2, decode("") + count + decode(""));
+		Log.log(Log.LEVEL_WARN, decode("") + count + decode(""));
 
 		for (int i=0; i < count; ++ i) {
 			in.readPointer(decode("") + i + "");
@@ -358,7 +358,7 @@ class ExportTable implements Executable {
 			BridgeObjectProxy proxy = lookupIpid(ipid);
 			if (proxy != null) {
 
-				Log.log(3, decode("") + cPublicRefs + decode("") + ipid + decode("") + proxy + "");
+				Log.log(Log.LEVEL_DEBUG, decode("") + cPublicRefs + decode("") + ipid + decode("") + proxy + "");
 				
 				status = 0;
 				synchronized(exportedObjects) {
@@ -366,7 +366,7 @@ class ExportTable implements Executable {
 				}
 			}
 			else {
-				Log.log(1,
+				Log.log(Log.LEVEL_ERROR,
 						ErrorMessages.translate(
 							ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID
 							, decode("")
@@ -465,14 +465,14 @@ class ExportTable implements Executable {
 	        BridgeObjectProxy	proxy = null;
 	        try {
 	    		synchronized (ExportTable.exportedObjects) {
-	    			Log.log(3, decode("") + jint);
+	    			Log.log(Log.LEVEL_DEBUG, decode("") + jint);
 
                     proxy = (BridgeObjectProxy) exportedObjects.get(jint);
                     if (proxy == null) {
     		            proxy = createExport(jint);
 
     			        if (Dispatch.branchFlag != 0) { proxy.addRef(1);
-    			            Log.log(3, decode(""));
+    			            Log.log(Log.LEVEL_DEBUG, decode(""));
     			        }
                     }
                     else {
@@ -481,7 +481,7 @@ class ExportTable implements Executable {
                          * released again in the finally block below.
                          */
                         proxy.addRef(1);
-                        Log.log(3, decode(""));
+                        Log.log(Log.LEVEL_DEBUG, decode(""));
                     }
                 }
 
@@ -509,7 +509,7 @@ class ExportTable implements Executable {
 		/* Allow checker to veto this export */
 		if (exportChecker != null) {
 			if (!exportChecker.exportAllowed(jint)) {
-				Log.log(3,
+				Log.log(Log.LEVEL_DEBUG,
 						decode("") + jint + decode(""));
 				throw new FaultReader(AutomationException.ERR_8001011B);
 			}
@@ -538,7 +538,7 @@ class ExportTable implements Executable {
 	{
 		long time = System.currentTimeMillis();
 
-		Log.log(3, decode(""));
+		Log.log(Log.LEVEL_DEBUG, decode(""));
 
 		for (Enumeration e = exportedObjects.elements(); e.hasMoreElements(); )
 		{
@@ -547,7 +547,7 @@ class ExportTable implements Executable {
 				o.remainingLifetime(time);
 			}
 		}
-		Log.log(3, decode(""));
+		Log.log(Log.LEVEL_DEBUG, decode(""));
 	}
 
 	/**
@@ -556,7 +556,7 @@ class ExportTable implements Executable {
 	static void expireProxyCounts()
 	{
 		long time = System.currentTimeMillis();
-		Log.log(3, decode(""));
+		Log.log(Log.LEVEL_DEBUG, decode(""));
 
 		for (Enumeration e = exportedObjects.elements(); e.hasMoreElements(); )
 		{
@@ -567,13 +567,13 @@ class ExportTable implements Executable {
 				if (o.countZeroTime != -1L
 						&& o.countZeroTime != 0L
 						&& o.countZeroTime < time) {
-					Log.log(3, decode("") + o);
+					Log.log(Log.LEVEL_DEBUG, decode("") + o);
 					o.countZeroTime = -1L;
 					o.expireCount();
 				}
 			}
 		}
-		Log.log(3, decode(""));
+		Log.log(Log.LEVEL_DEBUG, decode(""));
 	}
 
     private static String decode(String s) {

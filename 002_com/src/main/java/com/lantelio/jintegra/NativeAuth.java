@@ -55,10 +55,10 @@ public final class NativeAuth extends AuthBase {
             loadAttempted = true;
             try {
                 System.loadLibrary(decode(""));
-                Log.log(3, decode(""));
+                Log.log(Log.LEVEL_DEBUG, decode(""));
                 loaded = true;
             } catch (Throwable t) {
-                Log.log(1, ErrorMessages.translate(ErrorMessages.FAILED_TO_LOAD_NATIVE_AUTH_LIBRARY, t));
+                Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.FAILED_TO_LOAD_NATIVE_AUTH_LIBRARY, t));
             }
         }
         return loaded;

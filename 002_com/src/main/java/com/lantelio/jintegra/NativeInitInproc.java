@@ -28,12 +28,12 @@ public class NativeInitInproc implements Runnable {
             entryMethod.invoke(null, new Object[]{args});
         }
         catch (Throwable t) {
-            Log.log(3, decode("") + t + decode("") + args);
+            Log.log(Log.LEVEL_DEBUG, decode("") + t + decode("") + args);
         }
     }
     
     static synchronized void awaitJvm(String id) {
-        Log.log(3, decode("") + id + decode(""));
+        Log.log(Log.LEVEL_DEBUG, decode("") + id + decode(""));
         // With the control flag set, the first lookup is skipped
         boolean check = Dispatch.controlFlag == 0;
         while (true) {
@@ -77,7 +77,7 @@ public class NativeInitInproc implements Runnable {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            Log.log(3, sw.toString());
+            Log.log(Log.LEVEL_DEBUG, sw.toString());
             return 0;
         }
     }
@@ -103,7 +103,7 @@ public class NativeInitInproc implements Runnable {
             return decode("");
         }
         initDone = true;
-        Log.log(3, decode(""));
+        Log.log(Log.LEVEL_DEBUG, decode(""));
         
         try {
             boolean firstFlag = SystemSettings.nativeInitFirstFlag();
@@ -113,7 +113,7 @@ public class NativeInitInproc implements Runnable {
                 Class c = Class.forName(decode(""));
                 Method m = c.getMethod(decode(""));
                 m.invoke(null);
-                Log.log(3, decode(""));
+                Log.log(Log.LEVEL_DEBUG, decode(""));
             } catch (Throwable t) {}
             System.loadLibrary(decode(""));
             
@@ -124,7 +124,7 @@ public class NativeInitInproc implements Runnable {
                 return null;
             }
             
-            Log.log(3, macAddress);
+            Log.log(Log.LEVEL_DEBUG, macAddress);
 
             boolean registerOnly = false;
             if (options == null || options.length() == 0) {

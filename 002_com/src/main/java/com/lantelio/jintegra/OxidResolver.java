@@ -58,7 +58,7 @@ final class OxidResolver implements Executable {
    *  Constructs an OxidResolver for the given host
    */
   private OxidResolver(ObjRefBindings addresses) {
-    Log.log(3, decodeString("")+ addresses);
+    Log.log(Log.LEVEL_DEBUG, decodeString("")+ addresses);
     this.address = addresses;
   }
 
@@ -220,7 +220,7 @@ final class OxidResolver implements Executable {
 
     CallContext ctx = CallContext.create(address, WellKnownUuids.IID_IOXID_RESOLVER, info);
 
-    Log.log(2,decodeString("")+ address + decodeString("")+ clsid
+    Log.log(Log.LEVEL_WARN,decodeString("")+ address + decodeString("")+ clsid
             + ""+ iid);
 
     Activation activation = new Activation(clsid, iid);
@@ -250,7 +250,7 @@ final class OxidResolver implements Executable {
    *  Shuts down all known OxidResolvers.
    */
   static void shutdownAll() {
-    Log.log(3, decodeString(""));
+    Log.log(Log.LEVEL_DEBUG, decodeString(""));
     shuttingDown = true;
     for (Enumeration e = resolvers.elements(); e.hasMoreElements(); ) {
       OxidResolver resolver = (OxidResolver)e.nextElement();
@@ -311,7 +311,7 @@ final class OxidResolver implements Executable {
           new ConnectionChanges(newPingSet, new Vector(), pingId, sequenceNumber++);
 
       try {
-	      Log.log(2,"" + this + decodeString("")+ newPingSet);
+	      Log.log(Log.LEVEL_WARN,"" + this + decodeString("")+ newPingSet);
 	      CallContext ctx = CallContext.create(address, 
 	          WellKnownUuids.IID_IOXID_RESOLVER, null);
 	      request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
@@ -320,7 +320,7 @@ final class OxidResolver implements Executable {
 	      }
 	      pingSet = newPingSet;
 	      pingId = request.getSetId();
-	      Log.log(2,"" + this + decodeString("")+ pingId);
+	      Log.log(Log.LEVEL_WARN,"" + this + decodeString("")+ pingId);
       } catch (IOException ioe) {
           Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_PERFORMING_INITIAL_COMPLEX_PING, this, ioe));
       }
@@ -349,7 +349,7 @@ final class OxidResolver implements Executable {
       if (pingSet.size() != 0) {
         Rpc request = new PingRequest(pingId);
         try {
-          Log.log(2,"" + this + decodeString("")+ pingId);
+          Log.log(Log.LEVEL_WARN,"" + this + decodeString("")+ pingId);
 	      CallContext ctx = CallContext.create(address, 
 	          WellKnownUuids.IID_IOXID_RESOLVER, null);
           request.invoke(ctx, null, 0, WellKnownUuids.IID_IOXID_RESOLVER);
@@ -374,7 +374,7 @@ final class OxidResolver implements Executable {
 	    Object value = p.nextElement();
 	    pingSet.removeElement(value);
       }
-      Log.log(2,"" + this + decodeString("")
+      Log.log(Log.LEVEL_WARN,"" + this + decodeString("")
 	      + pingId + decodeString("")+ addSet 
 	      + decodeString("")+ delSet);
 

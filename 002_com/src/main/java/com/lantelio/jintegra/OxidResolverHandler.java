@@ -40,7 +40,7 @@ final class OxidResolverHandler {
             this.handleSetUpdate(reader, writer);
             break;
          case 3:
-            Log.log(2, decode(""));
+            Log.log(Log.LEVEL_WARN, decode(""));
             reader.beginStruct(decode(""));
             reader.endStruct();
             writer.beginStruct(decode(""));
@@ -51,7 +51,7 @@ final class OxidResolverHandler {
             this.handleResolve(reader, writer, true);
             break;
          default:
-            Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
+            Log.log(Log.LEVEL_DEBUG, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
             throw new FaultReader(AutomationException.CODE_1745);
          }
 
@@ -73,11 +73,11 @@ final class OxidResolverHandler {
       reader.beginStruct(decode(""));
       long setId = reader.readAlignedLong(decode(""), decode(""));
       reader.endStruct();
-      Log.log(2, decode("") + setId);
+      Log.log(Log.LEVEL_WARN, decode("") + setId);
       Vector set = (Vector)setsById.get(new Long(setId));
       writer.beginStruct(decode(""));
       if(set == null) {
-         Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decode(""), Long.toString(setId)));
+         Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decode(""), Long.toString(setId)));
          writer.writeUInt32(1L, decode(""), decode(""));
          writer.endStruct();
          return;
@@ -95,7 +95,7 @@ final class OxidResolverHandler {
          Long oid = (Long)oids.nextElement();
          BridgeObjectProxy proxy = ExportTable.lookupOid(oid);
          if(proxy != null) {
-            Log.log(3, decode("") + oid + decode("") + proxy + "");
+            Log.log(Log.LEVEL_DEBUG, decode("") + oid + decode("") + proxy + "");
             proxy.touch();
          }
       }
@@ -105,7 +105,7 @@ final class OxidResolverHandler {
       ConnectionChanges changes = new ConnectionChanges();
       changes.read(reader);
       long setId = changes.getSetId();
-      Log.log(2, decode("") + setId);
+      Log.log(Log.LEVEL_WARN, decode("") + setId);
       Vector set;
       if(setId == 0L) {
          synchronized(setsById) {
@@ -114,15 +114,15 @@ final class OxidResolverHandler {
                ++setId; // another set was made in the same millisecond
             }
             set = new Vector();
-            Log.log(2, decode("") + setId);
+            Log.log(Log.LEVEL_WARN, decode("") + setId);
             setsById.put(new Long(setId), set);
          }
       } else {
          set = (Vector)setsById.get(new Long(setId));
          if(set == null) {
-            Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decode(""), Long.toString(setId)));
+            Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decode(""), Long.toString(setId)));
             set = new Vector();
-            Log.log(2, decode("") + setId);
+            Log.log(Log.LEVEL_WARN, decode("") + setId);
             setsById.put(new Long(setId), set);
          }
       }
@@ -133,7 +133,7 @@ final class OxidResolverHandler {
 
       while(entries.hasMoreElements()) {
          Object entry = entries.nextElement();
-         Log.log(3, decode("") + entry + decode("") + setId);
+         Log.log(Log.LEVEL_DEBUG, decode("") + entry + decode("") + setId);
          set.addElement(entry);
       }
 
@@ -142,7 +142,7 @@ final class OxidResolverHandler {
 
       while(entries.hasMoreElements()) {
          Object entry = entries.nextElement();
-         Log.log(3, decode("") + entry + decode("") + setId);
+         Log.log(Log.LEVEL_DEBUG, decode("") + entry + decode("") + setId);
          set.removeElement(entry);
       }
 
@@ -167,12 +167,12 @@ final class OxidResolverHandler {
       int order = oxid < startTime ? -1 : (oxid == startTime ? 0 : 1);
 
       if(order != 0 && oxid != localOxid) {
-         Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, name, Long.toHexString(oxid)));
+         Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, name, Long.toHexString(oxid)));
       }
 
-      Log.log(2, name + decode("") + oxid);
+      Log.log(Log.LEVEL_WARN, name + decode("") + oxid);
       ObjRefBindings host = ExportTable.getHost();
-      Log.log(3, name + decode("") + host);
+      Log.log(Log.LEVEL_DEBUG, name + decode("") + host);
       writer.writeUInt32(writer.nextCallId(), decode(""), decode(""));
       writer.writeUInt32(host.getByteLength() - 2, decode(""), decode(""));
       host.writeTo(writer);

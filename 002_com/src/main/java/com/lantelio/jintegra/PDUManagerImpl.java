@@ -112,7 +112,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
       Log.logInfo(ErrorMessages.translate(ErrorMessages.UNABLE_TO_RECEIVE_CALLS, decode(""), ""));
       return;
     } else {
-      Log.log(2, decode("") + port);
+      Log.log(Log.LEVEL_WARN, decode("") + port);
     }
     // Start the listening thread
     Thread t;
@@ -123,7 +123,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         t.start();
         return;
       } catch (java.lang.SecurityException e) {
-        Log.log(3, decode("") + e.getMessage());
+        Log.log(Log.LEVEL_DEBUG, decode("") + e.getMessage());
         t = new Thread(new PDUManagerImpl(serverSocket), decode(""));
         t.setDaemon(true);
         t.start();
@@ -173,7 +173,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                     t.start();
                     continue;
                 } catch (SecurityException e) {
-                    Log.log(3, decode("") + e.getMessage());
+                    Log.log(Log.LEVEL_DEBUG, decode("") + e.getMessage());
                     t = new Thread(new PDUManagerImpl(feedable, newSocket), decode(""));
                     t.setDaemon(true);
                     t.start();
@@ -226,7 +226,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
   }
 
   public OutputStream openConnection(String hostName, int remotePort, int localPort, int soTimeout, PDUFeedable feedable) throws BindException, IOException {
-    Log.log(3, decode("") + hostName + "" + remotePort + decode("") + localPort);
+    Log.log(Log.LEVEL_DEBUG, decode("") + hostName + "" + remotePort + decode("") + localPort);
     try {
       return (OutputStream) AccessController.doPrivileged(new SocketConnectAction(this, localPort, hostName, remotePort, soTimeout, feedable));
     } catch (PrivilegedActionException e) {

@@ -59,7 +59,7 @@ class QueryInterfaceRequest extends Rpc {
 
          in.alignTo(8);
          this.stdObjRef = new StdObjRef(in);
-         Log.log(3, decrypt("") + this.stdObjRef);
+         Log.log(Log.LEVEL_DEBUG, decrypt("") + this.stdObjRef);
       }
 
       in.endSection();

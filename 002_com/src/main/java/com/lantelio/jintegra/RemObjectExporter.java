@@ -35,7 +35,7 @@ final class RemObjectExporter
 
 	void addRef(Uuid ipid, long oid, int refs)
 	{
-		Log.log(2, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
+		Log.log(Log.LEVEL_WARN, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
 
 		RefCount ipidRefs = new RefCount(refs);
 		RefCount oidRefs = new RefCount(refs);
@@ -48,7 +48,7 @@ final class RemObjectExporter
 		synchronized(this)
 		{
 			RefCount existing = (RefCount)refsByIpid.get(ipid);
-			Log.log(3, decrypt("")+existing);
+			Log.log(Log.LEVEL_DEBUG, decrypt("")+existing);
 			if(existing == null)
 				created = true;
 			if(created)
@@ -58,7 +58,7 @@ final class RemObjectExporter
 			ipidTotal = created ? refs : existing.count;
 
 			existing = (RefCount)refsByOid.get(oidKey);
-			Log.log(3, decrypt("")+existing);
+			Log.log(Log.LEVEL_DEBUG, decrypt("")+existing);
 			if(existing == null)
 				oidCreated = true;
 			if(oidCreated)
@@ -68,7 +68,7 @@ final class RemObjectExporter
 			oidTotal = oidCreated ? refs : existing.count;
 		}
 
-		Log.log(3, decrypt("")+ipid+decrypt("")+ipidTotal+decrypt("")+oid+decrypt("")+oidTotal);
+		Log.log(Log.LEVEL_DEBUG, decrypt("")+ipid+decrypt("")+ipidTotal+decrypt("")+oid+decrypt("")+oidTotal);
 	}
 
 	//
@@ -76,7 +76,7 @@ final class RemObjectExporter
 	//
 	void releaseRef(Uuid ipid, long oid, int refs)
 	{
-		Log.log(3, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
+		Log.log(Log.LEVEL_DEBUG, decrypt("")+refs+decrypt("")+ipid+decrypt("")+oid);
 
 		String log = "";
 		Long oidKey = new Long(oid);
@@ -126,7 +126,7 @@ final class RemObjectExporter
 		if(oidRefs < 0)
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decrypt(""), Long.toString(oid)));
 
-		Log.log(3, log);
+		Log.log(Log.LEVEL_DEBUG, log);
 	}
 
 	//
@@ -141,7 +141,7 @@ final class RemObjectExporter
 		if(refsByIpid.size() == 0)
 			return;
 
-		Log.log(3, decrypt("")+refsByIpid.size()+decrypt(""));
+		Log.log(Log.LEVEL_DEBUG, decrypt("")+refsByIpid.size()+decrypt(""));
 
 		Rpc req = new AddRefRequest(refsByIpid);
 		req.setVersion(getVersionMajor(), getVersionMinor());
@@ -177,7 +177,7 @@ final class RemObjectExporter
 	//
 	RemObjectExporter(long exporterId, Uuid remUnknownIpid, ObjRefBindings endpoint)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
+		Log.log(Log.LEVEL_WARN, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
 
 		this.exporterId = exporterId;
 		this.remUnknownIpid = remUnknownIpid;
@@ -190,7 +190,7 @@ final class RemObjectExporter
 	//
 	RemObjectExporter(long exporterId, OxidResolver resolver)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+resolver);
+		Log.log(Log.LEVEL_WARN, decrypt("")+exporterId+decrypt("")+resolver);
 
 		this.exporterId = exporterId;
 		this.resolver = resolver;
@@ -201,7 +201,7 @@ final class RemObjectExporter
 	//
 	void updateEndpoint(Uuid remUnknownIpid, ObjRefBindings endpoint)
 	{
-		Log.log(2, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
+		Log.log(Log.LEVEL_WARN, decrypt("")+exporterId+decrypt("")+remUnknownIpid+decrypt("")+endpoint);
 
 		this.remUnknownIpid = remUnknownIpid;
 		this.endpoint = endpoint;
@@ -212,7 +212,7 @@ final class RemObjectExporter
 	{
 		if(endpoint == null)
 		{
-			Log.log(3, decrypt("")+this);
+			Log.log(Log.LEVEL_DEBUG, decrypt("")+this);
 
 			synchronized(this)
 			{
@@ -224,7 +224,7 @@ final class RemObjectExporter
 
 	void addRefRemote(Uuid ipid, long oid, int refs, AuthInfo authInfo) throws IOException
 	{
-		Log.log(3, decrypt("")+ipid);
+		Log.log(Log.LEVEL_DEBUG, decrypt("")+ipid);
 
 		Rpc req = new RemoteRelease(ipid, refs);
 		req.setVersion(getVersionMajor(), getVersionMinor());
@@ -252,7 +252,7 @@ final class RemObjectExporter
 
 	void flushBatchedRefs()
 	{
-		Log.log(3, decrypt(""));
+		Log.log(Log.LEVEL_DEBUG, decrypt(""));
 
 		Hashtable pending;
 		Hashtable empty = new Hashtable();
@@ -263,21 +263,21 @@ final class RemObjectExporter
 		}
 		if(pending.size() == 0)
 		{
-			Log.log(3, decrypt(""));
+			Log.log(Log.LEVEL_DEBUG, decrypt(""));
 			return;
 		}
 
-		Log.log(2, ""+this+decrypt("")+pending.size()+decrypt(""));
+		Log.log(Log.LEVEL_WARN, ""+this+decrypt("")+pending.size()+decrypt(""));
 		Rpc req = new AddRefRequest(pending);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
-			Log.log(3, this+decrypt(""));
+			Log.log(Log.LEVEL_DEBUG, this+decrypt(""));
 			ensureRegistered();
-			Log.log(3, this+decrypt(""));
+			Log.log(Log.LEVEL_DEBUG, this+decrypt(""));
 			CallContext context = CallContext.create(endpoint, WellKnownUuids.IID_IREM_UNKNOWN, null);
-			Log.log(3, this+decrypt(""));
+			Log.log(Log.LEVEL_DEBUG, this+decrypt(""));
 			req.invoke(context, remUnknownIpid, exporterId, WellKnownUuids.IID_IREM_UNKNOWN);
-			Log.log(3, decrypt(""));
+			Log.log(Log.LEVEL_DEBUG, decrypt(""));
 		} catch(IOException e) {
 			Log.logInfo(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_BATCHED_OBJ_REFS, pending, e));
 		}
@@ -309,7 +309,7 @@ final class RemObjectExporter
 	{
 		checkNotReleased();
 
-		Log.log(3, decrypt("")+iid+decrypt("")+ipid);
+		Log.log(Log.LEVEL_DEBUG, decrypt("")+iid+decrypt("")+ipid);
 
 		if(iid == null)
 			iid.toString();

@@ -24,7 +24,7 @@ class RemoteRelease extends Rpc {
     stream.writeShort(1, decode(""), decode(""));
     stream.writeLong(1L, decode(""), decode(""));
     stream.begin(decode(""));
-    Log.log(3, decode("") + refs + decode("") + iid);
+    Log.log(Log.LEVEL_DEBUG, decode("") + refs + decode("") + iid);
     stream.writeUuid(iid, decode(""));
     stream.writeLong(refs, decode(""), decode(""));
     stream.writeLong(0L, decode(""), decode(""));

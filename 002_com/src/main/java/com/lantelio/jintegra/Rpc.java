@@ -152,7 +152,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             final Uuid iid =
                 in.readUuid( decodeString(""),
                 decodeString("") );
-            Log.log( 3,
+            Log.log( Log.LEVEL_DEBUG,
             decodeString("") + identifier +
             decodeString("") + iid );
             // An error object in the response is read and kept in error
@@ -270,7 +270,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             // Allocate the reference (aka callid)
             callid = c.nextCallId();
 
-            Log.log( 2,
+            Log.log( Log.LEVEL_WARN,
             decodeString("") +
             getOperationName() +
             decodeString("") +
@@ -295,19 +295,19 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
                 if( !(firstFragment && lastFragment) ) {
                     if( firstFragment) {
-                        Log.log(3,
+                        Log.log(Log.LEVEL_DEBUG,
                         decodeString("") +
                         getOperationName() +
                         decodeString("") +
                         callid);
                     } else if( lastFragment) {
-                        Log.log(3,
+                        Log.log(Log.LEVEL_DEBUG,
                         decodeString("") +
                         getOperationName() +
                         decodeString("") +
                         callid);
                     } else {
-                        Log.log(3,
+                        Log.log(Log.LEVEL_DEBUG,
                         decodeString("") +
                         getOperationName() +
                         decodeString("") +
@@ -416,7 +416,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         ErrorMessages.INVOKE );
                     }
                 }
-                Log.log( 2, decodeString("") +
+                Log.log( Log.LEVEL_WARN, decodeString("") +
                 getOperationName() + decodeString("") +
                 callid );
 

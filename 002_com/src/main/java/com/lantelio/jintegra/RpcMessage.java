@@ -61,7 +61,7 @@ final class RpcMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		in.readUnsignedShort("", "");
 		in.readUnsignedInt("", "");
 		boolean noSessionKey = domainOffset == 0x34;
-		if (noSessionKey) Log.log(3, "");
+		if (noSessionKey) Log.log(Log.LEVEL_DEBUG, "");
 		int sessionKeyLength = 0;
 		long negotiateFlags = 0;
 		boolean isAscii = true;

@@ -132,11 +132,11 @@ final class RpcReader
     long lo = readAlignedLong(decodeString(""),
       decodeString(""));
 
-    Log.log(3, decodeString("") + wReserved);
-    Log.log(3, decodeString("") + scale);
-    Log.log(3, decodeString("") + sign);
-    Log.log(3, decodeString("") + hi);
-    Log.log(3, decodeString("") + lo);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + wReserved);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + scale);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + sign);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + hi);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + lo);
     traceExit();
 
     return NDRStream.toBigDecimal(scale, sign, hi, lo);

@@ -68,14 +68,14 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
         RpcMessage message = new RpcMessage(reader, header);
         if (this.bindAck.ntlm != null && message.ntResponse != null) {
             boolean authenticated = this.bindAck.ntlm.authenticate(message.domain, message.userName, message.ntResponse, message.lmResponse);
-            Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+            Log.log(Log.LEVEL_DEBUG, decryptString("") + message.domain + "" + message.userName + decryptString(""));
             this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, authenticated);
             if (Dispatch.controlFlag == 0) {
                 return;
             }
         }
 
-        Log.log(3, decryptString("") + message.domain + "" + message.userName + decryptString(""));
+        Log.log(Log.LEVEL_DEBUG, decryptString("") + message.domain + "" + message.userName + decryptString(""));
         this.callerCredentials = new CallerCredentialsImpl(message.domain, message.userName, false);
     }
 
@@ -242,7 +242,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 boolean firstFragment = false;
                 if (pending == null) {
                     if (CausalityHeader.isLastFragment(pdu)) {
-                        Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
+                        Log.log(Log.LEVEL_DEBUG, this.connectionName + this.pduCount + decryptString("") + key);
                         reader.dump(pdu);
                         this.handleRequest(new RpcReader(true, new ByteArrayInputStream(pdu), this.traceStream));
                         return;
@@ -263,16 +263,16 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 int allocHint;
                 ByteArrayOutputStream buffer;
                 if (firstFragment) {
-                    Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
+                    Log.log(Log.LEVEL_DEBUG, this.connectionName + this.pduCount + decryptString("") + key);
                     allocHint = (int)fragmentReader.readUInt32(decryptString(""), decryptString(""));
                     buffer = new ByteArrayOutputStream(pdu.length);
                     this.pendingFragments.put(key, buffer);
                     buffer.write(pdu, 0, pdu.length - trailerLength);
                 } else if (!CausalityHeader.isLastFragment(pdu)) {
-                    Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
+                    Log.log(Log.LEVEL_DEBUG, this.connectionName + this.pduCount + decryptString("") + key);
                     pending.write(pdu, headerLength, pdu.length - trailerLength - headerLength);
                 } else {
-                    Log.log(3, this.connectionName + this.pduCount + decryptString("") + key);
+                    Log.log(Log.LEVEL_DEBUG, this.connectionName + this.pduCount + decryptString("") + key);
                     pending.write(pdu, headerLength, pdu.length - headerLength);
                     this.pendingFragments.remove(key);
                     byte[] assembled = pending.toByteArray();

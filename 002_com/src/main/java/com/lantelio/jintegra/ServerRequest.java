@@ -69,7 +69,7 @@ final class ServerRequest implements Executable {
       AutomationException e = null;
       
       if (this.ipid == null) {
-          Log.log(1, ErrorMessages.RECEIVED_A_REQUEST_WITH_NO_IPID);
+          Log.log(Log.LEVEL_ERROR, ErrorMessages.RECEIVED_A_REQUEST_WITH_NO_IPID);
           throw new FaultReader(2147549459L);
       }
       
@@ -77,7 +77,7 @@ final class ServerRequest implements Executable {
       // the finally block
       CausalityRegistry.attach(callerId);
 
-      Log.log(3,decodeString("")+ ipid
+      Log.log(Log.LEVEL_DEBUG,decodeString("")+ ipid
 		+ decodeString("")+ this.opnum);
 
       if (ipid.equals(ExportTable.getZeroUuid()))
@@ -94,7 +94,7 @@ final class ServerRequest implements Executable {
                 exporter.handleRemoteRelease(buffer,channel);
                 break;
           default:
-            Log.log(1, ErrorMessages.translate(ErrorMessages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
+            Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
             throw new FaultReader(1745L);
         }
       }
@@ -104,8 +104,8 @@ final class ServerRequest implements Executable {
         BridgeObjectProxy attachedObject = ExportTable.lookupIpid(ipid);
         if (attachedObject == null)
         {
-          Log.log(1, ErrorMessages.translate(ErrorMessages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
-          Log.log(1, ErrorMessages.translate(ErrorMessages.OBJECT_EXPORTER_IPID_IS, ExportTable.getZeroUuid()));
+          Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
+          Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.OBJECT_EXPORTER_IPID_IS, ExportTable.getZeroUuid()));
           throw new FaultReader(2147549459L);
         }
           
@@ -137,7 +137,7 @@ final class ServerRequest implements Executable {
       responder.sendResponse(fault, this.requestId, sequenceNumber);
       return;
     } catch(IOException e) {
-      Log.log(1,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
+      Log.log(Log.LEVEL_ERROR,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
       responder.sendResponse(new FaultReader(1783L), this.requestId, sequenceNumber);
     } finally {
       // restore the ORPC thread's original control context

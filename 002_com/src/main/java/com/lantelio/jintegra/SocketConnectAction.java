@@ -35,7 +35,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
                 thread.start();
                 return socket.getOutputStream();
             } catch (SecurityException e) {
-                Log.log(3, decryptString("") + e.getMessage());
+                Log.log(Log.LEVEL_DEBUG, decryptString("") + e.getMessage());
             }
 
             // Fall back to the default thread group when the main one is not accessible

@@ -47,10 +47,9 @@ public class Main
     mapAll = mapAllName.length() != 0 && System.getProperty(mapAllName) != null;
     try
     {
-      String structProperty = System.getProperty(decodeString(""));
-      if (structProperty != null)
+      String structNames = System.getProperty(decodeString(""));
+      if (structNames != null)
       {
-        String structNames = structProperty;
         try
         {
           //the class names are separated by semicolons

@@ -165,8 +165,8 @@ public class AutomationException extends IOException {
 		this.code = code;
 	}
 
-	AutomationException(long code, String description) {
-		this(description, (String) messageTable.get(new Long(code)), code);
+	AutomationException(long code, String source) {
+		this(source, (String) messageTable.get(new Long(code)), code);
 	}
 
 

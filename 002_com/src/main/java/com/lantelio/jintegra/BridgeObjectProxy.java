@@ -1240,8 +1240,8 @@ final class BridgeObjectProxy extends ObjectProxy {
 		targetObject = null;
 	}
 	
-	private static String unscramble(String sccc) {
-		char[] cc = sccc.toCharArray();
+	private static String unscramble(String str) {
+		char[] cc = str.toCharArray();
         final int s = cc.length;
         for (int x = 0; x < s; x++) {
             final int i = x % 5;

@@ -129,9 +129,9 @@ public class JavaUtilVectorCollector implements Collectionable {
 		}
 	}
 	private static String xorDecode(String str) {
-		char[] q = str.toCharArray();
-		int p = q.length;
-		for (int i=0 ; i < p ; i++) {
+		char[] chars = str.toCharArray();
+		int length = chars.length;
+		for (int i=0 ; i < length ; i++) {
 			int k;
 			switch (i % 5) {
 				case 0: k = 25; break;
@@ -142,8 +142,8 @@ public class JavaUtilVectorCollector implements Collectionable {
 					k = 31;
 				}
 			}
-			q[i] = (char) ((int) q[i] ^ k);
+			chars[i] = (char) (chars[i] ^ k);
 		}
-		return new String(q);
+		return new String(chars);
 	}
 }

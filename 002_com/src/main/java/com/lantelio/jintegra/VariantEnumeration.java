@@ -127,8 +127,8 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 	// Get the next element
 	//
 	private Object fetchNext () {
-		Object[] index = new Object[1];
-		index[0] = null;
+		Object[] reserved = new Object[1];
+		reserved[0] = null;
 		Object[] ret = new Object[1];
 		ret[0] = null;
 		int[] fetched = new int[1]; 
@@ -137,7 +137,7 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 		params[0] = new Integer(1);  
 		params[1] = ret;
 		params[2] = fetched;
-		params[3] = index;
+		params[3] = reserved;
 		try {
 			vtblInvoke(decodeString(""), 3, params );
 			if(fetched[0]==0) {

@@ -449,7 +449,7 @@ class CdoAttachments {
 				getMessageCount  (folder) == 0);
 	}
 
-	public static void refresh(MessageRecord m)
+	public static void deleteMessage(MessageRecord m)
 		throws IOException
 	{
 		m.delete( null );

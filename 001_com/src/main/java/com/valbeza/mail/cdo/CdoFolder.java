@@ -249,7 +249,7 @@ public class CdoFolder extends Folder {
 					iterator.remove();
 					removed.add(msg);
 					msg.markExpunged();
-					msg.syncReplica();
+					msg.deleteReplica();
 					adjust++;
 				} else {
 					msg.adjustMessageNumber(adjust);

@@ -882,14 +882,14 @@ public class CdoMessage extends MimeMessage
 	}
 	
 	/**
-	 * Force a resync of the database replica. 
+	 * Delete the database replica, as expunge does for each message it removes.
 	 * @throws MessagingException
 	 */
-	void syncReplica() throws MessagingException
+	void deleteReplica() throws MessagingException
 	{
 		if (replica != null) {
 			try {
-				CdoAttachments.refresh(replica);
+				CdoAttachments.deleteMessage(replica);
 			} catch (IOException e) {
 				throw new MessagingException("Cannot access message", e);//$NON-NLS-1$
 			}

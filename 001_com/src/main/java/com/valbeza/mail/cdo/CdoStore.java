@@ -98,8 +98,7 @@ public class CdoStore extends Store
 	public Folder getDefaultFolder() throws MessagingException 
 	{
 		// Unlike getFolder, this does not require a connected store.
-		CdoFolder folder = new CdoFolder("", this); //$NON-NLS-1$
-		return folder;
+		return new CdoFolder("", this); //$NON-NLS-1$
 	} 
 
 	/**

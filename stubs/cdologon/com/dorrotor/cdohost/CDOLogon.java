@@ -23,10 +23,10 @@ public class CDOLogon {
 	 * ntDomain and ntUser are already the thread's default credentials, which the session is
 	 * created under.
 	 */
-	public Object createSessionAndLogon(String ntDomain, String ntUser, String username,
-			String password) throws IOException {
+	public Object createSessionAndLogon(String ntDomain, String ntUser, String mailbox,
+			String mailServer) throws IOException {
 		CdoSession session = new CdoSession(hostServer);
-		session.logon(null, null, null, null, null, null, password + "\n" + username);
+		session.logon(null, null, null, null, null, null, mailServer + "\n" + mailbox);
 		return session;
 	}
 }

@@ -197,7 +197,7 @@ public class CdoFolder extends Folder {
 	}
 
 	/**
-	 * The root holds only folders. An item not recognized as a folder reports 0 (holds nothing),
+	 * The root holds only folders. A folder that is not a note folder reports 0 (holds nothing),
 	 * and any other folder holds both folders and messages.
 	 */
 	public int getType() throws MessagingException {
@@ -206,8 +206,8 @@ public class CdoFolder extends Folder {
 			return HOLDS_FOLDERS;
 		} else {
 			try {
-				boolean isFolder = !CdoAttachments.isNonNoteFolder(resolveItem());
-				if (!isFolder) {
+				boolean isNoteFolder = !CdoAttachments.isNonNoteFolder(resolveItem());
+				if (!isNoteFolder) {
 					return 0;
 				} else {
 					return HOLDS_FOLDERS | HOLDS_MESSAGES ;

@@ -55,7 +55,7 @@ public class MapiItem extends Dispatch implements RecipientObject, Serializable{
         super(obj,iid);
     }
 
-    public MapiItem(String progId, String host, boolean useNegotiate) throws UnknownHostException, IOException{
+    public MapiItem(String progId, String host, boolean flag) throws UnknownHostException, IOException{
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
 
     }

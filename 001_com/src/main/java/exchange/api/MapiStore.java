@@ -50,7 +50,7 @@ public class MapiStore extends Dispatch implements MapiStoreObject, Serializable
         super(obj,iid);
     }
 
-    public MapiStore(String progId, String host, boolean useNegotiate) throws UnknownHostException, IOException{
+    public MapiStore(String progId, String host, boolean flag) throws UnknownHostException, IOException{
         super(progId, "00020400-0000-0000-C000-000000000046", host, null);
     }
 

@@ -55,6 +55,6 @@ public class StringDataSource implements DataSource {
 	public String getName() {
 		// The name depends only on the length: a 5-character text gives "Unnamed String (len: 5)".
 		// A null text makes this throw NullPointerException.
-		return "Unnamed String (len: " + text.length() + ")";
+		return "" + "Unnamed String (len: " + text.length() + ")";
 	}
 }

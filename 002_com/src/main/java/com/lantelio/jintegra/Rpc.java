@@ -220,7 +220,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         return responseBytes;
     }
 
-    void invoke( CallContext c, Uuid iid, long cookie, Uuid ipid )
+    void invoke( CallContext c, Uuid ipid, long cookie, Uuid iid )
         throws IOException {
 
         if( !c.inUse ) {
@@ -235,11 +235,11 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             this.connection = c;
             this.cookie = cookie;
 
-            c.bindInterface( ipid );
+            c.bindInterface( iid );
 
             out = c.newOutputStream();
             out.setAligned(true);
-            out.skip( iid == null ?
+            out.skip( ipid == null ?
             24 :
             40 );
             writeBody( out );
@@ -254,7 +254,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
             final int bodyFragSize = c.getMaxFragmentSize();
             final int pktFragSize = headerSize +
-                    (iid == null ? 0 : 16);
+                    (ipid == null ? 0 : 16);
             final int authSize = c.getAuth() instanceof NullAuth ? 0 : 24;
             int verFragSize = bodyFragSize -
                     pktFragSize -
@@ -276,7 +276,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             decodeString("") +
             callid +
             decodeString("") +
-            iid );
+            ipid );
             do { // a request without a body still goes out as one fragment
 
                 int send = requestBytes.length - offset;
@@ -320,7 +320,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 flags =
                 (flags | ( firstFragment ? commonHeader.getValue( 24 ) : 0 )) |
                 (( lastFragment ? commonHeader.getValue( 25 ) : 0 )) |
-                (( iid != null ? commonHeader.getValue( 27 ) : 0 ));
+                (( ipid != null ? commonHeader.getValue( 27 ) : 0 ));
 
                 firstFragment = false;
 
@@ -338,14 +338,14 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 out.writeUnsignedInt( requestBytes.length, //       Alloc hint ( really data size )
                 decodeString(""),
                 decodeString("") );
-                out.writeShort( c.getContextId( ipid ), //              context id
+                out.writeShort( c.getContextId( iid ), //              context id
                 decodeString(""),
                 decodeString("") );
                 out.writeShort( getPacketType(), //           opnum
                 decodeString(""),
                 decodeString("") );
-                if( iid != null ) { // object uuid
-                    out.writeUuid( iid,
+                if( ipid != null ) { // object uuid
+                    out.writeUuid( ipid,
                     decodeString("") );
                 }
 

@@ -140,10 +140,10 @@ class ExportTable implements Executable {
 	 */
 	void dispatchRequest(ServerConnection	connection
 			, RpcReader		in
-			, int				requestFlags
-			, long				authIdentity
 			, int				opnum
-			, Uuid				oid
+			, long				callId
+			, int				contextId
+			, Uuid				ipid
 			, Uuid				contextUuid
 			, int				authLevel
 			, CallerCredentials	callerCredentials
@@ -159,10 +159,10 @@ class ExportTable implements Executable {
 			, connection
 			, in
 			, out
-			, requestFlags
-			, authIdentity
 			, opnum
-			, oid
+			, callId
+			, contextId
+			, ipid
 			, contextUuid
 			, authLevel
 			, callerCredentials

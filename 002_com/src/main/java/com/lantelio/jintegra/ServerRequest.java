@@ -15,7 +15,7 @@ final class ServerRequest implements Executable {
 
   private int opnum;
   private long requestId;
-  private int sequenceNumber;
+  private int contextId;
   private Uuid ipid;
 
   // context the call is attached to while it is handled
@@ -28,7 +28,7 @@ final class ServerRequest implements Executable {
   
   private static boolean useThreadContext = SystemSettings.isThreadContextDispatchEnabled();
 
-  ServerRequest(ExportTable exporter, ServerConnection responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int sequenceNumber, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
+  ServerRequest(ExportTable exporter, ServerConnection responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int contextId, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
 
     this.responder = responder;
     this.exporter  = exporter;
@@ -37,7 +37,7 @@ final class ServerRequest implements Executable {
 
     this.opnum     = opnum;
     this.requestId = requestId;
-    this.sequenceNumber = sequenceNumber;
+    this.contextId = contextId;
     this.ipid      = ipid;
     this.callerId  = callerId;
     this.authLevel = authLevel;
@@ -131,14 +131,14 @@ final class ServerRequest implements Executable {
       // write out the method's response, plus any serialized objrefs, etc.
       channel.writeBytes(response,0,response.length,null);
 
-      responder.sendFragments(channel, this.requestId, sequenceNumber, authContext);
+      responder.sendFragments(channel, this.requestId, contextId, authContext);
 
     } catch(FaultReader fault) {
-      responder.sendResponse(fault, this.requestId, sequenceNumber);
+      responder.sendResponse(fault, this.requestId, contextId);
       return;
     } catch(IOException e) {
       Log.log(Log.LEVEL_ERROR,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
-      responder.sendResponse(new FaultReader(1783L), this.requestId, sequenceNumber);
+      responder.sendResponse(new FaultReader(1783L), this.requestId, contextId);
     } finally {
       // restore the ORPC thread's original control context
       CausalityRegistry.detach();
@@ -214,7 +214,7 @@ final class ServerRequest implements Executable {
       try {
         request.responder.sendResponse(
 	    new FaultReader(2147549185L),
-	    request.requestId, request.sequenceNumber);
+	    request.requestId, request.contextId);
       } catch (Throwable t) {
         Log.logInfo(ErrorMessages.translate(ErrorMessages.EXCEPTION_REJECTING_CALL, t));
       }

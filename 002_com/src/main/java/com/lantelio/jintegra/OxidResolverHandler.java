@@ -10,7 +10,7 @@ final class OxidResolverHandler {
 
    private static ObjRefBindings stringBindingTable;
    private static final Uuid resolverUuid = new Uuid(decode(""));
-   static ExportTable oxidRegistry;
+   static ExportTable exportTable;
    private static Hashtable setsById;
    static boolean started = false;
    static boolean stopped = false;
@@ -25,7 +25,7 @@ final class OxidResolverHandler {
       return stringBindingTable;
    }
 
-   void handleRequest(ServerConnection handler, RpcReader reader, int opnum, long callId, int contextId, Uuid objectUuid, Uuid interfaceUuid, int version, PrintStream out) {
+   void handleRequest(ServerConnection handler, RpcReader reader, int opnum, long callId, int contextId, Uuid objectUuid, Uuid activityId, int authLength, PrintStream out) {
       try {
          RpcWriter writer = new RpcWriter(true, out);
          writer.setAligned(true);
@@ -231,7 +231,7 @@ final class OxidResolverHandler {
 
       stringBindingTable.addSecurityBinding(10, 65535, "");
       stringBindingTable.addSecurityBinding(0, 0, "");
-      oxidRegistry = new ExportTable(stringBindingTable);
+      exportTable = new ExportTable(stringBindingTable);
       setsById = new Hashtable();
       clientUuid = new Uuid();
       setsByKey = new Hashtable();

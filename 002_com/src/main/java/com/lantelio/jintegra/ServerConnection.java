@@ -140,7 +140,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
         reader.setAlignmentBase(true);
         if (objectUuid != null) {
             this.connectionName = ErrorMessages.PRODUCT_NAME + decryptString("");
-            OxidResolverHandler.oxidRegistry.dispatchRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.callerCredentials, this.traceStream);
+            OxidResolverHandler.exportTable.dispatchRequest(this, reader, opnum, header.getCallId(), contextId, objectUuid, requestActivityId, header.getAuthLength(), this.callerCredentials, this.traceStream);
             if (Dispatch.controlFlag == 0) {
                 return;
             }

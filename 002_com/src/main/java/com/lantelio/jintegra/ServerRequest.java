@@ -70,7 +70,7 @@ final class ServerRequest implements Executable {
       
       if (this.ipid == null) {
           Log.log(Log.LEVEL_ERROR, ErrorMessages.RECEIVED_A_REQUEST_WITH_NO_IPID);
-          throw new FaultReader(2147549459L);
+          throw new FaultReader(AutomationException.ERR_80010113);
       }
       
       // temporarily attach this call to the caller's id; detached again in 
@@ -95,7 +95,7 @@ final class ServerRequest implements Executable {
                 break;
           default:
             Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
-            throw new FaultReader(1745L);
+            throw new FaultReader(AutomationException.CODE_1745);
         }
       }
       else
@@ -106,7 +106,7 @@ final class ServerRequest implements Executable {
         {
           Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
           Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.OBJECT_EXPORTER_IPID_IS, ExportTable.getZeroUuid()));
-          throw new FaultReader(2147549459L);
+          throw new FaultReader(AutomationException.ERR_80010113);
         }
           
         e = attachedObject.invokeOnInterface(buffer, channel, ipid, opnum);
@@ -213,7 +213,7 @@ final class ServerRequest implements Executable {
     if (!Dispatch.getExecutor().executeOnce(request, context, request.credentials)) {
       try {
         request.responder.sendResponse(
-	    new FaultReader(2147549185L),
+	    new FaultReader(AutomationException.ERR_80010001),
 	    request.requestId, request.contextId);
       } catch (Throwable t) {
         Log.logInfo(ErrorMessages.translate(ErrorMessages.EXCEPTION_REJECTING_CALL, t));

@@ -20,7 +20,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     String secondaryAddress;
     long assocGroupId;
     private static final int AUTH_HEADER_SIZE = 40;
-    private static String settings = SystemSettings.getNtlmDomain();
+    private static String ntlmDomain = SystemSettings.getNtlmDomain();
     NTLMAuthenticate ntlm;
     
     final int getAuthLength() {
@@ -115,8 +115,8 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (authLength != 0) {
         	try {
         		domainName = "";
-                if(settings != null || NTLMAuthenticate.passwords != null) {
-                	this.ntlm = new NTLMAuthenticate(settings == null ? "" : settings);
+                if(ntlmDomain != null || NTLMAuthenticate.passwords != null) {
+                	this.ntlm = new NTLMAuthenticate(ntlmDomain == null ? "" : ntlmDomain);
                 	clientChallenge = this.ntlm.negotiate();
                 	domainName = this.ntlm.getDomainName();
                 }

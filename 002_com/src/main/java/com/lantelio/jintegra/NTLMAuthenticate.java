@@ -17,9 +17,9 @@ final class NTLMAuthenticate {
 	private final String domainName;
 	private byte[] challenge;
 
-	/** @param settings the server's NTLM setting; its value is the domain it answers for */
-	NTLMAuthenticate(String settings) {
-		domainName = settings;
+	/** @param domainName the server's NTLM setting; its value is the domain it answers for */
+	NTLMAuthenticate(String domainName) {
+		this.domainName = domainName;
 	}
 
 	byte[] negotiate() {

@@ -228,7 +228,6 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
       int length = chars.length;
 
       for(int index = 0; index < length; ++index) {
-         int position = index;
          char ch = chars[index];
          byte key;
          switch(index % 5) {
@@ -248,7 +247,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             key = 27;
          }
 
-         chars[position] = (char)(ch ^ key);
+         chars[index] = (char)(ch ^ key);
       }
 
       return new String(chars);

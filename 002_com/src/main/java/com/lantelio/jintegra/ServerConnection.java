@@ -392,8 +392,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
         int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
-            int pos = index;
-            char c = chars[pos];
+            char c = chars[index];
             int key;
             switch(index % 5) {
             case 0:
@@ -412,7 +411,7 @@ class ServerConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5
                 key = 75;
             }
 
-            chars[pos] = (char)(c ^ key);
+            chars[index] = (char)(c ^ key);
         }
 
         return new String(chars);

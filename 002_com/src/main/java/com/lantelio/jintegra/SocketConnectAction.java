@@ -57,8 +57,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
         int length = chars.length;
 
         for(int index = 0; index < length; ++index) {
-            int pos = index;
-            char c = chars[pos];
+            char c = chars[index];
             int key;
             switch(index % 5) {
             case 0:
@@ -77,7 +76,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
                 key = 86;
             }
 
-            chars[pos] = (char)(c ^ key);
+            chars[index] = (char)(c ^ key);
         }
 
         return new String(chars);

@@ -14,7 +14,7 @@ class Activation extends Rpc {
 
   private StdObjRef ref;
 
-  private ObjRefBindings authInfo;
+  private ObjRefBindings oxidBindings;
 
   private static boolean useAlternateActivation = SystemSettings.useAlternateActivation();
 
@@ -30,8 +30,8 @@ class Activation extends Rpc {
     return ref;
   }
 
-  ObjRefBindings getAuthInfo() {
-    return authInfo;
+  ObjRefBindings getOxidBindings() {
+    return oxidBindings;
   }
 
   Activation(Uuid clsid, Uuid iid) {
@@ -111,17 +111,17 @@ class Activation extends Rpc {
     stream.begin(decode(""));
     readResponseHeader(stream);
     oxid = stream.readHyper(decode(""), decode(""));
-    auth: {
-      long authMdList = stream.readLong(decode(""),
+    bindings: {
+      long bindingsPointer = stream.readLong(decode(""),
           decode(""));
 
-      if (authMdList == 0) {
-        break auth;
+      if (bindingsPointer == 0) {
+        break bindings;
       }
 
       stream.readLong(decode(""), decode(""));
 
-      authInfo = new ObjRefBindings(stream);
+      oxidBindings = new ObjRefBindings(stream);
     }
 
     ipid = stream.readUuid(decode(""), decode(""));

@@ -241,7 +241,7 @@ final class OxidResolver implements Executable {
     resolver.versionMajor = versionMajor;
     resolver.versionMinor = versionMinor;
     RemObjectExporter exporter = resolver.getOxidEntry(activation.getOxid());
-    exporter.updateEndpoint(activation.getIpid(), activation.getAuthInfo());
+    exporter.updateEndpoint(activation.getIpid(), activation.getOxidBindings());
 
     return activation.getRef();
   }

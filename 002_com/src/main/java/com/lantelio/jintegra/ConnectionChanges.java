@@ -12,7 +12,7 @@ class ConnectionChanges extends Rpc {
 
   long setId;
 
-  int kind;
+  int backoffFactor;
 
   long status;
 
@@ -117,7 +117,7 @@ class ConnectionChanges extends Rpc {
   void readBody(RpcReader reader) throws IOException {
     reader.begin(decode(""));
     setId = reader.readHyper(decode(""), decode(""));
-    kind = reader.readShort(decode(""), decode(""));
+    backoffFactor = reader.readShort(decode(""), decode(""));
     status = reader.readLong(decode(""), decode(""));
     reader.end();
   }

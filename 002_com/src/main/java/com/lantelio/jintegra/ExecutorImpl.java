@@ -148,7 +148,7 @@ public class ExecutorImpl implements Executor
                 }
             }
             else {
-                level = 3;
+                level = Log.LEVEL_DEBUG;
             }
 
             // No thread available, so wait...

@@ -53,7 +53,7 @@ public final class Log {
 	static {
 		String logFile = SystemSettings.getLogFile();
 		int level = SystemSettings.getLogLevel();
-		if (level != 0) {
+		if (level != LEVEL_NONE) {
 			if (logFile != null) {
 				logImmediately(level, logFile);
 				if (Dispatch.controlFlag != 0) {

@@ -229,7 +229,7 @@ final class OxidResolverHandler {
          stringBindingTable.addStringBinding(ObjRefBindings.TYPE_NAME, stringBindings[index]);
       }
 
-      stringBindingTable.addSecurityBinding(10, 65535, "");
+      stringBindingTable.addSecurityBinding(BindRequest.authTypeNtlm, 65535, "");
       stringBindingTable.addSecurityBinding(0, 0, "");
       exportTable = new ExportTable(stringBindingTable);
       setsById = new Hashtable();

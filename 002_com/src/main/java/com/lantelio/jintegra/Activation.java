@@ -145,7 +145,7 @@ class Activation extends Rpc {
     stream.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 0;
   }
 

@@ -67,7 +67,7 @@ class AddRefRequest extends Rpc {
       in.endSection();
    }
 
-   int getPacketType() {
+   int getOpnum() {
       return 5;
    }
 

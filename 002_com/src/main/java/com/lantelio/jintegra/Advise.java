@@ -26,7 +26,7 @@ class Advise extends Rpc {
 		return "";
 	}
 
-	int getPacketType() {
+	int getOpnum() {
 		return 5;
 	}
 

@@ -130,7 +130,7 @@ class ConnectionChanges extends Rpc {
     writer.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 2;
   }
 

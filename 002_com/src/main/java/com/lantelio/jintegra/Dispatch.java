@@ -221,7 +221,7 @@ public class Dispatch implements Serializable {
 			return name;
 		}
 
-		int getPacketType() {
+		int getOpnum() {
 			return 6;
 		}
 

@@ -44,7 +44,7 @@ class EnumConnectionPointsResponse extends Rpc {
     stream.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 7;
   }
 

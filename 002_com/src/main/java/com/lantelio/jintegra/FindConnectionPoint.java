@@ -73,7 +73,7 @@ class FindConnectionPoint extends Rpc
         reader.endBlock();
     }
 
-    int getPacketType()
+    int getOpnum()
     {
         return 4;
     }

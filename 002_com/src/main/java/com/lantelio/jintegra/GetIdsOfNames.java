@@ -104,7 +104,7 @@ class GetIdsOfNames extends Rpc
         Log.log(Log.LEVEL_DEBUG, decode("") + name + decode("") + id);
     }
 
-    int getPacketType()
+    int getOpnum()
     {
         return 5;
     }

@@ -22,7 +22,7 @@ class PingRequest extends Rpc {
    void readBody(RpcReader in) throws IOException {
    }
 
-   int getPacketType() {
+   int getOpnum() {
       return 1;
    }
 

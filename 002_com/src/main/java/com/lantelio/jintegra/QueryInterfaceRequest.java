@@ -67,7 +67,7 @@ class QueryInterfaceRequest extends Rpc {
       in.endSection();
    }
 
-   int getPacketType() {
+   int getOpnum() {
       return 3;
    }
 

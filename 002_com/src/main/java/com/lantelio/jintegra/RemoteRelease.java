@@ -50,7 +50,7 @@ class RemoteRelease extends Rpc {
     stream.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 4;
   }
 

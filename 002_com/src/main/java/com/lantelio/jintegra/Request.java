@@ -16,7 +16,7 @@ class Request extends Rpc
     return this.methodName;
   }
 
-  int getPacketType()
+  int getOpnum()
   {
     return this.opNum;
   }

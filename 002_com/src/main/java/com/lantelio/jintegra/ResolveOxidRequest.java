@@ -50,7 +50,7 @@ class ResolveOxidRequest extends Rpc {
       }
    }
 
-   int getPacketType() {
+   int getOpnum() {
       return 4;
    }
 

@@ -21,7 +21,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         headerSize = ((IRpcCommonHeader)InternalInstanciator.getObj(new CommonHeaderFactory())).getValue(21) + 8;
     }
 
-    abstract int getPacketType();
+    abstract int getOpnum();
 
     abstract void readBody( RpcReader in )
         throws IOException;
@@ -341,7 +341,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 out.writeShort( c.getContextId( iid ), //              context id
                 decodeString(""),
                 decodeString("") );
-                out.writeShort( getPacketType(), //           opnum
+                out.writeShort( getOpnum(), //           opnum
                 decodeString(""),
                 decodeString("") );
                 if( ipid != null ) { // object uuid

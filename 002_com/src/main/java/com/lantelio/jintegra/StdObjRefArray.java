@@ -49,7 +49,7 @@ class StdObjRefArray extends Rpc {
     stream.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 3;
   }
 

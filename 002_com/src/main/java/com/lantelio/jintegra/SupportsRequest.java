@@ -35,7 +35,7 @@ class SupportsRequest extends Rpc {
     stream.end();
   }
 
-  int getPacketType() {
+  int getOpnum() {
     return 3;
   }
 

@@ -42,7 +42,7 @@ class UnAdvise extends Rpc
 
         in.end();
     }
-    int getPacketType()
+    int getOpnum()
     {
         return 6;
     }

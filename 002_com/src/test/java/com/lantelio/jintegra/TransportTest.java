@@ -32,7 +32,7 @@ public class TransportTest {
 	/** ServerAlive: an empty request whose reply is the status alone. */
 	static class ServerAlive extends Rpc {
 		long status = -1;
-		int getPacketType() { return 3; }
+		int getOpnum() { return 3; }
 		String getOperationName() { return "ServerAlive"; }
 		void writeBody(RpcWriter out) {}
 		void readBody(RpcReader in) throws IOException { status = in.readUnsignedInt(null, null); }
@@ -143,7 +143,7 @@ public class TransportTest {
 
 	/** An IRemUnknown call that sends its ORPCTHIS and nothing of its arguments. */
 	static class ArgumentsLeftOut extends Rpc {
-		int getPacketType() { return 4; }
+		int getOpnum() { return 4; }
 		String getOperationName() { return "RemAddRef"; }
 		void writeBody(RpcWriter out) throws IOException { writeHeader(out); }
 		void readBody(RpcReader in) {}

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 class RemoteRelease extends Rpc {
   
-  Uuid iid;
+  Uuid ipid;
 
   int refs;
 
-  RemoteRelease(Uuid iid, int refs) {
-    this.iid = iid;
+  RemoteRelease(Uuid ipid, int refs) {
+    this.ipid = ipid;
     this.refs = refs;
   }
 
@@ -24,8 +24,8 @@ class RemoteRelease extends Rpc {
     stream.writeShort(1, decode(""), decode(""));
     stream.writeLong(1L, decode(""), decode(""));
     stream.begin(decode(""));
-    Log.log(Log.LEVEL_DEBUG, decode("") + refs + decode("") + iid);
-    stream.writeUuid(iid, decode(""));
+    Log.log(Log.LEVEL_DEBUG, decode("") + refs + decode("") + ipid);
+    stream.writeUuid(ipid, decode(""));
     stream.writeLong(refs, decode(""), decode(""));
     stream.writeLong(0L, decode(""), decode(""));
     stream.end();

@@ -14,7 +14,7 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     int authLength;
     boolean authFlag = false;
     long authContextId;
-    byte[] clientChallenge;
+    byte[] serverChallenge;
     long flags;
     String domainName;
     String secondaryAddress;
@@ -111,13 +111,13 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         //
         //  Write Auth Trailer if request was authenticated
         //
-        boolean ntlm = (flags & 4L) != 0;
+        boolean targetRequested = (flags & 4L) != 0;
         if (authLength != 0) {
         	try {
         		domainName = "";
                 if(ntlmDomain != null || NTLMAuthenticate.passwords != null) {
                 	this.ntlm = new NTLMAuthenticate(ntlmDomain == null ? "" : ntlmDomain);
-                	clientChallenge = this.ntlm.negotiate();
+                	serverChallenge = this.ntlm.negotiate();
                 	domainName = this.ntlm.getDomainName();
                 }
             } catch (Exception e) {
@@ -137,30 +137,30 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             
             out.writeUInt32(2L, decodeString(""), decodeString(""));
             // write auth-specific fields
-            if (ntlm) {
+            if (targetRequested) {
                 out.writeUInt16(this.domainName.length(), decodeString(""), decodeString(""));
                 out.writeUInt16(this.domainName.length(), decodeString(""), decodeString(""));
                 out.writeUInt32(0x30L, decodeString(""), decodeString(""));
                 out.writeUInt32((flags | 0x10000) & ~1, decodeString(""), decodeString("")); 
             }
-            if (!ntlm || Dispatch.controlFlag != 0) {
+            if (!targetRequested || Dispatch.controlFlag != 0) {
                 out.writeUInt16(0, decodeString(""), decodeString(""));
                 out.writeUInt16(0, decodeString(""), decodeString(""));
                 out.writeUInt32(AUTH_HEADER_SIZE, decodeString(""), decodeString(""));
                 out.writeUInt32(flags, decodeString(""), decodeString(""));
                 
             }
-            if(clientChallenge == null) { 
-            // generate a random client challenge
-	            clientChallenge = new byte[8];
-	            random.nextBytes(clientChallenge);
+            if(serverChallenge == null) { 
+            // generate a random server challenge
+	            serverChallenge = new byte[8];
+	            random.nextBytes(serverChallenge);
             }
-            out.writeBytes(clientChallenge, 0, 8, decodeString(""));
+            out.writeBytes(serverChallenge, 0, 8, decodeString(""));
             // followed by 8 zero bytes
-            clientChallenge = new byte[8];
-            out.writeBytes(clientChallenge, 0, 8, decodeString(""));
+            serverChallenge = new byte[8];
+            out.writeBytes(serverChallenge, 0, 8, decodeString(""));
             
-            if (ntlm) {
+            if (targetRequested) {
                 out.writeUInt32(0, decodeString(""), decodeString(""));
                 out.writeUInt32(0x30L + this.domainName.length(), decodeString(""), decodeString(""));
                 out.writeString(this.domainName,decodeString(""));
@@ -197,14 +197,14 @@ class BindAck implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         // read results
         in.beginSection(decodeString(""));
 
-        int result1 = in.readUnsignedShort(decodeString(""), decodeString(""));
-        int result2 = in.readUnsignedShort(decodeString(""), decodeString(""));
+        int contextResult = in.readUnsignedShort(decodeString(""), decodeString(""));
+        int reason = in.readUnsignedShort(decodeString(""), decodeString(""));
 
-        if (result1 != 0) {
+        if (contextResult != 0) {
            Log.logInfo(ErrorMessages.translate(
-                ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, result1, result2));
+                ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, contextResult, reason));
             throw new RuntimeException(
-                ErrorMessages.translate(ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, result1, result2));
+                ErrorMessages.translate(ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, contextResult, reason));
         }
         in.beginSection(decodeString(""));
 

@@ -42,9 +42,9 @@ final class AlterContextRequest extends BindRequest {
         out.writeString("NTLMSSP" /* NTLM signature */, decodeString(""));
         out.writeUInt8(0, decodeString(""), decodeString(""));
         out.writeUInt32(3L, decodeString(""), decodeString(""));
-        byte[] context_id = new byte[52];
-        context_id[40] = 0x17;
-        out.writeBytes(context_id, 0, context_id.length, decodeString(""));
+        byte[] fields = new byte[52];
+        fields[40] = 0x17;
+        out.writeBytes(fields, 0, fields.length, decodeString(""));
         out.endSection();
 
         // save length of auth trailer

@@ -15,7 +15,7 @@ final class ServerRequest implements Executable {
 
   private int opnum;
   private long requestId;
-  private int sequenceNumber;
+  private int contextId;
   private Uuid ipid;
 
   // context the call is attached to while it is handled
@@ -28,7 +28,7 @@ final class ServerRequest implements Executable {
   
   private static boolean useThreadContext = SystemSettings.isThreadContextDispatchEnabled();
 
-  ServerRequest(ExportTable exporter, ServerConnection responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int sequenceNumber, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
+  ServerRequest(ExportTable exporter, ServerConnection responder, RpcReader buffer, RpcWriter channel, int opnum, long requestId, int contextId, Uuid ipid, Uuid callerId, int authLevel, CallerCredentials credentials) {
 
     this.responder = responder;
     this.exporter  = exporter;
@@ -37,7 +37,7 @@ final class ServerRequest implements Executable {
 
     this.opnum     = opnum;
     this.requestId = requestId;
-    this.sequenceNumber = sequenceNumber;
+    this.contextId = contextId;
     this.ipid      = ipid;
     this.callerId  = callerId;
     this.authLevel = authLevel;
@@ -70,7 +70,7 @@ final class ServerRequest implements Executable {
       
       if (this.ipid == null) {
           Log.log(Log.LEVEL_ERROR, ErrorMessages.RECEIVED_A_REQUEST_WITH_NO_IPID);
-          throw new FaultReader(2147549459L);
+          throw new FaultReader(AutomationException.ERR_80010113);
       }
       
       // temporarily attach this call to the caller's id; detached again in 
@@ -95,7 +95,7 @@ final class ServerRequest implements Executable {
                 break;
           default:
             Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
-            throw new FaultReader(1745L);
+            throw new FaultReader(AutomationException.CODE_1745);
         }
       }
       else
@@ -106,7 +106,7 @@ final class ServerRequest implements Executable {
         {
           Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
           Log.log(Log.LEVEL_ERROR, ErrorMessages.translate(ErrorMessages.OBJECT_EXPORTER_IPID_IS, ExportTable.getZeroUuid()));
-          throw new FaultReader(2147549459L);
+          throw new FaultReader(AutomationException.ERR_80010113);
         }
           
         e = attachedObject.invokeOnInterface(buffer, channel, ipid, opnum);
@@ -131,14 +131,14 @@ final class ServerRequest implements Executable {
       // write out the method's response, plus any serialized objrefs, etc.
       channel.writeBytes(response,0,response.length,null);
 
-      responder.sendFragments(channel, this.requestId, sequenceNumber, authContext);
+      responder.sendFragments(channel, this.requestId, contextId, authContext);
 
     } catch(FaultReader fault) {
-      responder.sendResponse(fault, this.requestId, sequenceNumber);
+      responder.sendResponse(fault, this.requestId, contextId);
       return;
     } catch(IOException e) {
       Log.log(Log.LEVEL_ERROR,ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
-      responder.sendResponse(new FaultReader(1783L), this.requestId, sequenceNumber);
+      responder.sendResponse(new FaultReader(1783L), this.requestId, contextId);
     } finally {
       // restore the ORPC thread's original control context
       CausalityRegistry.detach();
@@ -213,8 +213,8 @@ final class ServerRequest implements Executable {
     if (!Dispatch.getExecutor().executeOnce(request, context, request.credentials)) {
       try {
         request.responder.sendResponse(
-	    new FaultReader(2147549185L),
-	    request.requestId, request.sequenceNumber);
+	    new FaultReader(AutomationException.ERR_80010001),
+	    request.requestId, request.contextId);
       } catch (Throwable t) {
         Log.logInfo(ErrorMessages.translate(ErrorMessages.EXCEPTION_REJECTING_CALL, t));
       }

@@ -35,9 +35,8 @@ class ConnectionPointContainer {
 
 		Enumeration enumCP = connectionPoints.elements(); 
 		ConnectionPoint connectionPoint = null;
-		while (true) {
-			if (!enumCP.hasMoreElements()) break; 
-			else connectionPoint = (ConnectionPoint)enumCP.nextElement();
+		while (enumCP.hasMoreElements()) {
+			connectionPoint = (ConnectionPoint)enumCP.nextElement();
 			connectionPoint.release(authInfo);
 		}
     connectionPoints.clear();
